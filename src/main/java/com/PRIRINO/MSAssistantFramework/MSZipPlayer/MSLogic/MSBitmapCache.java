@@ -1,0 +1,98 @@
+package com.PRIRINO.MSAssistantFramework.MSZipPlayer.MSLogic;
+
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MSBitmapCache
+{
+	private HashMap<String, Bitmap> mHardBitmapCache = null;
+	private static final int HARD_CACHE_CAPACITY = 2;
+
+	public MSBitmapCache()
+	{
+		// Access-ordered map holding at most HARD_CACHE_CAPACITY (2) bitmaps. The least recently
+		// used one is recycled on eviction, so a caller must not draw a bitmap after two newer
+		// paths have been added.
+		mHardBitmapCache = new LinkedHashMap<String, Bitmap>(
+				HARD_CACHE_CAPACITY, 0.75f, true)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected boolean removeEldestEntry(
+					Map.Entry<String, Bitmap> eldest)
+			{
+				if (size() > HARD_CACHE_CAPACITY)
+				{
+					Bitmap bb = eldest.getValue();
+					if (bb != null && !bb.isRecycled())
+					{
+						bb.recycle();
+					}
+					return true;
+				} else
+					return false;
+			}
+		};
+	}
+	
+	public void release()
+	{
+		if (mHardBitmapCache != null)
+		{
+		    Iterator<Map.Entry<String, Bitmap>> iterator = mHardBitmapCache.entrySet().iterator();
+		    while (iterator!= null && iterator.hasNext())
+		    {
+		    	Map.Entry<String, Bitmap> key = iterator.next();
+		    	if (key != null)
+		    	{
+		    		Bitmap bb = key.getValue();
+		        	if (bb != null && !bb.isRecycled())
+					{
+						bb.recycle();
+					}
+		    	}
+		    	
+		    }
+		    mHardBitmapCache.clear();
+		    // After release, addBitmapToCache does nothing.
+		    mHardBitmapCache = null;
+		}
+	}
+
+	public Bitmap getBitmapFromCache(String uri)
+	{
+		synchronized (mHardBitmapCache)
+		{
+			if (uri == null)
+				return null;
+			Bitmap bitmap = mHardBitmapCache.get(uri);
+			if (bitmap != null)
+			{
+				// Re-inserting moves the entry to the most recent end.
+				mHardBitmapCache.remove(uri);
+				mHardBitmapCache.put(uri, bitmap);
+				return bitmap;
+			}
+			return null;
+		}
+	}
+
+	public void addBitmapToCache(String uri, Bitmap bitmap)
+	{
+		if (mHardBitmapCache != null)
+		{
+			synchronized (mHardBitmapCache)
+			{
+				if (bitmap != null)
+				{
+					mHardBitmapCache.put(uri, bitmap);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent;
+
+/**
+ * This class has no fields or methods. PubInfo carries the topic data.
+ */
+public class Pub {
+
+}

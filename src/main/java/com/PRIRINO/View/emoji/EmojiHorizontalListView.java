@@ -1,0 +1,8 @@
+package com.PRIRINO.View.emoji;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmojiHorizontalListView{
+
+}

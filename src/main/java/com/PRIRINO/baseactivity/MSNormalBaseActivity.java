@@ -1,0 +1,26 @@
+package com.PRIRINO.baseactivity;
+
+import android.app.Activity;
+
+import com.PRIRINO.util.ConfigUtil;
+
+/**
+ * 基本activity的父类
+ */
+public class MSNormalBaseActivity extends Activity {
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 统计OffLine
+		com.umeng.a.a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 统计OnLine
+		com.umeng.a.a_2.a(this, "", ConfigUtil.getChannel());
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.PRIRINO.fragment.park;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.solnonia.baseactivity.MSBaseFragment;
+
+@SuppressLint({ "ValidFragment", "CutPasteId" })
+public class TopTenPKingFragment extends MSBaseFragment implements View.OnClickListener {
+	// Clicks on this fragment have no effect.
+	@Override
+	public void onClick(View v) {
+
+	}
+}

@@ -1,0 +1,60 @@
+package com.PRIRINO.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * 后缀名过滤器实现.
+ */
+public class MSExtensionFileFilter implements FileFilter {
+
+    private String extensionBook = ".book";
+    private String extensionZip = ".zip";
+    private String extendsionMSC = ".mosc";
+    private String extendsionRAR = ".rar";
+
+    public boolean accept(File pathname) {
+        boolean flag = true;
+        if (pathname.isDirectory()) {
+        } else {
+            String paramName = pathname.getName();
+            int i;
+
+            // 查询扩展名
+            i = paramName.lastIndexOf(".");
+            if (i == -1) {
+                flag = false;
+                return flag;
+            }
+
+            if (i == (paramName.length() - 1)) {
+                flag = false;
+                return flag;
+            }
+            if (paramName.endsWith(extensionBook) || paramName.endsWith(extensionZip)
+                    || paramName.endsWith(extendsionMSC) || paramName.endsWith(extendsionRAR)) {
+                flag = true;
+            } else {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    public String getExtensionBook() {
+        return extensionBook;
+    }
+
+    public void setExtensionBook(String extensionBook) {
+        this.extensionBook = extensionBook;
+    }
+
+    public String getExtensionZip() {
+        return extensionZip;
+    }
+
+    public void setExtensionZip(String extensionZip) {
+        this.extensionZip = extensionZip;
+    }
+
+}
