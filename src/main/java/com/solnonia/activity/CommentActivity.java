@@ -1,4 +1,4 @@
-package com.PRIRINO.activity;
+package com.solnonia.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.PRIRINO.MSCoreLib.net.DataLoader;
 import com.PRIRINO.View.MSBaseAutoCompleteTextView;
-import com.PRIRINO.baseactivity.MSBaseActivity;
+import com.solnonia.baseactivity.MSBaseActivity;
 import com.PRIRINO.util.ActivityHelper;
 import com.BradaLio.R;
 
