@@ -38,6 +38,20 @@ public class CustomPromptDialog extends Dialog implements View.OnClickListener {
 		setContentView(view);
 	}
 	
+	/**
+	 * Same as the three-argument constructor, with the dialog theme given by the caller.
+	 */
+	public CustomPromptDialog(Context context, int theme,
+			String text, CallBackDialog callBackDialog) {
+		super(context, theme);
+		mContext = context;
+		this.callBackDialog = callBackDialog;
+		this.text = text;
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		View view = inflater.inflate(R.layout.custom_dialog, null);
+		setContentView(view);
+	}
+	
 	public CustomPromptDialog(Context context, CallBackDialog callBackDialog) {
 		super(context,R.style.CustomDialog);
 		mContext = context;

@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.PRIRINO.View.DensityUtil;
 import com.PRIRINO.application.MyApplication;
 import com.PRIRINO.cache.CommonCache;
+import com.PRIRINO.config.MSActivityConstant;
 import com.PRIRINO.util.MSNormalUtil;
 import com.BradaLio.R;
 import com.solnonia.activity.GameActivity;
+import com.solnonia.activity.MoreHotTypeActivity;
+import com.solnonia.activity.TicketListActivity;
 import com.solnonia.activity.mglHotCategoryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -35,6 +38,8 @@ public class HotGridAdapter extends BaseAdapter {
 	private List<String> hotclasses = null;
 	private List<String> resources = null;
 	private List<Integer> class_ids = null;
+	/** 本地图标（资源id），用三个参数的构造方法时代替resources */
+	private List<Integer> resIds = null;
 	private boolean is_night = false;
 	
 	public HotGridAdapter(Context context, List<String> hotclasses,
@@ -43,6 +48,16 @@ public class HotGridAdapter extends BaseAdapter {
 		this.hotclasses = hotclasses;
 		this.resources = resources;
 		this.class_ids = class_ids;
+	}
+
+	/**
+	 * 本地固定的分类：图标是资源id，分类id按名字从MSActivityConstant.HOT_TYPE_INDEX查；
+	 * “购票”打开购票列表，“更多”打开更多分类。
+	 */
+	public HotGridAdapter(Context context, List<String> hotclasses, List<Integer> resIds) {
+		this.mContext = context;
+		this.hotclasses = hotclasses;
+		this.resIds = resIds;
 	}
 
 	@Override
@@ -86,8 +101,12 @@ public class HotGridAdapter extends BaseAdapter {
 		MSNormalUtil.themeModel((Activity)mContext,is_night,holder.textView);
 		MSNormalUtil.themeModel((Activity)mContext,is_night,holder.imageView);
 		
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(resources.get(position), holder.imageView, MyApplication.getOptions());
+		if (resIds != null) {
+			holder.imageView.setImageResource(resIds.get(position));
+		} else {
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(resources.get(position), holder.imageView, MyApplication.getOptions());
+		}
 		
 		// A new listener is set on each bind, replacing the old one, so a recycled cell opens the
 		// category for its current position.
@@ -142,6 +161,17 @@ public class HotGridAdapter extends BaseAdapter {
 				// category page, and no class id is passed.
 				if(hotclasses.get(position).equals("看不见我")){
 					Intent intent = new Intent(mContext,GameActivity.class);
+					mContext.startActivity(intent);
+				}else if(class_ids == null && hotclasses.get(position).equals("购票")){
+					mContext.startActivity(new Intent(mContext, TicketListActivity.class));
+				}else if(class_ids == null && hotclasses.get(position).equals("更多")){
+					mContext.startActivity(new Intent(mContext, MoreHotTypeActivity.class));
+				}else if(class_ids == null){
+					Integer classId = MSActivityConstant.HOT_TYPE_INDEX.get(hotclasses.get(position));
+					Intent intent = new Intent(mContext,
+							mglHotCategoryActivity.class);
+					intent.putExtra("classid", classId == null ? 0 : classId.intValue());
+					intent.putExtra("name", hotclasses.get(position));
 					mContext.startActivity(intent);
 				}else{
 					Intent intent = new Intent(mContext,

@@ -912,7 +912,7 @@ public class MSOPUSCache
             for (int i=0;i<shelfpool.size();i++)
             {
                 OpusInfo mMSOpusInfo = mMSOpusInfoPool.get(shelfpool.get(i));
-                int classid =mMSDBManager.getOpusClassid(shelfpool.get(i));
+                int[] classid =mMSDBManager.getOpusClassid(shelfpool.get(i));
                     mMSOpusInfo.setClass_id(classid);
             }
           

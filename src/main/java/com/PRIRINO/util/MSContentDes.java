@@ -32,6 +32,11 @@ public class MSContentDes implements Parcelable {
         return contentList.getString(key);
     }
 
+    /** 同 getContentFromMap */
+    public String getValue(String key) {
+        return getContentFromMap(key);
+    }
+
     public int describeContents() {
         return 0;
     }

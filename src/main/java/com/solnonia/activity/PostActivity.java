@@ -49,7 +49,6 @@ import com.PRIRINO.View.flowlayout.TagFlowLayout;
 import com.PRIRINO.adapter.EmojiHItemAdapter;
 import com.PRIRINO.adapter.MarksAdapter;
 import com.PRIRINO.adapter.MyBQPagerAdapter;
-import com.PRIRINO.adapter.PostGridAdapter;
 import com.PRIRINO.cache.CommonCache;
 import com.PRIRINO.config.MSConstant;
 import com.PRIRINO.config.MSLog;
@@ -95,7 +94,7 @@ public class PostActivity extends MSBaseActivity {
 	private RelativeLayout voiceLengthLayout, bottomLayout;
 	private LinearLayout voiceLayout, imgAndVoiceLayout,pagerLayout;// imgAndVoiceLayout图片和语音的布局
 	private MyGridView myGridView;
-	private PostGridAdapter adapter;
+	private AuthorFristSelectedMoreImage.GridAdapter adapter;
 	private Button sendBtn;
 	private MSBaseAutoCompleteTextView titleEdit, contEdit,editText;
 	private TextView voiceTime, postTitle,title_txt;
@@ -356,7 +355,8 @@ public class PostActivity extends MSBaseActivity {
 	}
 
 	private void initDate() {
-		adapter = new PostGridAdapter(this);
+		// 选图网格和作者上传选图共用同一个适配器（内部类，需要一个外部实例）
+		adapter = new AuthorFristSelectedMoreImage().new GridAdapter(this);
 		adapter.update();
 		myGridView.setAdapter(adapter);
 		myGridView.setOnItemClickListener(new OnItemClickListener() {

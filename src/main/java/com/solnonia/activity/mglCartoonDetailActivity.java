@@ -153,7 +153,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	private TextView statusTxt;
 	private TextView mOpusStatusTxt;
 	private TextView mLastUpdateTime;
-	private TextView mOpusStatusTxt, mOpusUpLoad;// 上传者
+	private TextView mOpusUpLoad;// 上传者
 	private TextView uploadTxt;
 	private TextView authorTxt;// 作者
 	private TextView subjectTxt;// 特征
@@ -183,9 +183,9 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 
 	private TextView recommendTxt;
 
-    private TextView mDownloadTxt, mSelectTxt;
+    private TextView mSelectTxt;
 	
-	private TextView mSelectTxt, mDownloadTxt, mSelectAllTxt;
+	private TextView mSelectAllTxt;
 	private LinearLayout mSelectAllLayout;
 
 	private TextView mDownTxt;
@@ -196,19 +196,12 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	private MyGridView mReadJuanGrid;
 	private MyGridView mReadPianGrid;
 	private MyGridView mReadShiDuGrid;
-	private MyGridView mReadShiDuGrid, mReadHuaGrid, mReadJuanGrid, mReadPianGrid, mReadOtherGrid;
+	private MyGridView mReadOtherGrid;
 	private CartoonDownloadAdapter mReadHuaAdapter;
 	private CartoonDownloadAdapter mReadJuanAdapter;
 	private CartoonDownloadAdapter mReadPianAdapter;
 	private CartoonDownloadAdapter mReadShiDuAdapter;
-    private CartoonDownloadAdapter mReadShiDuAdapter, mReadHuaAdapter, mReadJuanAdapter, mReadPianAdapter,
-            mReadOtherAdapter;
-
-	private LinearLayout mReadHuaLayout;
-	private LinearLayout mReadJuanLayout;
-	private LinearLayout mReadPianLayout;
-	private LinearLayout mReadShiDuLayout;
-	private LinearLayout mReadOtherLayout;
+    private CartoonDownloadAdapter mReadOtherAdapter;
 
 	private RelativeLayout mBottomLayout2;
 
@@ -227,12 +220,6 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	private CarrtoonDetailRecommendAdapter mRecommendAdapter;
 	private ShareMethod shareMethod;
     private List<ContentInfo> huaList, juanList, pianList, otherList, shiDuList, allContentInfos;
-	private List<ContentInfo> huaList;
-	private List<ContentInfo> juanList;
-	private List<ContentInfo> pianList;
-	private List<ContentInfo> shiDuList;
-	/**分别不同分类的存放内容变量*/
-    private List<ContentInfo> shiDuList, huaList, juanList, pianList, otherList;
 
 	private ProgressDialog progressDialog;
 	private Button cutReadButton;
@@ -243,16 +230,16 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	private List<SubjectInfo> subjectInfos;
 
 	private LinearLayout linearLayoutUploadAuthor, schoolLayout;
-	private TextView mTitleTxt, mOpusStatusTxt, mDetailTxt, mAuthorTxt, mChatCount, mLastUpdateTime, mRemindTxt, textSchool;
+	private TextView textSchool;
 	private LinearLayout cartondetail_continfoLayout;
-	private LinearLayout mBackLayout,cartondetail_read_morelayout;
+	private LinearLayout cartondetail_read_morelayout;
 	private ImageView cartondetail_read_more;
 	
 	private String oName;
 	
 	private ImageView back2top_img;
 
-	private ImageView cartoondetail_nextlayout,back2top_img,scroll2bottom_img;
+	private ImageView scroll2bottom_img;
 	private LinearLayout opus_type_layout;
 	
 	private DownloadingReceiver mReceiver = null;
@@ -285,10 +272,6 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	// One map per group, keyed by grid position. An entry whose value equals its key marks that
 	// position as excluded from select-all.
 	private Map<Integer, Integer> DownloadOverMap_shidu = new HashMap<Integer, Integer>(),DownloadOverMap_hua = new HashMap<Integer, Integer>(),DownloadOverMap_juan = new HashMap<Integer, Integer>(),DownloadOverMap_pian = new HashMap<Integer, Integer>(),DownloadOverMap_other = new HashMap<Integer, Integer>();
-	private Map<Integer, Integer> DownloadOverMap_hua = new HashMap<Integer, Integer>();
-	private Map<Integer, Integer> DownloadOverMap_juan = new HashMap<Integer, Integer>();
-	private Map<Integer, Integer> DownloadOverMap_pian = new HashMap<Integer, Integer>();
-	private Map<Integer, Integer> DownloadOverMap_other = new HashMap<Integer, Integer>();
 	private boolean isRestart = false;
 	private boolean is_wifi = false;
 	private String requestInfo = null;
@@ -298,7 +281,6 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	UMSocialService mController = UMServiceFactory.getUMSocialService("myshare");
 	
 	private String[] uploadArray;
-	private LinearLayout linearLayoutUploadAuthor;
 	
 	private JPPayDialog jpPayDialog;
 	

@@ -1080,9 +1080,6 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		downTask.execute(url2);
 	}
 
-	private TextView cutpage_normaltxt;
-	private TextView cutpage_cut_12txt;
-
 	@SuppressWarnings("unchecked")
 	private void dataInit() {
 

@@ -1962,6 +1962,45 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
         return b;
     }
 
+    /**
+     * 竖屏时切换翻页方式：isScroll为true时上下滚动（列表），false时左右翻页（ViewPager），
+     * 切换后停在切换前看的那一页。横屏总是上下滚动，这里只记下设置，下次竖屏时生效。
+     */
+    public void changeScreenPageOrScroll(boolean isScroll) {
+        boolean wasScroll = isVAndScroll;
+        isVAndScroll = isScroll;
+        if (screenmode == 0 || wasScroll == isScroll || lv_comic == null || vp_comic == null) {
+            return;
+        }
+        // 列表和翻页的位置含义相同：0和size+1是前后两个占位，第p页在p+1
+        int position = wasScroll ? lv_comic.getFirstVisiblePosition() : vp_comic.getCurrentItem();
+        if (msSimplePlayItems != null && msSimplePlayItems.size() > 0) {
+            position = Math.max(1, Math.min(position, msSimplePlayItems.size()));
+        }
+        if (isScroll) {
+            hAdapter = new HComicReaderAdapter(getActivity(), msSimplePlayItems, screenWidth, screenHeight, lv_comic);
+            if (mAdapter != null) {
+                hAdapter.hasPre = mAdapter.hasPre;
+                hAdapter.hasMore = mAdapter.hasMore;
+            }
+            vp_comic.setVisibility(View.GONE);
+            lv_comic.setVisibility(View.VISIBLE);
+            lv_comic.setAdapter(hAdapter);
+            lv_comic.setSelection(position);
+        } else {
+            mAdapter = new ComicPagerAdapter(getActivity(), msSimplePlayItems, screenWidth, screenHeight, vp_comic);
+            if (hAdapter != null) {
+                mAdapter.hasPre = hAdapter.hasPre;
+                mAdapter.hasMore = hAdapter.hasMore;
+            }
+            lv_comic.setVisibility(View.GONE);
+            vp_comic.setVisibility(View.VISIBLE);
+            vp_comic.setAdapter(mAdapter);
+            vp_comic.setCurrentItem(position, false);
+        }
+        firstVisibleItemPos = position;
+    }
+
     // 加载上一话或下一话后刷新显示
     public void showInPortrait(int cmd) {
         if (firstVisibleItemPos >= 0) {

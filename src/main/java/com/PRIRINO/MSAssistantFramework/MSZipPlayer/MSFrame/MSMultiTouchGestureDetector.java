@@ -528,6 +528,22 @@ import android.view.ViewConfiguration;
     }
 	
 	/**
+	 * Drops the gesture in progress: the state goes back to none, the pending tap and long press
+	 * are cancelled and the tracker is recycled. Unlike release(), the listener is not notified.
+	 */
+	public void reset()
+	{
+		gesturestatus=GESTURENONE;
+		mHandler.removeMessages(LONG_PRESS);
+		mHandler.removeMessages(GESTURESINGLEUP);
+		if (mVelocityTracker != null)
+		{
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
+	}
+
+	/**
 	 * Resets the state, cancels the pending tap and long press, and notifies the listener. The
 	 * recycled tracker is obtained again on the next event.
 	 */

@@ -44,6 +44,8 @@ public class UserInfo implements Serializable {
     private String is_author;
     /** 作者配音步骤 */
     private int author_step;
+    /** 作者认证状态：0/3 需要认证，1/2 可以创建作品 */
+    private int author_stat;
     /** 配音ID */
     private String opus_id;
     /** 作者id */
@@ -109,6 +111,7 @@ public class UserInfo implements Serializable {
             info.setIs_author(MSJSONUtil.getString(obj, "is_author", "0"));
             info.setAuthor_id(MSJSONUtil.getString(obj, "author_id", "0"));
             info.setAuthor_step(MSJSONUtil.getInt(obj, "author_step", 0));
+            info.setAuthor_stat(MSJSONUtil.getInt(obj, "author_stat", 0));
             info.setOpus_id(MSJSONUtil.getString(obj, "opus_id", null));
             // vip_img is read from the "left_url" key, not from a "vip_img" key.
             info.setVip_img(MSJSONUtil.getString(obj, "left_url", null));
@@ -253,6 +256,14 @@ public class UserInfo implements Serializable {
 
     public void setAuthor_step(int author_step) {
         this.author_step = author_step;
+    }
+
+    public int getAuthor_stat() {
+        return author_stat;
+    }
+
+    public void setAuthor_stat(int author_stat) {
+        this.author_stat = author_stat;
     }
 
     public String getOpus_id() {

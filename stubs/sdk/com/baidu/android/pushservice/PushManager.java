@@ -1,0 +1,21 @@
+// Stand-in for the Baidu push SDK: binds nothing, keeps no tags, reaches nothing outside.
+package com.baidu.android.pushservice;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class PushManager {
+
+	public static void startWork(Context context, int loginType, String apiKey) {
+	}
+
+	public static void enableLbs(Context context) {
+	}
+
+	public static void setTags(Context context, List<String> tags) {
+	}
+
+	public static void delTags(Context context, List<String> tags) {
+	}
+}

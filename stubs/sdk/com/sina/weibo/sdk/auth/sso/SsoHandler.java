@@ -1,0 +1,22 @@
+// Stand-in for the Weibo SDK's sign-in handler: reaches nothing outside and delivers no sign-in
+// (an authorize is answered as cancelled).
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public class SsoHandler {
+
+	public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
+	}
+
+	public void authorize(WeiboAuthListener listener) {
+		listener.onCancel();
+	}
+
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
