@@ -124,10 +124,16 @@ final class AccountApi {
 				if (openId.length() < 3) {
 					throw new Fail("授权失败");
 				}
-				u = st().userByAccount(openId);
+				u = null;
+				for (JsonObject x : st().users.values()) {
+					if (openId.equals(s(x, "openid"))) {
+						u = x;
+					}
+				}
 				if (u == null) {
 					u = st().newUser("用户" + (st().users.size() + 1));
-					u.addProperty("account", openId);
+					u.addProperty("openid", openId);
+					u.addProperty("account", openId.substring(2));
 					u.addProperty("password", r.str("tokenId"));
 					u.addProperty("ltype", ltype);
 				}

@@ -42,6 +42,8 @@ public final class ComicServer {
 
 	/** A logical failure, answered as {"status":"fail","msg":...}. */
 	static final class Fail extends Exception {
+		private static final long serialVersionUID = 1L;
+
 		Fail(String msg) {
 			super(msg);
 		}
@@ -81,6 +83,11 @@ public final class ComicServer {
 		}));
 		s.start();
 		server = s;
+	}
+
+	/** Starts the server on the port that res/raw/release's login_url names. */
+	public static void start() throws IOException {
+		start(DEFAULT_PORT);
 	}
 
 	/** Stops the server; does nothing if it is not running. */
@@ -132,8 +139,10 @@ public final class ComicServer {
 		final Map<String, String> headers = new HashMap<>();
 		byte[] body = new byte[0];
 		String contentType = "";
-		/** Optional msg sent with an "ok" reply. */
+		/** Optional msg sent with the reply. */
 		String msg;
+		/** Status of a reply that carries results: "ok", or "fail" where the app reads results on failure too. */
+		String status = "ok";
 
 		Req(String method, String path) {
 			this.method = method;
@@ -228,7 +237,7 @@ public final class ComicServer {
 					synchronized (store) {
 						results = api.handle(r);
 					}
-					reply.addProperty("status", "ok");
+					reply.addProperty("status", r.status);
 					if (r.msg != null) {
 						reply.addProperty("msg", r.msg);
 					}

@@ -26,8 +26,9 @@ final class Files {
 
 	/**
 	 * /file/img/KEY.png (solid colour from the key), /file/up/ID.EXT (uploads),
-	 * /file/page/CONT/N.png (page N of a chapter), /file/list/CONT.xml (page list),
-	 * /file/pkg/CONT.zip (chapter archive), /file/apk/ID.apk (game package).
+	 * /file/page/CONT/CONT_N.png (page N of a chapter; the names differ between chapters, as the
+	 * reader caches pages by file name), /file/list/CONT.xml (page list), /file/pkg/CONT.zip
+	 * (chapter archive), /file/apk/ID.apk (game or update package).
 	 * A trailing "@..." (image-processing hint the app appends) is dropped.
 	 */
 	static void serve(HttpExchange ex, ComicServer.Req r) throws IOException {
@@ -53,7 +54,7 @@ final class Files {
 				break;
 			case "page":
 				if (seg.length == 3) {
-					data = pageBytes(st, st.chapters.get(toInt(seg[1])), toInt(id));
+					data = pageBytes(st, st.chapters.get(toInt(seg[1])), toInt(id.substring(id.indexOf('_') + 1)));
 					type = "image/png";
 				}
 				break;
@@ -73,11 +74,9 @@ final class Files {
 				break;
 			case "apk":
 				JsonObject g = st.games.get(toInt(id));
-				if (g != null) {
-					data = zip(new String[] { "game.txt" },
-							new byte[][] { Store.s(g, "advert_name").getBytes(StandardCharsets.UTF_8) });
-					type = "application/vnd.android.package-archive";
-				}
+				String name = g == null ? "update" : Store.s(g, "advert_name");
+				data = zip(new String[] { "package.txt" }, new byte[][] { name.getBytes(StandardCharsets.UTF_8) });
+				type = "application/vnd.android.package-archive";
 				break;
 			default:
 				break;
@@ -132,7 +131,8 @@ final class Files {
 		if (!up.isEmpty()) {
 			return ComicServer.pageBase() + up.get(n - 1);
 		}
-		return ComicServer.pageBase() + "/file/page/" + Store.i(chapter, "id") + "/" + n + ".png";
+		int id = Store.i(chapter, "id");
+		return ComicServer.pageBase() + "/file/page/" + id + "/" + id + "_" + n + ".png";
 	}
 
 	static int pageCount(JsonObject chapter) {

@@ -89,7 +89,11 @@ final class ReadingApi {
 			}
 			String flag = "buy:" + i(u, "user_id") + ":o" + i(o, "opus_id");
 			if (!st().flags.contains(flag)) {
-				st().mobi(u, -st().price(i(o, "opus_id")), "购买《" + s(o, "opus_name") + "》");
+				int price = 0;
+				for (JsonObject c : st().chaptersOf(i(o, "opus_id"))) {
+					price += mayRead(u, c) ? 0 : i(c, "pay_money");
+				}
+				st().mobi(u, -price, "购买《" + s(o, "opus_name") + "》");
 				st().flags.add(flag);
 			}
 			return obj("remobi", i(u, "mobi"));

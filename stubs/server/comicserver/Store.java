@@ -380,14 +380,17 @@ public final class Store {
 		int author = i(u, "author_id");
 		o.addProperty("is_author", author > 0 ? "1" : "0");
 		o.addProperty("author_id", String.valueOf(author));
-		o.addProperty("author_step", author > 0 ? 2 : 0);
-		o.addProperty("author_stat", author > 0 ? 1 : 0);
+		// Author steps: 1 signed up, 2 has an opus, 3 has a chapter too.
+		int step = author > 0 ? 1 : 0;
 		for (JsonObject op : opus.values()) {
 			if (author > 0 && i(op, "author_id") == author) {
 				o.addProperty("opus_id", String.valueOf(i(op, "opus_id")));
-				break;
+				int oid = i(op, "opus_id");
+				step = Math.max(step, where(chapters.values(), c -> i(c, "opus_id") == oid).isEmpty() ? 2 : 3);
 			}
 		}
+		o.addProperty("author_step", step);
+		o.addProperty("author_stat", author > 0 ? i(authors.get(author), "stat", 2) : 0);
 		if (vip) {
 			o.addProperty("left_url", img("vip"));
 		}
@@ -409,8 +412,8 @@ public final class Store {
 	JsonObject modouInfo(JsonObject u) {
 		int daily = i(config, "modou_daily");
 		int keep = i(u, "keepdays");
-		return obj("today_modou_show", String.valueOf(daily + Math.min(keep, 6)), "tomorrow_modou_show",
-				String.valueOf(daily + Math.min(keep + 1, 6)), "firstday_modou_show", String.valueOf(daily), "keepdays",
+		return obj("today_modou_show", String.valueOf(daily + Math.min(Math.max(keep - 1, 0), 6)), "tomorrow_modou_show",
+				String.valueOf(daily + Math.min(keep, 6)), "firstday_modou_show", String.valueOf(daily), "keepdays",
 				keep, "last_obtaindate", s(u, "last_obtaindate"));
 	}
 
@@ -447,16 +450,31 @@ public final class Store {
 		}
 	}
 
-	/** Completes a pending recharge order (from /buyMobiByWeixin) by its prepay id; only tests call it. */
-	public synchronized boolean completeOrder(String prepayId) {
+	/**
+	 * Completes a pending order (from /buyMobiByWeixin, /alipay or /ticketAlipay) by its prepay id or
+	 * trade number, as the payment provider's confirmation would: credits the 魔币 or issues the
+	 * tickets. Only tests call it.
+	 */
+	public synchronized boolean completeOrder(String id) {
 		for (JsonObject o : orders.values()) {
-			if (prepayId.equals(s(o, "prepayid")) && !bool(o, "paid")) {
+			if ((id.equals(s(o, "prepayid")) || id.equals(s(o, "out_trade_no"))) && !bool(o, "paid")) {
 				o.addProperty("paid", true);
-				recharge(i(o, "user_id"), i(o, "mobi"));
+				if ("ticket".equals(s(o, "kind"))) {
+					int no = newId();
+					trades.put(no, obj("trade_no", no, "user_id", i(o, "user_id"), "ticket_id", i(o, "ticket_id"),
+							"ticket_acount", i(o, "ticket_acount"), "stat", 2));
+				} else {
+					recharge(i(o, "user_id"), i(o, "mobi"));
+				}
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The pending orders, newest last (to find the id a test completes). */
+	public synchronized List<JsonObject> orders() {
+		return new ArrayList<>(orders.values());
 	}
 
 	/** The verification code last sent to an e-mail address or mobile number. */
@@ -710,7 +728,7 @@ public final class Store {
 		int id = i(g, "advert_id");
 		JsonObject v = pick(g, "advert_id", "advert_name", "advert_mark", "advert_des", "soft_name", "one_price",
 				"commodityId", "advert_remarks");
-		v.addProperty("advert_size", Files.zip(new String[] { "game.txt" },
+		v.addProperty("advert_size", Files.zip(new String[] { "package.txt" },
 				new byte[][] { s(g, "advert_name").getBytes(StandardCharsets.UTF_8) }).length);
 		v.addProperty("icon_url", img("game" + id));
 		v.addProperty("list_pic", img("gamelist" + id));

@@ -542,7 +542,7 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 		public void run() {
 
 			String url = QUERY_19PAY_PRODLIST;
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			params.add(new BasicNameValuePair("agentid", AGENTID_19PAY));
 			params.add(new BasicNameValuePair("source", SOURCE_19PAY));
