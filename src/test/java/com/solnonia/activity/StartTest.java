@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import com.BradaLio.R;
 import com.PRIRINO.util.MSConfigInfo;
 
-import comicserver.ComicServer;
-
-import java.time.Duration;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +23,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		ComicServer.start(ComicServer.DEFAULT_PORT);
-	}
-
 	@Test
-	public void launcherLeadsThroughGuideToMainScreen() {
+	public void firstRunShowsTheGuidePages() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
 		MSSkipActivity skip = Robolectric.buildActivity(MSSkipActivity.class).setup().get();
 		assertEquals("http://127.0.0.1:18080/protocol/netStart", MSConfigInfo.getLoginurl());
 		Intent guide = shadowOf(skip).getNextStartedActivity();
 		assertEquals(mglGuidePageActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(0, guide.getIntExtra("guide", 1));
 		assertTrue(skip.isFinishing());
+	}
 
-		// A later launch skips the guide pages: the cover shows, then the main screen opens.
-		guide.putExtra("guide", 1);
-		mglGuidePageActivity page = Robolectric.buildActivity(mglGuidePageActivity.class, guide).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
-		Intent main = shadowOf(page).getNextStartedActivity();
-		assertEquals(mglMainActivity.class.getName(), main.getComponent().getClassName());
-
-		mglMainActivity home = Robolectric.buildActivity(mglMainActivity.class, main).setup().get();
+	@Test
+	public void laterRunsOpenTheMainScreenWithItsTabBar() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
 		assertNotNull(mglMainActivity.Instance);
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.bottom_layout);
 		assertEquals(View.VISIBLE, tabs.getVisibility());

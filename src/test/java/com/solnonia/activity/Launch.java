@@ -1,0 +1,63 @@
+package com.solnonia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.PRIRINO.cache.MSNetCache;
+
+import comicserver.ComicServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Starts the app as a user does, against the replacement comic service, and waits for its work. */
+public final class Launch {
+
+	private Launch() {
+	}
+
+	/** The launcher, the guide page's cover, then the main screen once its network start-up is done. */
+	public static mglMainActivity toMainScreen() throws Exception {
+		ComicServer.start(ComicServer.DEFAULT_PORT);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MSSkipActivity skip = Robolectric.buildActivity(MSSkipActivity.class).setup().get();
+		Intent guide = shadowOf(skip).getNextStartedActivity();
+		guide.putExtra("guide", 1);
+		mglGuidePageActivity page = Robolectric.buildActivity(mglGuidePageActivity.class, guide).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		Intent main = shadowOf(page).getNextStartedActivity();
+		assertEquals(mglMainActivity.class.getName(), main.getComponent().getClassName());
+		mglMainActivity home = Robolectric.buildActivity(mglMainActivity.class, main).setup().get();
+		waitUntil(() -> MSNetCache.getApi_base_url() != null);
+		return home;
+	}
+
+	/** The activity that the given one started last, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads talk to the service. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+}
