@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import com.BradaLio.R;
 import com.PRIRINO.util.MSConfigInfo;
 
+import comicserver.ComicServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ public class StartTest {
 	public void firstRunShowsTheGuidePages() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MSSkipActivity skip = Robolectric.buildActivity(MSSkipActivity.class).setup().get();
-		assertEquals("http://127.0.0.1:18080/protocol/netStart", MSConfigInfo.getLoginurl());
+		assertEquals("http://127.0.0.1:" + ComicServer.DEFAULT_PORT + "/protocol/netStart", MSConfigInfo.getLoginurl());
 		Intent guide = shadowOf(skip).getNextStartedActivity();
 		assertEquals(mglGuidePageActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(0, guide.getIntExtra("guide", 1));
