@@ -41,16 +41,19 @@ final class AccountApi {
 				}
 				mcode = st().newSession(u);
 			}
-			return obj("api_base_url", ComicServer.base(), "user_id", i(u, "user_id"), "mcode", mcode);
+			JsonObject res = obj("api_base_url", ComicServer.base(), "user_id", i(u, "user_id"), "mcode", mcode);
+			// A newer version is announced at start-up too where the service is set to (config start_update).
+			if (Store.bool(st().config, "start_update")) {
+				JsonObject up = update(r);
+				if (up != null) {
+					res.add("update", up);
+				}
+			}
+			return res;
 		});
 		api("softUpdate", r -> {
-			JsonObject up = st().config.getAsJsonObject("update");
-			if (newer(s(up, "version"), r.str("softv"))) {
-				JsonObject v = up.deepCopy();
-				v.addProperty("url", Store.url(s(up, "url")));
-				return obj("update", v);
-			}
-			return null;
+			JsonObject up = update(r);
+			return up == null ? null : obj("update", up);
 		});
 		api("visitspage", r -> {
 			st().count("visit:" + r.str("type") + ":" + r.str("object_id"), 1);
@@ -65,8 +68,12 @@ final class AccountApi {
 			}
 			return null;
 		});
+		// The download folder chosen on the device, kept on its user (a guest too).
 		api("updateUserOpusPath", r -> {
-			JsonObject u = r.login();
+			JsonObject u = r.user();
+			if (u == null) {
+				throw new Fail("请先联网");
+			}
 			u.addProperty("opus_save_path", r.str("opus_save_path"));
 			return obj("opus_save_path", r.str("opus_save_path"));
 		});
@@ -220,7 +227,7 @@ final class AccountApi {
 				long last = Store.millis(s(u, "last_obtaindate"));
 				boolean inRow = last > 0 && Store.millis(today) - last <= 24L * 3600 * 1000;
 				int keep = inRow ? i(u, "keepdays") + 1 : 1;
-				add = i(st().config, "modou_daily") + Math.min(keep - 1, 6);
+				add = st().dailyModou(u, keep);
 				u.addProperty("keepdays", keep);
 				u.addProperty("last_obtaindate", today);
 				u.addProperty("modou", i(u, "modou") + add);
@@ -231,6 +238,17 @@ final class AccountApi {
 					s(info, "tomorrow_modou_show"), "keepdays", i(u, "keepdays"), "last_obtaindate",
 					s(u, "last_obtaindate"), "show_message", message));
 		});
+	}
+
+	/** The version on offer when it is newer than the client's (softv), else null. */
+	private static JsonObject update(Req r) {
+		JsonObject up = st().config.getAsJsonObject("update");
+		if (!newer(s(up, "version"), r.str("softv"))) {
+			return null;
+		}
+		JsonObject v = up.deepCopy();
+		v.addProperty("url", Store.url(s(up, "url")));
+		return v;
 	}
 
 	private static void device(JsonObject u, Req r) {

@@ -202,7 +202,7 @@ final class CatalogueApi {
 			return obj("keys", keys);
 		});
 		api("serchHotKey", r -> obj("hotkey", st().config.get("hotkeys")));
-		// Topics: type 1 lists the 卖萌精灵 topics (project_type 1), any other type the rest.
+		// Topics: type 1 lists the activities (project_type 1), any other type the other topics.
 		api("subject", r -> {
 			int type = r.num("type", 0);
 			List<JsonObject> l = new ArrayList<>();

@@ -226,6 +226,14 @@ public final class ComicServer {
 				Files.serve(ex, r);
 				return;
 			}
+			if (r.path.startsWith("/esales2/")) {
+				ShopApi.directFill(ex, r);
+				return;
+			}
+			if (r.path.startsWith("/migu/")) {
+				ShopApi.smsBilling(ex, r);
+				return;
+			}
 			JsonObject reply = new JsonObject();
 			Api api = APIS.get(r.name);
 			if (api == null) {

@@ -227,7 +227,7 @@ final class CommunityApi {
 		});
 		api("projectReplyUpDown", r -> upReply(r, st().projectReplies));
 
-		api("poststarList", r -> {
+		ComicServer.Api poststars = r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject p : st().poststars.values()) {
 				if (i(p, "opus_id") == r.num("opus_id", -1)) {
@@ -237,8 +237,9 @@ final class CommunityApi {
 				}
 			}
 			return page(l, r);
-		});
-		// One rating per user and opus; a new one replaces the old.
+		};
+		api("poststarList", poststars);
+		// One rating per user and opus; a new one replaces the old. The reply is the list from its start.
 		api("poststarSend", r -> {
 			JsonObject u = r.login();
 			int oid = r.num("opus_id", -1);
@@ -250,12 +251,26 @@ final class CommunityApi {
 			st().poststars.put(id, obj("poststar_id", id, "opus_id", oid, "user_id", uid(u), "post_star_mark",
 					Math.max(0, Math.min(10, r.num("post_star_mark", 0))), "post_content", r.str("post_content"), "time",
 					Store.now()));
-			return null;
+			r.params.put("begin", "0");
+			return poststars.handle(r);
 		});
+		// Tags: type 0 those whose name holds the key, 1 the hot ones (most used first), 2 those on the user's own posts.
 		api("searchMark", r -> {
+			int type = r.num("type", 0);
+			int me = uid(r.user());
 			List<JsonObject> l = new ArrayList<>();
-			st().marks.values().stream().filter(m -> s(m, "mark_name").contains(r.str("key")))
-					.forEach(m -> l.add(st().markInfo(i(m, "mark_id"))));
+			for (JsonObject m : st().marks.values()) {
+				int id = i(m, "mark_id");
+				if (type == 0 ? s(m, "mark_name").contains(r.str("key"))
+						: type != 2 || !where(st().comments.values(), c -> i(c, "user_id") == me
+								&& Store.ints(c, "mark_ids").contains(id)).isEmpty()) {
+					l.add(st().markInfo(id));
+				}
+			}
+			if (type == 1) {
+				l.sort(Comparator.comparingInt((JsonObject m) -> where(st().comments.values(),
+						c -> Store.ints(c, "mark_ids").contains(i(m, "mark_id"))).size()).reversed());
+			}
 			return obj("total", l.size(), "list", l);
 		});
 		api("addMark", r -> {
@@ -416,8 +431,9 @@ final class CommunityApi {
 			}
 		});
 
+		// Feedback threads belong to the device's user too, as /contErrCommit takes it from a guest.
 		api("contErrList", r -> {
-			JsonObject me = r.login();
+			JsonObject me = feeder(r);
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject f : st().feedbacks.values()) {
 				if (i(f, "user_id") == uid(me)) {
@@ -431,14 +447,17 @@ final class CommunityApi {
 			}
 			return page(l, r);
 		});
+		// Newest first: the talk screen turns each page around and puts earlier pages above.
 		api("contErrDetailList", r -> {
-			JsonObject me = r.login();
+			JsonObject me = feeder(r);
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : st().feedDetails.values()) {
 				if (i(d, "feed_id") == r.num("feed_id", -1)) {
 					JsonObject v = d.deepCopy();
-					v.add("user", st().userInfo(st().users.get(i(d, "user_id"))));
-					l.add(v);
+					JsonObject from = st().users.get(i(d, "user_id"));
+					v.add("user", from != null ? st().userInfo(from)
+							: obj("user_id", -1, "nick_name", "客服", "avatar_url", Store.img("service")));
+					l.add(0, v);
 				}
 			}
 			JsonObject f = st().feedbacks.get(r.num("feed_id", -1));
@@ -448,7 +467,7 @@ final class CommunityApi {
 			return page(l, r);
 		});
 		api("contErrDetailCommit", r -> {
-			JsonObject me = r.login();
+			JsonObject me = feeder(r);
 			JsonObject f = st().feedbacks.get(r.num("feed_id", -1));
 			if (f == null || r.str("feed_content_detail").isEmpty()) {
 				throw new Fail("提交失败");
@@ -458,6 +477,15 @@ final class CommunityApi {
 		});
 	}
 
+	/** The user (an account or the device's guest) whose feedback threads these are. */
+	private static JsonObject feeder(Req r) throws Fail {
+		JsonObject u = r.user();
+		if (u == null) {
+			throw new Fail("请先登录");
+		}
+		return u;
+	}
+
 	/** Messages between a and b that the viewer has not hidden, oldest first. */
 	private static List<JsonObject> talk(int viewer, int a, int b) {
 		return where(st().messages.values(), m -> !bool(m, "hidden" + viewer)
@@ -465,7 +493,10 @@ final class CommunityApi {
 						|| (i(m, "from_user_id") == b && i(m, "to_user_id") == a)));
 	}
 
-	/** Replies of a post: top-level ones (with floor numbers and children), or the children of parent_reply_id. */
+	/**
+	 * Replies of a post: top-level ones (with floor numbers and children), or the children of parent_reply_id;
+	 * replies by users the viewer blocked are left out.
+	 */
 	static JsonObject replies(Req r) {
 		JsonObject c = st().comments.get(r.num("comment_id", -1));
 		if (c == null) {
@@ -473,13 +504,18 @@ final class CommunityApi {
 		}
 		int cid = i(c, "comment_id");
 		int parent = r.num("parent_reply_id", 0);
+		int me = uid(r.user());
 		List<JsonObject> top = where(st().replies.values(), x -> i(x, "comment_id") == cid && i(x, "parent_reply_id") == 0);
 		List<JsonObject> l = new ArrayList<>();
 		if (parent > 0) {
-			where(st().replies.values(), x -> i(x, "parent_reply_id") == parent).forEach(x -> l.add(st().reply(x, false)));
+			where(st().replies.values(), x -> i(x, "parent_reply_id") == parent
+					&& !st().flags.contains("block:" + me + ":" + i(x, "user_id"))).forEach(x -> l.add(st().reply(x, false)));
 		} else {
 			for (int n = 0; n < top.size(); n++) {
 				JsonObject x = top.get(n);
+				if (st().flags.contains("block:" + me + ":" + i(x, "user_id"))) {
+					continue;
+				}
 				if (r.num("only_main", 0) == 1 && i(x, "user_id") != i(c, "user_id")) {
 					continue;
 				}

@@ -9,12 +9,14 @@ import static comicserver.Store.obj;
 import static comicserver.Store.s;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import comicserver.ComicServer.Fail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,21 +36,41 @@ final class ReadingApi {
 		if (i(c, "is_pay") != 1) {
 			return true;
 		}
-		if (u == null) {
+		return bought(u, c) || (u != null && i(st().opus.get(i(c, "opus_id")), "is_vip") == 1 && st().isVip(u));
+	}
+
+	/** A paid chapter that the user bought, alone or with its opus. */
+	static boolean bought(JsonObject u, JsonObject c) {
+		if (u == null || c == null || i(c, "is_pay") != 1) {
 			return false;
 		}
 		int uid = i(u, "user_id");
-		int oid = i(c, "opus_id");
-		JsonObject o = st().opus.get(oid);
-		return st().flags.contains("buy:" + uid + ":c" + i(c, "id")) || st().flags.contains("buy:" + uid + ":o" + oid)
-				|| (i(o, "is_vip") == 1 && st().isVip(u));
+		return st().flags.contains("buy:" + uid + ":c" + i(c, "id"))
+				|| st().flags.contains("buy:" + uid + ":o" + i(c, "opus_id"));
 	}
 
 	static void register() {
+		// Chapters (and the opus) that the user has bought come as free, and the price of the rest.
 		api("getComic", r -> {
+			JsonObject u = r.user();
 			JsonArray list = new JsonArray();
 			for (JsonObject o : st().opusByIds(Store.idList(r.str("opus_ids")))) {
-				list.add(st().comicInfo(o, r.num("need_cont", 1) == 1));
+				JsonObject comic = st().comicInfo(o, r.num("need_cont", 1) == 1);
+				int left = 0;
+				for (JsonObject c : st().chaptersOf(i(o, "opus_id"))) {
+					left += i(c, "is_pay") == 1 && !bought(u, c) ? i(c, "pay_money") : 0;
+				}
+				for (JsonElement e : comic.getAsJsonArray("cont_list")) {
+					if (bought(u, st().chapters.get(i(e.getAsJsonObject(), "id")))) {
+						e.getAsJsonObject().addProperty("is_pay", 0);
+					}
+				}
+				JsonObject info = comic.getAsJsonObject("opus_info");
+				info.addProperty("total_money", left);
+				if (u != null && st().flags.contains("buy:" + i(u, "user_id") + ":o" + i(o, "opus_id"))) {
+					info.addProperty("is_pay", 0);
+				}
+				list.add(comic);
 			}
 			if (list.isEmpty()) {
 				throw new Fail("作品不存在");
@@ -93,7 +115,9 @@ final class ReadingApi {
 				for (JsonObject c : st().chaptersOf(i(o, "opus_id"))) {
 					price += mayRead(u, c) ? 0 : i(c, "pay_money");
 				}
-				st().mobi(u, -price, "购买《" + s(o, "opus_name") + "》");
+				if (price > 0) {
+					st().mobi(u, -price, "购买《" + s(o, "opus_name") + "》");
+				}
 				st().flags.add(flag);
 			}
 			return obj("remobi", i(u, "mobi"));
@@ -182,11 +206,13 @@ final class ReadingApi {
 				}
 			}
 			Map<Integer, JsonObject> hist = Store.of(st().history, uid);
+			Set<Integer> sent = new HashSet<>();
 			for (String item : r.str("all_history").split(",")) {
 				String[] p = item.split("\\|", -1);
 				if (p.length < 4 || st().opus.get(Files.toInt(p[0])) == null) {
 					continue;
 				}
+				sent.add(Files.toInt(p[0]));
 				long t = Store.millis(p[3]);
 				JsonObject old = hist.get(Files.toInt(p[0]));
 				if (old == null || l(old, "time") <= t) {
@@ -195,6 +221,9 @@ final class ReadingApi {
 							p.length > 5 ? Files.toInt(p[5]) : 1));
 				}
 			}
+			// what the client lacks and was not read since its last sync was deleted there
+			long read = Store.millis(r.str("last_history_timestamp"));
+			hist.values().removeIf(h -> !sent.contains(i(h, "opus_id")) && l(h, "time") <= read);
 			List<JsonObject> hs = new ArrayList<>(hist.values());
 			hs.sort((a, b) -> Long.compare(l(b, "time"), l(a, "time")));
 			JsonArray history = new JsonArray();

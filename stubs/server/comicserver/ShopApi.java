@@ -12,10 +12,13 @@ import static comicserver.Store.where;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import comicserver.ComicServer.Fail;
 import comicserver.ComicServer.Req;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,6 +37,18 @@ final class ShopApi {
 		return u == null ? -1 : i(u, "user_id");
 	}
 
+	/** For the screens that show a refusal's status as its text: the reason is answered as the status. */
+	private static ComicServer.Api reasonAsStatus(ComicServer.Api api) {
+		return r -> {
+			try {
+				return api.handle(r);
+			} catch (Fail f) {
+				r.status = f.getMessage();
+				return null;
+			}
+		};
+	}
+
 	private static JsonObject games(Req r, int soft) {
 		List<JsonObject> l = new ArrayList<>();
 		where(st().games.values(), g -> i(g, "soft") == soft).forEach(g -> l.add(st().gameInfo(g)));
@@ -44,14 +59,10 @@ final class ShopApi {
 		return res;
 	}
 
-	/** Free draws left today. */
-	private static int freeDraws(JsonObject u) {
-		return Math.max(0, i(st().config, "lottery_daily_free")
-				- st().counters.getOrDefault("draw:" + uid(u) + ":" + Store.today(), 0));
-	}
-
+	/** Draws left today (a guest has none). */
 	private static int chance(JsonObject u) {
-		return u == null ? 0 : freeDraws(u) + i(u, "modou") / Math.max(1, i(st().config, "lottery_cost_modou"));
+		return u == null || bool(u, "guest") ? 0 : Math.max(0, i(st().config, "lottery_daily_times")
+				- st().counters.getOrDefault("draw:" + uid(u) + ":" + Store.today(), 0));
 	}
 
 	/** A payment order that waits for the provider's confirmation (Store.completeOrder). */
@@ -83,6 +94,21 @@ final class ShopApi {
 				}
 			}
 			return page(l, r);
+		});
+		// A review of a game, listed first by /advertCommentList.
+		api("advertCommentSend", r -> {
+			JsonObject u = r.login();
+			if (!st().games.containsKey(r.num("advert_id", -1))) {
+				throw new Fail("游戏不存在");
+			}
+			if (r.str("comment_content").trim().isEmpty()) {
+				throw new Fail("内容不能为空");
+			}
+			int id = st().newId();
+			st().gameComments.put(id, obj("advert_comment_id", id, "advert_id", r.num("advert_id", -1), "user_id", uid(u),
+					"advert_comment_content", r.str("comment_content"), "advert_comment_time", Store.now()));
+			r.msg = "评论成功";
+			return null;
 		});
 		api("advertListRecommendation", r -> {
 			JsonArray banners = new JsonArray();
@@ -163,17 +189,18 @@ final class ShopApi {
 			}
 			return obj("list", l, "chance", chance(r.user()));
 		});
-		// A draw: free while today's free draws last, then lottery_cost_modou 魔豆; prizes by weight.
+		// A draw: lottery_daily_times a day, each for lottery_cost_modou 魔豆; prizes by weight.
 		api("prizeObtain", r -> {
 			JsonObject u = r.login();
 			int cost = i(st().config, "lottery_cost_modou");
-			if (freeDraws(u) > 0) {
-				st().count("draw:" + uid(u) + ":" + Store.today(), 1);
-			} else if (i(u, "modou") >= cost) {
-				u.addProperty("modou", i(u, "modou") - cost);
-			} else {
+			if (chance(u) <= 0) {
+				throw new Fail("今日抽奖次数已用完");
+			}
+			if (i(u, "modou") < cost) {
 				throw new Fail("魔豆不足");
 			}
+			u.addProperty("modou", i(u, "modou") - cost);
+			st().count("draw:" + uid(u) + ":" + Store.today(), 1);
 			int total = 0;
 			for (JsonObject p : st().prizes.values()) {
 				total += i(p, "weight", 1);
@@ -266,7 +293,7 @@ final class ShopApi {
 					.forEach(x -> l.add(0, Store.pick(x, "name", "insert_time")));
 			return obj("total", l.size(), "list", l);
 		});
-		api("mobiExchangeModou", r -> {
+		api("mobiExchangeModou", reasonAsStatus(r -> {
 			JsonObject u = r.login();
 			int mobi = r.num("pay_mobi", 0);
 			if (mobi <= 0) {
@@ -275,24 +302,25 @@ final class ShopApi {
 			st().mobi(u, -mobi, "兑换魔豆");
 			u.addProperty("modou", i(u, "modou") + mobi * i(st().config, "modou_per_mobi"));
 			return null;
-		});
+		}));
 		api("duibaSendRedirectUrl", r -> {
 			JsonObject u = r.login();
 			return obj("duiba_url", ComicServer.base() + "/credits_mall?uid=" + uid(u) + "&credits=" + i(u, "modou"));
 		});
 
-		api("buyVipByMobi", r -> {
+		api("buyVipByMobi", reasonAsStatus(r -> {
 			JsonObject u = r.login();
 			int months = r.num("pay_month", 0);
-			if (months <= 0) {
+			int price = i(st().config.getAsJsonObject("vip_prices"), String.valueOf(months), -1);
+			if (price < 0) {
 				throw new Fail("请选择开通时长");
 			}
-			st().mobi(u, -months * i(st().config, "vip_month_mobi"), "开通VIP" + months + "个月");
+			st().mobi(u, -price, "开通VIP" + months + "个月");
 			long from = Math.max(System.currentTimeMillis(), Store.millis(s(u, "vip_end_date")));
 			u.addProperty("vip_end_date",
 					new SimpleDateFormat("yyyy-MM-dd").format(new Date(from + months * 30L * 24 * 3600 * 1000)));
 			return null;
-		});
+		}));
 		api("buyMobiByWeixin", r -> {
 			JsonObject u = r.login();
 			JsonObject o = recharge(r, u);
@@ -324,6 +352,46 @@ final class ShopApi {
 			}
 			return obj("avatar_list", l);
 		});
+	}
+
+	/**
+	 * The phone top-up dealer that raw/release's pay19_url names: fills the phone credit of a 魔券
+	 * exchange (orderid = its trade_no) once, answering resultno 0000, or an error code.
+	 */
+	static void directFill(HttpExchange ex, Req r) throws IOException {
+		String code;
+		synchronized (st()) {
+			JsonObject x = st().exchanges.get(r.num("orderid", -1));
+			JsonObject p = x == null ? null : st().exchangePrizes.get(i(x, "prize_id"));
+			if (x == null || !r.str("prodid").equals(s(p, "prodid")) || !r.str("mobilenum").equals(s(x, "telephone"))) {
+				code = "5003";
+			} else if (bool(x, "filled")) {
+				code = "5004";
+			} else {
+				x.addProperty("filled", true);
+				code = "0000";
+			}
+		}
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><fill><item name=\"resultno\" value=\"" + code
+				+ "\"/><item name=\"orderid\" value=\"" + r.str("orderid") + "\"/></fill>";
+		ComicServer.send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The SMS billing of paid games that raw/release's migu_url names, as a stand-in that answers
+	 * unpaid: /SendMessageWorker answers a transaction id for a game's commodity and a mobile number,
+	 * /ValidateMessage always "error" (the charge never goes through).
+	 */
+	static void smsBilling(HttpExchange ex, Req r) throws IOException {
+		String answer = "error";
+		if (r.name.equals("SendMessageWorker") && r.str("mobile").matches("\\d{11}")) {
+			synchronized (st()) {
+				if (!where(st().games.values(), g -> r.str("commodityId").equals(s(g, "advert_remarks"))).isEmpty()) {
+					answer = "tx" + st().newId();
+				}
+			}
+		}
+		ComicServer.send(ex, 200, "text/html; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A recharge order of mobiCount 魔币 for total_fee. */

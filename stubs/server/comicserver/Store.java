@@ -116,6 +116,7 @@ public final class Store {
 		fill(follows, seed, "follows", "atten_id");
 		fill(messages, seed, "messages", "mess_id");
 		fill(feedbacks, seed, "feedbacks", "feed_id");
+		fill(prizeLog, seed, "prize_log", "id");
 		for (String k : new String[] { "banners", "actives", "square_banners", "game_banners" }) {
 			List<JsonObject> into = k.equals("banners") ? banners
 					: k.equals("actives") ? actives : k.equals("square_banners") ? squareBanners : gameBanners;
@@ -410,11 +411,15 @@ public final class Store {
 	}
 
 	JsonObject modouInfo(JsonObject u) {
-		int daily = i(config, "modou_daily");
 		int keep = i(u, "keepdays");
-		return obj("today_modou_show", String.valueOf(daily + Math.min(Math.max(keep - 1, 0), 6)), "tomorrow_modou_show",
-				String.valueOf(daily + Math.min(keep, 6)), "firstday_modou_show", String.valueOf(daily), "keepdays",
+		return obj("today_modou_show", String.valueOf(dailyModou(u, keep)), "tomorrow_modou_show",
+				String.valueOf(dailyModou(u, keep + 1)), "firstday_modou_show", String.valueOf(dailyModou(u, 1)), "keepdays",
 				keep, "last_obtaindate", s(u, "last_obtaindate"));
+	}
+
+	/** 魔豆 of the daily claim on the given day of a run: modou_daily more each day up to the fifth, twice for a VIP. */
+	int dailyModou(JsonObject u, int day) {
+		return i(config, "modou_daily") * Math.min(Math.max(day, 1), 5) * (isVip(u) ? 2 : 1);
 	}
 
 	List<JsonObject> fans(int userId) {
@@ -436,8 +441,10 @@ public final class Store {
 		}
 		u.addProperty("mobi", i(u, "mobi") + change);
 		int no = newId();
-		mobiLog.put(no, obj("out_trade_no", no, "user_id", i(u, "user_id"), "show_type", change >= 0 ? "充值" : "消费",
-				"total_fee", Math.abs(change), "reason", reason, "chg_mobi", (change >= 0 ? "+" : "") + change,
+		// Only a recharge has a trade number and a fee (元); the app shows both for out_trade_no > 0.
+		mobiLog.put(no, obj("out_trade_no", change > 0 ? no : 0, "user_id", i(u, "user_id"), "show_type",
+				change >= 0 ? "充值" : "消费", "total_fee", change > 0 ? change / Math.max(1, i(config, "mobi_per_yuan")) : 0,
+				"reason", reason, "chg_mobi", (change >= 0 ? "+" : "") + change,
 				"insert_time", now(), "info", reason));
 	}
 
@@ -486,6 +493,28 @@ public final class Store {
 		return userByAccount(account);
 	}
 
+	/** The reports sent through /commentFeedBack, oldest first. */
+	public synchronized List<JsonObject> reports() {
+		return new ArrayList<>(reports.values());
+	}
+
+	/** The works sent to a topic through /opusCollect, oldest first. */
+	public synchronized List<JsonObject> collects() {
+		return new ArrayList<>(collects.values());
+	}
+
+	public synchronized JsonObject user(int userId) {
+		return users.get(userId);
+	}
+
+	/** Publishes a version of the app (url: a path on this service), announced at start-up too if atStart; only tests call it. */
+	public synchronized void publishUpdate(String version, String url, boolean atStart) {
+		JsonObject up = config.getAsJsonObject("update");
+		up.addProperty("version", version);
+		up.addProperty("url", url);
+		config.addProperty("start_update", atStart);
+	}
+
 	void feedbackDetail(int feedId, int userId, int toUser, String text, int type) {
 		int id = newId();
 		feedDetails.put(id, obj("feed_detail_id", id, "feed_id", feedId, "user_id", userId, "to_user_id", toUser,
@@ -507,8 +536,31 @@ public final class Store {
 		o.addProperty("fail_msg", pass ? null : reason);
 	}
 
+	/** Moves the contest to a stage (match_type 0 海选, 1 决赛, 5 已结束), as its organiser does; only tests call it. */
+	public synchronized void contestStage(int type) {
+		config.getAsJsonObject("match").addProperty("match_type", type);
+	}
+
 	Map<Integer, Long> favours(int userId) {
 		return favours.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+	}
+
+	/** The opus a user has on the service's shelf and in its reading history, and its topics; only tests call them. */
+	public synchronized Set<Integer> shelf(int userId) {
+		return new HashSet<>(favours(userId).keySet());
+	}
+
+	public synchronized Set<Integer> readHistory(int userId) {
+		return new HashSet<>(of(history, userId).keySet());
+	}
+
+	public synchronized Set<Integer> topics(int userId) {
+		return new HashSet<>(of(subjectFavours, userId).keySet());
+	}
+
+	/** The error reports and feedback received, oldest first; only tests call it. */
+	public synchronized List<JsonObject> feedbacks() {
+		return new ArrayList<>(feedbacks.values());
 	}
 
 	static <V> Map<Integer, V> of(Map<Integer, Map<Integer, V>> m, int userId) {
@@ -636,7 +688,7 @@ public final class Store {
 		return v;
 	}
 
-	/** ComicInfo: the opus, its description, chapters, topics and board. */
+	/** ComicInfo: the opus, its description, chapters, topics and the size of its board. */
 	JsonObject comicInfo(JsonObject o, boolean withChapters) {
 		int id = i(o, "opus_id");
 		JsonArray conts = new JsonArray();
@@ -651,14 +703,9 @@ public final class Store {
 				projects.add(subjectInfo(sj));
 			}
 		}
-		int pub = 0;
-		for (JsonObject p : pubs.values()) {
-			if (i(p, "opus_id") == id) {
-				pub = i(p, "pub_id");
-			}
-		}
+		// pub_account: the number of posts on the opus's board, shown on the detail page's board button.
 		return obj("opus_info", opusInfo(o), "opus_des", s(o, "opus_des"), "cont_list", conts, "project_list",
-				projects, "pub_account", pub);
+				projects, "pub_account", commentCount(id));
 	}
 
 	JsonObject authorInfo(JsonObject a) {

@@ -102,7 +102,7 @@ final class WorksApi {
 					s(c, "class_name"))));
 			return obj("zonelist", zones, "classlist", cls);
 		});
-		// New and changed opus wait for review (stat 0) until a test calls Store.review.
+		// New opus wait for review (stat 0) until a test calls Store.review; changes to one apply at once.
 		api("createOpus", r -> {
 			JsonObject a = author(r);
 			int id = st().newId();

@@ -297,7 +297,7 @@ public class DownloadListAdapter extends MsBaseAdapter{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(fis);
+			Bitmap bmp = fis == null ? null : BitmapFactory.decodeStream(fis);
 			if (bmp != null) {
 				viewHolder.IconImg.setImageBitmap(bmp);
 			} else {

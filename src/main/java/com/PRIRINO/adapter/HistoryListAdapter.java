@@ -324,7 +324,7 @@ public class HistoryListAdapter extends MsBaseAdapter{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			Bitmap originBitmap = BitmapFactory.decodeStream(is);
+			Bitmap originBitmap = is == null ? null : BitmapFactory.decodeStream(is);
 			if(is != null){
 				try {
 					is.close();

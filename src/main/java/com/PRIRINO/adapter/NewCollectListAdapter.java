@@ -132,15 +132,14 @@ public class NewCollectListAdapter extends MsBaseAdapter{
 		// Cached covers live in the cache directory as "cache_" plus the MD5 of the cover URL.
 		String filePath = MSFileManager.getCacheDir() + File.separator + "cache_" + MD5.getMD5ofStr(imgUrl);
 		InputStream is = null;
-		// A missing file leaves is null. decodeStream then gets null and returns null, so the
-		// loader branch runs.
+		// A missing file leaves is null and no bitmap, so the loader branch runs.
 		try {
 			is = new FileInputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		Bitmap bmp = BitmapFactory.decodeStream(is);
+		Bitmap bmp = is == null ? null : BitmapFactory.decodeStream(is);
 		if (is != null) {
 			try {
 				// Closed only after decoding, because decodeStream reads from the open stream.

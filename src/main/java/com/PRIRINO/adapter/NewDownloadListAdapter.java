@@ -122,15 +122,14 @@ public class NewDownloadListAdapter extends MsBaseAdapter {
 		// Cache file path is the cache directory plus "cache_" and the MD5 of the cover URL.
 		String filePath = MSFileManager.getCacheDir() + File.separator + "cache_" + MD5.getMD5ofStr(imgUrl);
 		InputStream is = null;
-		// With no cached file, is stays null, decodeStream returns null and the image loader is
-		// used.
+		// With no cached file, is stays null and no bitmap, so the image loader is used.
 		try {
 		    is = new FileInputStream(filePath);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
 		}
 
-		Bitmap bmp = BitmapFactory.decodeStream(is);
+		Bitmap bmp = is == null ? null : BitmapFactory.decodeStream(is);
 		if (is != null) {
 		    try {
 			// Closed after decoding, since the decoder reads the open stream.

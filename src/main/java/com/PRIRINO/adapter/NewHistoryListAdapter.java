@@ -126,15 +126,15 @@ public class NewHistoryListAdapter extends MsBaseAdapter{
         	// directory.
         	String filePath = MSFileManager.getCacheDir() + File.separator + "cache_" + MD5.getMD5ofStr(imgUrl);
         	InputStream is = null;
-        	// If the file is absent, is stays null, decodeStream(null) yields null and the image
-        	// loader is asked instead.
+        	// If the file is absent, is stays null, there is no bitmap and the image loader is asked
+        	// instead.
         	try {
         		is = new FileInputStream(filePath);
         	} catch (FileNotFoundException e) {
         		e.printStackTrace();
         	}
 
-        	Bitmap bmp = BitmapFactory.decodeStream(is);
+        	Bitmap bmp = is == null ? null : BitmapFactory.decodeStream(is);
         	if (is != null) {
         		try {
         			// Closed once decoding is done, because the decoder reads from the stream.

@@ -107,7 +107,7 @@ protected ImageLoader imageLoader = ImageLoader.getInstance();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				Bitmap bmp = BitmapFactory.decodeStream(is);
+				Bitmap bmp = is == null ? null : BitmapFactory.decodeStream(is);
 				if (is != null) {
 					try {
 						is.close();

@@ -31,7 +31,6 @@ import com.PRIRINO.View.banner.BannerData;
 import com.PRIRINO.application.MyApplication;
 import com.PRIRINO.cache.CommonCache;
 import com.PRIRINO.config.MSLog;
-import com.PRIRINO.fragmeng.ticket.TicketListFragment;
 import com.PRIRINO.jhutils.JhConstant;
 import com.PRIRINO.jhutils.JhManager;
 import com.PRIRINO.thread.VisitspageThread;
@@ -46,6 +45,7 @@ import com.solnonia.activity.LotteryACtivity;
 import com.solnonia.activity.MoreVipOpusActivity;
 import com.solnonia.activity.RecDetailActivity;
 import com.solnonia.activity.SubMoreActivity;
+import com.solnonia.activity.TicketListActivity;
 import com.solnonia.activity.TopicActivity;
 import com.solnonia.activity.mglCartoonDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -594,8 +594,7 @@ public class RecommendListAdapter extends BaseAdapter {
 					tag = 0;
 					notifyDataSetChanged();
 					// Clearing default_view stops the next header rebuild from putting back the
-					// preset tab over the one tapped here. The "rec" tab's click below leaves
-					// default_view as it is.
+					// preset tab over the one tapped here.
 					setDefault_view(null);
 				}
 			});
@@ -606,6 +605,7 @@ public class RecommendListAdapter extends BaseAdapter {
 							JhConstant.ACTION32, null);
 					tag = 1;
 					notifyDataSetChanged();
+					setDefault_view(null);
 				}
 			});
 
@@ -805,7 +805,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,LotteryACtivity.class);
 				mContext.startActivity(intent);
 			} else if (type == 7) {// 票夹
-				Intent intent = new Intent(mContext, TicketListFragment.class);
+				Intent intent = new Intent(mContext, TicketListActivity.class);
 				mContext.startActivity(intent);
 			}else if (type==11) {// Comic_OpenType_Beep
 				SubjectInfo subjectInfo = (SubjectInfo) horizontalItemsGodBeeps

@@ -18,7 +18,6 @@ import com.PRIRINO.MSCoreLib.MSProtocolLib.Protocol.PushLetter;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.Protocol.PushOpusInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.Protocol.PushProtocol;
 import com.PRIRINO.config.MSLog;
-import com.PRIRINO.fragmeng.ticket.TicketListFragment;
 import com.PRIRINO.jhutils.JhManager;
 import com.PRIRINO.thread.GetGameInfoThread;
 import com.PRIRINO.thread.GetSubjectInfoThread;
@@ -28,6 +27,7 @@ import com.solnonia.activity.BrowserActivity;
 import com.solnonia.activity.GameDetailActivity;
 import com.solnonia.activity.LotteryACtivity;
 import com.solnonia.activity.TalkActivity;
+import com.solnonia.activity.TicketListActivity;
 import com.solnonia.activity.TopicActivity;
 import com.solnonia.activity.mglCartoonDetailActivity;
 import com.solnonia.activity.mglMainActivity;
@@ -241,7 +241,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 							break;
 						case 7: // 票券
 							Intent tickIntent = new Intent(context,
-									TicketListFragment.class);
+									TicketListActivity.class);
 							tickIntent.putExtra("push", true);
 							tickIntent.putExtra("title_push",
 									pushBinner.getBanner_name());

@@ -99,10 +99,12 @@ public class SubjectRsyncThread extends BaseNetworkRequesThread {
     @Override
     public void handleParams(ArrayList<NameValuePair> params) {
         params.add(new BasicNameValuePair("subjectfavor", getFavor()));
-    	// "0" is sent unless a collect sync time above zero is stored for the current user.
+    	// "0" is sent unless a collect sync time above zero is stored for the current user; then the
+    	// stored topic sync time plus 2000, as for the comic favourites.
     	String time = "0";
         if(dbManager.getSyncCollectTime(MSNetCache.getUser_id()) > 0) {
-			time = dbManager.getSyncSubjectTime(MSNetCache.getUser_id()) + "" + 2000;
+			String subjectTime = dbManager.getSyncSubjectTime(MSNetCache.getUser_id());
+			time = subjectTime == null ? time : String.valueOf(Long.parseLong(subjectTime) + 2000);
 		}
 		params.add(new BasicNameValuePair("last_favor_subject_timestamp", time));
     }

@@ -80,6 +80,7 @@ public class ImageBecomeZipUtils {
 			
 			@Override
 			public void run() {
+				createDir();
 				File fileZip = new File(ZIP_IMAGE_PATH + ZIP_FILE_NAME);
 				if (!fileZip.exists()) {
 					try {

@@ -96,6 +96,20 @@ public class MSConfigInfo {
         return tf;
     }
 
+    /** raw/release 中 key 的值，没有时用 def。 */
+    public static String getSetting(Context context, String key, String def) {
+        Properties properties = new Properties();
+        try {
+            InputStream is = context.getResources().openRawResource(R.raw.release);
+            properties.load(is);
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String value = properties.getProperty(key);
+        return value == null ? def : value.trim();
+    }
+
     public static void setF(String f) {
         MSConfigInfo.f = f;
     }

@@ -100,7 +100,6 @@ public class MSDownloadAndInstall extends AsyncTask<String, Integer, Boolean> {
         } else {
             MSUIUtil.displayToast(mContext, R.string.corelib_T_download_soft_fail);
             if (mContext != null) {
-                mglMainActivity activity = (mglMainActivity) mContext;
                 mglMainActivity.updateSoft(mContext);
             }
         }

@@ -199,7 +199,7 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 					int position, long id) {
                 	// List positions are one ahead of allComments, so position p maps to
                 	// allComments[p - 1]. Rows whose comment has no user open nothing.
-                	if(allComments!=null && position<allComments.size() && position-1>=0 && allComments.get(position-1).getComment_user() != null){
+                	if(allComments!=null && position-1<allComments.size() && position-1>=0 && allComments.get(position-1).getComment_user() != null){
                 		Intent intent = new Intent(ChatActivity.this, ChatDetailActivity.class);
     					int userIdForDetails = allComments.get(position-1).getComment_user().getUser_id();
     					intent.putExtra("userIdForDetails", userIdForDetails);

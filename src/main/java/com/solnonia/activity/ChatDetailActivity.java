@@ -1040,7 +1040,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		headBmp = BitmapFactory.decodeStream(is);
+		headBmp = is == null ? null : BitmapFactory.decodeStream(is);
 		Bitmap bitmap = imageLoader.loadImageSync(userInfo.getAvatar_url());    //得到新会员头像
 		mHeadImg.setImageBitmap(MSBitmapUtil.toRoundBitmap(bitmap));
 		

@@ -22,6 +22,7 @@ import com.PRIRINO.cache.MSNetCache;
 import com.PRIRINO.config.MSLog;
 import com.PRIRINO.util.CloseActivity;
 import com.PRIRINO.util.KeyedDigestMD5;
+import com.PRIRINO.util.MSConfigInfo;
 import com.PRIRINO.util.MSNormalUtil;
 import com.PRIRINO.util.MSUriUtil;
 import com.BradaLio.R;
@@ -466,7 +467,7 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 		@Override
 		public void run() {
 
-			String url = DIRECT_19PAY_PAY;
+			String url = MSConfigInfo.getSetting(ExchangeAdwardActivity.this, "pay19_url", DIRECT_19PAY_PAY);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			// 拼凑验证串

@@ -1341,7 +1341,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			if (MSNetCache.getApi_base_url() == null) {
 				return;
 			}
-			String url = new StringBuilder(MSUriUtil.replaceUri("http://api.example/migu/SendMessageWorker", GameDetailActivity.this)).toString();
+			String url = new StringBuilder(MSUriUtil.replaceUri(MSConfigInfo.getSetting(GameDetailActivity.this, "migu_url", "http://api.example/migu") + "/SendMessageWorker", GameDetailActivity.this)).toString();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("ver", "3.0.0"));
 			params.add(new BasicNameValuePair("mcode", MSNetCache.getMcode()));
@@ -1411,7 +1411,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			if (MSNetCache.getApi_base_url() == null) {
 				return;
 			}
-			String url = MSUriUtil.replaceUri("http://api.example/migu/ValidateMessage", GameDetailActivity.this);
+			String url = MSUriUtil.replaceUri(MSConfigInfo.getSetting(GameDetailActivity.this, "migu_url", "http://api.example/migu") + "/ValidateMessage", GameDetailActivity.this);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("ver", "3.0.0"));
 			params.add(new BasicNameValuePair("mobile", telN));

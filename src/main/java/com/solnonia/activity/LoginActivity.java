@@ -429,7 +429,7 @@ public class LoginActivity extends MSBaseActivity {
 								}
 								result = true;
 							} else {
-								responseinfo = regProtocol.getStatus();
+								responseinfo = regProtocol.getMsg();
 								result = false;
 							}
 						} catch (Exception e) {
@@ -751,6 +751,7 @@ public class LoginActivity extends MSBaseActivity {
 				break;
 			case ModouObtain: {
 				ModouObtain modouObtain = (ModouObtain) msg.obj;
+				AccountCache.getAccountInfo().getUser_info().setMoney(modouObtain.getModou_total());
 				if (modouObtain.getModou_add() > 0) {
 					CustomDialog dialog = new CustomDialog(LoginActivity.this,
 							R.style.CustomDialog, modouObtain, 2);

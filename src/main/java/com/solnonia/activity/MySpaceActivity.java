@@ -1079,6 +1079,8 @@ public class MySpaceActivity extends MSBaseFragmentActivity {
             switch (msg.what) {
             case 6:
             	ModouObtain modouObtain = (ModouObtain)msg.obj;
+            	AccountCache.getAccountInfo().getUser_info().setMoney(modouObtain.getModou_total());
+            	mModouTxt.setText(String.valueOf(modouObtain.getModou_total()));
             	// A positive modou_add shows the granted dialog; zero or less shows the other
             	// variant of the same dialog.
             	if(modouObtain.getModou_add()>0){

@@ -226,10 +226,6 @@ public class NewSearchResultActivity extends MSBaseActivity {
 		}
 		initView();
 		initData();
-		
-		// 请求搜索结果页面数据
-		new SearchGlobalThread(Instance).start();
-		
 	}
 
 	@Override

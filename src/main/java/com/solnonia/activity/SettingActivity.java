@@ -135,6 +135,12 @@ public class SettingActivity extends MSBaseActivity implements
 		mNotiTextView = (TextView) findViewById(R.id.setting_noti_txt);
 		mDownloadTextView = (TextView) findViewById(R.id.setting_download_txt);
 		mNightCheckBox = (CheckBox)findViewById(R.id.setting_night);
+		if (CommonCache.isNight()) {
+			mNightCheckBox.setButtonDrawable(R.drawable.check_yes);
+		} else {
+			mNightCheckBox.setButtonDrawable(R.drawable.check_no);
+		}
+		mNightCheckBox.setChecked(CommonCache.isNight());
 		
 		mCercleBox = (CheckBox) findViewById(R.id.is_Cercle);
 		if (is_Cercle) {
@@ -142,6 +148,7 @@ public class SettingActivity extends MSBaseActivity implements
 		} else {
 			mCercleBox.setButtonDrawable(R.drawable.check_no);
 		}
+		mCercleBox.setChecked(is_Cercle);
 		// 魔豆板块
 		mMoDouBox = (CheckBox) findViewById(R.id.is_getMoDou);
 		if (is_MoDou) {
@@ -149,6 +156,7 @@ public class SettingActivity extends MSBaseActivity implements
 		} else {
 			mMoDouBox.setButtonDrawable(R.drawable.check_no);
 		}
+		mMoDouBox.setChecked(is_MoDou);
 
 		mWifiBox = (CheckBox) findViewById(R.id.setting_wifi);
 		if (is_wifi) {
@@ -470,11 +478,11 @@ public class SettingActivity extends MSBaseActivity implements
       // M豆操作
 				MSNormalUtil.WriteSharedPreferences(this, SHARED_PREFERENCE_SETTINGS_NAME, "preferencesname_is_modou", true);
         mMoDouBox.setButtonDrawable(R.drawable.check_yes);
-				CommonCache.setCercle(true);
+				CommonCache.setModou(true);
       } else {
 				MSNormalUtil.WriteSharedPreferences(this, SHARED_PREFERENCE_SETTINGS_NAME, "preferencesname_is_modou", false);
         mMoDouBox.setButtonDrawable(R.drawable.check_no);
-				CommonCache.setCercle(false);
+				CommonCache.setModou(false);
       }
 			// 圈子
 		} else if (buttonView == mCercleBox) {
@@ -487,6 +495,18 @@ public class SettingActivity extends MSBaseActivity implements
         mCercleBox.setButtonDrawable(R.drawable.check_no);
         CommonCache.setCercle(false);
       }
+		// 夜间模式：通知各界面换主题
+		} else if (buttonView == mNightCheckBox) {
+			MSNormalUtil.WriteSharedPreferences(this, SHARED_PREFERENCE_SETTINGS_NAME, "preferencesname_is_night", isChecked);
+			mNightCheckBox.setButtonDrawable(isChecked ? R.drawable.check_yes : R.drawable.check_no);
+			CommonCache.setNight(isChecked);
+			Intent intent = new Intent("com.mhmp.model");
+			intent.putExtra("isNight", isChecked);
+			sendBroadcast(intent);
+			MSNormalUtil.themeModel(this, isChecked, mSettingLayout);
+			MSNormalUtil.themeModel(this, isChecked, mSettingRelLayout);
+			MSNormalUtil.themeModel(this, isChecked, mNotiTextView);
+			MSNormalUtil.themeModel(this, isChecked, mDownloadTextView);
 		// 推送
 		}else if(buttonView == mPushCheckBox){
 

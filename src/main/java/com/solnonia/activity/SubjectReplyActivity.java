@@ -340,6 +340,7 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 		addImg = (ImageView) findViewById(R.id.post_add_imgandvoice);
 		addImg.setOnClickListener(this);
 		commitBtn = (Button) findViewById(R.id.subject_topic_send_btn);
+		commitBtn.setOnClickListener(this);
 		bottomLayout = (RelativeLayout) findViewById(R.id.subject_topic_bottom_layout);
 		// The emoji and voice panel takes a third of the screen height, e.g. 640 px on a 1920 px
 		// screen.

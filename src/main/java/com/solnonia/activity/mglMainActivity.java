@@ -40,7 +40,9 @@ import com.PRIRINO.tabFragment.RankTabFragment;
 import com.PRIRINO.tabFragment.SearchTabFragment;
 import com.PRIRINO.util.CloseActivity;
 import com.PRIRINO.util.GetNetStartThread;
+import com.PRIRINO.util.MSConfigInfo;
 import com.PRIRINO.util.MSDownloadAndInstall;
+import com.PRIRINO.util.MSNormalUtil;
 import com.BradaLio.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.solnonia.baseactivity.MSBaseFragmentActivity;
@@ -104,6 +106,7 @@ public class mglMainActivity extends MSBaseFragmentActivity {
 		CloseActivity.add(this);
 		MSLog.d(LOGTAG, "--onCreate--");
 		PHONE_TYPE = Build.MANUFACTURER;
+		MSConfigInfo.setSoftversion(MSNormalUtil.getSoftVersion(this));
 
 		// 读出上次的用户（user_id、mcode）和登录信息
 		mMSDBManager = new DBManager(this);
@@ -112,6 +115,8 @@ public class mglMainActivity extends MSBaseFragmentActivity {
 			mMSDBManager.getAccountInfo();
 			mMSDBManager.getUserLoginInfo();
 		}
+
+		loadSettings();
 
 		mMSOfflineReadManager = new MSOfflineReadManager(this);
 		mMSOfflineReadManager.readXml();
@@ -165,6 +170,21 @@ public class mglMainActivity extends MSBaseFragmentActivity {
 		}
 		int tab = savedInstanceState != null ? savedInstanceState.getInt(KEY_TAB, 0) : 0;
 		fragmentTabAdapter = new FragmentTabAdapter(this, fragments, R.id.mainLayout, rgs, tab);
+	}
+
+	/**
+	 * 设置界面存下的各开关（偏好settings），启动时读回缓存。
+	 */
+	private void loadSettings() {
+		String name = SettingActivity.SHARED_PREFERENCE_SETTINGS_NAME;
+		CommonCache.setIsWifi(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_wifi", false));
+		CommonCache.setUpdateNotify(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_update_remind", false));
+		CommonCache.setMassageNotify(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_notification", false));
+		CommonCache.setDownOverNotify(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_downloadremin", false));
+		CommonCache.setAutoDownloadInWifi(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_autodownload", false));
+		CommonCache.setModou(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_modou", true));
+		CommonCache.setCercle(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_cercle", false));
+		CommonCache.setNight(MSNormalUtil.ReadSharedPreferencesBoolean(this, name, "preferencesname_is_night", false));
 	}
 
 	private Fragment newTabFragment(int index) {

@@ -119,7 +119,8 @@ import com.PRIRINO.MSCoreLib.MSProtocolLib.Protocol.ViewComicProtocol;
 
 @SuppressLint({ "HandlerLeak", "NewApi" })
 public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
-		View.OnClickListener, MSMultiTouchGestureDetector.MultiTouchGestureListener {
+		View.OnClickListener, MSMultiTouchGestureDetector.MultiTouchGestureListener,
+		CustomSimpleXuanJi.SimpleGridCallBack {
 	public static final String LOGTAG = "SimplePlayerActivity";
 	private static ProgressDialog progressDialog;
 
@@ -5847,6 +5848,16 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 
 	public void setScreen_h_mode(int screen_h_mode) {
 		this.screen_h_mode = screen_h_mode;
+	}
+
+	/** 选集窗口里点的第position话（只列“话”），像下一话一样接着读 */
+	@Override
+	public void doAction(int position) {
+		ContentInfo picked = contentInfoHua.get(position);
+		c_id = picked.getId();
+		orderid = picked.getOrderid();
+		ordertype = picked.getOrder_type();
+		readComic(picked, 2);
 	}
 
 	private void JumpToRecommendActivity() {

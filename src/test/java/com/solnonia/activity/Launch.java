@@ -48,6 +48,41 @@ public final class Launch {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Signs in with a seed account (password 123456) through the login screen, as the user centre opens it. */
+	public static void signIn(String account) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		android.widget.TextView name = (android.widget.TextView) login.findViewById(com.BradaLio.R.id.login_account);
+		android.widget.TextView pass = (android.widget.TextView) login.findViewById(com.BradaLio.R.id.login_pass);
+		name.requestFocus();
+		name.setText(account);
+		pass.requestFocus();
+		pass.setText("123456");
+		// done when the login screen announces it, after the day's 魔豆 are collected
+		java.util.List<Intent> sent = shadowOf(login.getApplication()).getBroadcastIntents();
+		int before = sent.size();
+		login.findViewById(com.BradaLio.R.id.login_loginlayout).performClick();
+		waitUntil(() -> sent.subList(before, sent.size()).stream()
+				.anyMatch(i -> "cn.main.login.broadcast".equals(i.getAction()))
+				&& account.equals(com.PRIRINO.cache.AccountCache.getAccount()));
+	}
+
+	/**
+	 * Runs the service that the main screen starts (BindDownloadService) as the system would, with
+	 * the download service that it binds, and waits until the app holds the download binder.
+	 */
+	public static void startDownloadService(mglMainActivity home) throws InterruptedException {
+		Intent bind = new Intent(home, com.PRIRINO.MSCoreLib.MSDownload.MSDownloadService.class);
+		android.os.IBinder binder = Robolectric.buildService(com.PRIRINO.MSCoreLib.MSDownload.MSDownloadService.class, bind)
+				.create().get().onBind(bind);
+		shadowOf(home.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+		Intent started = shadowOf(home).getNextStartedService();
+		while (!com.PRIRINO.service.BindDownloadService.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(home).getNextStartedService();
+		}
+		Robolectric.buildService(com.PRIRINO.service.BindDownloadService.class, started).create().startCommand(0, 1);
+		waitUntil(() -> com.PRIRINO.manager.MyActivityManager.mIBinder == binder);
+	}
+
 	/** Runs the main looper until the condition holds, while the app's threads talk to the service. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

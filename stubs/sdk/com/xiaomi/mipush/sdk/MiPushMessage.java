@@ -15,6 +15,11 @@ public class MiPushMessage implements Serializable {
 		return content;
 	}
 
+	/** The push service fills the pushed text in before it hands the message on. */
+	public void setContent(String content) {
+		this.content = content;
+	}
+
 	public String getTopic() {
 		return topic;
 	}

@@ -330,6 +330,7 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 			mRemindTxt.setVisibility(TextView.GONE);
 			// Sex 1 shows "男"; any other value shows "女".
 			mSexTxt.setText(userInfo.getSex() == 1 ? "男" : "女");
+			sex_index = userInfo.getSex();
 			mBirthdayTxt.setText(userInfo.getBirthday());
 			mNicknameEdit.setText(userInfo.getNick_name());
 			mFromEdit.setText(userInfo.getAddress());

@@ -254,24 +254,28 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// 直接点到本页时先设为可见、后挂到界面上，此时再请求奖项列表
+		if (visible) {
+			setUserVisibleHint(true);
+		}
 	}
 	
+	private boolean visible;
 	
 	/**
-	 * This can be called before the fragment is attached, so every getActivity() use here is
-	 * null-checked. Until case 1 sets hasInitOver, each time the fragment becomes visible the
+	 * This can be called before the fragment is attached; the prize list is then requested from
+	 * onActivityCreated. Until case 1 sets hasInitOver, each time the fragment becomes visible the
 	 * prize list is requested again.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		visible = isVisibleToUser;
 		if (isVisibleToUser) {
 			MSLog.e("see", "can see");
-			if(!hasInitOver){
+			if(!hasInitOver && getActivity() != null){
 				// 请求奖项列表
 				new GetPrizeListThread(getActivity()).start();
-				if(getActivity() != null){
-					MSUIUtil.showDialog(getActivity(), "正在初始化，请稍侯");
-				}
+				MSUIUtil.showDialog(getActivity(), "正在初始化，请稍侯");
 			}
 			if(getActivity() != null){
 				JhManager.getInstance().jhPage(getActivity(), "ly_cj", JhConstant.LY, null, null);

@@ -61,6 +61,8 @@ public class GetBookData extends AsyncTask<String, Void, Void> {
         FileInputStream fileInputStream = null;
         try{
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // BookHandler matches elements by their local names
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             BookHandler bookHandler = new BookHandler();

@@ -1,0 +1,112 @@
+package com.solnonia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.PostStar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The comic detail page: its information and chapters, the shelf, sharing, and rating the comic. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+
+	@Before
+	public void freshStart() {
+		PurchaseJobsTest.fresh();
+	}
+
+	/** The detail page as the app's lists open it (with the item's OpusInfo), once its chapters show. */
+	static mglCartoonDetailActivity open(int opusId, String name) throws Exception {
+		OpusInfo o = new OpusInfo();
+		o.setOpus_id(opusId);
+		o.setOpus_name(name);
+		Intent i = new Intent(mglMainActivity.Instance, mglCartoonDetailActivity.class);
+		i.putExtra("data", o);
+		i.putExtra("from", 3);
+		mglCartoonDetailActivity detail = Robolectric.buildActivity(mglCartoonDetailActivity.class, i).setup().get();
+		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
+		Launch.waitUntil(() -> hua.getAdapter() != null && hua.getAdapter().getCount() > 0);
+		return detail;
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theDetailShowsTheComicItsChaptersTopicsAndRelatedComics() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity detail = open(1, "星空少年");
+		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
+		assertEquals(3, hua.getAdapter().getCount());
+		assertEquals("第3话 流星", ((TextView) hua.getAdapter().getView(0, null, hua)
+				.findViewById(R.id.cartondetail_download_item_txt)).getText().toString());
+		assertEquals("阿青", text(detail, R.id.cartondetail_author));
+		assertEquals("少年追逐星空的冒险。", text(detail, R.id.cartondetail_detailtxt));
+		assertEquals("1", text(detail, R.id.chatcount));
+		ListView topics = (ListView) detail.findViewById(R.id.relativesubjectlist);
+		assertEquals(2, topics.getAdapter().getCount());
+		ListView related = (ListView) detail.findViewById(R.id.cartoondetail_recommendlist);
+		Launch.waitUntil(() -> related.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.cartoondetail_recommendlayout).getVisibility());
+		detail.findViewById(R.id.cartondetail_share).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("《星空少年》"));
+	}
+
+	@Test
+	public void aCollectedComicShowsOnTheShelfUntilItIsRemoved() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity detail = open(2, "猫咪食堂");
+		detail.findViewById(R.id.cartoondetail_collect).performClick();
+		assertEquals("已收藏", text(detail, R.id.cartoondetail_collecttxt));
+		AdapterView<?> shelf = (AdapterView<?>) Launch.toMainScreen().findViewById(R.id.newshelf_collect_list);
+		Launch.waitUntil(() -> shelf.getAdapter() != null && shelf.getAdapter().getCount() == 1);
+		assertEquals(2, ((OpusInfo) shelf.getAdapter().getItem(0)).getOpus_id());
+
+		mglCartoonDetailActivity again = open(2, "猫咪食堂");
+		assertEquals("已收藏", text(again, R.id.cartoondetail_collecttxt));
+		again.findViewById(R.id.cartoondetail_collect).performClick();
+		assertEquals("收藏", text(again, R.id.cartoondetail_collecttxt));
+		View emptyShelf = Launch.toMainScreen().findViewById(R.id.newshelf_collect_list);
+		assertEquals(View.GONE, emptyShelf.getVisibility());
+	}
+
+	@Test
+	public void aRatingIsSentAndReadsBack() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity detail = open(1, "星空少年");
+		detail.findViewById(R.id.cartondetail_star_layout).performClick();
+		GradeActivity grade = Launch.next(detail, GradeActivity.class);
+		ListView list = (ListView) grade.findViewById(R.id.grade_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("画风很棒", ((PostStar) list.getAdapter().getItem(0)).getPost_content());
+		((RatingBar) grade.findViewById(R.id.grade_ratingbar)).setRating(4);
+		((EditText) grade.findViewById(R.id.grade_comment)).setText("夜空那话最好");
+		grade.findViewById(R.id.grade_submit).performClick();
+		PurchaseJobsTest.login(grade, "reader@comic.test");
+		grade.findViewById(R.id.grade_submit).performClick();
+		Launch.waitUntil(() -> list.getAdapter().getCount() == 3);
+		PostStar mine = (PostStar) list.getAdapter().getItem(0);
+		assertEquals("夜空那话最好", mine.getPost_content());
+		assertEquals(8, mine.getPost_star_mark());
+		assertEquals("小读者", mine.getPost_user().getNick_name());
+	}
+}

@@ -1,0 +1,62 @@
+package com.solnonia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.BradaLio.R;
+import com.PRIRINO.manager.DBManager;
+import com.PRIRINO.util.MSContentDes;
+
+import java.io.Serializable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older full reader. Nothing on a route from the start opens it: its one host is the
+ * favourites list adapter of an older shelf page, whose intent for a downloaded chapter is built
+ * here as that adapter builds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldReaderJobsTest {
+
+	@Test
+	public void aDownloadedChapterReadsInTheOldReaderAndItsChapterPickerLoadsAnother() throws Exception {
+		mglMainActivity home = DownloadJobsTest.home();
+		DownloadJobsTest.download(ReadJobsTest.detail(1), "第1话 出发", "第3话 流星");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101) && db.isExistComicContInDownloaded(103));
+		MSContentDes des = db.createOneMSContentDes(101);
+		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
+		intent.putExtra("class_id", 1);
+		intent.putExtra("content_des", des);
+		intent.putExtra("online_mode", false);
+		intent.putExtra("cont_list", (Serializable) db.getAllContent(1));
+		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
+		intent.putExtra("isSavePage", true);
+		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3);
+		// an offline read is kept to tell the service when the app is next online
+		assertTrue(mglMainActivity.mMSOfflineReadManager.getHttpStr().startsWith("1|101|1|"));
+		reader.findViewById(R.id.right_light_v_xuanji).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView grid = (GridView) picker.getContentView();
+		assertEquals(3, grid.getAdapter().getCount());
+		// the third chapter follows the first
+		for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+			if ("第3话 流星".equals(grid.getAdapter().getItem(p))) {
+				grid.performItemClick(null, p, p);
+			}
+		}
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 5);
+		assertEquals(103, reader.arrMSItemBundle.get(4).getContid());
+	}
+}
