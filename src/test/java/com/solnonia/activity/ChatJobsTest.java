@@ -409,9 +409,15 @@ public class ChatJobsTest {
 		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		// The length is taken from the wall clock: the button is held for 2 s.
 		Thread.sleep(2000);
-		// What the microphone recorded.
-		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr")
-				.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
+		// What the microphone recorded, in the file the screen records to and the service sends (one file on a
+		// phone; here the service keeps the storage folder of the first test that loaded it).
+		java.lang.reflect.Field sent = PostService.class.getDeclaredField("FILE_PATH");
+		sent.setAccessible(true);
+		for (java.io.File f : new java.io.File[] { new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+				"upload_voice.amr"), new java.io.File((String) sent.get(null)) }) {
+			f.getParentFile().mkdirs();
+			java.nio.file.Files.write(f.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
+		}
 		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 		assertEquals("2'", ((TextView) post.findViewById(R.id.post_voice_time)).getText().toString());

@@ -37,7 +37,7 @@ public final class Launch {
 		Intent main = shadowOf(page).getNextStartedActivity();
 		assertEquals(mglMainActivity.class.getName(), main.getComponent().getClassName());
 		mglMainActivity home = Robolectric.buildActivity(mglMainActivity.class, main).setup().get();
-		waitUntil(() -> MSNetCache.getApi_base_url() != null);
+		waitUntil(MSNetCache::isExcuteProtocol);
 		return home;
 	}
 

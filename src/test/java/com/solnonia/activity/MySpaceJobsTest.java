@@ -4,16 +4,19 @@ import static com.solnonia.activity.LoginJobsTest.call;
 import static com.solnonia.activity.LoginJobsTest.logInFully;
 import static com.solnonia.activity.LoginJobsTest.openLogin;
 import static com.solnonia.activity.LoginJobsTest.tapGrid;
+import static com.solnonia.activity.LoginJobsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.google.gson.JsonObject;
+
+import comicserver.ComicServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,26 +76,32 @@ public class MySpaceJobsTest {
 	}
 
 	@Test
-	public void hidingTheCollectionsKeepsThemFromOthers() throws Exception {
+	public void hiddenCollectionsAreNotShownInTheSpaceOthersSee() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
-		String owner = call("reg?ltype=1&account=private@comic.test&password=abc12345&nick_name=private")
-				.getAsJsonObject("results").getAsJsonObject("user_info").get("user_id").getAsString();
-		String viewer = call("reg?ltype=1&account=curious@comic.test&password=abc12345&nick_name=curious")
-				.getAsJsonObject("results").get("mcode").getAsString();
-		String favours = "getUserFavor?mcode=" + viewer + "&user_id=" + owner;
-		assertEquals("ok", call(favours).get("status").getAsString());
+		JsonObject owner = SocialJobsTest.account("private");
+		JsonObject viewer = SocialJobsTest.account("curious");
+		call("collectionOpus?mcode=" + SocialJobsTest.mcode(owner) + "&gettui_tag_name=opus_1&method=0");
+		call("attentAndMeAttent?method=1&mcode=" + SocialJobsTest.mcode(owner) + "&to_user_id=" + SocialJobsTest.id(viewer));
 		logInFully(openLogin(home), "private@comic.test", "abc12345");
 		MySpaceActivity space = openProfile(home);
-		CheckBox hide = (CheckBox) space.findViewById(R.id.editmyinfo_collectcheck);
-		hide.performClick();
-		assertTrue(hide.isChecked());
-		// what the other user's device is told now
-		Launch.waitUntil(() -> {
-			try {
-				return "对方没有公开收藏".equals(call(favours).get("msg").getAsString());
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		space.findViewById(R.id.editmyinfo_collectcheck).performClick();
+		Launch.waitUntil(() -> ComicServer.store().user("private@comic.test").has("limit_collect"));
+		assertEquals(1, ComicServer.store().user("private@comic.test").get("limit_collect").getAsInt());
+
+		// the viewer opens the owner's space from its fans
+		space.findViewById(R.id.myspace_menu1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapGrid(space.getWindow().getDecorView(), "注销");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_P).performClick();
+		logInFully(Launch.next(space, LoginActivity.class), "curious@comic.test", "abc12345");
+		home.findViewById(R.id.main_userhead_layout).performClick();
+		MySpaceActivity mine = Launch.next(home, MySpaceActivity.class);
+		mine.findViewById(R.id.myspace_fanslayout).performClick();
+		FansListActivity fans = Launch.next(mine, FansListActivity.class);
+		SocialJobsTest.tapAvatar(SocialJobsTest.row(fans, R.id.fans_list, "private"));
+		OtherSpaceActivity other = Launch.next(fans, OtherSpaceActivity.class);
+		TextView remind = (TextView) other.findViewById(R.id.othercomment_remind);
+		Launch.waitUntil(() -> "对方没有公开收藏".equals(remind.getText().toString()));
+		assertFalse(texts(other.findViewById(R.id.other_content)).contains("星空少年"));
 	}
 }

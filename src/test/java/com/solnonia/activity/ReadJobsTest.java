@@ -1,12 +1,10 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.BradaLio.R;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.fragment.simple.ComicImageFragment;
-
 import com.google.gson.JsonObject;
 
 import comicserver.ComicServer;
@@ -194,7 +191,7 @@ public class ReadJobsTest {
 	}
 
 	@Test
-	public void pagingAndScrollingKeepThePageAndTheChoiceIsKept() throws Exception {
+	public void scrollingKeepsThePageAndTheNextChapterOpensScrolling() throws Exception {
 		Launch.toMainScreen();
 		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
 		ListView list = (ListView) reader.findViewById(R.id.lv_comic);
@@ -219,14 +216,14 @@ public class ReadJobsTest {
 		drag(ShadowDialog.getLatestDialog(), 120);
 		assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_button_n).performClick();
-		assertEquals(120, reader.getSharedPreferences("BRIGHTNESS", 0).getInt("bright", -1));
 		reader.findViewById(R.id.tv_light).performClick();
 		assertEquals(120, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_seekbar)).getProgress());
 		drag(ShadowDialog.getLatestDialog(), 30);
 		assertEquals(30 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_button_p).performClick();
 		assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
-		assertEquals(120, reader.getSharedPreferences("BRIGHTNESS", 0).getInt("bright", -1));
+		reader.findViewById(R.id.tv_light).performClick();
+		assertEquals(120, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_seekbar)).getProgress());
 	}
 
 	/** Drags the brightness bar to a value and lets go. */

@@ -94,7 +94,7 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 	/**
 	 * A Handler created without a Looper is bound to the thread that builds the fragment.
 	 * handleResult posts results here so the views are changed only on that thread. Message 1
-	 * means the status was "ok"; message 2 shows the returned status text.
+	 * means the status was "ok"; message 2 shows the server's message.
 	 */
 	private Handler handler = new Handler() {
 
@@ -313,9 +313,8 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 					
 					handler.sendEmptyMessage(1);
 				}else{
-					// On any status other than "ok", the status string itself becomes the reminder
-					// text.
-					requestInfo = userFavorProtocol.getStatus();
+					// On any status other than "ok", the server's message becomes the reminder text.
+					requestInfo = userFavorProtocol.getMsg();
 					handler.sendEmptyMessage(2);
 				}
 			}

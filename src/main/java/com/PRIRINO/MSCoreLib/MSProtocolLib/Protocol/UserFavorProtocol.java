@@ -67,7 +67,7 @@ public class UserFavorProtocol extends MSBaseProtocol {
 		if (root != null) {
 			setStatus(MSJSONUtil.getString(root, "status", "fail"));
 			// Comics and subjects are filled together and only when the status is "ok". Otherwise
-			// both lists stay null and both totals stay 0.
+			// both lists stay null, both totals stay 0 and only the server message is kept.
 			if(status != null && status.equals("ok")){
 				JSONObject resultsObject = MSJSONUtil.getJSONObject(root, "results");
 				// total and subject_total are the server's counts, with 0 as the fallback. They
@@ -77,6 +77,8 @@ public class UserFavorProtocol extends MSBaseProtocol {
 				setSubject_total(MSJSONUtil.getInt(resultsObject, "subject_total", 0));
 				// Subjects come from "subject_list" and comics from "list", both inside results.
 				setSubjectInfos(SubjectInfo.getInstance(MSJSONUtil.getJSONArray(resultsObject, "subject_list")));
+			}else{
+				setMsg(MSJSONUtil.getString(root, "msg", null));
 			}
 		}
 	}
