@@ -186,7 +186,6 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View arg0) {
-									if (customPromptDialog == null) {
 										customPromptDialog = new CustomPromptDialog(
 												mContext,
 												new CallBackDialog() {
@@ -209,7 +208,6 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 																.start();
 													}
 												});
-									}
 									customPromptDialog.show();
 									customPromptDialog.setMsg("您确定要删除吗？");
 									pWindow.dismiss();

@@ -222,9 +222,6 @@ public class SubjectReplyAdapter extends BaseAdapter {
 								
 								@Override
 								public void onClick(View arg0) {
-									// The confirm dialog is built on first use and reused
-									// afterwards.
-									if(customPromptDialog==null){
 										customPromptDialog=new CustomPromptDialog(context, new CustomPromptDialog.CallBackDialog() {
 											
 											@Override
@@ -233,7 +230,6 @@ public class SubjectReplyAdapter extends BaseAdapter {
 												new ProjectReplyDelThread(context, subjectReplyList.get(position).getReply_id(), handler, position).start();
 											}
 										});
-									}
 									customPromptDialog.show();
 									customPromptDialog.setMsg("您确定要删除吗？");
 									pWindow.dismiss();

@@ -227,15 +227,27 @@ public class TopicJobsTest {
 		type(comments, R.id.subject_topic_edittext, "写错了");
 		comments.findViewById(R.id.subject_topic_send_btn).performClick();
 		Launch.waitUntil(() -> replies(comments).size() == 2);
+		type(comments, R.id.subject_topic_edittext, "又写错了");
+		comments.findViewById(R.id.subject_topic_send_btn).performClick();
+		Launch.waitUntil(() -> replies(comments).size() == 3);
 		android.widget.PopupWindow before = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		rows(list(comments)).get(1).findViewById(R.id.chat_list_item_dellayout).performClick();
+		rows(list(comments)).get(2).findViewById(R.id.chat_list_item_dellayout).performClick();
 		assertTrue(before == shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		rows(list(comments)).get(0).findViewById(R.id.chat_list_item_dellayout).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.del_txt).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_P).performClick();
+		// a delete that was called off leaves no trace: the next one removes the comment it is asked for
+		deleteRow(comments, 0, R.id.dialog_N);
+		deleteRow(comments, 1, R.id.dialog_P);
+		Launch.waitUntil(() -> replies(comments).size() == 2);
+		assertEquals("[又写错了, 都看过了！]", replies(comments).toString());
+		deleteRow(comments, 0, R.id.dialog_P);
 		Launch.waitUntil(() -> replies(comments).size() == 1);
 		assertEquals("[都看过了！]", replies(comments).toString());
+	}
+
+	private static void deleteRow(SubjectReplyActivity comments, int row, int answer) {
+		rows(list(comments)).get(row).findViewById(R.id.chat_list_item_dellayout).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.del_txt).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(answer).performClick();
 	}
 
 	@Test
