@@ -15,16 +15,8 @@ public class MSShelfDownloadOpusData {
 	 */
 	private String opusname = null;
 
-	public int getOpusid() {
-		return opusid;
-	}
-
 	public void setOpusid(int opusid) {
 		this.opusid = opusid;
-	}
-
-	public String getOpusname() {
-		return opusname;
 	}
 
 	public void setOpusname(String opusname) {

@@ -37,9 +37,6 @@ public class MSFileManager {
 
 	/** 文件所在目录的类型：已下载内容 */
 	private static final int FOLDER_CONTENT = FileManager.FOLDER_CONTENT;
-	/** 文件所在目录的类型：阅读时解压的临时内容 */
-	private static final int FOLDER_TEMP = FileManager.FOLDER_TEMP;
-
 	/** 用户选择的下载目录，没有选择时为默认下载目录 */
 	private static String downloadFolderPath = null;
 

@@ -22,9 +22,6 @@ public class MSHanziToPinyin {
 		/** 拼音（大写）；LATIN 和 UNKNOWN 时与原文相同 */
 		public String target;
 
-		public Token() {
-		}
-
 		public Token(int type, String source, String target) {
 			this.type = type;
 			this.source = source;

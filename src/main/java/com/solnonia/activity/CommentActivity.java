@@ -55,7 +55,6 @@ public class CommentActivity extends MSBaseActivity{
 	MSBaseAutoCompleteTextView inputEdit = null;
 	TextView hintText = null;
 	private ImageView smileToggle;
-	String TAG = "CommentActivity";
 	private int from = 0;
 	private String name = null;
 	int replyId;

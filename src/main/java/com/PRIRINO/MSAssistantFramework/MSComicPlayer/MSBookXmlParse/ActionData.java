@@ -14,10 +14,6 @@ public class ActionData {
     private int startX, startY, endX, endY;
     private int from;
 
-    public int getActionId() {
-        return actionId;
-    }
-
     public void setActionId(int actionId) {
         this.actionId = actionId;
     }
@@ -36,10 +32,6 @@ public class ActionData {
 
     public void setItemId(int itemId) {
         this.itemId = itemId;
-    }
-
-    public int getItemType() {
-        return itemType;
     }
 
     public void setItemType(int itemType) {

@@ -19,40 +19,20 @@ public class BookData {
     private LinkedHashMap<String, PageData> pageList = new LinkedHashMap<String, PageData>();
     private HashMap<Integer, ResourceFileData> resourceFileList = new HashMap<Integer, ResourceFileData>();
 
-    public int getBookId() {
-        return bookId;
-    }
-
     public void setBookId(int bookId) {
         this.bookId = bookId;
-    }
-
-    public String getBookName() {
-        return bookName;
     }
 
     public void setBookName(String bookName) {
         this.bookName = bookName;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }
 
-    public int getFee() {
-        return fee;
-    }
-
     public void setFee(int fee) {
         this.fee = fee;
-    }
-
-    public int getPackageId() {
-        return packageId;
     }
 
     public void setPackageId(int packageId) {

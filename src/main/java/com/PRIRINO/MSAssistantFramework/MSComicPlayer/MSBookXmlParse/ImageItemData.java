@@ -59,10 +59,6 @@ public class ImageItemData extends BasicItemData {
         this.imageId = imageId;
     }
 
-    public String getImageEncode() {
-        return imageEncode;
-    }
-
     public void setImageEncode(String imageEncode) {
         this.imageEncode = imageEncode;
     }

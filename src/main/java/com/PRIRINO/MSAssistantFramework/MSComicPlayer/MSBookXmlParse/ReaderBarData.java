@@ -17,32 +17,16 @@ public class ReaderBarData extends BasicItemData {
     private String label = "";
     private String text = "";
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
-    }
-
-    public boolean isNowFocus() {
-        return nowFocus;
     }
 
     public void setNowFocus(boolean nowFocus) {
         this.nowFocus = nowFocus;
     }
 
-    public int getStyleValue1() {
-        return styleValue1;
-    }
-
     public void setStyleValue1(int styleValue1) {
         this.styleValue1 = styleValue1;
-    }
-
-    public int getStyleValue2() {
-        return styleValue2;
     }
 
     public void setStyleValue2(int styleValue2) {
@@ -95,10 +79,6 @@ public class ReaderBarData extends BasicItemData {
 
     public void setImageId(int imageId) {
         this.imageId = imageId;
-    }
-
-    public String getImageEncode() {
-        return imageEncode;
     }
 
     public void setImageEncode(String imageEncode) {

@@ -26,10 +26,6 @@ public class ResourceFileData {
         this.src = src;
     }
 
-    public String getExt() {
-        return ext;
-    }
-
     public void setExt(String ext) {
         this.ext = ext;
     }

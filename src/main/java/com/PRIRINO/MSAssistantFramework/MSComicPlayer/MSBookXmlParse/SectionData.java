@@ -11,10 +11,6 @@ public class SectionData {
     private int stepNum;
     private List<StepData> stepList = new ArrayList<StepData>();
 
-    public int getSectionId() {
-        return sectionId;
-    }
-
     public void setSectionId(int sectionId) {
         this.sectionId = sectionId;
     }

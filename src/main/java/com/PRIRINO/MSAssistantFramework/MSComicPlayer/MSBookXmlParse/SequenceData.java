@@ -19,10 +19,6 @@ public class SequenceData {
         this.sequenceId = sequenceId;
     }
 
-    public int getSectionNum() {
-        return sectionNum;
-    }
-
     public void setSectionNum(int sectionNum) {
         this.sectionNum = sectionNum;
     }

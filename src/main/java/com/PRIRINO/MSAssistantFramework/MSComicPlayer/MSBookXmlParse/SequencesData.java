@@ -9,10 +9,6 @@ public class SequencesData {
     private int seqNum;
     private HashMap<Integer, SequenceData> seqMap = new HashMap<Integer, SequenceData>();
 
-    public int getSeqNum() {
-        return seqNum;
-    }
-
     public void setSeqNum(int seqNum) {
         this.seqNum = seqNum;
     }

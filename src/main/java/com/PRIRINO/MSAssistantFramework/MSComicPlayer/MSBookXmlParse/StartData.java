@@ -23,10 +23,6 @@ public class StartData {
         this.startTurn = startTurn;
     }
 
-    public int getStartTrans() {
-        return startTrans;
-    }
-
     public void setStartTrans(int startTrans) {
         this.startTrans = startTrans;
     }
@@ -61,10 +57,6 @@ public class StartData {
 
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public LinkedHashMap<Integer, String> getImageList() {
-        return imageList;
     }
 
     public void addImageToList(int imageId, String encode) {

@@ -13,10 +13,6 @@ public class StepData {
     private int totalFrame;
     private List<ActionData> actionList = new ArrayList<ActionData>();
 
-    public int getStepId() {
-        return stepId;
-    }
-
     public void setStepId(int stepId) {
         this.stepId = stepId;
     }
@@ -27,10 +23,6 @@ public class StepData {
 
     public void setActionNum(int actionNum) {
         this.actionNum = actionNum;
-    }
-
-    public int getTotalFrame() {
-        return totalFrame;
     }
 
     public void setTotalFrame(int totalFrame) {

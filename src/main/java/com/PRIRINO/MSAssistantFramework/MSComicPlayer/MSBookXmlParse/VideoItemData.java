@@ -11,10 +11,6 @@ public class VideoItemData extends BasicItemData {
     private int videoFileId = -1;
     private int displayX, displayY, displayWidth, displayHeight;
 
-    public String getEncode() {
-        return encode;
-    }
-
     public void setEncode(String encode) {
         this.encode = encode;
     }
@@ -25,10 +21,6 @@ public class VideoItemData extends BasicItemData {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-    }
-
-    public boolean isLoopPlay() {
-        return loopPlay;
     }
 
     public void setLoopPlay(boolean loopPlay) {

@@ -110,10 +110,6 @@ public class CommentReply implements Serializable{
 		this.reply_id = reply_id;
 	}
 	
-	public int getProject_id() {
-		return project_id;
-	}
-	
 	public void setProject_id(int project_id) {
 		this.project_id = project_id;
 	}
@@ -124,10 +120,6 @@ public class CommentReply implements Serializable{
 	
 	public void setReply_content(String reply_content) {
 		this.reply_content = reply_content;
-	}
-	
-	public String getReply_img_content() {
-		return reply_img_content;
 	}
 
 	public void setReply_img_content(String reply_img_content) {
@@ -150,18 +142,10 @@ public class CommentReply implements Serializable{
 		this.reply_time = reply_time;
 	}
 	
-	public int getReply_type() {
-		return reply_type;
-	}
-	
 	public void setReply_type(int reply_type) {
 		this.reply_type = reply_type;
 	}
 	
-	
-	public int getParent_reply_id() {
-		return parent_reply_id;
-	}
 
 	public void setParent_reply_id(int parent_reply_id) {
 		this.parent_reply_id = parent_reply_id;
@@ -197,10 +181,6 @@ public class CommentReply implements Serializable{
 	
 	public void setReply_user(UserInfo reply_user) {
 		this.reply_user = reply_user;
-	}
-	
-	public UserInfo getTo_user() {
-		return to_user;
 	}
 	
 	public void setTo_user(UserInfo to_user) {

@@ -33,24 +33,12 @@ public class GameDownloadInfo {
 		this.status = status;
 	}
 
-	public int getAdvert_id() {
-		return advert_id;
-	}
-
 	public void setAdvert_id(int advert_id) {
 		this.advert_id = advert_id;
 	}
 
-	public String getDownUrl() {
-		return downUrl;
-	}
-
 	public void setDownUrl(String downUrl) {
 		this.downUrl = downUrl;
-	}
-
-	public String getSave_path() {
-		return save_path;
 	}
 
 	public void setSave_path(String save_path) {

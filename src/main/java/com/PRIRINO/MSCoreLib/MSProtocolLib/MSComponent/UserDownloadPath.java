@@ -23,10 +23,6 @@ public class UserDownloadPath {
 		return path;
 	}
 
-	public String getOpus_save_path() {
-		return opus_save_path;
-	}
-
 	public void setOpus_save_path(String opus_save_path) {
 		this.opus_save_path = opus_save_path;
 	}

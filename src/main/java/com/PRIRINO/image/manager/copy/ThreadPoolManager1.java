@@ -10,8 +10,6 @@ import java.util.concurrent.Executors;
  */
 public class ThreadPoolManager1 {
 	public static final int TYPE_FIFO = 0;
-	public static final int TYPE_LIFO = 1;
-
 	private final int type;
 	private final int poolSize;
 	private final LinkedList<MyThreadPoolTask1> tasks = new LinkedList<MyThreadPoolTask1>();
