@@ -442,6 +442,7 @@ public class TopicActivity extends MSBaseActivity{
 							dbManager.deleteSubjectOpus(subjectInfo.getSubject_id());
 						}
 						dbManager.insertSubjectOpus(subjectInfo.getSubject_id(), opusList);
+						new SubjectRsyncThread(TopicActivity.this, handler).start();
 					}
 				}).start();
 				isStore = true;
@@ -455,12 +456,11 @@ public class TopicActivity extends MSBaseActivity{
 						if(dbManager.isExistSubject(subjectInfo.getSubject_id())){
 							dbManager.deleteSubject(subjectInfo.getSubject_id());
 						}
+						new SubjectRsyncThread(TopicActivity.this, handler).start();
 					}
 				}).start();
 				isStore = false;
 			}
-			// Runs after every toggle, whether the subject was collected or removed.
-			new SubjectRsyncThread(this, handler).start();
 		}else if(v == cmt_nums_layout){
 			Intent intent = new Intent(this, SubjectReplyActivity.class);
 			intent.putExtra("subjectInfo", subjectInfo);

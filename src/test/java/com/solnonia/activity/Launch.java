@@ -58,12 +58,23 @@ public final class Launch {
 		pass.requestFocus();
 		pass.setText("123456");
 		// done when the login screen announces it, after the day's 魔豆 are collected
-		java.util.List<Intent> sent = shadowOf(login.getApplication()).getBroadcastIntents();
-		int before = sent.size();
-		login.findViewById(com.BradaLio.R.id.login_loginlayout).performClick();
-		waitUntil(() -> sent.subList(before, sent.size()).stream()
-				.anyMatch(i -> "cn.main.login.broadcast".equals(i.getAction()))
-				&& account.equals(com.PRIRINO.cache.AccountCache.getAccount()));
+		loginAnnounced(login, () -> login.findViewById(com.BradaLio.R.id.login_loginlayout).performClick());
+		waitUntil(() -> account.equals(com.PRIRINO.cache.AccountCache.getAccount()));
+	}
+
+	/** Runs the tap and waits until the login screen announces the login (cn.main.login.broadcast). */
+	static void loginAnnounced(android.app.Activity login, Runnable tap) throws InterruptedException {
+		java.util.concurrent.atomic.AtomicBoolean announced = new java.util.concurrent.atomic.AtomicBoolean();
+		android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, Intent intent) {
+				announced.set(true);
+			}
+		};
+		login.getApplication().registerReceiver(receiver, new android.content.IntentFilter("cn.main.login.broadcast"));
+		tap.run();
+		waitUntil(announced::get);
+		login.getApplication().unregisterReceiver(receiver);
 	}
 
 	/**

@@ -27,7 +27,6 @@ import comicserver.ComicServer;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,11 +76,7 @@ public class LoginJobsTest {
 
 	/** Logs in and waits for the whole login: the sync, the day's 魔豆 and the login broadcast that ends it. */
 	static void logInFully(LoginActivity login, String account, String password) throws InterruptedException {
-		List<Intent> sent = shadowOf(login.getApplication()).getBroadcastIntents();
-		int before = sent.size();
-		logIn(login, account, password);
-		Launch.waitUntil(() -> sent.subList(before, sent.size()).stream()
-				.anyMatch(i -> "cn.main.login.broadcast".equals(i.getAction())));
+		Launch.loginAnnounced(login, () -> logIn(login, account, password));
 		assertEquals(account, AccountCache.getAccount());
 	}
 
