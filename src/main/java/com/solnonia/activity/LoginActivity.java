@@ -836,6 +836,8 @@ public class LoginActivity extends MSBaseActivity {
 						"同步收藏和阅读历史 时间："
 								+ comicRsyncProtocol.getCollecting()
 										.getFavor_timestamp());
+				// The check and the write are one step, as the topic sync writes the same row.
+				synchronized ("BradaLioComic.db") {
 				if (mDbManager.isExistSyncTime(MSNetCache.getUser_id())) {
 					mDbManager.updateSyncCollectTime(comicRsyncProtocol
 							.getCollecting().getFavor_timestamp(),
@@ -845,6 +847,7 @@ public class LoginActivity extends MSBaseActivity {
 					mDbManager.insertSyncCollectTime(comicRsyncProtocol
 							.getCollecting().getFavor_timestamp(),
 							MSNetCache.getUser_id());
+				}
 				}
 				List<OpusInfo> infos = comicRsyncProtocol.getCollecting()
 						.getAdd_opus_list();

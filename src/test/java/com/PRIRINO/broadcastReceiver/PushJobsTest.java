@@ -89,17 +89,17 @@ public class PushJobsTest {
 	@Test
 	public void aComicPushOpensThatComicsDetail() throws Exception {
 		Launch.toMainScreen();
-		miClicked(banner(1, 1, ""));
+		miClicked(banner(1, 2, ""));
 		mglCartoonDetailActivity detail = started(mglCartoonDetailActivity.class);
 		GridView chapters = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		Launch.waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
 		assertEquals("阿青", text(detail, R.id.cartondetail_author));
 
 		// 新话更新的推送和百度通知的点击也打开作品详情
-		miClicked("{\"type\":0,\"custom_content\":{\"from\":\"op\",\"opus_id\":\"2\",\"opus_name\":\"猫咪食堂\"}}");
-		assertEquals(2, ((OpusInfo) shadowOf(app()).getNextStartedActivity().getSerializableExtra("data")).getOpus_id());
-		new MyPushMessageReceiver().onNotificationClicked(app(), "更新", "猫咪食堂", "{\"from\":\"op\",\"opus_id\":\"2\"}");
-		assertEquals(2, ((OpusInfo) shadowOf(app()).getNextStartedActivity().getSerializableExtra("data")).getOpus_id());
+		miClicked("{\"type\":0,\"custom_content\":{\"from\":\"op\",\"opus_id\":\"3\",\"opus_name\":\"猫咪食堂\"}}");
+		assertEquals(3, ((OpusInfo) shadowOf(app()).getNextStartedActivity().getSerializableExtra("data")).getOpus_id());
+		new MyPushMessageReceiver().onNotificationClicked(app(), "更新", "猫咪食堂", "{\"from\":\"op\",\"opus_id\":\"3\"}");
+		assertEquals(3, ((OpusInfo) shadowOf(app()).getNextStartedActivity().getSerializableExtra("data")).getOpus_id());
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class PushJobsTest {
 	public void baiduComicUpdatesAreCountedUntilTheNotificationIsTapped() throws Exception {
 		Launch.toMainScreen();
 		MyPushMessageReceiver baidu = new MyPushMessageReceiver();
-		String update = "{\"title\":\"0\",\"custom_content\":{\"from\":\"op\",\"opus_id\":1,\"opus_name\":\"星空少年\","
+		String update = "{\"title\":\"0\",\"custom_content\":{\"from\":\"op\",\"opus_id\":2,\"opus_name\":\"星空少年\","
 				+ "\"last_reg_name\":\"第4话\",\"last_reg_time\":\"2015-04-01 10:00:00\"}}";
 		baidu.onMessage(app(), update, null);
 		assertEquals("《星空少年》第4话已更新", notificationText(1));
@@ -196,7 +196,7 @@ public class PushJobsTest {
 	public void baiduTopicMessagesForMeOnlyAreNotified() throws Exception {
 		Launch.toMainScreen();
 		MyPushMessageReceiver baidu = new MyPushMessageReceiver();
-		baidu.onMessage(app(), "{\"title\":\"3\",\"custom_content\":{\"type\":3,\"project\":{\"subject_id\":2,\"title\":\"热血专题\",\"opus_ids\":[1,4],"
+		baidu.onMessage(app(), "{\"title\":\"3\",\"custom_content\":{\"type\":3,\"project\":{\"subject_id\":2,\"title\":\"热血专题\",\"opus_ids\":[2,5],"
 				+ "\"push_content_detail\":\"热血专题上线\"}}}", null);
 		assertEquals("热血专题上线", notificationText(3));
 		TopicActivity topic = tap(notifications().getNotification(3), TopicActivity.class);

@@ -51,9 +51,9 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void theDetailShowsTheComicItsChaptersTopicsAndRelatedComics() throws Exception {
+	public void theDetailShowsTheComicItsChaptersTopicsRelatedComicsAndBoard() throws Exception {
 		Launch.toMainScreen();
-		mglCartoonDetailActivity detail = open(1, "星空少年");
+		mglCartoonDetailActivity detail = open(2, "星空少年");
 		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		assertEquals(3, hua.getAdapter().getCount());
 		assertEquals("第3话 流星", ((TextView) hua.getAdapter().getView(0, null, hua)
@@ -69,19 +69,24 @@ public class DetailJobsTest {
 		detail.findViewById(R.id.cartondetail_share).performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("《星空少年》"));
+		// the board button opens the comic's own board
+		detail.findViewById(R.id.cartoondetail_chatlayout).performClick();
+		ChatActivity board = Launch.next(detail, ChatActivity.class);
+		Launch.waitUntil(() -> ChatJobsTest.posts(board).size() == 1);
+		assertTrue(ChatJobsTest.posts(board).get(0).matches("星空少年第3话.* #求更新"));
 	}
 
 	@Test
 	public void aCollectedComicShowsOnTheShelfUntilItIsRemoved() throws Exception {
 		Launch.toMainScreen();
-		mglCartoonDetailActivity detail = open(2, "猫咪食堂");
+		mglCartoonDetailActivity detail = open(3, "猫咪食堂");
 		detail.findViewById(R.id.cartoondetail_collect).performClick();
 		assertEquals("已收藏", text(detail, R.id.cartoondetail_collecttxt));
 		AdapterView<?> shelf = (AdapterView<?>) Launch.toMainScreen().findViewById(R.id.newshelf_collect_list);
 		Launch.waitUntil(() -> shelf.getAdapter() != null && shelf.getAdapter().getCount() == 1);
-		assertEquals(2, ((OpusInfo) shelf.getAdapter().getItem(0)).getOpus_id());
+		assertEquals(3, ((OpusInfo) shelf.getAdapter().getItem(0)).getOpus_id());
 
-		mglCartoonDetailActivity again = open(2, "猫咪食堂");
+		mglCartoonDetailActivity again = open(3, "猫咪食堂");
 		assertEquals("已收藏", text(again, R.id.cartoondetail_collecttxt));
 		again.findViewById(R.id.cartoondetail_collect).performClick();
 		assertEquals("收藏", text(again, R.id.cartoondetail_collecttxt));
@@ -92,7 +97,7 @@ public class DetailJobsTest {
 	@Test
 	public void aRatingIsSentAndReadsBack() throws Exception {
 		Launch.toMainScreen();
-		mglCartoonDetailActivity detail = open(1, "星空少年");
+		mglCartoonDetailActivity detail = open(2, "星空少年");
 		detail.findViewById(R.id.cartondetail_star_layout).performClick();
 		GradeActivity grade = Launch.next(detail, GradeActivity.class);
 		ListView list = (ListView) grade.findViewById(R.id.grade_list);

@@ -77,7 +77,7 @@ public class LocalComicJobsTest {
 	@Test
 	public void aMoscOnTheCardOpensInTheReader() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
-		Packs.write(card("c102.mosc"), Packs.mosc(1, "星空少年", 102, "第2话 夜空",
+		Packs.write(card("c102.mosc"), Packs.mosc(2, "星空少年", 102, "第2话 夜空",
 				new byte[][] { Packs.page(102, 1), Packs.page(102, 2) }));
 		open(browser(home), "c102.mosc");
 		assertEquals(2, ComicImageFragment.instance.msSimplePlayItems.size());

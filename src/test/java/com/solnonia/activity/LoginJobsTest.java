@@ -241,13 +241,13 @@ public class LoginJobsTest {
 	@Test
 	public void loginAndCloudSyncBringTheAccountsCollectionsToTheShelf() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
-		// another device opens the account and collects 猫咪食堂 (2)
+		// another device opens the account and collects 猫咪食堂 (3)
 		String other = call("reg?ltype=1&account=sync@comic.test&password=abc12345&nick_name=sync")
 				.getAsJsonObject("results").get("mcode").getAsString();
-		call("collectionOpus?mcode=" + other + "&gettui_tag_name=opus_2&method=0");
+		call("collectionOpus?mcode=" + other + "&gettui_tag_name=opus_3&method=0");
 		logInFully(openLogin(home), "sync@comic.test", "abc12345");
-		// then 龙骑士 (4), which the cloud sync of the user centre brings here
-		call("collectionOpus?mcode=" + other + "&gettui_tag_name=opus_4&method=0");
+		// then 龙骑士 (5), which the cloud sync of the user centre brings here
+		call("collectionOpus?mcode=" + other + "&gettui_tag_name=opus_5&method=0");
 		tapGrid(home.getWindow().getDecorView(), "云同步");
 		Launch.waitUntil(() -> "同步完成！".equals(ShadowToast.getTextOfLatestToast()));
 		home.findViewById(R.id.collect_more_img).performClick();

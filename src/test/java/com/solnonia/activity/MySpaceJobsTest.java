@@ -80,7 +80,7 @@ public class MySpaceJobsTest {
 		mglMainActivity home = Launch.toMainScreen();
 		JsonObject owner = SocialJobsTest.account("private");
 		JsonObject viewer = SocialJobsTest.account("curious");
-		call("collectionOpus?mcode=" + SocialJobsTest.mcode(owner) + "&gettui_tag_name=opus_1&method=0");
+		call("collectionOpus?mcode=" + SocialJobsTest.mcode(owner) + "&gettui_tag_name=opus_2&method=0");
 		call("attentAndMeAttent?method=1&mcode=" + SocialJobsTest.mcode(owner) + "&to_user_id=" + SocialJobsTest.id(viewer));
 		logInFully(openLogin(home), "private@comic.test", "abc12345");
 		MySpaceActivity space = openProfile(home);

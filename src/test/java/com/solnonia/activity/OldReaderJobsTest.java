@@ -31,7 +31,7 @@ public class OldReaderJobsTest {
 	@Test
 	public void aDownloadedChapterReadsInTheOldReaderAndItsChapterPickerLoadsAnother() throws Exception {
 		mglMainActivity home = DownloadJobsTest.home();
-		DownloadJobsTest.download(ReadJobsTest.detail(1), "第1话 出发", "第3话 流星");
+		DownloadJobsTest.download(ReadJobsTest.detail(2), "第1话 出发", "第3话 流星");
 		DBManager db = new DBManager(home);
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101) && db.isExistComicContInDownloaded(103));
 		MSContentDes des = db.createOneMSContentDes(101);
@@ -39,13 +39,13 @@ public class OldReaderJobsTest {
 		intent.putExtra("class_id", 1);
 		intent.putExtra("content_des", des);
 		intent.putExtra("online_mode", false);
-		intent.putExtra("cont_list", (Serializable) db.getAllContent(1));
+		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
 		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
 		intent.putExtra("isSavePage", true);
 		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
 		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3);
 		// an offline read is kept to tell the service when the app is next online
-		assertTrue(mglMainActivity.mMSOfflineReadManager.getHttpStr().startsWith("1|101|1|"));
+		assertTrue(mglMainActivity.mMSOfflineReadManager.getHttpStr().startsWith("2|101|1|"));
 		reader.findViewById(R.id.right_light_v_xuanji).performClick();
 		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView grid = (GridView) picker.getContentView();

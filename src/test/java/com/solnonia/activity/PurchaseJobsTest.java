@@ -82,7 +82,7 @@ public class PurchaseJobsTest {
 	@Test
 	public void aChapterBeyondTheBalanceLeadsToARechargeThatStaysUnpaid() throws Exception {
 		Launch.toMainScreen();
-		mglCartoonDetailActivity detail = DetailJobsTest.open(5, "黄金时代");
+		mglCartoonDetailActivity detail = DetailJobsTest.open(6, "黄金时代");
 		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		assertTrue(payIconShown(hua, 1));
 		hua.performItemClick(null, 1, 0);
@@ -107,7 +107,7 @@ public class PurchaseJobsTest {
 		Launch.toMainScreen();
 		ComicServer.store().recharge(3, 8);
 		Launch.signIn("fan@comic.test");
-		mglCartoonDetailActivity detail = DetailJobsTest.open(5, "黄金时代");
+		mglCartoonDetailActivity detail = DetailJobsTest.open(6, "黄金时代");
 		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		hua.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.jppay_buy_layout).performClick();
@@ -124,7 +124,7 @@ public class PurchaseJobsTest {
 		Launch.toMainScreen();
 		ComicServer.store().recharge(3, 10);
 		Launch.signIn("fan@comic.test");
-		mglCartoonDetailActivity detail = DetailJobsTest.open(5, "黄金时代");
+		mglCartoonDetailActivity detail = DetailJobsTest.open(6, "黄金时代");
 		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		hua.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.jppay_buy_layout).performClick();
@@ -137,7 +137,7 @@ public class PurchaseJobsTest {
 		Launch.waitUntil(() -> AccountCache.getAccountInfo().getMobi() == 0);
 		assertEquals(0, stored("fan@comic.test", "mobi"));
 
-		GridView again = (GridView) DetailJobsTest.open(5, "黄金时代").findViewById(R.id.cartondetail_read_hua);
+		GridView again = (GridView) DetailJobsTest.open(6, "黄金时代").findViewById(R.id.cartondetail_read_hua);
 		assertFalse(payIconShown(again, 0) || payIconShown(again, 1));
 	}
 
@@ -146,7 +146,7 @@ public class PurchaseJobsTest {
 	public void theVipPageShowsVipWorksAndSellsTheChapter() throws Exception {
 		Launch.toMainScreen();
 		Launch.signIn("reader@comic.test");
-		mglCartoonDetailActivity detail = DetailJobsTest.open(6, "月光剑");
+		mglCartoonDetailActivity detail = DetailJobsTest.open(7, "月光剑");
 		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
 		hua.performItemClick(null, 0, 0);
 		CartoonVipActivity vip = Launch.next(detail, CartoonVipActivity.class);
@@ -184,7 +184,7 @@ public class PurchaseJobsTest {
 		assertEquals(80, AccountCache.getAccountInfo().getMobi());
 		assertEquals(80, stored("reader@comic.test", "mobi"));
 
-		mglCartoonDetailActivity detail = DetailJobsTest.open(6, "月光剑");
+		mglCartoonDetailActivity detail = DetailJobsTest.open(7, "月光剑");
 		((GridView) detail.findViewById(R.id.cartondetail_read_hua)).performItemClick(null, 0, 0);
 		waitForStart(detail, mglNewSimplePlayerActivity.class);
 	}

@@ -91,7 +91,7 @@ public class ReadJobsTest {
 	@Test
 	public void aChapterOpensOnlineWithItsPagesInOrder() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		ViewPager vp = pager(reader);
 		// the pages sit between a slot before and a slot after
 		assertEquals(5, vp.getAdapter().getCount());
@@ -108,7 +108,7 @@ public class ReadJobsTest {
 	@Test
 	public void pastTheLastPageTheNextChapterFollows() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		ViewPager vp = pager(reader);
 		for (int p = 2; p <= 4; p++) {
 			vp.setCurrentItem(p);
@@ -121,7 +121,7 @@ public class ReadJobsTest {
 	@Test
 	public void afterTheLastChapterRecommendationsFollow() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第3话 流星");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第3话 流星");
 		ViewPager vp = pager(reader);
 		vp.setCurrentItem(vp.getAdapter().getCount() - 1);
 		// the recommendations open a second after the end
@@ -135,7 +135,7 @@ public class ReadJobsTest {
 	@Test
 	public void aBookmarkReopensTheReaderAtItsPage() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		pager(reader).setCurrentItem(2);
 		reader.findViewById(R.id.tv_shuqian).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -158,7 +158,7 @@ public class ReadJobsTest {
 	@Test
 	public void anErrorReportReachesTheService() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第2话 夜空");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第2话 夜空");
 		pager(reader).setCurrentItem(3);
 		reader.findViewById(R.id.tv_myerror).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -168,7 +168,7 @@ public class ReadJobsTest {
 		Launch.waitUntil(() -> "非常感谢您的反馈,我们会尽快处理,祝您阅读愉快!".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject report = ComicServer.store().feedbacks().get(0);
 		assertEquals(1, report.get("feed_type").getAsInt());
-		assertEquals(1, report.get("opus_id").getAsInt());
+		assertEquals(2, report.get("opus_id").getAsInt());
 		assertEquals(102, report.get("cont_id").getAsInt());
 		assertEquals(3, report.get("page_num").getAsInt());
 		assertEquals(3, report.get("cont_errtype").getAsInt());
@@ -178,7 +178,7 @@ public class ReadJobsTest {
 	@Test
 	public void thePickerOpensTheChapterChosen() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		reader.findViewById(R.id.right_comic_fragment_xuanji).performClick();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_play111);
 		assertEquals("第3话 流星", grid.getAdapter().getItem(2));
@@ -193,7 +193,7 @@ public class ReadJobsTest {
 	@Test
 	public void scrollingKeepsThePageAndTheNextChapterOpensScrolling() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		ListView list = (ListView) reader.findViewById(R.id.lv_comic);
 		pager(reader).setCurrentItem(2);
 		TextView mode = (TextView) reader.findViewById(R.id.tv_phone_hengzhong);
@@ -204,14 +204,14 @@ public class ReadJobsTest {
 		assertEquals(android.view.View.GONE, pager(reader).getVisibility());
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(2, list.getSelectedItemPosition());
-		mglNewSimplePlayerActivity again = read(detail(1), "第2话 夜空");
+		mglNewSimplePlayerActivity again = read(detail(2), "第2话 夜空");
 		assertEquals(android.view.View.VISIBLE, ((ListView) again.findViewById(R.id.lv_comic)).getVisibility());
 	}
 
 	@Test
 	public void theBrightnessChosenIsKeptAndCancelRestoresIt() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(1), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
 		reader.findViewById(R.id.tv_light).performClick();
 		drag(ShadowDialog.getLatestDialog(), 120);
 		assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);

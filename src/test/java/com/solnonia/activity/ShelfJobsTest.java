@@ -35,7 +35,7 @@ public class ShelfJobsTest {
 
 	/** Reads a chapter of 星空少年 up to a page, then leaves the reader. */
 	static void readUpTo(String chapter, int page) throws Exception {
-		mglNewSimplePlayerActivity reader = ReadJobsTest.read(ReadJobsTest.detail(1), chapter);
+		mglNewSimplePlayerActivity reader = ReadJobsTest.read(ReadJobsTest.detail(2), chapter);
 		for (int p = 2; p <= page; p++) {
 			ReadJobsTest.pager(reader).setCurrentItem(p);
 		}
@@ -71,7 +71,7 @@ public class ShelfJobsTest {
 		readUpTo("第1话 出发", 1);
 		int user = MSNetCache.getUser_id();
 		// leaving the reader synced the history
-		Launch.waitUntil(() -> ComicServer.store().readHistory(user).contains(1));
+		Launch.waitUntil(() -> ComicServer.store().readHistory(user).contains(2));
 		ListView list = history(home);
 		list.getChildAt(0).findViewById(R.id.history_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_P).performClick();
@@ -103,7 +103,7 @@ public class ShelfJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.longdown_dialog_cancelcollect).performClick();
 		shadowOf(grid).populateItems();
 		assertEquals(View.INVISIBLE, ((ViewGroup) grid.getChildAt(0)).getChildAt(1).getVisibility());
-		int gone = "星空少年".equals(name) ? 1 : 3;
+		int gone = "星空少年".equals(name) ? 2 : 4;
 		Launch.waitUntil(() -> !ComicServer.store().shelf(user).contains(gone));
 		assertEquals(1, ComicServer.store().shelf(user).size());
 	}
@@ -142,7 +142,7 @@ public class ShelfJobsTest {
 		SubjectInfo topic = new SubjectInfo();
 		topic.setSubject_id(1);
 		topic.setTitle("春季新番推荐");
-		topic.setOpus_ids(List.of(1, 2, 3));
+		topic.setOpus_ids(List.of(2, 3, 4));
 		Intent intent = new Intent(home, TopicActivity.class);
 		intent.putExtra("data", topic);
 		intent.putExtra("from", 1);

@@ -92,7 +92,7 @@ public class SocialJobsTest {
 		JsonObject star = account("star");
 		JsonObject follower = account("follower");
 		call("attentAndMeAttent?method=1&mcode=" + mcode(follower) + "&to_user_id=" + id(star));
-		call("collectionOpus?mcode=" + mcode(follower) + "&gettui_tag_name=opus_1&method=0");
+		call("collectionOpus?mcode=" + mcode(follower) + "&gettui_tag_name=opus_2&method=0");
 		logInFully(openLogin(home), "star@comic.test", "abc12345");
 		home.findViewById(R.id.main_userhead_layout).performClick();
 		ActivityController<MySpaceActivity> mine = Robolectric
