@@ -586,14 +586,9 @@ public final class Store {
 		return last;
 	}
 
+	/** Posts on the comic's board, which the app opens with the comic's id as pub_id. */
 	int commentCount(int opusId) {
-		int n = 0;
-		for (JsonObject p : pubs.values()) {
-			if (i(p, "opus_id") == opusId) {
-				n += where(comments.values(), c -> i(c, "pub_id") == i(p, "pub_id")).size();
-			}
-		}
-		return n;
+		return where(comments.values(), c -> i(c, "pub_id") == opusId).size();
 	}
 
 	double mark(JsonObject o) {
