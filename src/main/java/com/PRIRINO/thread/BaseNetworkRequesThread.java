@@ -32,6 +32,7 @@ public abstract class BaseNetworkRequesThread extends Thread {
 
 	@Override
 	public void run() {
+		boolean answered = false;
 		try {
 			// Every request waits 1.5 s first. An interrupt only logs and the request still goes
 			// out.
@@ -93,6 +94,7 @@ public abstract class BaseNetworkRequesThread extends Thread {
 					try {
 						String result = net.getHttpEntityContent();
 						if (result != null) {
+							answered = true;
 							handleResult(result);
 						}
 						
@@ -119,6 +121,13 @@ public abstract class BaseNetworkRequesThread extends Thread {
 				}
 			}
 		}
+		if (!answered) {
+			handleNoAnswer();
+		}
+	}
+
+	/** Runs on this thread when no body reached handleResult: no base URL, no connection or an error code. */
+	public void handleNoAnswer() {
 	}
 	
 	public abstract void handleResult(String result) throws JSONException;

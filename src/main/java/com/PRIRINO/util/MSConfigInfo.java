@@ -72,25 +72,7 @@ public class MSConfigInfo {
     public static String getF(Context context) {
         String tf = null;
         if (f == null) {
-
-            int configResId = R.raw.release;
-
-            Properties propserties = new Properties();
-            // 读取配置文件资源流
-            try {
-                InputStream is = context.getResources().openRawResource(configResId);
-                // 使用properties对象加载输入流
-                propserties.load(is);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            // 获取key对应的value值
-            tf = (String) propserties.get("f");
-
-            if (tf != null) {
-                tf = tf.trim();
-            }
+            tf = getSetting(context, "f", null);
         } else tf = f;
 
         return tf;

@@ -63,35 +63,7 @@ public class BrowserActivity extends MSBaseActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setSupportZoom(false);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				progressBar.setVisibility(View.VISIBLE);
-				errorLayout.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				progressBar.setVisibility(View.INVISIBLE);
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description,
-					String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
-				progressBar.setVisibility(View.INVISIBLE);
-				errorLayout.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 链接在本页内打开
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		webView.setWebViewClient(new PageClient(progressBar, errorLayout));
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
@@ -150,5 +122,43 @@ public class BrowserActivity extends MSBaseActivity {
 		CloseActivity.remove(this);
 		webView.destroy();
 		super.onDestroy();
+	}
+
+	/** Keeps links in the page, and shows the progress bar while a page loads and the error view when it fails. */
+	static class PageClient extends WebViewClient {
+		private final View progress;
+		private final View error;
+
+		PageClient(View progress, View error) {
+			this.progress = progress;
+			this.error = error;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			progress.setVisibility(View.VISIBLE);
+			error.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			progress.setVisibility(View.INVISIBLE);
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			progress.setVisibility(View.INVISIBLE);
+			error.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 链接在本页内打开
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }

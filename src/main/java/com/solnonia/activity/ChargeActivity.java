@@ -154,7 +154,6 @@ public class ChargeActivity extends MSBaseActivity {
 	 */
 	private class AlipayThread extends BaseNetworkRequesThread {
 		private int money;
-		private boolean answered = false;
 
 		public AlipayThread(int money) {
 			super(ChargeActivity.this, NetUrl.Alipay);
@@ -168,17 +167,13 @@ public class ChargeActivity extends MSBaseActivity {
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			if (!answered) {
-				// 没有连上服务器
-				handler.sendEmptyMessage(3);
-			}
+		public void handleNoAnswer() {
+			// 没有连上服务器
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
 		public void handleResult(String result) throws JSONException {
-			answered = true;
 			AlipaySignProtocol protocol = new AlipaySignProtocol(result);
 			protocol.parse();
 			if (!"ok".equals(protocol.getStatus()) || protocol.getResult() == null) {

@@ -1,6 +1,5 @@
 package com.solnonia.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,34 +62,7 @@ public class ChargeByGameCardActivity extends MSBaseActivity {
 		webView = (WebView) findViewById(R.id.browser_mainWeb);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new CardBridge(), "calljava");
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				progressBar.setVisibility(View.VISIBLE);
-				errorLayout.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				progressBar.setVisibility(View.INVISIBLE);
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description,
-					String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
-				progressBar.setVisibility(View.INVISIBLE);
-				errorLayout.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		webView.setWebViewClient(new BrowserActivity.PageClient(progressBar, errorLayout));
 		if (MSNetCache.isExcuteProtocol()) {
 			handler.sendEmptyMessage(99);
 		} else {

@@ -379,7 +379,6 @@ public class CommentActivity extends MSBaseActivity{
 	 */
 	private class CommentSendThread extends BaseNetworkRequesThread {
 		private String content;
-		private boolean answered = false;
 
 		public CommentSendThread(Context context, String content) {
 			super(context, from == 3 ? "/advertCommentSend" : "/commentSend");
@@ -397,16 +396,12 @@ public class CommentActivity extends MSBaseActivity{
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			if (!answered) {
-				handler.sendEmptyMessage(2);
-			}
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
 		public void handleResult(String json) throws JSONException {
-			answered = true;
 			NormalProtocol protocol = new NormalProtocol(json);
 			protocol.parse();
 			if ("ok".equals(protocol.getStatus())) {
@@ -422,8 +417,6 @@ public class CommentActivity extends MSBaseActivity{
 	 * 读第一页评论。
 	 */
 	private class CommentListThread extends BaseNetworkRequesThread {
-		private boolean answered = false;
-
 		public CommentListThread(Context context) {
 			super(context, from == 3 ? "/advertCommentList" : "/getComment");
 		}
@@ -439,17 +432,13 @@ public class CommentActivity extends MSBaseActivity{
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			if (!answered) {
-				// 已发表，只是没读到新列表
-				handler.sendEmptyMessage(3);
-			}
+		public void handleNoAnswer() {
+			// 已发表，只是没读到新列表
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
 		public void handleResult(String json) throws JSONException {
-			answered = true;
 			ArrayList<Object> comments = new ArrayList<Object>();
 			if (from == 3) {
 				GameCommentProtocol protocol = new GameCommentProtocol(json);

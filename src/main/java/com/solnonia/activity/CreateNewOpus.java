@@ -446,8 +446,6 @@ public class CreateNewOpus extends MSBaseActivity {
 
 	/** 提交作品信息 */
 	private class SubmitThread extends BaseNetworkRequesThread {
-		private boolean answered = false;
-
 		public SubmitThread() {
 			super(CreateNewOpus.this, opusInfo != null ? NetUrl.UpdateOpus : NetUrl.CreateOpus);
 		}
@@ -459,16 +457,12 @@ public class CreateNewOpus extends MSBaseActivity {
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			if (!answered) {
-				handler.sendEmptyMessage(4);
-			}
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(4);
 		}
 
 		@Override
 		public void handleResult(String result) throws JSONException {
-			answered = true;
 			CreateNewOpusProtocol protocol = new CreateNewOpusProtocol(result);
 			protocol.parse();
 			if ("ok".equals(protocol.getStatus())) {

@@ -184,7 +184,6 @@ public class TicketBuyActivity extends MSBaseActivity {
 		private int count;
 		private String phone;
 		private String totalFee;
-		private boolean answered = false;
 
 		public TicketOrderThread(int count, String phone, String totalFee) {
 			super(TicketBuyActivity.this, NetUrl.TicketAlipay);
@@ -203,16 +202,12 @@ public class TicketBuyActivity extends MSBaseActivity {
 		}
 
 		@Override
-		public void run() {
-			super.run();
-			if (!answered) {
-				handler.sendEmptyMessage(3);
-			}
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
 		public void handleResult(String result) throws JSONException {
-			answered = true;
 			AlipaySignProtocol protocol = new AlipaySignProtocol(result);
 			protocol.parse();
 			if (!"ok".equals(protocol.getStatus()) || protocol.getResult() == null) {
