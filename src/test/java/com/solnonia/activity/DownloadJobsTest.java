@@ -60,7 +60,7 @@ public class DownloadJobsTest {
 	@Test
 	public void aDownloadedChapterReadsOffline() throws Exception {
 		mglMainActivity home = home();
-		mglCartoonDetailActivity detail = ReadJobsTest.detail(2);
+		mglCartoonDetailActivity detail = DetailJobsTest.open(2, "星空少年");
 		download(detail, "第2话 夜空");
 		home.findViewById(R.id.download_more_img).performClick();
 		DownloadActivity downloads = Launch.next(home, DownloadActivity.class);
@@ -85,7 +85,7 @@ public class DownloadJobsTest {
 	@Test
 	public void aDeletedDownloadLeavesTheCardAndTheShelf() throws Exception {
 		mglMainActivity home = home();
-		download(ReadJobsTest.detail(2), "第1话 出发", "第2话 夜空");
+		download(DetailJobsTest.open(2, "星空少年"), "第1话 出发", "第2话 夜空");
 		DBManager db = new DBManager(home);
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101) && db.isExistComicContInDownloaded(102));
 		File first = new File(db.createOneMSContentDes(101).getContentFromMap("downpath"));

@@ -31,7 +31,7 @@ public class OldReaderJobsTest {
 	@Test
 	public void aDownloadedChapterReadsInTheOldReaderAndItsChapterPickerLoadsAnother() throws Exception {
 		mglMainActivity home = DownloadJobsTest.home();
-		DownloadJobsTest.download(ReadJobsTest.detail(2), "第1话 出发", "第3话 流星");
+		DownloadJobsTest.download(DetailJobsTest.open(2, "星空少年"), "第1话 出发", "第3话 流星");
 		DBManager db = new DBManager(home);
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101) && db.isExistComicContInDownloaded(103));
 		MSContentDes des = db.createOneMSContentDes(101);

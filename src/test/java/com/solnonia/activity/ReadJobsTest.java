@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.BradaLio.R;
-import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.fragment.simple.ComicImageFragment;
 import com.google.gson.JsonObject;
 
@@ -35,19 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Reading a chapter online: its pages, the next chapter, the end, bookmarks and error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadJobsTest {
-
-	/** The detail page of an opus, as the lists open it, with its chapters loaded. */
-	static mglCartoonDetailActivity detail(int opusId) throws Exception {
-		OpusInfo o = new OpusInfo();
-		o.setOpus_id(opusId);
-		Intent i = new Intent(mglMainActivity.Instance, mglCartoonDetailActivity.class);
-		i.putExtra("data", o);
-		i.putExtra("from", 3);
-		mglCartoonDetailActivity detail = Robolectric.buildActivity(mglCartoonDetailActivity.class, i).setup().get();
-		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
-		Launch.waitUntil(() -> hua.getAdapter() != null && hua.getAdapter().getCount() > 0);
-		return detail;
-	}
 
 	/** Taps the chapter on the detail page and waits for the reader to show its pages. */
 	static mglNewSimplePlayerActivity read(mglCartoonDetailActivity detail, String chapter) throws Exception {
@@ -91,7 +77,7 @@ public class ReadJobsTest {
 	@Test
 	public void aChapterOpensOnlineWithItsPagesInOrder() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		ViewPager vp = pager(reader);
 		// the pages sit between a slot before and a slot after
 		assertEquals(5, vp.getAdapter().getCount());
@@ -108,7 +94,7 @@ public class ReadJobsTest {
 	@Test
 	public void pastTheLastPageTheNextChapterFollows() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		ViewPager vp = pager(reader);
 		for (int p = 2; p <= 4; p++) {
 			vp.setCurrentItem(p);
@@ -121,7 +107,7 @@ public class ReadJobsTest {
 	@Test
 	public void afterTheLastChapterRecommendationsFollow() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第3话 流星");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第3话 流星");
 		ViewPager vp = pager(reader);
 		vp.setCurrentItem(vp.getAdapter().getCount() - 1);
 		// the recommendations open a second after the end
@@ -135,7 +121,7 @@ public class ReadJobsTest {
 	@Test
 	public void aBookmarkReopensTheReaderAtItsPage() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		pager(reader).setCurrentItem(2);
 		reader.findViewById(R.id.tv_shuqian).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -158,7 +144,7 @@ public class ReadJobsTest {
 	@Test
 	public void anErrorReportReachesTheService() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第2话 夜空");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
 		pager(reader).setCurrentItem(3);
 		reader.findViewById(R.id.tv_myerror).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -178,7 +164,7 @@ public class ReadJobsTest {
 	@Test
 	public void thePickerOpensTheChapterChosen() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		reader.findViewById(R.id.right_comic_fragment_xuanji).performClick();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_play111);
 		assertEquals("第3话 流星", grid.getAdapter().getItem(2));
@@ -193,7 +179,7 @@ public class ReadJobsTest {
 	@Test
 	public void scrollingKeepsThePageAndTheNextChapterOpensScrolling() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		ListView list = (ListView) reader.findViewById(R.id.lv_comic);
 		pager(reader).setCurrentItem(2);
 		TextView mode = (TextView) reader.findViewById(R.id.tv_phone_hengzhong);
@@ -204,14 +190,14 @@ public class ReadJobsTest {
 		assertEquals(android.view.View.GONE, pager(reader).getVisibility());
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(2, list.getSelectedItemPosition());
-		mglNewSimplePlayerActivity again = read(detail(2), "第2话 夜空");
+		mglNewSimplePlayerActivity again = read(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
 		assertEquals(android.view.View.VISIBLE, ((ListView) again.findViewById(R.id.lv_comic)).getVisibility());
 	}
 
 	@Test
 	public void theBrightnessChosenIsKeptAndCancelRestoresIt() throws Exception {
 		Launch.toMainScreen();
-		mglNewSimplePlayerActivity reader = read(detail(2), "第1话 出发");
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		reader.findViewById(R.id.tv_light).performClick();
 		drag(ShadowDialog.getLatestDialog(), 120);
 		assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);

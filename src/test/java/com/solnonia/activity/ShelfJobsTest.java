@@ -35,7 +35,7 @@ public class ShelfJobsTest {
 
 	/** Reads a chapter of 星空少年 up to a page, then leaves the reader. */
 	static void readUpTo(String chapter, int page) throws Exception {
-		mglNewSimplePlayerActivity reader = ReadJobsTest.read(ReadJobsTest.detail(2), chapter);
+		mglNewSimplePlayerActivity reader = ReadJobsTest.read(DetailJobsTest.open(2, "星空少年"), chapter);
 		for (int p = 2; p <= page; p++) {
 			ReadJobsTest.pager(reader).setCurrentItem(p);
 		}
