@@ -234,6 +234,10 @@ public final class ComicServer {
 				ShopApi.smsBilling(ex, r);
 				return;
 			}
+			if (r.path.equals("/credits_mall")) {
+				ShopApi.creditsMall(ex, r);
+				return;
+			}
 			JsonObject reply = new JsonObject();
 			Api api = APIS.get(r.name);
 			if (api == null) {

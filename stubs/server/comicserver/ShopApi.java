@@ -394,6 +394,21 @@ final class ShopApi {
 		ComicServer.send(ex, 200, "text/html; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * The outside points mall (兑吧) that /duibaSendRedirectUrl sends the app to, as a stand-in: a
+	 * plain page naming the user (uid) and the credits the address gives.
+	 */
+	static void creditsMall(HttpExchange ex, Req r) throws IOException {
+		String nick;
+		synchronized (st()) {
+			nick = String.valueOf(s(st().users.get(r.num("uid", -1)), "nick_name"));
+		}
+		String html = "<html><head><meta charset=\"utf-8\"><title>积分商城</title></head><body><p>"
+				+ nick.replace("&", "&amp;").replace("<", "&lt;") + "（ID " + r.num("uid", -1) + "）</p><p>积分："
+				+ r.num("credits", 0) + "</p></body></html>";
+		ComicServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** A recharge order of mobiCount 魔币 for total_fee. */
 	private static JsonObject recharge(Req r, JsonObject u) throws Fail {
 		int fee = r.num("total_fee", 0);

@@ -472,6 +472,8 @@ public final class Store {
 							"ticket_acount", i(o, "ticket_acount"), "stat", 2));
 				} else {
 					recharge(i(o, "user_id"), i(o, "mobi"));
+					// The record just written (the newest id) keeps the order's trade number.
+					mobiLog.get(nextId - 1).addProperty("out_trade_no", i(o, "out_trade_no"));
 				}
 				return true;
 			}

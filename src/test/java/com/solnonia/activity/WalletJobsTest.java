@@ -21,6 +21,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import comicserver.ComicServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -98,6 +101,8 @@ public class WalletJobsTest {
 		MobiTradeActivity trade = Launch.next(again, MobiTradeActivity.class);
 		assertEquals("8元", text(trade.getWindow().getDecorView(), R.id.mobitrade_fee));
 		assertEquals(View.VISIBLE, trade.findViewById(R.id.mobitrade_orderlayout).getVisibility());
+		assertEquals(orders.get(orders.size() - 1).get("out_trade_no").getAsString(),
+				text(trade.getWindow().getDecorView(), R.id.mobitrade_id));
 	}
 
 	@Test
@@ -189,5 +194,9 @@ public class WalletJobsTest {
 		CreditActivity mall = Launch.next(modou, CreditActivity.class);
 		String url = shadowOf((android.webkit.WebView) mall.findViewById(R.id.browser_mainWeb)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(ComicServer.base() + "/credits_mall?") && url.contains("credits=125"));
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("小读者") && page.contains("积分：125"));
+		}
 	}
 }
