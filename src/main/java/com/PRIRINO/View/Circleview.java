@@ -40,7 +40,7 @@ public class Circleview extends ImageView implements Runnable{
 	/**
 	 * Starts true, so the worker idles until setStopRoter(false).
 	 */
-	private boolean stopRoter = true;// 是否停止
+	private volatile boolean stopRoter = true;// 是否停止
     float Angel = 0; //旋转角度
     
     Matrix matx=new Matrix();
@@ -49,7 +49,7 @@ public class Circleview extends ImageView implements Runnable{
     /**
      * 0 means no target: the wheel turns until setStopPlace sets one.
      */
-    float maxAngel = 0;
+    volatile float maxAngel = 0;
     
     private int[] drgrees = new int[]{45, 45, 45, 45, 45, 45, 45, 45};// 每个扇区的角度
     
@@ -198,9 +198,8 @@ public class Circleview extends ImageView implements Runnable{
                     }
                     
                     postInvalidate();
-                    
-                    Thread.sleep(50);
                 }
+                Thread.sleep(50);
             }
         } catch (InterruptedException e){
             e.printStackTrace();

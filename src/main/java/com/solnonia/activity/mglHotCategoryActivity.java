@@ -118,6 +118,7 @@ public class mglHotCategoryActivity extends MSBaseFragmentActivity implements
 		mTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		bodyView = (ViewPager) findViewById(R.id.hotcategory_mybody);
 		mBackLayout = (LinearLayout) findViewById(R.id.hotcategory_back);
+		mBackLayout.setOnClickListener(this);
 		mTitleTxt = (TextView) findViewById(R.id.hotcategory_title);
 		
 		mTitleTxt.setText(className);

@@ -1,6 +1,7 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -93,6 +94,9 @@ public class CategoryJobsTest {
 		assertEquals(Arrays.asList("星空少年", "龙骑士", "黄金时代"), list(screen, HotFragment.class, R.id.hot_list));
 		((ViewPager) screen.findViewById(R.id.hotcategory_mybody)).setCurrentItem(1);
 		assertEquals(Arrays.asList("黄金时代", "星空少年", "龙骑士"), list(screen, UpdateFragment.class, R.id.update_list));
+		// The back arrow closes the screen.
+		screen.findViewById(R.id.hotcategory_back).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.View.Circleview;
 import com.PRIRINO.View.LotteryDialog;
 
 import comicserver.ComicServer;
@@ -84,6 +85,16 @@ public class LotteryJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals((before - 50 + gain) + "魔豆",
 				((TextView) page.findViewById(R.id.lottery_modou)).getText().toString());
+
+		// The wheel comes to rest on the prize, and a second draw on the same page goes through.
+		Circleview wheel = (Circleview) ((ViewGroup) home.findViewById(R.id.Lottery)).getChildAt(1);
+		Launch.waitUntil(wheel::isStopRoter);
+		startButton(home).performClick();
+		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() != won && ShadowDialog.getLatestDialog() instanceof LotteryDialog);
+		String again = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lotterydialog_prizetxt)).getText().toString();
+		int gain2 = again.equals("获得10魔豆") ? 10 : again.equals("获得50魔豆") ? 50 : 0;
+		assertEquals(before - 100 + gain + gain2, modou("reader@comic.test"));
+		assertEquals(String.valueOf(draws - 2), left.getText().toString());
 	}
 
 	@Test
