@@ -79,16 +79,17 @@ final class CommunityApi {
 				l = where(l, c -> i(c, "user_id") == r.num("user_id", -1));
 			}
 			l.sort(Comparator.comparingInt((JsonObject c) -> i(c, "is_top")).thenComparing(c -> s(c, "last_update_time"))
-					.reversed());
+					.thenComparingInt(c -> i(c, "comment_id")).reversed());
 			List<JsonObject> views = new ArrayList<>();
 			l.forEach(c -> views.add(st().comment(c, viewer)));
 			JsonObject res = page(views, r);
 			res.addProperty("current_time", Store.now());
-			JsonObject pub = st().pubs.get(r.num("pub_id", -1));
+			// The board asked for (if any), then the boards of the posts on this page.
+			List<Integer> pubIds = new ArrayList<>(List.of(r.num("pub_id", -1)));
+			res.getAsJsonArray("list").forEach(c -> pubIds.add(i(c.getAsJsonObject(), "pub_id")));
 			JsonArray pubs = new JsonArray();
-			if (pub != null) {
-				pubs.add(st().pubInfo(pub));
-			}
+			pubIds.stream().distinct().filter(st().pubs::containsKey)
+					.forEach(id -> pubs.add(st().pubInfo(st().pubs.get(id))));
 			res.add("pub_list", pubs);
 			JsonArray marks = new JsonArray();
 			st().marks.keySet().forEach(m -> marks.add(st().markInfo(m)));
@@ -174,7 +175,8 @@ final class CommunityApi {
 			st().projectReplies.values().removeIf(y -> i(y, "reply_id") == id || i(y, "parent_reply_id") == id);
 			return null;
 		});
-		api("commentReplyUpDown", r -> upReply(r, st().replies));
+		api("commentReplyUpDown", r -> upReply(r,
+				st().replies.containsKey(r.num("reply_id", -1)) ? st().replies : st().projectReplies));
 		// Reports (type 1) and blocking a user (type 2; the user's posts are hidden from the blocker).
 		api("commentFeedBack", r -> {
 			JsonObject u = r.login();
@@ -396,6 +398,11 @@ final class CommunityApi {
 				return page(l, r);
 			}
 			case 4:
+				// An empty to_user_ids (the clear-all action) hides every conversation of this user.
+				if (r.str("to_user_ids").isEmpty()) {
+					where(st().messages.values(), m -> i(m, "from_user_id") == my || i(m, "to_user_id") == my)
+							.forEach(m -> m.addProperty("hidden" + my, true));
+				}
 				for (int other : Store.idList(r.str("to_user_ids"))) {
 					for (JsonObject m : talk(my, my, other)) {
 						m.addProperty("hidden" + my, true);

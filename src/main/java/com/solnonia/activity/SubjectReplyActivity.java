@@ -437,7 +437,6 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 				MSUIUtil.showDialog(SubjectReplyActivity.this, "请稍后...");
 				new ProjectReplySendThread(SubjectReplyActivity.this).start();
 				subject_topic_edittext.setText("");
-				voiceUrl = null;// 发送后清空语音URL地址
 			} else {
 				MSNormalUtil.displayToast(SubjectReplyActivity.this, "发送内容不能为空");
 			}
@@ -487,6 +486,7 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 			if (voiceUrl != null && voiceUrl.length() > 0) {
 				params.add(new BasicNameValuePair("reply_adi_content", voiceUrl));
 			}
+			voiceUrl = null;// 发送后清空语音URL地址
 		}
 	}
 

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My space: the profile (MyInfoFragment), reached from the user centre's head once logged in. */
@@ -45,6 +49,21 @@ public class MySpaceJobsTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of my space's 评论 tab (as its adapter makes them), top down, each as "board content|". */
+	static String myPosts(MySpaceActivity space) {
+		ListView list = (ListView) space.findViewById(R.id.myconmment_list);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView board = (TextView) row.findViewById(R.id.mycomment_item_name);
+			if (board != null) {
+				TextView content = (TextView) row.findViewById(R.id.mycomment_item_content);
+				out.append(board.getText()).append(' ').append(content.getText()).append('|');
+			}
+		}
+		return out.toString();
 	}
 
 	@Test
@@ -103,5 +122,25 @@ public class MySpaceJobsTest {
 		TextView remind = (TextView) other.findViewById(R.id.othercomment_remind);
 		Launch.waitUntil(() -> "对方没有公开收藏".equals(remind.getText().toString()));
 		assertFalse(texts(other.findViewById(R.id.other_content)).contains("星空少年"));
+	}
+
+	@Test
+	public void myPostsShowTheirBoardsAndComeBackOnceEachNewestFirst() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		String send = "commentSend?mcode=" + SocialJobsTest.mcode(SocialJobsTest.account("poster"));
+		call(send + "&pub_id=2&comment_content=first");
+		call(send + "&pub_id=3&comment_content=second");
+		logInFully(openLogin(home), "poster@comic.test", "abc12345");
+		home.findViewById(R.id.main_userhead_layout).performClick();
+		ActivityController<MySpaceActivity> mine = Robolectric
+				.buildActivity(MySpaceActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		MySpaceActivity space = mine.get();
+		space.findViewById(R.id.myspace_menu2).performClick();
+		Launch.waitUntil(() -> "猫咪食堂吧 second|星空少年吧 first|".equals(myPosts(space)));
+
+		// one more post, and back in my space (restarted) each post shows once, newest first
+		call(send + "&pub_id=4&comment_content=third");
+		mine.pause().stop().restart().start().resume();
+		Launch.waitUntil(() -> "校园物语吧 third|猫咪食堂吧 second|星空少年吧 first|".equals(myPosts(space)));
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Other users' spaces, fans and follows, and private messages, reached from my space. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +161,12 @@ public class SocialJobsTest {
 		MyMassageActivity messages = Launch.next(home, MyMassageActivity.class);
 		View conversation = row(messages, R.id.mymassage_list, "writer");
 		assertTrue(texts(conversation).contains("你好朋友"));
+
+		// clearing all: the list opened again has no conversation
+		conversation.findViewById(R.id.mymassage_item_clearlayout).performClick();
+		Launch.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		tapGrid(home.getWindow().getDecorView(), "消息");
+		MyMassageActivity again = Launch.next(home, MyMassageActivity.class);
+		Launch.waitUntil(() -> again.findViewById(R.id.mymassage_list).getVisibility() == View.GONE);
 	}
 }

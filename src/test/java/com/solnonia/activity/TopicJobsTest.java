@@ -170,10 +170,22 @@ public class TopicJobsTest {
 		page.pause();
 		SubjectReplyActivity comments = Launch.next(topic, SubjectReplyActivity.class);
 		Launch.waitUntil(() -> replies(comments).size() == 1);
+		// a voice note recorded before sending goes out with the text
 		type(comments, R.id.subject_topic_edittext, "猫咪食堂最好看");
+		comments.findViewById(R.id.post_add_imgandvoice).performClick();
+		View mic = comments.findViewById(R.id.subject_topic_voice_img);
+		long t = SystemClock.uptimeMillis();
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		java.io.File amr = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr");
+		amr.getParentFile().mkdirs();
+		java.nio.file.Files.write(amr.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
+		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		Launch.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(comments, "voiceUrl") != null);
 		comments.findViewById(R.id.subject_topic_send_btn).performClick();
 		Launch.waitUntil(() -> replies(comments).size() == 2);
 		assertEquals(Arrays.asList("猫咪食堂最好看", "都看过了！"), replies(comments));
+		assertEquals(View.VISIBLE, rows(list(comments)).get(0).findViewById(R.id.chat_list_item_voice_layout).getVisibility());
 		type(comments, R.id.subject_topic_edittext, " ");
 		comments.findViewById(R.id.subject_topic_send_btn).performClick();
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -217,6 +229,12 @@ public class TopicJobsTest {
 		detail.findViewById(R.id.subject_replay_detaile_send_btn).performClick();
 		Launch.waitUntil(() -> ChatJobsTest.texts(rows(under), R.id.replay_detail_item_content).size() == 1);
 		assertEquals("[我也是]", ChatJobsTest.texts(rows(under), R.id.replay_detail_item_content).toString());
+		View reply = rows(under).get(0);
+		ShadowToast.reset();
+		reply.findViewById(R.id.replay_detail_item_zan).performClick();
+		Launch.waitUntil(() -> "1".contentEquals(((TextView) reply.findViewById(R.id.replay_detail_item_zantxt)).getText()));
+		reply.findViewById(R.id.replay_detail_item_zan).performClick();
+		Launch.waitUntil(() -> "您已赞过".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -237,6 +237,10 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 				if (mDBManager == null) {
 					mDBManager = new DBManager(mContext);
 				}
+				begin = 0;
+				allComments.clear();
+				allPubInfos.clear();
+				adapter.notifyDataSetChanged();
 				new GetCommentThread().start();
 		       
                 if (mListView!=null) {
