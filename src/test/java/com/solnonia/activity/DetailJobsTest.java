@@ -85,6 +85,11 @@ public class DetailJobsTest {
 		AdapterView<?> shelf = (AdapterView<?>) Launch.toMainScreen().findViewById(R.id.newshelf_collect_list);
 		Launch.waitUntil(() -> shelf.getAdapter() != null && shelf.getAdapter().getCount() == 1);
 		assertEquals(3, ((OpusInfo) shelf.getAdapter().getItem(0)).getOpus_id());
+		// leaving the reader syncs the shelf with the service; the comic stays collected
+		ReadJobsTest.read(open(3, "猫咪食堂"), "第1话 开张");
+		ReadJobsTest.reader.pause().stop().destroy();
+		Launch.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("ComicImageFragment$ComicRsyncThread")));
 
 		mglCartoonDetailActivity again = open(3, "猫咪食堂");
 		assertEquals("已收藏", text(again, R.id.cartoondetail_collecttxt));

@@ -2432,6 +2432,8 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                         }
                     }
                 }
+                // 以本地书架补回收藏缓存
+                mMSDBManager.getShelfAllOpus();
                 // 3、清除原有阅读历史
                 mMSDBManager.clearHistory();
                 // 4、保存阅读历史
