@@ -434,24 +434,26 @@ public final class Store {
 		return !where(follows.values(), f -> i(f, "from_user_id") == from && i(f, "to_user_id") == to).isEmpty();
 	}
 
-	/** Moves mobi (negative: spends; fails when the balance is short) and keeps a record of it. */
-	void mobi(JsonObject u, int change, String reason) throws ComicServer.Fail {
+	/** Moves mobi (negative: spends; fails when the balance is short) and keeps a record of it, which it returns. */
+	JsonObject mobi(JsonObject u, int change, String reason) throws ComicServer.Fail {
 		if (i(u, "mobi") + change < 0) {
 			throw new ComicServer.Fail("魔币不足，请先充值");
 		}
 		u.addProperty("mobi", i(u, "mobi") + change);
 		int no = newId();
 		// Only a recharge has a trade number and a fee (元); the app shows both for out_trade_no > 0.
-		mobiLog.put(no, obj("out_trade_no", change > 0 ? no : 0, "user_id", i(u, "user_id"), "show_type",
+		JsonObject record = obj("out_trade_no", change > 0 ? no : 0, "user_id", i(u, "user_id"), "show_type",
 				change >= 0 ? "充值" : "消费", "total_fee", change > 0 ? change / Math.max(1, i(config, "mobi_per_yuan")) : 0,
 				"reason", reason, "chg_mobi", (change >= 0 ? "+" : "") + change,
-				"insert_time", now(), "info", reason));
+				"insert_time", now(), "info", reason);
+		mobiLog.put(no, record);
+		return record;
 	}
 
-	/** Credits a recharge: what a payment provider's confirmation does. Only tests call it. */
-	public synchronized void recharge(int userId, int mobi) {
+	/** Credits a recharge (what a payment provider's confirmation does) and returns its record. Only tests call it. */
+	public synchronized JsonObject recharge(int userId, int mobi) {
 		try {
-			mobi(users.get(userId), mobi, "充值");
+			return mobi(users.get(userId), mobi, "充值");
 		} catch (ComicServer.Fail e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -471,9 +473,8 @@ public final class Store {
 					trades.put(no, obj("trade_no", no, "user_id", i(o, "user_id"), "ticket_id", i(o, "ticket_id"),
 							"ticket_acount", i(o, "ticket_acount"), "stat", 2));
 				} else {
-					recharge(i(o, "user_id"), i(o, "mobi"));
-					// The record just written (the newest id) keeps the order's trade number.
-					mobiLog.get(nextId - 1).addProperty("out_trade_no", i(o, "out_trade_no"));
+					// The recharge's record keeps the order's trade number.
+					recharge(i(o, "user_id"), i(o, "mobi")).addProperty("out_trade_no", i(o, "out_trade_no"));
 				}
 				return true;
 			}
