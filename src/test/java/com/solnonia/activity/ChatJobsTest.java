@@ -394,6 +394,19 @@ public class ChatJobsTest {
 		assertTrue(posts(general).isEmpty());
 	}
 
+	/** Holds the mic button for the given time while what the microphone records reaches the given files, then lets go. */
+	static void record(View mic, long held, java.io.File... recordings) throws Exception {
+		long t = android.os.SystemClock.uptimeMillis();
+		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(held);
+		for (java.io.File f : recordings) {
+			f.getParentFile().mkdirs();
+			java.nio.file.Files.write(f.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
+		}
+		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + held, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+	}
+
 	@Test
 	public void aVoicePostShowsItsLength() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
@@ -404,22 +417,13 @@ public class ChatJobsTest {
 		PostActivity post = Launch.next(chat, PostActivity.class);
 		type(post, R.id.post_cont_edit, "听我说");
 		post.findViewById(R.id.post_add_imgorvoice).performClick();
-		View mic = post.findViewById(R.id.post_send_voice_img);
-		long t = android.os.SystemClock.uptimeMillis();
-		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		// The length is taken from the wall clock: the button is held for 2 s.
-		Thread.sleep(2000);
 		// What the microphone recorded, in the file the screen records to and the service sends (one file on a
 		// phone; here the service keeps the storage folder of the first test that loaded it).
 		java.lang.reflect.Field sent = PostService.class.getDeclaredField("FILE_PATH");
 		sent.setAccessible(true);
-		for (java.io.File f : new java.io.File[] { new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-				"upload_voice.amr"), new java.io.File((String) sent.get(null)) }) {
-			f.getParentFile().mkdirs();
-			java.nio.file.Files.write(f.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
-		}
-		mic.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		// The length is taken from the wall clock: the button is held for 2 s.
+		record(post.findViewById(R.id.post_send_voice_img), 2000, new java.io.File(
+				android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr"), new java.io.File((String) sent.get(null)));
 		assertEquals("2'", ((TextView) post.findViewById(R.id.post_voice_time)).getText().toString());
 		post.findViewById(R.id.post_send_btn).performClick();
 		Robolectric.buildService(PostService.class, startedPost()).create().startCommand(0, 1);

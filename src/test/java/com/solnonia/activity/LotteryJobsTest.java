@@ -57,6 +57,12 @@ public class LotteryJobsTest {
 		return ComicServer.store().user(account).get("modou").getAsInt();
 	}
 
+	/** The 魔豆 that the prize dialog says were won (0 for a prize that is no 魔豆). */
+	private static int modouWon(Dialog won) {
+		String des = ((TextView) won.findViewById(R.id.lotterydialog_prizetxt)).getText().toString();
+		return des.equals("获得10魔豆") ? 10 : des.equals("获得50魔豆") ? 50 : 0;
+	}
+
 	@Test
 	public void aDrawSpendsFiftyModouAndTheRulesReadBack() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
@@ -77,8 +83,7 @@ public class LotteryJobsTest {
 		startButton(home).performClick();
 		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() != rule && ShadowDialog.getLatestDialog() instanceof LotteryDialog);
 		Dialog won = ShadowDialog.getLatestDialog();
-		String des = ((TextView) won.findViewById(R.id.lotterydialog_prizetxt)).getText().toString();
-		int gain = des.equals("获得10魔豆") ? 10 : des.equals("获得50魔豆") ? 50 : 0;
+		int gain = modouWon(won);
 		assertEquals(before - 50 + gain, modou("reader@comic.test"));
 		assertEquals(String.valueOf(draws - 1), left.getText().toString());
 		won.findViewById(R.id.lotterydialog_cancel).performClick();
@@ -91,9 +96,7 @@ public class LotteryJobsTest {
 		Launch.waitUntil(wheel::isStopRoter);
 		startButton(home).performClick();
 		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() != won && ShadowDialog.getLatestDialog() instanceof LotteryDialog);
-		String again = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lotterydialog_prizetxt)).getText().toString();
-		int gain2 = again.equals("获得10魔豆") ? 10 : again.equals("获得50魔豆") ? 50 : 0;
-		assertEquals(before - 100 + gain + gain2, modou("reader@comic.test"));
+		assertEquals(before - 100 + gain + modouWon(ShadowDialog.getLatestDialog()), modou("reader@comic.test"));
 		assertEquals(String.valueOf(draws - 2), left.getText().toString());
 	}
 

@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import comicserver.ComicServer;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,19 +53,10 @@ public class MySpaceJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The rows of my space's 评论 tab (as its adapter makes them), top down, each as "board content|". */
+	/** The boards, then the texts, of the rows of my space's 评论 tab (as its adapter makes them), top down. */
 	static String myPosts(MySpaceActivity space) {
-		ListView list = (ListView) space.findViewById(R.id.myconmment_list);
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView board = (TextView) row.findViewById(R.id.mycomment_item_name);
-			if (board != null) {
-				TextView content = (TextView) row.findViewById(R.id.mycomment_item_content);
-				out.append(board.getText()).append(' ').append(content.getText()).append('|');
-			}
-		}
-		return out.toString();
+		List<View> rows = ChatJobsTest.rows((ListView) space.findViewById(R.id.myconmment_list));
+		return ChatJobsTest.texts(rows, R.id.mycomment_item_name) + " " + ChatJobsTest.texts(rows, R.id.mycomment_item_content);
 	}
 
 	@Test
@@ -136,11 +129,11 @@ public class MySpaceJobsTest {
 				.buildActivity(MySpaceActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		MySpaceActivity space = mine.get();
 		space.findViewById(R.id.myspace_menu2).performClick();
-		Launch.waitUntil(() -> "猫咪食堂吧 second|星空少年吧 first|".equals(myPosts(space)));
+		Launch.waitUntil(() -> "[猫咪食堂吧, 星空少年吧] [second, first]".equals(myPosts(space)));
 
 		// one more post, and back in my space (restarted) each post shows once, newest first
 		call(send + "&pub_id=4&comment_content=third");
 		mine.pause().stop().restart().start().resume();
-		Launch.waitUntil(() -> "校园物语吧 third|猫咪食堂吧 second|星空少年吧 first|".equals(myPosts(space)));
+		Launch.waitUntil(() -> "[校园物语吧, 猫咪食堂吧, 星空少年吧] [third, second, first]".equals(myPosts(space)));
 	}
 }

@@ -173,14 +173,8 @@ public class TopicJobsTest {
 		// a voice note recorded before sending goes out with the text
 		type(comments, R.id.subject_topic_edittext, "猫咪食堂最好看");
 		comments.findViewById(R.id.post_add_imgandvoice).performClick();
-		View mic = comments.findViewById(R.id.subject_topic_voice_img);
-		long t = SystemClock.uptimeMillis();
-		mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		java.io.File amr = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr");
-		amr.getParentFile().mkdirs();
-		java.nio.file.Files.write(amr.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
-		mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		ChatJobsTest.record(comments.findViewById(R.id.subject_topic_voice_img), 50,
+				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr"));
 		Launch.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(comments, "voiceUrl") != null);
 		comments.findViewById(R.id.subject_topic_send_btn).performClick();
 		Launch.waitUntil(() -> replies(comments).size() == 2);
