@@ -3,6 +3,7 @@ package com.solnonia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -26,16 +27,50 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Tickets: the list, a ticket's page with its comments, buying (Alipay), my tickets and a refund. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TicketJobsTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class TicketJobsTest {
 
 	@After
 	public void unpaid() {
-		PayTask.setPaid(false);
+		PaidPayTask.paid = false;
+	}
+
+	/**
+	 * Plays the Alipay app's part for a test: once {@code paid} is set, a payment is answered paid
+	 * (9000); before that the stand-in answers as it always does.
+	 */
+	@Implements(PayTask.class)
+	public static class PaidPayTask {
+
+		static volatile boolean paid;
+
+		@RealObject
+		private PayTask realPayTask;
+
+		@Implementation
+		public String pay(String orderInfo, boolean isShowPayLoading) {
+			if (paid) {
+				return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+			}
+			return reflector(PayTaskReflector.class, realPayTask).pay(orderInfo, isShowPayLoading);
+		}
+
+		@ForType(PayTask.class)
+		interface PayTaskReflector {
+			@Direct
+			String pay(String orderInfo, boolean isShowPayLoading);
+		}
 	}
 
 	/** The ticket list as a banner of type 7 opens it, then the named ticket's page. */
@@ -78,7 +113,7 @@ public class TicketJobsTest {
 		Launch.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("ticket", lastOrder().get("kind").getAsString());
 
-		PayTask.setPaid(true);
+		PaidPayTask.paid = true;
 		buy.findViewById(R.id.buytickets_buy).performClick();
 		Launch.waitUntil(buy::isFinishing);
 		String paidOrder = lastOrder().get("out_trade_no").getAsString();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.BradaLio.wxapi.WXPayEntryActivity;
 import com.PRIRINO.View.CustomDialog;
 import com.PRIRINO.cache.AccountCache;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import comicserver.ComicServer;
@@ -26,10 +28,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,11 +46,6 @@ public class WalletJobsTest {
 		PurchaseJobsTest.fresh();
 	}
 
-	@After
-	public void unpaid() {
-		WXAPIFactory.setPaid(false);
-	}
-
 	/**
 	 * Signs in 小读者 (100 魔币, 120 魔豆), waits for the sign-in's daily claim to show, and opens My
 	 * space from the user centre's head.
@@ -61,14 +58,19 @@ public class WalletJobsTest {
 		return Launch.next(home, MySpaceActivity.class);
 	}
 
-	/** Pays the first WeChat amount (800 魔币) from the recharge choice that the screen opened. */
+	/**
+	 * Pays the first WeChat amount (800 魔币) from the recharge choice that the screen opened. The test
+	 * plays the WeChat app's part: it hands WXPayEntryActivity the stand-in's answer marked paid.
+	 */
 	static void payByWeixin(Activity from) throws Exception {
 		ChargeTypeSelectActivity select = Launch.next(from, ChargeTypeSelectActivity.class);
 		select.findViewById(R.id.chargetype_weixin).performClick();
 		WeiXinBuyMobiActivity weixin = Launch.next(select, WeiXinBuyMobiActivity.class);
 		weixin.findViewById(R.id.weixin_charge_btn1).performClick();
 		PurchaseJobsTest.waitForStart(weixin, WXPayEntryActivity.class);
-		Launch.next(weixin, WXPayEntryActivity.class);
+		Intent answer = shadowOf(weixin).getNextStartedActivity();
+		answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 		Launch.waitUntil(weixin::isFinishing);
 	}
 
@@ -82,7 +84,6 @@ public class WalletJobsTest {
 		space.findViewById(R.id.myspace_mobilayout).performClick();
 		MyMobiActivity mobi = Launch.next(space, MyMobiActivity.class);
 		assertEquals("100魔币", text(mobi.getWindow().getDecorView(), R.id.mymodou_count));
-		WXAPIFactory.setPaid(true);
 		mobi.findViewById(R.id.mymodou_charge).performClick();
 		payByWeixin(mobi);
 		assertEquals(900, AccountCache.getAccountInfo().getMobi());
@@ -128,7 +129,6 @@ public class WalletJobsTest {
 		MySpaceActivity space = mySpace();
 		space.findViewById(R.id.myspace_mobilayout).performClick();
 		MyMobiActivity mobi = Launch.next(space, MyMobiActivity.class);
-		WXAPIFactory.setPaid(true);
 		mobi.findViewById(R.id.mymodou_charge).performClick();
 		payByWeixin(mobi);
 		space.findViewById(R.id.myspace_viplayout).performClick();

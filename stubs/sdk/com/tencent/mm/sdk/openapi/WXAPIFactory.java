@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK's factory. Its API reaches nothing outside: a sign-in request is
-// answered as cancelled, and a pay request is answered unpaid (ERR_COMM) unless a test's own
-// call to setPaid(true) says otherwise. The answer goes, as from the WeChat app, to the app's
-// wxapi.WXEntryActivity or wxapi.WXPayEntryActivity, whose handleIntent hands it to onResp.
+// answered as cancelled, and every pay request is answered unpaid (ERR_COMM). The answer goes, as
+// from the WeChat app, to the app's wxapi.WXEntryActivity or wxapi.WXPayEntryActivity, whose
+// handleIntent hands it to onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -18,10 +18,9 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 
 	private static final String EXTRA_TYPE = "wxapi_command_type";
-	private static final String EXTRA_ERR_CODE = "wxapi_errcode";
+	/** The extra of an answer's intent that holds its error code. */
+	public static final String EXTRA_ERR_CODE = "wxapi_errcode";
 	private static final String EXTRA_PREPAY_ID = "wxapi_prepayid";
-
-	private static volatile boolean paid = false;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new Api(context);
@@ -29,11 +28,6 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new Api(context);
-	}
-
-	/** For tests only: makes the following pay requests answer paid (true) or unpaid (false). */
-	public static void setPaid(boolean isPaid) {
-		paid = isPaid;
 	}
 
 	private static class Api implements IWXAPI {
@@ -65,7 +59,7 @@ public class WXAPIFactory {
 			Intent intent = new Intent();
 			if (req instanceof PayReq) {
 				activity = ".wxapi.WXPayEntryActivity";
-				intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM);
+				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
 				intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 			} else if (req instanceof SendAuth.Req) {
 				activity = ".wxapi.WXEntryActivity";
