@@ -333,10 +333,10 @@ public class BookHandler extends DefaultHandler {
 		else if(localName.equals("id")){
 			// The target of the media id depends on the item type. For image buttons it also
 			// depends on whether an image or imagefocus element is open.
-			if(nowTagItem == true){
+			if(nowTagItem == true || nowTagStart == true){
 				int mediaId = Integer.parseInt(atts.getValue("value"));
 				String encode = atts.getValue("encode");
-				switch(nowItemType){
+				switch(nowTagStart ? TYPE_START : nowItemType){
 				case TYPE_IMAGE_BUTTON:
 					if(nowTagImage){
 						imageButton.setImageId(mediaId);
