@@ -28,7 +28,7 @@ public class GetBookData extends AsyncTask<String, Void, Void> {
     private Context 							context;
     private final String 						TAG = "BradaLioPlayer->GetBookData";
     private OnGetBookDataListener 				mOnGetBookDataListener;
-    private boolean								isValid;
+    private volatile boolean					isValid;
     
     public GetBookData(Context context){
         this.context = context;
