@@ -122,8 +122,12 @@ public class ImageButtonItem extends FocusableItem
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(it);
 				} else if (actionType == 6) {
-					BradaLioPlayer.pageManager.nowPage
-					.playSequence(Integer.parseInt(actionParam));
+					if (!TextUtils.isEmpty(actionParam)
+							&& TextUtils.isDigitsOnly(actionParam)) {
+						BradaLioPlayer.pageManager.nowPage
+						.playSequence(Integer.parseInt(actionParam));
+					} else
+						MSUIUtil.displayToast(context, "序列ID错误：" + actionParam);
 				}
 			}
 		});
