@@ -167,8 +167,9 @@ public class ImageItem extends UnfocusableItem
 				x = BradaLioPlayer.scaledBookWidth - 1;
 				y = BradaLioPlayer.scaledBookHeight - 1;
 			}
-			// Sets the bounds directly without touching the layout params, so a later layout pass
-			// of the parent uses the position from init.
+			// Sets the bounds directly and updates the layout params, so a later layout pass
+			// of the parent keeps this position.
+			iv.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
 			iv.layout(x, y, x + width, y + height);
 			iv.invalidate();
 		}
