@@ -124,6 +124,8 @@ public class Page {
 			vibrator.vibrate(500);
 			Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
 			BradaLioPlayer.bookWindow.startAnimation(shake);
+			autoSequence();  //启动自动开始列
+			playPage();
 		}else{
 			autoSequence();  //启动自动开始列
 			playPage();
