@@ -317,7 +317,7 @@ public class PageManager {
 				i--;
 			}
             MSLog.v(TAG, "跳转页号："+i);
-			JumpToPage(i);
+			JumpToPage(i >= 0 ? i : 0);
 		} else {
 			JumpToPage(0);
 		}
