@@ -88,7 +88,7 @@ public class ResourceDownload {
 				// The monitor is reentrant, so the recursive call does not block.
 				curNum++;
 				if (curNum < MAXNUM) {
-					downloadSmallFile(netType);// 尝试重下
+					return downloadSmallFile(netType);// 尝试重下
 				}
 				MSLog.e(TAG, "通过文件长度校验，发现文件下载不完全。。。");
 				return false;
