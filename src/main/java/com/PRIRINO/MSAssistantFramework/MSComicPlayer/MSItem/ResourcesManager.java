@@ -211,7 +211,7 @@ public class ResourcesManager {
 	 * checked between steps.
 	 */
 	private class PreloadPageTask extends AsyncTask<Void, Void, Void> {
-		private boolean isValid = true;
+		private volatile boolean isValid = true;
 		/**列表缓存方式<br><br>
 		 * -1: 异常<br>
 		 * 0: 缓存上一页和下一页<br>
@@ -220,6 +220,7 @@ public class ResourcesManager {
 		 * */
 		private int cacheType = -1;
 		private int progressType = 0;
+		private boolean loadedPublished = false;
 		
 		@Override
 		protected void onPreExecute() {
@@ -309,7 +310,7 @@ public class ResourcesManager {
 							String src = resList.get(resId).getSrc();
 							int length = resList.get(resId).getLength();
 							if (src != null) {
-								if (!src.startsWith("http://")) {
+								if (!src.startsWith("http://") && !src.startsWith("https://")) {
 									src = baseUrl + src;
 								}
 								
@@ -387,21 +388,27 @@ public class ResourcesManager {
 						switch (cacheType) {
 						case 0:
 							if ((lastPageId == null || isPageLoaded(lastPageId)) && 
-									(nextPageId == null || isPageLoaded(nextPageId))) {
+									(nextPageId == null || isPageLoaded(nextPageId)) && 
+									(!loadedPublished || lastPageId != null || nextPageId != null)) {
 								 publishProgress();
+								 loadedPublished = true;
 								 lastPageId = null;
 								 nextPageId = null;
 							}
 							break;
 						case 1:
-							if (lastPageId == null || isPageLoaded(lastPageId)) {
+							if ((lastPageId == null || isPageLoaded(lastPageId)) && 
+									(!loadedPublished || lastPageId != null)) {
 								 publishProgress();
+								 loadedPublished = true;
 								 lastPageId = null;
 							}
 							break;
 						case 2:
-							if (nextPageId == null ||  isPageLoaded(nextPageId)) {
+							if ((nextPageId == null ||  isPageLoaded(nextPageId)) && 
+									(!loadedPublished || nextPageId != null)) {
 								 publishProgress();
+								 loadedPublished = true;
 								 nextPageId = null;
 							}
 						}
