@@ -206,7 +206,9 @@ public class Sequence {
 		/*only stop the images used by the actions in this step*/
 		for (int id : stepImageList) {
 			ImageItem imageItem = (ImageItem) imageItemList.get(id);
-			imageItem.stopPlayingStep();
+			if (imageItem != null) {
+				imageItem.stopPlayingStep();
+			}
 		}
 	}
 
@@ -216,7 +218,9 @@ public class Sequence {
 	public void release() {
 		imageItemList.clear();
 		imageItemList = null;
-		stepList.clear();
+		if (stepList != null) {
+			stepList.clear();
+		}
 		stepList = null;
 		
 		seqData = null;
