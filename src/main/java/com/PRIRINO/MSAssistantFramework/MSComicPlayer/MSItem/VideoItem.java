@@ -166,6 +166,7 @@ public class VideoItem extends UnfocusableItem {
 
 					@Override
 					public void run() {
+						if (vv == null) return;
 						vv.start();
 						vv.invalidate();
 						MSLog.e(TAG, "Video item: " + videoId + " was playing...");
