@@ -67,8 +67,11 @@ public class FrameView extends View {
 		super.onDraw(canvas);
 		
 		Paint mPaint = new Paint();
-		// A new sub-bitmap is cut from the strip on every draw, so setFrameImage must come before
-		// the first draw.
+		// Nothing is drawn before setFrameImage or after stop.
+		if (srcBitmap == null) {
+			return;
+		}
+		// A new sub-bitmap is cut from the strip on every draw.
 		mBitmap = Bitmap.createBitmap(srcBitmap, curFrame * width, 0, width,
 				height);
 		canvas.drawBitmap(mBitmap, 0, 0, mPaint);
