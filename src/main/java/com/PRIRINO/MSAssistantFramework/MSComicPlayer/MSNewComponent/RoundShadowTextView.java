@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -56,13 +57,14 @@ public class RoundShadowTextView extends FrameLayout {
 		int textColor = array.getColor(1, Color.BLACK);
 		textMiddle.setTextColor(textColor);
 
-		float size = array.getDimension(2, 14);
-		backTextLeft.setTextSize(size);
-		backTextTop.setTextSize(size);
-		backTextRight.setTextSize(size);
-		backTextBottom.setTextSize(size);
+		float size = array.getDimension(2, TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+		backTextLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		backTextTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		backTextRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		backTextBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		
-		textMiddle.setTextSize(size);
+		textMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
 		int appearance = array.getInt(3, 0);
 		backTextLeft.setTextAppearance(context, appearance);
@@ -71,6 +73,9 @@ public class RoundShadowTextView extends FrameLayout {
 		backTextBottom.setTextAppearance(context, appearance);
 
 		textMiddle.setTextAppearance(context, appearance);
+		if (array.hasValue(1)) {
+			textMiddle.setTextColor(textColor);
+		}
 
 		// The shadow color is set after setTextAppearance, so a text color in that style cannot
 		// replace it on the back views.
@@ -79,6 +84,8 @@ public class RoundShadowTextView extends FrameLayout {
 		backTextTop.setTextColor(shadowColor);
 		backTextRight.setTextColor(shadowColor);
 		backTextBottom.setTextColor(shadowColor);
+
+		array.recycle();
 
 	}
 
