@@ -16,7 +16,7 @@ public class MSMainWindow extends View implements Runnable
 {	
 	private MSViewItem mainview=null;
 	private Thread mainthread=null;
-	private boolean isRunning=false;
+	private volatile boolean isRunning=false;
 	private long workMills=0;
 	private int maxThreadSleepTime=20;
 	private int minThreadSleepTime=5;
@@ -68,14 +68,16 @@ public class MSMainWindow extends View implements Runnable
 	
 	/**
 	 * The flag is set before the thread starts so that run() does not leave its loop at once. The
-	 * thread object is created only once and then reused.
+	 * thread object is created anew whenever no earlier thread is still alive.
 	 */
 	public void start() 
 	{
 		isRunning=true;
-		if(mainthread==null)
+		if(mainthread==null || !mainthread.isAlive())
+		{
 			mainthread=new Thread(this);
-		mainthread.start();		
+			mainthread.start();
+		}		
 	}
 	
 	/**
