@@ -460,6 +460,9 @@ import android.view.ViewConfiguration;
 			}
         	
         	break;
+        case MotionEvent.ACTION_CANCEL:
+        	release();
+        	break;
         default:
         	break;
         }
