@@ -219,8 +219,8 @@ public class MSPictureBox extends MSViewItem {
 	public void paintLoadingEffect(Canvas canvas, Paint paint) {
 		Paint paint2 = new Paint();
 		paint2.setColor(context.getResources().getColor(R.color.black));
-		canvas.drawRect(actualRect, paint2);
 		if (actualRect != null) {
+			canvas.drawRect(actualRect, paint2);
 			if (this.loadingHint != null) {
 
 				MSUIUtil.drawText(this.loadingHint, this.defaultFontSize,
@@ -529,8 +529,8 @@ public class MSPictureBox extends MSViewItem {
 
 	@Override
 	public void scrollTo(int x, int y) {
-		int offx = x - actualRect.left;
-		int offy = y - actualRect.top;
+		int offx = actualRect != null ? x - actualRect.left : 0;
+		int offy = actualRect != null ? y - actualRect.top : 0;
 		if (actualRect != null) {
 			MSRectUtil.moveTo(actualRect, x, y);
 		}
