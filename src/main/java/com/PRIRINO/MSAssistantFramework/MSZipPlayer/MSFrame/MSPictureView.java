@@ -325,8 +325,8 @@ public class MSPictureView extends MSPictureBox {
 	private void autoFling() {
 		if (isFling) {
 			if (flingSteps > 0) {
-				flingNextX = flingX + flingVelX * flingSteps--;
-				flingNextY = flingY + flingVelY * flingSteps;
+				flingNextX = flingX + flingVelX * flingSteps;
+				flingNextY = flingY + flingVelY * flingSteps--;
 				scrollBy(flingNextX - flingX, flingNextY - flingY);
 				flingX = flingNextX;
 				flingY = flingNextY;
