@@ -274,7 +274,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 			// Re-anchors the item region to the viewport edges; scrollBy still applies its own
 			// clamp.
 			if (r.bottom < displayRect.bottom) {
-				scrollBy(0, r.bottom - actualRect.bottom);
+				scrollBy(0, displayRect.bottom - r.bottom);
 			}
 			if (r.top > displayRect.top) {
 				scrollBy(0, displayRect.top - r.top);
@@ -452,6 +452,9 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 						break;
 					}
 				}
+				if (i < 0) {
+					return;
+				}
 				r = pools.get(i).getActualRect();
 				sh = displayRect.bottom - displayRect.top;
 				if (r.bottom <= displayRect.bottom) {
@@ -470,6 +473,9 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 					if (MSRectUtil.overlap(displayRect, pools.get(i).getActualRect())) {
 						break;
 					}
+				}
+				if (i >= pools.size()) {
+					return;
 				}
 				r = pools.get(i).getActualRect();
 				sh = displayRect.bottom - displayRect.top;
