@@ -42,6 +42,11 @@ public class MSBitmapCache
 	
 	public void release()
 	{
+		HashMap<String, Bitmap> cache = mHardBitmapCache;
+		if (cache == null)
+			return;
+		synchronized (cache)
+		{
 		if (mHardBitmapCache != null)
 		{
 		    Iterator<Map.Entry<String, Bitmap>> iterator = mHardBitmapCache.entrySet().iterator();
@@ -62,15 +67,19 @@ public class MSBitmapCache
 		    // After release, addBitmapToCache does nothing.
 		    mHardBitmapCache = null;
 		}
+		}
 	}
 
 	public Bitmap getBitmapFromCache(String uri)
 	{
-		synchronized (mHardBitmapCache)
+		HashMap<String, Bitmap> cache = mHardBitmapCache;
+		if (cache == null)
+			return null;
+		synchronized (cache)
 		{
 			if (uri == null)
 				return null;
-			Bitmap bitmap = mHardBitmapCache.get(uri);
+			Bitmap bitmap = cache.get(uri);
 			if (bitmap != null)
 			{
 				// Re-inserting moves the entry to the most recent end.
@@ -84,11 +93,12 @@ public class MSBitmapCache
 
 	public void addBitmapToCache(String uri, Bitmap bitmap)
 	{
-		if (mHardBitmapCache != null)
+		HashMap<String, Bitmap> cache = mHardBitmapCache;
+		if (cache != null)
 		{
-			synchronized (mHardBitmapCache)
+			synchronized (cache)
 			{
-				if (bitmap != null)
+				if (bitmap != null && mHardBitmapCache == cache)
 				{
 					mHardBitmapCache.put(uri, bitmap);
 				}
