@@ -15,6 +15,7 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -54,6 +55,9 @@ public class MSResCacheManager
 		{
 			memoryCache.release();
 		}
+
+		threadPool.shutdown();
+		close_stream_executer.shutdown();
 	}
 
 	public void addOne(MSItemBundle mb, int priority)
@@ -94,7 +98,13 @@ public class MSResCacheManager
 				mb.setPriority(priority);
 				// The increasing sequence keeps equal-priority tasks in submission order.
 				mb.setSeqNum(seq.getAndIncrement());
-				threadPool.execute(new MSResCacher(context, this, mb));
+				try
+				{
+					threadPool.execute(new MSResCacher(context, this, mb));
+				} catch (RejectedExecutionException e)
+				{
+					// After release the pool is shut down and takes no more work.
+				}
 			}
 		}
 	}
@@ -236,7 +246,13 @@ public class MSResCacheManager
 	 */
 	public void addToCloseInputStreamPool(InputStream is)
 	{
-		close_stream_executer.execute(new CloseInputStreamThread(is));
+		try
+		{
+			close_stream_executer.execute(new CloseInputStreamThread(is));
+		} catch (RejectedExecutionException e)
+		{
+			new CloseInputStreamThread(is).run();
+		}
 	}
 
 	class CloseInputStreamThread implements Runnable
