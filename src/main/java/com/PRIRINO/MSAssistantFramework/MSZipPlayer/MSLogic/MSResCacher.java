@@ -205,12 +205,12 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 			}
 
 			// Pre-sizes the file and positions writes at the resume offset.
-			f.setLength(filelength);
+			f.setLength(filelength < 0 ? 0 : filelength);
 			f.seek(mMSItemBundle.getCurPos());
 			String contentType = conn.getContentType();
 			// A response with this content type is not written and is re-requested, up to
 			// MAXCMWAPRETRY counted attempts. A null content type falls into the exception path.
-			if (contentType.contains("wnd.wap"))
+			if (contentType.contains("vnd.wap"))
 			{
 				cmwapretrynum++;
 				if (cmwapretrynum < MAXCMWAPRETRY)
