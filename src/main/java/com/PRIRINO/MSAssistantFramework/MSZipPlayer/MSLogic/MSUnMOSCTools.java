@@ -390,10 +390,13 @@ public class MSUnMOSCTools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMOSC = null;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			mMOSC = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMOSC = null;
 		} finally {
 			if (mFis != null) {
 				try {
@@ -447,8 +450,10 @@ public class MSUnMOSCTools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (mFis != null) {
 				try {
