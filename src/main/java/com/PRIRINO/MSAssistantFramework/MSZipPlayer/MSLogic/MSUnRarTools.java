@@ -65,6 +65,7 @@ public class MSUnRarTools{
 			archive.extractFile(fh,fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			path = null;
 		}finally{
 			if(fos != null){
 			    try {
