@@ -58,9 +58,10 @@ public class MSUnRarTools1{
 	            	tempFileName = tempFileName.replaceAll("\\\\", "/");
 	            	if(tempFileName.equals(fileName)){
 	            		// Example: contid "7", "a/b.png" becomes "7_a_b.png" inside SavePath.
-	            		path = SavePath + contid + "_" + fileName.replaceAll("/", "_");
-	            	    fos = new FileOutputStream(new File(path)); 
+	            		String outPath = SavePath + contid + "_" + fileName.replaceAll("/", "_");
+	            	    fos = new FileOutputStream(new File(outPath)); 
 	            	    a.extractFile(fh, fos);
+	            	    path = outPath;
 	            	}
 	            }
 	            fh = a.nextFileHeader();
