@@ -63,7 +63,11 @@ public class MSUnZipTools {
 	private Enumeration<?> getEntriesEnumeration(File zipFile) throws ZipException, IOException {   
 		// The encoding must match the one in UnZipByName so that listed names work as lookup keys.
 		ZipFile zf = new ZipFile(zipFile, "GBK");
-		return zf.getEntries();   
+		try {
+			return Collections.enumeration(Collections.list(zf.getEntries()));
+		} finally {
+			zf.close();
+		}
 	}   
 	
 	private String getEntryName(ZipEntry entry) {   
@@ -137,8 +141,10 @@ public class MSUnZipTools {
             }
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		}catch (Exception e1) {
 			e1.printStackTrace();
+			path = null;
 		}
 		finally{
 			if(in != null){
@@ -154,6 +160,13 @@ public class MSUnZipTools {
 					outStream.close();
 				} catch (IOException e2) {
 					e2.printStackTrace();
+				}
+			}
+			if(zipFile != null){
+				try {
+					zipFile.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
 				}
 			}
 		}
