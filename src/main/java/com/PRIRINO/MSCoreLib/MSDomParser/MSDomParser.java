@@ -93,6 +93,7 @@ public class MSDomParser {
 						}
 					}
 					break;
+				case Node.CDATA_SECTION_NODE:
 				case Node.TEXT_NODE:
 					String content = root.getNodeValue();
 					// Whitespace-only text is dropped, so indentation between tags never becomes a
