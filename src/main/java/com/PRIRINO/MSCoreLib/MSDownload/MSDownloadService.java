@@ -74,7 +74,7 @@ public class MSDownloadService extends Service {
 		@Override
 		protected boolean onTransact(int code, Parcel data, Parcel reply,
 									 int flags) throws RemoteException {
-			isS = true;
+			boolean isS = true;
 			switch (code) {
 				case CMD_ADD: // 追加任务
 					if(FDM.getDownloadingTaskNum()==0){ //没有正在下载的文件
@@ -119,14 +119,17 @@ public class MSDownloadService extends Service {
 					}
 					break;
 				case CMD_START: // 开始任务
-					if(FDM.getDownloadingTaskNum()==0){ //没有正在下载的文件
-						sendNotification(1);
-					}
 					if(isonlywifi){  //设置成仅wifi下载
 						int netType = MSNetUtil.getNetworkType(MSDownloadService.this);
 						if(netType != 3){  //不在wifi网络,直接返回
+							if (reply != null) {
+								reply.writeString("fail");
+							}
 							break;
 						}
+					}
+					if(FDM.getDownloadingTaskNum()==0){ //没有正在下载的文件
+						sendNotification(1);
 					}
 					int contentid1 = data.readInt(); //通过id开始任务
 					if (contentid1 >= 0) {
@@ -267,15 +270,18 @@ public class MSDownloadService extends Service {
 					}
 					break;
 				case CMD_STARTALL: // 开始全部任务
-					if(FDM.getTotalTaskNum() >0){ //还有下载任务
-						if(FDM.getDownloadingTaskNum()==0){ //没有正在下载的文件
-							sendNotification(1);
-						}
-					}
 					if(isonlywifi){  //设置成仅wifi下载
 						int netType = MSNetUtil.getNetworkType(MSDownloadService.this);
 						if(netType != 3){  //不在wifi网络,直接返回
+							if (reply != null) {
+								reply.writeString("fail");
+							}
 							break;
+						}
+					}
+					if(FDM.getTotalTaskNum() >0){ //还有下载任务
+						if(FDM.getDownloadingTaskNum()==0){ //没有正在下载的文件
+							sendNotification(1);
 						}
 					}
 					MSLog.e(TAG, "开始全部任务");
@@ -476,11 +482,20 @@ public class MSDownloadService extends Service {
 		dbManager.setDownloadSavePath();
 		int resId = R.raw.release;
 		Properties props = new Properties();
+		InputStream is = null;
 		try {
-			InputStream is = getResources().openRawResource(resId);
+			is = getResources().openRawResource(resId);
 			props.load(is); // 转换为属性集
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -664,6 +679,9 @@ public class MSDownloadService extends Service {
 	public void onDestroy() {
 		MSLog.v(TAG, "下载服务已经完全关闭");
 		unregisterReceiver(mMSSettingChangeReceiver);
+		if (FDM != null) {
+			FDM.release();
+		}
 		super.onDestroy();
 	}
 
@@ -686,10 +704,10 @@ public class MSDownloadService extends Service {
 			mIntent=new Intent(MSDownloadService.this,MSSkipActivity.class);
 		}
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		pendingIntent=PendingIntent.getActivity(MSDownloadService.this, NOTIFY_DOWNLOAD_ID, mIntent,PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
