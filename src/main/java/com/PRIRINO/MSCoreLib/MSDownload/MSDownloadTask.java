@@ -8,6 +8,7 @@ import com.PRIRINO.config.MSLog;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -80,15 +81,17 @@ public class MSDownloadTask implements Runnable {
                             HttpResponse httpResponse = httpClient.execute(httpRequest);
                             int stat = httpResponse.getStatusLine().getStatusCode();
                             MSLog.v(TAG,"应答码："+ stat);
-                            // Any code of 300 or above is handled as a failure and goes to the
-                            // retry path.
-                            if(stat>=300){
+                            // Any code of 300 or above, or a whole body (not 206) for a range that
+                            // starts past byte 0, is handled as a failure and goes to the retry path.
+                            if(stat>=300 || (stat != 206 && threadinfo.getStartPos() > 0)){
                                     throw new RuntimeException("Response code error...");
                             }
-                            String cont = httpResponse.getEntity().getContentType().getValue().split(";")[0];
-                            // When the content type contains "wnd.wap", the same request is sent
+                            Header contHeader = httpResponse.getEntity().getContentType();
+                            String cont = contHeader == null ? "" : contHeader.getValue().split(";")[0];
+                            // When the content type contains "vnd.wap", the same request is sent
                             // once more and that second response is used.
-                            if(cont.contains("wnd.wap")){
+                            if(cont.contains("vnd.wap")){
+                                    httpResponse.getEntity().consumeContent();
                                     httpResponse = httpClient.execute(httpRequest);
                                     stat = httpResponse.getStatusLine().getStatusCode();
                                     if(stat>=300){
@@ -149,8 +152,8 @@ public class MSDownloadTask implements Runnable {
 		                            }
 		                  }
 	                  
-	                  // If the stream ends before the range is done, run starts again from the new
-	                  // start without counting an error.
+	                  // If the stream ends before the range is done, it counts as an error and the
+	                  // retry path starts again from the new start.
 	                  if(threadinfo.getNowStatus() != 5 
 	                		  && threadinfo.getNowStatus() != 2) {
 	                          
@@ -158,7 +161,7 @@ public class MSDownloadTask implements Runnable {
 		                                    threadinfo.setNowStatus(4);
 		                            }else {
 		                            		MSLog.e(TAG, "任务没有完成，数据流没有数据，启动重试！");
-		                            		run();
+		                            		throw new RuntimeException("Stream ended early...");
 		                            }
 	                  }
 
