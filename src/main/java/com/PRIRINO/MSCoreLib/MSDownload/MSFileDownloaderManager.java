@@ -91,12 +91,14 @@ public class MSFileDownloaderManager {
 	}
 
 	/**
-	 * This only empties the pool; the thread pools are not shut down here.
+	 * This empties the pool and shuts down the thread pools.
 	 */
 	public void release() {
 		if (filepool != null) {
 			filepool.clear();
 		}
+		threadPool.shutdownNow();
+		close_stream_executer.shutdown();
 	}
 
 	//刷新
@@ -114,6 +116,12 @@ public class MSFileDownloaderManager {
 			// takes (content id, url, save path, length, status).
 			MSFileInfo fileinfo = new MSFileInfo((Integer)(arr.get(1)), (String)(arr.get(5)), ((String) (arr.get(6))), ((Integer) (arr
 					.get(4))).intValue(), ((Integer)(arr.get(8))).intValue());
+
+			// A row left as downloading by an earlier run is reloaded as paused.
+			if (fileinfo.getNowStatus() == 1) {
+				fileinfo.setNowStatus(2);
+				mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 2);
+			}
 
 			fileinfo.setOpusname(((String) (arr.get(2))));
 			fileinfo.setOpusid(((Integer)(arr.get(0))));
@@ -142,6 +150,11 @@ public class MSFileDownloaderManager {
 					((Integer) (arr.get(2))).intValue(), ((Integer)(arr.get(4))).intValue());
 
 			fileinfos.setProgress(((Double)(arr.get(3))));
+
+			if (fileinfos.getNowStatus() == 1) {
+				fileinfos.setNowStatus(2);
+				mMSDBManager.updateGameDownload(fileinfos.getProgress(), 2, fileinfos.getContentId());
+			}
 
 			MSFileDownloader filedownloader = new MSFileDownloader(context, fileinfos, this);
 			filedownloader.setODOL(mOnDownloadOverListener);
@@ -383,7 +396,8 @@ public class MSFileDownloaderManager {
 				// the comic table.
 				if(filedownloader.getFileinfo().getOpusid() == 0) {
 					MSLog.e(TAG, "作品名为空，说明是游戏下载");
-					this.pauseGameDownload(filedownloader.getFileinfo().getContentId());
+					mMSDBManager.updateGameDownload(filedownloader.getFileinfo().getProgress(), 2,
+							filedownloader.getFileinfo().getContentId());
 				}else {
 					//整本数据更新操作
 					MSLog.e(TAG, "作品名不为空，说明是漫画下载");
@@ -890,8 +904,8 @@ public class MSFileDownloaderManager {
 	private void removeFile(MSFileDownloader file) {
 		if (file != null) 
 		{
-			// Completion reaches this through the listener, and it locks only filepool.
-			synchronized (filepool) 
+			// Completion reaches this through the listener, and it locks the manager.
+			synchronized (this) 
 			{
 				filepool.remove(file);
 			}
@@ -963,6 +977,7 @@ public class MSFileDownloaderManager {
 						bos.flush();
 					} catch (Exception e) {
 						e.printStackTrace();
+						musicFile.delete();
 
 					} finally {
 						if (is != null) {
@@ -1065,6 +1080,8 @@ public class MSFileDownloaderManager {
 			if(fileinfo.getOpusid() == 0) 
 			{
 				pauseGameDownload(fileinfo.getContentId());
+				mMSDBManager.updateGameDownload(fileinfo.getProgress(), 3, fileinfo.getContentId());
+				beginNext();
 			} else {
 				int contentid = fileinfo.getContentId();
 				// true starts the next waiting task. The database and the broadcast then record
@@ -1101,16 +1118,17 @@ public class MSFileDownloaderManager {
 			case NOTIFYWAITMOMENT:
 				// Throttled mode. An update that arrives within 1200 ms of the last flush is only
 				// stored in notifypool, keyed by content id, so a newer value replaces an older
-				// one. The first update after the window sends everything stored as one array
-				// broadcast, but that update itself is not stored. For example, with the last
+				// one. The first update after the window is stored and then everything stored is
+				// sent as one array broadcast. For example, with the last
 				// flush at t=0, updates at 500 and 1000 are stored and the one at 1300 flushes
 				// them.
 				if(System.currentTimeMillis() - lastupdatetime > NOTIFYWAITTIME)
 				{
-					// Inside this anonymous class "this" is the listener object, so this block
-					// does not exclude the manager's synchronized methods.
-					synchronized(this)
+					// This locks notifypool, whose own methods lock the same object, so stores
+					// cannot interleave with the flush.
+					synchronized(notifypool)
 					{
+						notifypool.put(contentId, progress);
 						lastupdatetime = System.currentTimeMillis();
 						int size = notifypool.size();
 						if(size > 0)
