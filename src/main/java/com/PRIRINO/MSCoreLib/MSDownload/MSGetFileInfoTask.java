@@ -34,7 +34,7 @@ public class MSGetFileInfoTask implements Runnable {
 			MSLog.e(TAG,"获取下载任务的相关信息，确定长度及应答");
 			MSFileInfo fileinfo = parentFileDownloader.getFileinfo();
 			HttpClient httpClient;								//网络连接的客户端
-			HttpGet httpRequest;								//请求信息
+			HttpGet httpRequest = null;							//请求信息
 			HttpResponse httpResponse;							//应答信息
 			try {
 				httpClient = MSNetUtil.getHttpClient(context,MSDownloadService.getUseragent());
@@ -48,7 +48,7 @@ public class MSGetFileInfoTask implements Runnable {
 				httpResponse = httpClient.execute(httpRequest);
 				int responseCode = httpResponse.getStatusLine().getStatusCode();
 				Header ctype = httpResponse.getFirstHeader("Content-Type");
-				String content_type = ctype.getValue();
+				String content_type = ctype != null ? ctype.getValue() : null;
 				MSLog.v(TAG,"content_type:" + content_type);
 				MSLog.v("检测下载网络应答", "应答码:" + responseCode);
 				// Any status below 300 counts as reachable. Only 206 is treated as range-capable.
@@ -88,8 +88,9 @@ public class MSGetFileInfoTask implements Runnable {
 					// For a WAP gateway type, the same request is sent again and the second
 					// response's code and type replace the first. total_len still comes from the
 					// first response.
-					if (type.contains("wnd.wap") == true) {
+					if (type != null && type.contains("vnd.wap") == true) {
 						// 针对wap网关的接入url,进行的处理
+						httpResponse.getEntity().consumeContent();
 						httpResponse = httpClient.execute(httpRequest);
 						responseCode = httpResponse.getStatusLine().getStatusCode();
 						if (responseCode < 300) {
@@ -120,6 +121,10 @@ public class MSGetFileInfoTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				parentFileDownloader.onNetStatus(MSOnNetStatusListener.CONNECT_ERROR);
+			} finally {
+				if (httpRequest != null) {
+					httpRequest.abort();
+				}
 			}
 		}
 	}
