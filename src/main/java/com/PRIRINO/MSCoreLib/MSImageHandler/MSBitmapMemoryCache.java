@@ -50,6 +50,7 @@ public class MSBitmapMemoryCache {
 	 */
 	public void release(){
 		if(mHardBitmapCache != null){
+			synchronized (mHardBitmapCache) {
 			// Every object resets its views to the default resource before the map is emptied.
 			Iterator<Map.Entry<String, MSViewObject>> iters = mHardBitmapCache.entrySet().iterator();
 			while(iters != null && iters.hasNext()){
@@ -61,6 +62,7 @@ public class MSBitmapMemoryCache {
 				}
 			}
 			mHardBitmapCache.clear();
+			}
 		}
 	}
 	
