@@ -63,6 +63,8 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 	 * 文件已存在时直接通知，否则下载文件并通知下载结果
 	 */
 	public void handFile() {
+		// Tasks for the same path run one at a time, so no task sees another's partial file.
+		synchronized (imgpath.intern()) {
 		// An existing file counts as success and no request is made.
 		if(MSFileManager.isFileExist(imgpath)){
 			if(MSITI != null && mhandler != null){
@@ -83,6 +85,7 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 					f.delete();
 				}
 			}
+		}
 		}
 	}
 
@@ -120,6 +123,7 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 				int itemp = 0;
 				for (; (itemp = is.read(buffer)) != -1; bos.write(buffer, 0, itemp))
 					;
+				bos.flush();
 				isOk = true;
 			} catch (MalformedURLException mal) {
 				index++;
@@ -143,10 +147,18 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 						bos.flush();
 						bos.close();
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
 					if (fos != null) {
 						fos.flush();
 						fos.close();
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
 					if (bis != null) {
 						bis.close();
 					}
