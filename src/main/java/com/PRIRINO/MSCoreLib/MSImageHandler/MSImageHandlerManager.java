@@ -157,6 +157,7 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 				// codes.
 				Bitmap bm = getBitmap(imgpath, iview, 0, resid);
 				if(bm != null && !bm.isRecycled()) {
+					iview.setTag(imgpath);
 					iview.setImageBitmap(bm);
 				} else {
 					
@@ -201,12 +202,13 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 
 				Bitmap bm = getBitmap(imgpath, iview, 0, resid);
 				if (bm != null && !bm.isRecycled()) {
+					iview.setTag(imgpath);
 					iview.setImageBitmap(bm);
 				} else {
 					String bgImgpath = new StringBuilder(String.valueOf(folderpath)).append(partname)
 							.append(MSStringUtil.url2path(url, bgImagename)).toString();
 					Bitmap bg = getBitmap(bgImgpath);
-					if(bg != null){
+					if(bg != null && !bg.isRecycled()){
 						iview.setImageBitmap(bg);
 					}else{
 						iview.setImageResource(resid);
@@ -260,6 +262,7 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 				Bitmap bm = getBitmap(imgpath, iview, 1, resid);
 				if(bm != null && !bm.isRecycled()) {
 					
+					iview.setTag(imgpath);
 					iview.setBackgroundDrawable(MSUIUtil.bitmap2Drawable(bm));
 					
 				} else {
@@ -304,6 +307,7 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 				Bitmap bm = getBitmap(imgpath, iview, 1, resid);
 				if(bm != null && !bm.isRecycled()) {
 					
+					iview.setTag(imgpath);
 					iview.setBackgroundDrawable(MSUIUtil.bitmap2Drawable(bm));
 					
 				} else {
