@@ -79,7 +79,8 @@ public class MSImageMemoryCache {
 				}
 			}
 			mSoftBitmapCache.clear();
-			mSoftBitmapCache = null;
+			mSoftBitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(
+					HARD_CACHE_CAPACITY);
 		}
 		
 		
