@@ -73,6 +73,10 @@ public class MSCookie {
 			{
 				tempurl=url.substring(7);
 			}
+			else if(url.startsWith("https://"))
+			{
+				tempurl=url.substring(8);
+			}
 			
 			// Host is the text before the first slash. With no slash after the host, path defaults
 			// to "/".
@@ -244,7 +248,7 @@ public class MSCookie {
 						}
 					}
 					
-					MSPath mTmpPath=patharr.get(id[i]);
+					MSPath mTmpPath=patharr.get(id[loop]);
 					HashMap<String, String> items=mTmpPath.getCookie(curtime);
 					if(items!=null&&items.size()>0)
 					{
