@@ -316,15 +316,16 @@ public class MSXNet {
 				String expires=null;
 				String path=null;
 				String domain=null;
+				expirestime=-1;
 
 				String morecookie=header.getValue();
-				// A part without exactly one "=", such as a bare HttpOnly or a value holding "=",
-				// is skipped. The last remaining pair becomes the cookie name and value, which
+				// A part without "=", such as a bare HttpOnly, is skipped; a value may itself
+				// hold "=". The last remaining pair becomes the cookie name and value, which
 				// stay null if none is left.
 				String[] more=morecookie.split(";");
 				for(int i=0;more!=null && more.length>0 && i<more.length;i++){
 					String part=more[i];
-					String[] ss=part.split(SEPARATE2);
+					String[] ss=part.split(SEPARATE2, 2);
 					if(ss!=null & ss.length==2 && ss[0]!=null && ss[1]!=null){
 						String k=ss[0].trim();
 						String v=ss[1].trim();
@@ -340,8 +341,7 @@ public class MSXNet {
 						else if(k.equalsIgnoreCase(MAX_AGE)||
 								k.equalsIgnoreCase(VERSION)||
 								k.equalsIgnoreCase(HTTPONLY)||
-								k.equalsIgnoreCase(SECURE)||
-								k.indexOf(SECURE)>-1){
+								k.equalsIgnoreCase(SECURE)){
 							//ignore the option cookie
 						}
 						else{
@@ -374,6 +374,9 @@ public class MSXNet {
 		String temp=url;
 		if(url.startsWith("http://")){
 			temp=url.substring(7);
+		}
+		else if(url.startsWith("https://")){
+			temp=url.substring(8);
 		}
 		if(temp.indexOf("/")>-1){
 			temp = temp.substring(0,temp.indexOf("/"));
