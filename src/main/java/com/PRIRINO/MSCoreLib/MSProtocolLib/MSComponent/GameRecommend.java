@@ -60,7 +60,9 @@ public class GameRecommend {
 			// GameInfo.getInstance returns null for null.
 			mMSRecommendItem.setGameInfo(GameInfo
 					.getInstance(MSJSONUtil.getJSONObject(obj, "advert")));
-			MSLog.d(LOGTAG, mMSRecommendItem.getGameInfo().getIcon_url());
+			if (mMSRecommendItem.getGameInfo() != null) {
+				MSLog.d(LOGTAG, mMSRecommendItem.getGameInfo().getIcon_url());
+			}
 		}
 		return mMSRecommendItem;
 	}
