@@ -26,7 +26,7 @@ public class AuthorProtocol extends MSBaseProtocol {
 	/**
 	 * Instance field, so it only affects parse calls on this same object.
 	 */
-	private boolean isParse = false;
+	private volatile boolean isParse = false;
 
 	public AuthorProtocol(String data) throws JSONException {
 		super(data);
@@ -39,17 +39,22 @@ public class AuthorProtocol extends MSBaseProtocol {
 			// A second call made while a parse of this object runs sleeps in one-second steps
 			// until the flag clears. It then returns without parsing again, after status has
 			// already been set.
-			if (isParse) {
+			boolean wasParsing;
+			synchronized (this) {
+				wasParsing = isParse;
+				isParse = true;
+			}
+			if (wasParsing) {
 				while (isParse) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				return;
 			}
-			isParse = true;
 			// Author, birthday, intro and works are read from results only when status is "ok".
 			// traverse() runs after all four are set.
 			if (status != null && status.equals("ok")) {
