@@ -30,7 +30,7 @@ public class NetProtocol extends MSBaseProtocol{
      * Static flag marking that some instance is inside parse(); it is shared by every NetProtocol
      * object, not held per instance.
      */
-    public static boolean isParse = false;
+    public static volatile boolean isParse = false;
     /**
      * 是否进行过网速测试，测试标识，防止每一次切换网络都会进行网速测试
      */
@@ -49,6 +49,15 @@ public class NetProtocol extends MSBaseProtocol{
         this.context = _context;
     }
 
+    private static synchronized boolean beginParse()
+    {
+        if(isParse){
+            return false;
+        }
+        isParse = true;
+        return true;
+    }
+
     /**
      * Stores the server configuration in static caches. The status is set before the busy check,
      * so a call that waits still reports it.
@@ -62,7 +71,7 @@ public class NetProtocol extends MSBaseProtocol{
             setStatus(MSJSONUtil.getString(root, "status", "fail"));
             // If another parse is running, this call sleeps in one-second steps until it finishes,
             // then returns without storing its own results and without touching isParse.
-            if(isParse){
+            if(!beginParse()){
 
                 while(isParse){
                     try {
