@@ -18,7 +18,7 @@ public class SearchResultProtocol extends MSBaseProtocol {
 	 * Null until an "ok" response has been parsed.
 	 */
 	private SearchResult result;
-	private boolean isParse = false;
+	private volatile boolean isParse = false;
 
 	public SearchResultProtocol(String JsonData) throws JSONException {
 		super(JsonData);
@@ -32,7 +32,12 @@ public class SearchResultProtocol extends MSBaseProtocol {
 		}
 		setStatus(MSJSONUtil.getString(root, "status", "fail"));
 		// another parse is running: wait for it to finish
-		if (isParse) {
+		boolean running;
+		synchronized (this) {
+			running = isParse;
+			isParse = true;
+		}
+		if (running) {
 			// A waiting call polls once a second and then returns without parsing, relying on the
 			// running call to have filled result.
 			while (isParse) {
