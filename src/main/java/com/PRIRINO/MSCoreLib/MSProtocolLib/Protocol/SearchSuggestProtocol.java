@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SearchSuggestProtocol extends MSBaseProtocol{
 
 	private List<String> SuggestList;
-	private boolean isParse = false;
+	private volatile boolean isParse = false;
 	public SearchSuggestProtocol(String JsonData)
 			throws JSONException {
 		super(JsonData);
@@ -31,7 +31,12 @@ public class SearchSuggestProtocol extends MSBaseProtocol{
 		}
 		setStatus(MSJSONUtil.getString(root, "status", "fail"));
 		// another parse is running: wait for it to finish
-		if(isParse){
+		boolean running;
+		synchronized(this){
+			running = isParse;
+			isParse = true;
+		}
+		if(running){
 			// A waiting call polls once a second and returns without parsing, relying on the
 			// running call to set the list.
 			while(isParse){
