@@ -60,6 +60,7 @@ public class Circleview extends ImageView implements Runnable{
     
     
     private ThreadPoolManager1 poolManager;
+    private Thread worker;
 	
 	private LruCache1<String, Bitmap> mMemoryCache = null;
 	private DiskLruCache2png mDiskCacke = null;
@@ -78,7 +79,26 @@ public class Circleview extends ImageView implements Runnable{
 		centerY = (DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.circleview_centerY))) / 2;
 		init();
 		// The loop never ends unless the thread is interrupted while sleeping.
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (worker == null) {
+            worker = new Thread(this);
+            worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
     }
     
     public void init() {
