@@ -79,6 +79,7 @@ public class CustomLightDialog extends Dialog implements View.OnClickListener{
 	    // "BRIGHTNESS".
 	    int bright = MSNormalUtil.ReadSharedPreferencesInt(mContext, "BRIGHTNESS", "bright", curProgress);
 	    this.oldProgress = bright;
+	    brightness = bright;
 		brightbar.setProgress(bright);  	    
 	   
 	    brightbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {			
