@@ -193,7 +193,7 @@ public class FolderDialog extends Dialog implements View.OnClickListener,NativeC
 				mMessage.arg1=position;
 				ArrayList<String> tempArr=new ArrayList<String>();
 				tempArr.add(folderName);
-				tempArr.add(mFolderName.getText().toString());
+				tempArr.add(mFolderName.getText().toString().trim());
 				mMessage.obj=tempArr;
 				mHandler.sendMessage(mMessage);
 				super.onBackPressed();
@@ -240,6 +240,6 @@ public class FolderDialog extends Dialog implements View.OnClickListener,NativeC
 	 * mFolderName is created in onCreate, so calling this earlier fails.
 	 */
 	public void setTitle(String title){
-		mFolderName.setText(folderName);
+		mFolderName.setText(title);
 	}
 }
