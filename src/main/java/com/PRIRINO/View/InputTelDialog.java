@@ -51,7 +51,7 @@ public class InputTelDialog extends Dialog implements
 	 * matches() needs the whole string to fit: a 1, one character from the bracket class, then 9
 	 * digits, for 11 characters in all.
 	 */
-	private String telephone = "1[3|5|7|8|][0-9]{9}";
+	private String telephone = "1[3578][0-9]{9}";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
