@@ -120,7 +120,7 @@ public class JPPayDialog extends Dialog implements
 			allView.setImageResource(R.drawable.all_no);
 			isBuyAll = false;
 			// This shows the single item's price again.
-			moneyView.setText("售价：" + contentInfo.getPay_money());
+			moneyView.setText("售价：" + contentInfo.getPay_money() + "魔币");
 			break;
 		case R.id.jppay_dialog_all:
 			danhuaView.setImageResource(R.drawable.danhau_no);
