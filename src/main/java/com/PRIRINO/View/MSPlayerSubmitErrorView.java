@@ -58,6 +58,11 @@ public class MSPlayerSubmitErrorView extends LinearLayout  {
 	public MSPlayerSubmitErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.OCL = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		};
         initialize(context);
 	}
 
