@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,12 +44,12 @@ public class RoundShadowTextView extends FrameLayout{
 		int textColor = typedArray.getColor(1, Color.BLACK);
 		textMiddle.setTextColor(textColor);
 		
-		float textSize = typedArray.getDimension(2, 14);
-		backTextLeft.setTextSize(textSize);
-		backTextTop.setTextSize(textSize);
-		backTextRight.setTextSize(textSize);
-		backTextBottom.setTextSize(textSize);
-		textMiddle.setTextSize(textSize);
+		float textSize = typedArray.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+		backTextLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		backTextTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		backTextRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		backTextBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		textMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		
 		// This runs after the size and middle colour are set, so a style that defines its own size
 		// or colour overrides them. The back copies get their colour afterwards, so theirs
@@ -66,6 +67,7 @@ public class RoundShadowTextView extends FrameLayout{
 		backTextTop.setTextColor(textShadowColor);
 		backTextRight.setTextColor(textShadowColor);
 		backTextBottom.setTextColor(textShadowColor);
+		typedArray.recycle();
 	}
 	
 	/**
