@@ -24,6 +24,8 @@ public class StickyScrollView extends ScrollView {
 	/** 吸顶view被下一个吸顶view往上顶的距离（不大于0） */
 	private int mStickyOffset;
 	private boolean mRedirectTouches;
+	/** 按下时算好的触摸事件偏移，整个手势内保持不变 */
+	private float mRedirectOffset;
 
 	public StickyScrollView(Context context) {
 		super(context);
@@ -138,10 +140,13 @@ public class StickyScrollView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mRedirectTouches = mCurrentlySticking != null
 					&& ev.getY() <= mCurrentlySticking.getHeight() + mStickyOffset;
+			if (mRedirectTouches) {
+				mRedirectOffset = getTopInContent(mCurrentlySticking) - getScrollY() - mStickyOffset;
+			}
 		}
-		if (mRedirectTouches && mCurrentlySticking != null) {
+		if (mRedirectTouches) {
 			// 把事件挪到吸顶view真正所在的位置
-			ev.offsetLocation(0, getTopInContent(mCurrentlySticking) - getScrollY() - mStickyOffset);
+			ev.offsetLocation(0, mRedirectOffset);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
