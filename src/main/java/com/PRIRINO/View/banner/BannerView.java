@@ -80,11 +80,12 @@ public class BannerView extends RelativeLayout {
 										BannerData bannerData = (BannerData)data;
 										if (bannerData.getName()!=null
 												&&bannerData.getName().trim().length()>0) {
+											banner_txtlayout.setVisibility(View.VISIBLE);
 											bannerTextView.setText(bannerData.getName());
 											((RadioButton) bannerRadioGroup.getChildAt(p)).setChecked(true);
 										}else {
-											// A blank name hides the whole caption layout, and
-											// this listener never shows it again.
+											// A blank name hides the whole caption layout until
+											// an item with a real name is selected.
 											banner_txtlayout.setVisibility(View.GONE);
 										}
 									}
@@ -213,5 +214,26 @@ public class BannerView extends RelativeLayout {
 			}
 			this.isAutoRun = isAutoRun;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && bannerAdapter != null) {
+			timer = new Timer();
+			if (isAutoRun) {
+				newTaskAndRun();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(MSG_AUTORUN);
 	}
 }
