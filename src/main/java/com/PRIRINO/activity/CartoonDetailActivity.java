@@ -53,6 +53,7 @@ import com.baidu.android.pushservice.PushManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -298,10 +299,10 @@ public class CartoonDetailActivity extends MSBaseActivity {
             starLayout.addView(iv, lp);
         }
 
-        // Pads with grey stars up to four whole-star slots. For 7.0 that gives 3 red, 1 half and 1
-        // grey, five icons in total. With more than 3 whole stars nothing is padded.
-        if (Integer.valueOf(gradeNum[0]).intValue() <= 3) {
-            for (int i = 0; i < 4 - Integer.valueOf(gradeNum[0]).intValue(); i++) {
+        // Pads with grey stars up to five icons in total. For 7.0 that gives 3 red, 1 half and 1
+        // grey, five icons in total. With 5 whole stars nothing is padded.
+        if (Integer.valueOf(gradeNum[0]).intValue() <= 4) {
+            for (int i = 0; i < (Integer.valueOf(gradeNum[1]).intValue() > 0 ? 4 : 5) - Integer.valueOf(gradeNum[0]).intValue(); i++) {
                 ImageView iv = new ImageView(this);
                 iv.setImageResource(R.drawable.star_grey);
                 starLayout.addView(iv, lp);
@@ -364,6 +365,13 @@ public class CartoonDetailActivity extends MSBaseActivity {
 				e.printStackTrace();
 			}
 			coverBitmap = BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (coverBitmap != null) {
 				cv.showBitmap(coverBitmap);
 			} else {
@@ -1104,8 +1112,8 @@ public class CartoonDetailActivity extends MSBaseActivity {
 				// 取消百度推送tag
 				List tag = PushStatus.toTags("opus_" + opus.getId());
 				PushManager.delTags(getApplicationContext(), tag);
+				new Thread(new UncollectThread(this)).start();
 			}
-			new Thread(new UncollectThread(this)).start();
 		} else if (v == onlineLayout) {  //“在线”
 			Logger.info(TAG, "切换到在线模式");
 
