@@ -83,7 +83,7 @@ public class DownloadFolderSelectActivity extends MSBaseActivity {
                             + lastSeparator);
                     if (path.endsWith(File.separator)) {
                         fileBasePath = getFileBasePath(path.substring(0,
-                                currentPath.length() - 2));
+                                path.length() - 1));
                     } else {
                         // Keeps the trailing slash. For example, "/a/b/c" gives "/a/b/".
                         fileBasePath = path.substring(0, lastSeparator + 1);
@@ -137,6 +137,9 @@ public class DownloadFolderSelectActivity extends MSBaseActivity {
         
         if (listFiles != null) {
             loadSubFolders(currentPath, baseFile, listFiles);
+            if (folderAdapter != null) {
+                folderAdapter.notifyDataSetChanged();
+            }
         } else {
             Logger.e("DownloadFolderSelectActivity", "listFile==null");
         }
