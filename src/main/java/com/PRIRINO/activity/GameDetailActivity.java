@@ -126,7 +126,14 @@ public class GameDetailActivity extends MSBaseActivity implements PopupCallback,
         // registered and no second task is added.
         if (callbackList != null) {
           // 该url已在加载中，只登记回调
-          if (!callbackList.contains(callback)) {
+          boolean registered = false;
+          for (Object ref : callbackList) {
+            if (((SoftReference) ref).get() == callback) {
+              registered = true;
+              break;
+            }
+          }
+          if (!registered) {
             // Callbacks are held as soft references, so one may be collected before its image
             // arrives.
             callbackList.add(new SoftReference(
@@ -403,16 +410,15 @@ public class GameDetailActivity extends MSBaseActivity implements PopupCallback,
     // Records a download event keyed by the game id.
     com.umeng.a.a_2.a(this, String.valueOf(gameInfo.getId()), map);
 
-    // An existing task means this is a resumed download, so the task is not registered again.
-    if (!actionHelper.hasTask(gameInfo.getId())) {// 不是续传
-        actionHelper.addTask(gameInfo.getId(), gameInfo.getAdvert_size(), gameInfo.getPackageName());
-    }
-
     long size = gameInfo.getAdvert_size();
 
     // Requires more than 10 MB (10485760 bytes) free beyond the package size. For example, a 50 MB
     // package needs more than 60 MB available.
     if (com.PRIRINO.download.StorageUtil.getAvailableSize(com.PRIRINO.download.StorageUtil.getStoragePath()) > size + 1024 * 1024 * 10) {
+        // An existing task means this is a resumed download, so the task is not registered again.
+        if (!actionHelper.hasTask(gameInfo.getId())) {// 不是续传
+            actionHelper.addTask(gameInfo.getId(), gameInfo.getAdvert_size(), gameInfo.getPackageName());
+        }
         downloadAdvert(gameInfo.getId());
     } else {
         com.PRIRINO.util.ToastUtil.showToast(this, "存储空间不足，请及时清理。");
