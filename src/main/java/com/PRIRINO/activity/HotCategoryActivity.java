@@ -43,9 +43,9 @@ public class HotCategoryActivity extends MSBaseFragmentActivity implements View.
     RadioButton hotRadio;
     RadioButton updateRadio;
     /**
-     * Static, so every instance shares it and the most recent initViews wins.
+     * Each instance holds its own pager, set in initViews.
      */
-    private static ViewPager contentPager = null;
+    private ViewPager contentPager = null;
     private ArrayList fragments;
     private HotPagerAdapter pagerAdapter;
     private FragmentManager fragmentManager;
