@@ -419,13 +419,22 @@ public class MainActivity extends MSBaseActivityGroup {
 			} else { // SD卡可用且空间足够
 
 				Properties prop = new Properties();
+				InputStream stream = null;
 				try {
-					InputStream stream = getResources().openRawResource(
+					stream = getResources().openRawResource(
 							R.raw.release);
 					prop.load(stream);
 				} catch (Exception e) {
 
 					e.printStackTrace();
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// Both "f" and "login_url" must be present in the release resource. If the load
@@ -442,8 +451,17 @@ public class MainActivity extends MSBaseActivityGroup {
 				if (CommonUtil.isFlagSet(this, "first", "first")) { // 帮助页以第一次进入生效.
 					CommonUtil.putBooleanPreference(this, "first", "first", false);
 				
-					helpBitmap = BitmapFactory.decodeStream(getResources()
-							.openRawResource(R.drawable.main_help));
+					InputStream helpStream = getResources()
+							.openRawResource(R.drawable.main_help);
+					try {
+						helpBitmap = BitmapFactory.decodeStream(helpStream);
+					} finally {
+						try {
+							helpStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					BitmapDrawable helpDrawable = new BitmapDrawable(helpBitmap);
 					helpView.setBackgroundDrawable(helpDrawable);
 					helpView.setVisibility(View.VISIBLE);
