@@ -165,7 +165,7 @@ public class RegisterActivity extends MSBaseActivity{
 				//下面就是获取截图保存后的图像并显示
 				if (requestCode == PICKRESULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						// Marks the bitmap as user supplied, so a commit sends it with
 						// RegisterTask instead of UploadTask.
 						imageFromCrop = true;
@@ -200,6 +200,13 @@ public class RegisterActivity extends MSBaseActivity{
 							e.printStackTrace();
 						}
 						avatarBitmap = BitmapFactory.decodeStream(fis);
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						iconView.setImageBitmap(avatarBitmap);
 						iconView.invalidate();
 					}
@@ -267,7 +274,7 @@ public class RegisterActivity extends MSBaseActivity{
 			}else if(avatarBitmap != null && imageFromCrop){
 				Logger.e(TAG, "-----2----");
 				try {
-					if(imageStream == null || imageStream.read() <= 0){	
+					if(imageStream == null || imageStream.available() <= 0){	
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 						imageStream = new ByteArrayInputStream(baos.toByteArray());
