@@ -128,6 +128,8 @@ public class SearchActivity extends MSBaseActivity{
 						Logger.e(TAG, "内容：" + results.get(i));
 						resultstr[i] = results.get(i);
 					}
+					searchInput.setText(resultstr[0]);
+					onClick(searchLayout);
 					
 				}
 			//搜索执行结果
@@ -136,6 +138,9 @@ public class SearchActivity extends MSBaseActivity{
 				historyWords.clear();
 				historyWords.addAll(dataHelper.getHistory());
 				historyAdapter.notifyDataSetChanged();
+				if(historyWords.size() > 0){
+					historyLayout.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
