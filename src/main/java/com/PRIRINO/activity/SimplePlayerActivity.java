@@ -807,11 +807,11 @@ public class SimplePlayerActivity extends MSNormalBaseActivity implements View.O
 				}
 				// A local package takes its comic type from the file extension. Any other
 				// extension keeps the value from contentDes.
-				if (path.endsWith(".zip")) {
+				if (path != null && path.endsWith(".zip")) {
 					comicType = 2;
-				} else if (path.endsWith(".mosc")) {
+				} else if (path != null && path.endsWith(".mosc")) {
 					comicType = 3;
-				} else if (path.endsWith(".rar")) {
+				} else if (path != null && path.endsWith(".rar")) {
 					comicType = 4;
 				}
 			}
@@ -1039,6 +1039,8 @@ public class SimplePlayerActivity extends MSNormalBaseActivity implements View.O
 						Logger.debug("SimplePlayerActivity", "上一话--1---");
 						playOrDownloadContent((ChapterInfo) contentList.get(index1 - 1), 5);
 						contentId = ((ChapterInfo) contentList.get(index1 - 1)).getId();
+						orderId = ((ChapterInfo) contentList.get(index1 - 1)).getOrderId();
+						orderType = ((ChapterInfo) contentList.get(index1 - 1)).getOrderType();
 					} else {
 						navigationHandler.sendEmptyMessage(5);
 					}
@@ -2355,7 +2357,7 @@ public class SimplePlayerActivity extends MSNormalBaseActivity implements View.O
 					if (item.isNetwork()) {
 						StorageUtil.saveImage(instance, item.getUrl(), filename);
 					} else {
-						StorageUtil.saveImage(instance, StorageUtil.getCacheDir() + curInfo.getContentId() + "_" + item.getPath(), filename);
+						StorageUtil.saveImage(instance, StorageUtil.getCacheDir() + curInfo.getContentId() + "_" + item.getPath().replaceAll("/", "_"), filename);
 					}
 				}
 			}
@@ -2516,7 +2518,7 @@ public class SimplePlayerActivity extends MSNormalBaseActivity implements View.O
 		default:
 			break;
 		}
-		handled = super.onKeyUp(keyCode, event);
+		handled = super.onKeyDown(keyCode, event);
 		return handled;
 	}
 
