@@ -140,6 +140,8 @@ public class AuthorListAdapter extends BaseAdapter{
 		if (imgUrl != null) {
 			imageLoader.displayImage(imgUrl, viewHolder.IconImg, MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.IconImg);
+			viewHolder.IconImg.setImageDrawable(null);
 			viewHolder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 	}	
