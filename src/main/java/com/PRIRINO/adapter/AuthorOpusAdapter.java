@@ -169,6 +169,8 @@ public class AuthorOpusAdapter extends BaseAdapter{
 		if (imgUrl != null) {
 			imageLoader.displayImage(imgUrl, viewHolder.IconImg, MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.IconImg);
+			viewHolder.IconImg.setImageDrawable(null);
 			viewHolder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 
@@ -204,12 +206,12 @@ public class AuthorOpusAdapter extends BaseAdapter{
 		viewHolder.TopImg.setVisibility(View.GONE);
 		
 		//判断是否是收费漫画
-		if(opusInfo.getIs_vip() == 1){
+		if(opusInfo != null && opusInfo.getIs_vip() == 1){
 			viewHolder.TopImg.setVisibility(View.VISIBLE);
 			viewHolder.TopImg.setImageResource(R.drawable.vip_hint);
 		}
 		//判断是不是付费章节
-		if(opusInfo.getIs_pay() == 1){
+		if(opusInfo != null && opusInfo.getIs_pay() == 1){
 			viewHolder.TopImg.setVisibility(View.VISIBLE);
 			viewHolder.TopImg.setImageResource(R.drawable.jintpin_hint);
 		}
