@@ -159,7 +159,6 @@ public class CarrtoonDetailRecommendAdapter extends BaseAdapter {
 		} else {
 			viewHolder.img.setBackgroundResource(R.drawable.unfatch);
 		}
-		notifyDataSetChanged();
 	}
 
 	/**
