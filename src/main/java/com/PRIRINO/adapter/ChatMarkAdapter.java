@@ -102,10 +102,13 @@ public class ChatMarkAdapter extends MsBaseAdapter {
 				(int) context.getResources().getDimension(R.dimen.chat_head_height));
 		
 		headImg.setScaleType(ScaleType.FIT_XY);
+		holder.headLayout.removeAllViews();
 		holder.headLayout.addView(headImg, params);
 		  
-		   MSNormalUtil.setRoundImg(headImg, userInfo.getAvatar_url());
-		if (userInfo.getAvatar_url() != null) {
+		if (userInfo != null) {
+			MSNormalUtil.setRoundImg(headImg, userInfo.getAvatar_url());
+		}
+		if (userInfo != null && userInfo.getAvatar_url() != null) {
 			headImg.setBackgroundResource(0);
 			ImageLoader.getInstance().displayImage(userInfo.getAvatar_url(),
 					headImg, MyApplication.getOptions());
@@ -150,6 +153,7 @@ public class ChatMarkAdapter extends MsBaseAdapter {
 			// 显示下面回复
 			holder.chat_footer_layout.setVisibility(View.VISIBLE);
 			holder.nohuifuTxt.setVisibility(View.GONE);
+			holder.huifuHeaderLayout.removeAllViews();
 			holder.huifuHeaderLayout.addView(headerImg, params);
 			// 先判断头像拿到
 			
