@@ -38,6 +38,7 @@ import com.BradaLio.R;
 import com.solnonia.activity.LoginActivity;
 import com.solnonia.activity.ReportUserActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -112,13 +113,24 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 				holder1 = holder;
 			}
 
+			holder.position = position;
+
 			final UserInfo userInfo = replies.get(position).getReply_user();
 			if (userInfo != null) {
-				// The avatar is loaded synchronously so it can be made round before it is set.
-				Bitmap bitmap = loader.loadImageSync(userInfo.getAvatar_url());
+				// The avatar is loaded in the background and made round once it arrives.
 				// Clears any background left on a recycled row before the round avatar is drawn.
 				holder.headImg.setBackgroundResource(0);
-				holder.headImg.setImageBitmap(MSBitmapUtil.toRoundBitmap(bitmap));
+				loader.displayImage(userInfo.getAvatar_url(), holder.headImg,
+						new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
+								if (loadedImage != null) {
+									((ImageView) view).setImageBitmap(MSBitmapUtil
+											.toRoundBitmap(loadedImage));
+								}
+							}
+						});
 				holder.name.setText(userInfo.getNick_name());
 				// The night flag is refreshed only for rows that have a user. The divider colour
 				// below uses whichever value was read last.
@@ -308,6 +320,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 		public TextView cont;
 		public LinearLayout replay_detail_item_layout;
 		public View replay_detail_item_line;
+		public int position;
 
 		public ViewHolder(View view) {
 			headImg = (ImageView) view
@@ -347,6 +360,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 88902:
+				MSUIUtil.cancelDialog();
 				MSNormalUtil.displayToast(mContext, "删除失败...");
 				break;
 
@@ -355,8 +369,10 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 				int post = msg.arg1;
 				// Only the displayed count goes up. For example, a stored up_num of 5 shows 6
 				// while the stored value stays 5.
-				holder.zanTxt
-						.setText((replies.get(post).getUp_num() + 1) + "");
+				if (holder.position == post) {
+					holder.zanTxt
+							.setText((replies.get(post).getUp_num() + 1) + "");
+				}
 				break;
 			case 88900:
 				MSNormalUtil.displayToast(mContext, "您已赞过");
