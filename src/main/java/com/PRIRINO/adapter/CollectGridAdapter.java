@@ -225,6 +225,8 @@ public class CollectGridAdapter extends BaseAdapter {
 		if (imageURL != null) {
 			imageLoader.displayImage(imageURL,img,MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(img);
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.unfatch);
 		}
 	}
