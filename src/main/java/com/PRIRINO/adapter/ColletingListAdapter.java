@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class ColletingListAdapter extends MsBaseAdapter {
 				public void onClick(View v) {
 					OpusInfo opusInfo=collectDatas.get(position);
 					// The dialog opened here is closed by cancelDialog. That happens in the
-					// downloaded branch of readComic, or in handler cases 2 and 3.
+					// downloaded branch of readComic, or in handler cases 2, 3 and 4.
 					showDialog();
 					readComic(opusInfo);
 			}}); 
@@ -240,13 +241,10 @@ public class ColletingListAdapter extends MsBaseAdapter {
 			});
 			setData(viewHolder, collectDatas.get(position));
 			if(CommonCache.getReg_list()!=null&&CommonCache.getReg_list().size()>0){
-				for(int i=0;i<collectDatas.size();i++){
-					for(int j=0;j<CommonCache.getReg_list().size();j++){
-						if(collectDatas.get(i).getOpus_id()==CommonCache.getReg_list().get(j)){
-							viewHolder.TopImg.setVisibility(View.VISIBLE);
-						}else {
-							viewHolder.TopImg.setVisibility(View.GONE);
-						}
+				viewHolder.TopImg.setVisibility(View.GONE);
+				for(int j=0;j<CommonCache.getReg_list().size();j++){
+					if(collectDatas.get(position).getOpus_id()==CommonCache.getReg_list().get(j)){
+						viewHolder.TopImg.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -313,7 +311,7 @@ public class ColletingListAdapter extends MsBaseAdapter {
 				net.setHttpMethod("GET");
 				int faildCount = 0;
 				// A 302 follows the Location URL without counting as a failure. Only -1, -3, -4
-				// and 999 count, up to three. Any other code ends the thread with no message sent.
+				// and 999 count, up to three. Any other code ends the thread and closes the dialog.
 				while(faildCount < 3){
 					net.doConnect();
 					int responsecode = net.getResponseCode();
@@ -335,11 +333,14 @@ public class ColletingListAdapter extends MsBaseAdapter {
 								msg.obj=opusInfo;
 								msg.what = 1;
 								handler.sendMessage(msg);
+							}else{
+								handler.sendEmptyMessage(4);
 							}
 							// Any 200 response ends the loop, whether or not the status is "ok".
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4);
 							return;
 						}
 					}else if(responsecode == HttpStatus.SC_MOVED_TEMPORARILY){
@@ -353,9 +354,11 @@ public class ColletingListAdapter extends MsBaseAdapter {
 						faildCount ++;
 						continue;
 					}else{
+						handler.sendEmptyMessage(4);
 						return;
 					}
 				}
+				handler.sendEmptyMessage(4);
 			}
 			return;
 		}
@@ -365,7 +368,8 @@ public class ColletingListAdapter extends MsBaseAdapter {
 	/**
 	 * The Handler is bound to the looper of the thread that builds the adapter. Worker threads
 	 * post here so that dialogs, toasts and activity starts run on that thread. what 1 starts the
-	 * viewComic request, what 2 opens the player online, and what 3 shows the returned status.
+	 * viewComic request, what 2 opens the player online, what 3 shows the returned status, and
+	 * what 4 only closes the dialog.
 	 */
 	private Handler handler=new Handler(){
 
@@ -445,6 +449,9 @@ public class ColletingListAdapter extends MsBaseAdapter {
 				Toast.makeText(mContext, requestInfo, Toast.LENGTH_LONG).show();
 				cancelDialog();
 				break;
+			case 4:
+				cancelDialog();
+				break;
 			}
 		}
 		
@@ -473,16 +480,11 @@ public class ColletingListAdapter extends MsBaseAdapter {
 	
 	/**
 	 * Does nothing when shelfpool is null or empty, so in that case collectDatas is left as it is.
-	 * Otherwise a thread calls http2server(2, shelfpool, 1) while the task below runs.
+	 * Otherwise the task below clears the local shelf and then calls http2server(2, ...) once with
+	 * the ids it held.
 	 */
 	private void clearOpus2Shelf(){
 		if(MSOPUSCache.shelfpool != null && MSOPUSCache.shelfpool.size() != 0){
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					MSOperateManager.http2server(2, MSOPUSCache.shelfpool, 1);
-				}
-			}).start();
 			AsyncTask<String, Void, Boolean> downTask = new AsyncTask<String, Void, Boolean>() {
 				ProgressDialog progressDialog = null;
 				@Override
@@ -508,13 +510,14 @@ public class ColletingListAdapter extends MsBaseAdapter {
 				@Override
 				protected Boolean doInBackground(String... params) {
 					long cuntime = System.currentTimeMillis();
-					Parcel.obtain(); 
+					Parcel.obtain().recycle();
 					if(MSOPUSCache.shelfpool != null && MSOPUSCache.shelfpool.size() > 0){
 						MSLog.d(Tag, "shelfpool.size() = " + MSOPUSCache.shelfpool.size());
 						for(int i = 0; i < MSOPUSCache.shelfpool.size(); i ++){
 							MSLog.d(Tag, "id = " + String.valueOf(MSOPUSCache.shelfpool.get(i)));
 						}
-						for(int i = 0; i > MSOPUSCache.shelfpool.size(); i ++){
+						ArrayList<Integer> shelfids = new ArrayList<Integer>(MSOPUSCache.shelfpool);
+						for(int i = MSOPUSCache.shelfpool.size() - 1; i >= 0; i --){
 							int opusid = MSOPUSCache.shelfpool.get(i);
 							OpusInfo mMSOpusInfo = MSOPUSCache.mMSOpusInfoPool.get(opusid);
 							//清除文件系统中的内容
@@ -552,7 +555,7 @@ public class ColletingListAdapter extends MsBaseAdapter {
 						mDBManager.clearOpusClassid();
 						MSLog.e(Tag, "清空书架 耗时 ---- ：" + (System.currentTimeMillis() - cuntime));
 						
-						MSOperateManager.http2server(2, MSOPUSCache.shelfpool, 1);
+						MSOperateManager.http2server(2, shelfids, 1);
 						return true;
 					}else{
 						return false;
@@ -599,6 +602,13 @@ public class ColletingListAdapter extends MsBaseAdapter {
 				e.printStackTrace();
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(is);
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if(bmp != null){
 				holder.IconImg.setImageBitmap(bmp);
 			}else{
@@ -691,6 +701,7 @@ public class ColletingListAdapter extends MsBaseAdapter {
 								return;
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(4);
 								return;
 							}
 						}else if(responsecode == HttpStatus.SC_MOVED_TEMPORARILY){
