@@ -413,6 +413,7 @@ public class DownloadAdapter extends MsBaseAdapter {
 
         } else {
             MSLog.d(Tag, "该内容没有下载");
+            MSUIUtil.cancelDialog();
         }
     }
 
