@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +189,9 @@ public class DownloadListAdapter extends MsBaseAdapter{
 			@Override
 			public void onClick(View v) {
 				MSNormalUtil.displayToast(mContext, "全部暂停");
-				commandopreate(5, opusInfos.get(position));
+				for(int i=0;i<opusInfos.size();i++){
+					commandopreate(5, opusInfos.get(i));
+				}
 			}
 		});
 		viewholder.cancelLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,6 +266,8 @@ public class DownloadListAdapter extends MsBaseAdapter{
 			// The downloaded count is shown only when it is nonzero.
 			if (done != 0) {
 				viewHolder.LookTxt.setText("已下载" + done + "话");
+			} else {
+				viewHolder.LookTxt.setText("");
 			}
 			if (contName != null) {
 				viewHolder.UpdateTxt.setText(contName + "正在下载");
@@ -298,12 +303,21 @@ public class DownloadListAdapter extends MsBaseAdapter{
 				e.printStackTrace();
 			}
 			Bitmap bmp = fis == null ? null : BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (bmp != null) {
 				viewHolder.IconImg.setImageBitmap(bmp);
 			} else {
 				imageLoader.displayImage(imgurl, viewHolder.IconImg,MyApplication.getOptions());
 			}
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.IconImg);
+			viewHolder.IconImg.setImageDrawable(null);
 			viewHolder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 		viewHolder.menuClickListener.setOpusId(opus_id);
