@@ -107,9 +107,11 @@ public class NewSearchResultOpusAdapter extends BaseAdapter {
 	    holder.author.setVisibility(View.GONE);
 	    // A null last_reg_name shows just "更新至".
 	    holder.update.setText("更新至" + last_reg_name);
-	    // Type text is set only when class_id is non-empty. Otherwise it is left as it was.
+	    // Type text is set only when class_id is non-empty. Otherwise it is cleared.
 	    if (class_id != null && class_id.length > 0) {
 		holder.type.setText(MSActivityConstant.getClassType(class_id));
+	    } else {
+		holder.type.setText("");
 	    }
 
 	    // 3 表示已完结
@@ -123,6 +125,8 @@ public class NewSearchResultOpusAdapter extends BaseAdapter {
 		imageLoader.displayImage(imageURL, holder.coverImg, MyApplication.getOptions());
 	    } else {
 		// A null cover URL shows the unfatch drawable as the background instead of loading.
+		imageLoader.cancelDisplayTask(holder.coverImg);
+		holder.coverImg.setImageDrawable(null);
 		holder.coverImg.setBackgroundResource(R.drawable.unfatch);
 	    }
 
@@ -156,13 +160,13 @@ public class NewSearchResultOpusAdapter extends BaseAdapter {
 	// Hidden first so a recycled row drops an old badge.
 	holder.topImg.setVisibility(View.GONE);
 
-	if (opusInfo.getIs_vip() == 1) {
+	if (opusInfo != null && opusInfo.getIs_vip() == 1) {
 	    holder.topImg.setVisibility(View.VISIBLE);
 	    holder.topImg.setImageResource(R.drawable.vip_hint);
 	}
 
 	// Checked after VIP, so an item that is both VIP and paid shows the paid badge.
-	if (opusInfo.getIs_pay() == 1) {
+	if (opusInfo != null && opusInfo.getIs_pay() == 1) {
 	    holder.topImg.setVisibility(View.VISIBLE);
 	    holder.topImg.setImageResource(R.drawable.jintpin_hint);
 	}
