@@ -86,6 +86,8 @@ public class NewSearchResultSubjectAdapter extends BaseAdapter {
 				holder.total.setText("共"+sInfo.getOpus_ids().size()+"本");
 				MSNormalUtil.themeModel((Activity) mContext, is_night,
 						holder.total);
+			} else {
+				holder.total.setText("");
 			}
 			if (imgUrl != null) {
 				ImageLoadingListener mListener = new ImageLoadingListener() {
@@ -121,6 +123,8 @@ public class NewSearchResultSubjectAdapter extends BaseAdapter {
 						ImageConfigBuilder.ORIGINAL_OPTIONS, mListener);
 			} else {
 				// With no URL, a fallback drawable is set as the background, not as the image.
+				imageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageDrawable(null);
 				holder.image
 						.setBackgroundResource(R.drawable.unfatch);
 			}
