@@ -86,8 +86,8 @@ public class NewShelfListAdapter extends BaseAdapter {
 		ref_item_center_dividir = convertView1
 				.findViewById(R.id.ref_item_center_dividir);
 		list = (HorizontalListView) convertView1.findViewById(R.id.list);
-		// Every section is gated on shelfHistoryLayerDatas being non-empty, not on its own data,
-		// so that list must be non-null for all five rows.
+		// Each section is gated on its own data being non-empty; shelfHistoryLayerDatas must be
+		// non-null for the history row.
 		if (position == 0) {
 			if (historyItem != null) {
 				if (shelfHistoryLayerDatas.size() > 0) {
@@ -121,7 +121,7 @@ public class NewShelfListAdapter extends BaseAdapter {
 			}
 		} else if (position == 1) {
 			if (collectItem != null) {
-				if (shelfHistoryLayerDatas.size() > 0) {
+				if (opusInfos != null && opusInfos.size() > 0) {
 					item_txt.setText("收藏");
 					item_txt.setTextColor(mContext.getResources().getColor(R.color.history_txt));
 					int pxW = (MSNormalUtil.getScreenWidth(mContext)-DensityUtil.dip2px(mContext, 27))/3;
@@ -145,7 +145,7 @@ public class NewShelfListAdapter extends BaseAdapter {
 		} else if (position == 2) {
 			
 			if (downloadItem != null) {
-				if (shelfHistoryLayerDatas.size() > 0) {
+				if (downloadFragmentDatas != null && downloadFragmentDatas.size() > 0) {
 					item_txt.setText("下载");
 					item_txt.setTextColor(mContext.getResources().getColor(R.color.history_txt));
 					int pxW = (MSNormalUtil.getScreenWidth(mContext)-DensityUtil.dip2px(mContext, 27))/3;
@@ -169,7 +169,7 @@ public class NewShelfListAdapter extends BaseAdapter {
 		} else if (position == 3) {
 			
 			if (nativeItem != null) {
-				if (shelfHistoryLayerDatas.size() > 0) {
+				if (nativeList != null && nativeList.size() > 0) {
 					item_txt.setText("本地阅读");
 					item_txt.setTextColor(mContext.getResources().getColor(R.color.history_txt));
 					int pxW = (MSNormalUtil.getScreenWidth(mContext)-DensityUtil.dip2px(mContext, 27))/3;
@@ -193,7 +193,7 @@ public class NewShelfListAdapter extends BaseAdapter {
 		} else if (position == 4) {
 			
 			if (subjectItem != null) {
-				if (shelfHistoryLayerDatas.size() > 0) {
+				if (subjectItem.getCpinfos() != null && subjectItem.getCpinfos().size() > 0) {
 					item_txt.setText("专题");
 					item_txt.setTextColor(mContext.getResources().getColor(R.color.history_txt));
 					int pxW = (MSNormalUtil.getScreenWidth(mContext)-DensityUtil.dip2px(mContext, 27))/3;
