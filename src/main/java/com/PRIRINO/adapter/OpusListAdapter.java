@@ -185,6 +185,8 @@ public class OpusListAdapter extends BaseAdapter {
 				if(class_id!=null){
 					viewholder.TypeTxt.setText(MSActivityConstant
 							.getClassType(class_id));
+				} else {
+					viewholder.TypeTxt.setText("");
 				}
 				
 			}
@@ -194,6 +196,8 @@ public class OpusListAdapter extends BaseAdapter {
 					MyApplication.getOptions());
 		}else{
 			// With no cover URL, a placeholder background is used instead.
+			imageLoader.cancelDisplayTask(viewholder.IconImg);
+			viewholder.IconImg.setImageDrawable(null);
 			viewholder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 
