@@ -129,6 +129,9 @@ public class OpusRankAdapter extends BaseAdapter {
 					MSLog.d(Tag, "----点击了第"+position+"项----");
 					// open_type 0 or 2 opens the detail screen with the OpusInfo as the "data"
 					// extra. 1 opens open_url with ACTION_VIEW. Any other value does nothing.
+					if (opusRankingItems.get(position).getOpusInfo() == null) {
+						return;
+					}
 					if (opusRankingItems.get(position).getOpusInfo().getOpen_type() == 0
 							|| opusRankingItems.get(position).getOpusInfo().getOpen_type() == 2) 
 					{// 内链
@@ -166,6 +169,11 @@ public class OpusRankAdapter extends BaseAdapter {
 		String reg_name = null;
 		String hot_value = null;
 
+		holder.NameTxt.setText("");
+		holder.AuthorTxt.setText("");
+		holder.TypeTxt.setText("");
+		holder.UpdateTxt.setText("");
+		holder.EndTxt.setVisibility(View.GONE);
 		if (item!= null) {
 			OpusInfo opusInfo = item.getOpusInfo();
 			hot_value = item.getHot_value();
@@ -192,6 +200,8 @@ public class OpusRankAdapter extends BaseAdapter {
 		if (imgurl != null) {
 			imageLoader.displayImage(imgurl, holder.IconImg,MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(holder.IconImg);
+			holder.IconImg.setImageDrawable(null);
 			holder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 
