@@ -77,11 +77,15 @@ public class OtherCommentAdapter extends BaseAdapter {
 		// Read again on every bind, so a theme change takes effect as rows are redrawn.
 		is_night = CommonCache.isNight();
 
-		CircleImageView headImg = new CircleImageView(context);
-		LinearLayout.LayoutParams imgviewParams = new LinearLayout.LayoutParams(
-				(int) context.getResources().getDimension(R.dimen.chat_head_width), (int) context.getResources()
-						.getDimension(R.dimen.chat_head_height));
-		holder.headLayout.addView(headImg, imgviewParams);
+		CircleImageView headImg = holder.headImg;
+		if (headImg == null) {
+			headImg = new CircleImageView(context);
+			LinearLayout.LayoutParams imgviewParams = new LinearLayout.LayoutParams(
+					(int) context.getResources().getDimension(R.dimen.chat_head_width), (int) context.getResources()
+							.getDimension(R.dimen.chat_head_height));
+			holder.headLayout.addView(headImg, imgviewParams);
+			holder.headImg = headImg;
+		}
 		headImg.setImageResource(0);
 		if (userInfo != null) {
 			ImageLoader.getInstance().displayImage(userInfo.getAvatar_url(), headImg, MyApplication.getOptions());
@@ -211,6 +215,7 @@ public class OtherCommentAdapter extends BaseAdapter {
 	 */
 	class ViewHolder {
 		LinearLayout headLayout;
+		CircleImageView headImg;
 		TextView otherName;
 		TextView commentTime;
 		TextView fromTxt;
