@@ -311,6 +311,7 @@ public class SoftWareListAdapter extends BaseAdapter {
 		} else if (gameInfo.getStatus() == 1) {
 			viewHolder.SizeTxt.setVisibility(View.GONE);
 			viewHolder.statusLayout.setVisibility(View.VISIBLE);
+			viewHolder.statusTxt.setText("下载中");
 			viewHolder.progressBar.setProgress(0);
 			viewHolder.downLayout.setVisibility(View.GONE);
 			viewHolder.pauseLayout.setVisibility(View.VISIBLE);
@@ -319,12 +320,14 @@ public class SoftWareListAdapter extends BaseAdapter {
 		} else if (gameInfo.getStatus() == 2) {
 			viewHolder.SizeTxt.setVisibility(View.GONE);
 			viewHolder.statusLayout.setVisibility(View.VISIBLE);
+			viewHolder.statusTxt.setText("已暂停");
 			viewHolder.progressBar.setProgress(0);
 			viewHolder.downLayout.setVisibility(View.VISIBLE);
 			viewHolder.pauseLayout.setVisibility(View.GONE);
 			viewHolder.installLayout.setVisibility(View.GONE);
 			viewHolder.openLayout.setVisibility(View.GONE);
 		} else if (gameInfo.getStatus() == 3) {
+			viewHolder.SizeTxt.setText(size + "MB");
 			viewHolder.SizeTxt.setVisibility(View.VISIBLE);
 			viewHolder.statusLayout.setVisibility(View.GONE);
 			viewHolder.downLayout.setVisibility(View.VISIBLE);
@@ -354,11 +357,11 @@ public class SoftWareListAdapter extends BaseAdapter {
 			imageLoader.displayImage(imgurl, viewHolder.IconImg,
 					MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.IconImg);
+			viewHolder.IconImg.setImageDrawable(null);
 			viewHolder.IconImg
 					.setBackgroundResource(R.drawable.unfatch);
 		}
-
-		notifyDataSetChanged();
 	}
 
 	/**
@@ -370,18 +373,17 @@ public class SoftWareListAdapter extends BaseAdapter {
 		map.put("download", "下载");
 		MobclickAgent.onEvent(mContext, gameInfo.getAdvert_id() + "", map);
 
-		// The record is written before the space check and stays when the alert is shown. A later
-		// tap then finds the record and takes the command-19 path.
-		if (!mDBManager.isExistGameDownload(gameInfo.getAdvert_id())) {
-			mDBManager.insertGameDownload(gameInfo.getAdvert_id(),
-					gameInfo.getAdvert_size(), gameInfo.getSoft_name());
-		}
-
+		// The record is written only after the space check passes, so when the alert is shown a
+		// later tap starts a fresh download again.
 		final long avaSize = MSFileManager.getAvailaleSize(MSFileManager
 				.getDownloadFolderPath());
 		// Free space must exceed the package size plus a 10 MiB margin (10,485,760 bytes). For
 		// example, a 50 MiB package needs more than 60 MiB free.
 		if (avaSize > gameInfo.getAdvert_size() + 10 * 1024 * 1024L) {
+			if (!mDBManager.isExistGameDownload(gameInfo.getAdvert_id())) {
+				mDBManager.insertGameDownload(gameInfo.getAdvert_id(),
+						gameInfo.getAdvert_size(), gameInfo.getSoft_name());
+			}
 			batDownload(gameInfo);
 		} else {
 			MSUIUtil.displayAlert(mContext, "存储空间不足，请及时清理。");
