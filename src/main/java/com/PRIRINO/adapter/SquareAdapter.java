@@ -131,9 +131,9 @@ public class SquareAdapter extends BaseAdapter {
 			imageLoader.displayImage(imgurl, viewHolder.Img,
 					MyApplication.getOptions());
 		} else {
-			viewHolder.Img.setBackgroundResource(R.drawable.unfatch);
+			imageLoader.cancelDisplayTask(viewHolder.Img);
+			viewHolder.Img.setImageResource(R.drawable.unfatch);
 		}
-		notifyDataSetChanged();
 	}
 
 	static public class ViewHolder {
