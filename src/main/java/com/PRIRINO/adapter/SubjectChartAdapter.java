@@ -118,6 +118,8 @@ public class SubjectChartAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(imageURL, img,
 					MyApplication.getOptions());
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(img);
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.unfatch);
 		}
 	}
