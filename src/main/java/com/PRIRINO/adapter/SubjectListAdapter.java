@@ -171,9 +171,10 @@ public class SubjectListAdapter extends MsBaseAdapter {
 			imageLoader.displayImage(imageURL, img,
 					MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(img);
+			img.setImageResource(R.drawable.fatch);
 			img.setBackgroundResource(R.drawable.unfatch);
 		}
-		notifyDataSetChanged();
 	}
 
 	public static class ViewHolder {
