@@ -50,6 +50,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 	private SubjectInfo subjectInfo;
 	private List<SubjectReply> subjectReplyList;
 	private MediaPlayer player=null;
+	private SubjectReply playingReply;
 	private CustomPromptDialog customPromptDialog;
 	private boolean is_night=false;
 	
@@ -64,10 +65,15 @@ public class SubjectReplyAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 88899:
-				ViewHolder holder=(ViewHolder) msg.obj;
+				Object[] pair=(Object[]) msg.obj;
+				ViewHolder holder=(ViewHolder) pair[0];
+				SubjectReply reply=(SubjectReply) pair[1];
 				final int pos=msg.arg1;
 				// Shows one more than the stored up_num; the stored value itself is left as is.
-				holder.upTxt.setText((subjectReplyList.get(pos).getUp_num()+1)+"");
+				// The row is updated only while it still shows the liked reply.
+				if(holder.upLayout.getTag()==reply){
+					holder.upTxt.setText((reply.getUp_num()+1)+"");
+				}
 				break;
 			case 88900:
 				MSNormalUtil.displayToast(context, "您已赞过");
@@ -161,8 +167,8 @@ public class SubjectReplyAdapter extends BaseAdapter {
 			is_night = CommonCache
 					.isNight();
 			
+			setData(holder, subjectReplyList.get(position));
 			if(subjectReplyList.get(position).getReply_user()!=null){
-				setData(holder, subjectReplyList.get(position));
 				int identity=subjectReplyList.get(position).getReply_user().getUser_type();
 				// user_type 0 is a plain user with the themed name colour, 1 shows the vip icon
 				// and 2 the identity_gov icon; other values change neither.
@@ -179,10 +185,13 @@ public class SubjectReplyAdapter extends BaseAdapter {
 					holder.identityImg.setImageResource(R.drawable.identity_gov);
 					holder.nameTxt.setTextColor(context.getResources().getColor(R.color.blue));
 				}
+			}else{
+				holder.identityImg.setVisibility(View.GONE);
 			}
 			
 			// Anonymous listeners can only capture final locals, hence the copy.
 			final ViewHolder holder1=holder;
+			holder1.upLayout.setTag(subjectReplyList.get(position));
 			
 			holder1.upLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -213,7 +222,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 						
 						// The popup is shown only for the logged-in user's own replies, with
 						// delete as the only action.
-						if(subjectReplyList.get(position).getReply_user().getUser_id()==AccountCache.getAccountInfo().getUser_info().getUser_id()){
+						if(subjectReplyList.get(position).getReply_user()!=null&&subjectReplyList.get(position).getReply_user().getUser_id()==AccountCache.getAccountInfo().getUser_info().getUser_id()){
 							delTxt.setVisibility(View.VISIBLE);
 							shieldTxt.setVisibility(View.GONE);
 							reportTxt.setVisibility(View.GONE);
@@ -274,12 +283,13 @@ public class SubjectReplyAdapter extends BaseAdapter {
 					// reply_adi_content is split on "#"; the first part is the URI to play, and
 					// setData reads the second part as the duration.
 					String[] strs=subjectReplyList.get(position).getReply_adi_content().split("#");
-					// Play state is the parity of the reply's pleayNum: even starts playback and
-					// odd stops it, and the count is bumped after either branch (0 starts, 1
-					// stops, 2 starts again).
-					if((subjectReplyList.get(position).getPleayNum()%2)==0){
+					// Playback starts unless this reply's clip is the one playing now, which is
+					// stopped instead; the reply's pleayNum is still bumped after either branch.
+					SubjectReply reply=subjectReplyList.get(position);
+					if(player==null||!player.isPlaying()||playingReply!=reply){
 	            		Uri uri=Uri.parse(strs[0]);
 	            		startPleay(context, uri);
+	            		playingReply=reply;
 				   }else{
 					   stopPleay();
 				   }
@@ -318,9 +328,9 @@ public class SubjectReplyAdapter extends BaseAdapter {
 		String headURL = null;
 		if (subjectReply != null) {
 			UserInfo userInfo=subjectReply.getReply_user();
-			headURL= userInfo.getAvatar_url();
+			headURL= userInfo!=null?userInfo.getAvatar_url():null;
 
-			holder.nameTxt.setText(userInfo.getNick_name());
+			holder.nameTxt.setText(userInfo!=null?userInfo.getNick_name():"");
 			holder.timeTxt.setText(subjectReply.getReply_time());
 			holder.towHuifuTxt.setText(subjectReply.getReply_num()+"");
 			holder.upTxt.setText(subjectReply.getUp_num()+"");
@@ -384,7 +394,9 @@ public class SubjectReplyAdapter extends BaseAdapter {
         if(player == null){
             player = MediaPlayer.create(context,uri);
         }
-        player.start();
+        if(player != null){
+            player.start();
+        }
     }
     
     private void stopPleay(){
@@ -438,6 +450,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 		private int reply_id;
 		private ViewHolder holder;
 		private int pos;
+		private SubjectReply reply;
 
 		public ProjectReplyUpDownThread(Context mContext,int reply_id, Handler mHandler,ViewHolder holder,int pos) {
 			super(mContext, "/projectReplyUpDown");
@@ -445,6 +458,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 			this.mHandler = mHandler;
 			this.holder=holder;
 			this.pos=pos;
+			this.reply=subjectReplyList.get(pos);
 		}
 
 		@Override
@@ -453,7 +467,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 			protocol.parse();
 			if ("ok".equals(protocol.getStatus())) {
 				Message message = handler.obtainMessage();
-				message.obj=holder;
+				message.obj=new Object[]{holder,reply};
 				message.what=88899;
 				message.arg1=pos;
 				mHandler.sendMessage(message);
