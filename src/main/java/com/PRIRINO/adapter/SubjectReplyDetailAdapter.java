@@ -123,6 +123,7 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 					.getReply_time());
 			holder.zanTxt
 					.setText(subjectReplyList.get(position).getUp_num() + "");
+			holder.zanTxt.setTag(position);
 			MSUIUtil.handlerTag(holder.cont, subjectReplyList.get(position).getReply_content(),mContext);
 			holder.delImg.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -146,7 +147,8 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 						// The popup is only set up and shown when the reply's author id equals the
 						// logged-in user's id. For anyone else the tap has no visible effect, and
 						// shield and report stay hidden.
-						if (subjectReplyList.get(position)
+						if (subjectReplyList.get(position).getReply_user() != null
+								&& subjectReplyList.get(position)
 								.getReply_user().getUser_id() == AccountCache
 								.getAccountInfo().getUser_info().getUser_id()) {
 							delTxt.setVisibility(View.VISIBLE);
@@ -273,7 +275,9 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 				int pos = msg.arg1;
 				// Only the text changes, to the stored up_num plus one. For example, 4 becomes
 				// "5", while the list entry still holds 4 for later rebinds.
-				holder.zanTxt.setText((subjectReplyList.get(pos).getUp_num() + 1)+"");
+				if (Integer.valueOf(pos).equals(holder.zanTxt.getTag())) {
+					holder.zanTxt.setText((subjectReplyList.get(pos).getUp_num() + 1)+"");
+				}
 				break;
 			case 88900:
 				MSNormalUtil.displayToast(mContext, "您已赞过");
@@ -287,6 +291,7 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 88902:
+				MSUIUtil.cancelDialog();
 				MSNormalUtil.displayToast(mContext, "删除失败...");
 				break;
 			}
