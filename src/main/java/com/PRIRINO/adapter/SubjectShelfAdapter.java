@@ -106,8 +106,10 @@ public class SubjectShelfAdapter extends BaseAdapter{
 		if (imgUrl != null) {
 			imageLoader.displayImage(imgUrl, img, MyApplication.getOptions());
 		} else {
-			// Without a URL only the background is set; the view's image drawable is left as it
-			// was.
+			// Without a URL any pending load is cancelled, the view's image drawable is cleared
+			// and the fallback background is set.
+			imageLoader.cancelDisplayTask(img);
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.unfatch);
 		}
 	}
