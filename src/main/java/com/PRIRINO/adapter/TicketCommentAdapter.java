@@ -154,13 +154,21 @@ public class TicketCommentAdapter extends BaseAdapter  {
 
             }
         });
-        // A comment with no user skips setData, so that row's views keep whatever they showed
-        // before.
+        // A comment with no user skips setData; its time and content are still shown, and the
+        // name and avatar are cleared.
         if (comments.get(position).getComment_user() != null) {
             /**
              * 进行数据设置操作
              */
             setData(holder, comments.get(position));
+        } else {
+            holder.nameTxt.setText("");
+            holder.timeTxt.setText(comments.get(position).getInsert_time());
+            holder.contentTxt.setText("");
+            MSUIUtil.handlerTag(holder.contentTxt, comments.get(position).getMess_count(), mContext);
+            imageLoader.cancelDisplayTask(holder.headImg);
+            holder.headImg.setImageDrawable(null);
+            holder.headImg.setBackgroundResource(R.drawable.unfatch);
         }
         return convertView;
 
@@ -198,6 +206,8 @@ public class TicketCommentAdapter extends BaseAdapter  {
                     MyApplication.getOptions());
 
         } else {
+            imageLoader.cancelDisplayTask(holder.headImg);
+            holder.headImg.setImageDrawable(null);
             holder.headImg
                     .setBackgroundResource(R.drawable.unfatch);
         }
