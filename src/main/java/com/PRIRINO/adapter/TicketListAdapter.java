@@ -162,6 +162,9 @@ public class TicketListAdapter extends BaseAdapter {
             holder.zhekou_img.setVisibility(View.VISIBLE);
             holder.zhekou_txt.setVisibility(View.VISIBLE);
             holder.zhekou_txt.setText(chosen_discount + "" + "折");
+        } else {
+            holder.zhekou_img.setVisibility(View.GONE);
+            holder.zhekou_txt.setVisibility(View.GONE);
         }
 
 
@@ -195,11 +198,11 @@ public class TicketListAdapter extends BaseAdapter {
                     MyApplication.getOptions()); // 数据的绑定
 
         } else {
+            imageLoader.cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             holder.imageView
                     .setBackgroundResource(R.drawable.unfatch);
         }
-
-        notifyDataSetChanged();
     }
 
     /**
