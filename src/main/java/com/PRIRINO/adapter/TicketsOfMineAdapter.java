@@ -20,6 +20,7 @@ import com.PRIRINO.util.MSUIUtil;
 import com.BradaLio.R;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -110,6 +111,7 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
+		final TicketOrderInfo order = orderInfos.get(position);
 		//退票点击事件
 		holder.ticketBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -124,10 +126,11 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 						// dialog.
 						switch (i) {
 							case 0:
-								// The bind-time position is used later to read the order's
-								// trade_no, so the list must still hold that index when the
-								// request is built.
-								new TicketRefundThread(context,position).start();
+								// The order bound to this row goes with the thread, and its
+								// trade_no is read when the request is built.
+								TicketRefundThread refundThread = new TicketRefundThread(context,position);
+								refundThread.mOrder = order;
+								refundThread.start();
 								break;
 						}
 					}
@@ -136,7 +139,7 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 				dialogBuilder.create().show();
 			}
 		});
-		setData(orderInfos.get(position), holder);
+		setData(order, holder);
 		return convertView;
 	}
 
@@ -158,10 +161,11 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 			holder.ticketNumbers.setText(info.getTicket_acount()+"");
 			holder.ticketTime.setText(info.getActivity_time());
 			//按订单状态显示退票按钮或状态
+			holder.ticketBack.setVisibility(View.GONE);
+			holder.ticketStat.setVisibility(View.GONE);
 			if (info.getStat() != 1) {
 				// Stat 2 shows the refund button, and 3, 4 and 6 hide it and show a status text.
-				// Stat 1 and any other value leave the row's views as a recycled row last had
-				// them.
+				// Stat 1 and any other value show neither the button nor a status text.
 				if (info.getStat() == 2) {
 					holder.ticketBack.setText("退票");
 					holder.ticketBack.setVisibility(View.VISIBLE);
@@ -218,9 +222,15 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 					holder.ticketStat.setText("退款中");
 					break;
 
-				// Sent after a successful refund reply, to redraw the list from the refilled
-				// orderInfos.
+				// Sent after a successful refund reply, to refill orderInfos from the new list
+				// and redraw the list.
 				case 11:
+					//每次更新数据之前先清空数据集
+					orderInfos.clear();
+					if (null != msg.obj) {
+						orderInfos.addAll((Collection<? extends TicketOrderInfo>) msg.obj);
+					}
+					MSLog.e("ticketsofmineadapter","请求购票记录列表：ticketInfos.size = "+orderInfos.size());
 					notifyDataSetChanged();
 					MSUIUtil.displayToast(context, "退票申请成功..");
 					break;
@@ -242,6 +252,7 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 	 */
 	private class TicketRefundThread extends BaseNetworkRequesThread{
 		private int mPosition;
+		private TicketOrderInfo mOrder;
 		/**
 		 * 构造方法
 		 *
@@ -266,17 +277,11 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 			ticketOrderProtocol.parse();
 			MSLog.e("ticketsofmineadapter","请求退票列表："+result);
 			if (null != result) {
-				// A successful reply carries the full order list. The adapter's list is cleared
-				// and refilled in place, then message 11 refreshes the view.
+				// A successful reply carries the full order list. Message 11 carries it to the
+				// handler, which refills the adapter's list in place and refreshes the view.
 				if ("ok".equals(ticketOrderProtocol.getStatus())) {
-					//每次更新数据之前先清空数据集
-					orderInfos.clear();
 					// 添加购票记录信息集合数据
-					if (null != ticketOrderProtocol.getTicketOrderInfos()) {
-						orderInfos.addAll(ticketOrderProtocol.getTicketOrderInfos());
-					}
-					MSLog.e("ticketsofmineadapter","请求购票记录列表：ticketInfos.size = "+orderInfos.size());
-					handler.sendEmptyMessage(11);// 通知刷新列表
+					handler.obtainMessage(11, ticketOrderProtocol.getTicketOrderInfos()).sendToTarget();// 通知刷新列表
 				}
 				else {
 					// The status is stored before message 2 is sent, because the handler reads
@@ -295,8 +300,8 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 		 */
 		@Override
 		public void handleParams(ArrayList<NameValuePair> params) {
-			// Sends only the trade_no of the order at the tapped position, converted to text.
-			params.add(new BasicNameValuePair("trade_no", orderInfos.get(mPosition).getTrade_no() + ""));
+			// Sends only the trade_no of the tapped order, converted to text.
+			params.add(new BasicNameValuePair("trade_no", mOrder.getTrade_no() + ""));
 		}
 	}
 }
