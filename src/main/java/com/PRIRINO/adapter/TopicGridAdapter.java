@@ -136,9 +136,10 @@ public class TopicGridAdapter extends BaseAdapter {
 		if (imageURL != null) {
 			imageLoader.displayImage(imageURL, img, MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(img);
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.unfatch);
 		}
-		notifyDataSetChanged();
 	}
 	
 	public static class ViewHolder {
