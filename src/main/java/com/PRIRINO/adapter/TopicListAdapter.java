@@ -175,6 +175,8 @@ public class TopicListAdapter extends BaseAdapter {
 			imageLoader.displayImage(imageURL, viewHolder.IconImg,
 					MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(viewHolder.IconImg);
+			viewHolder.IconImg.setImageDrawable(null);
 			viewHolder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 		// The score is clamped to 0..10 so that it maps onto five stars of two points each.
