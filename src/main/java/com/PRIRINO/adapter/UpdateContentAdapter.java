@@ -105,8 +105,8 @@ public class UpdateContentAdapter extends BaseAdapter {
 						@Override
 						public void sendMessage() {
 							cont_ids = contentInfos.get(position).getId() + "";
-							// Marking the row checked is what lets the success branch of mHandler
-							// remove it, since that branch drops every checked row.
+							// Marks the row checked; the success branch of mHandler removes the rows
+							// whose ids were sent.
 							contentInfos.get(position).setChecked(true);
 							new DelContentThread().start();
 						}
@@ -186,6 +186,7 @@ public class UpdateContentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				cont_ids = "";
 				for (int i = 0; i < contentInfos.size(); i++) {
 					if (contentInfos.get(i).isChecked()) {
 						cont_ids += contentInfos.get(i).getId() + ",";
@@ -221,11 +222,12 @@ public class UpdateContentAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					String ids = "," + cont_ids + ",";
 					// Clears the ids so the next delete starts from an empty string.
 					cont_ids = "";
 					List<ContentInfo> list = new ArrayList<ContentInfo>();
 					for (int i = 0; i < contentInfos.size(); i++) {
-						if (!contentInfos.get(i).isChecked()) {
+						if (!ids.contains("," + contentInfos.get(i).getId() + ",")) {
 							list.add(contentInfos.get(i));
 						}
 					}
@@ -289,11 +291,12 @@ public class UpdateContentAdapter extends BaseAdapter {
 				net = new MSXNet(mContext, url);
 				net.setHttpMethod("GET");
 				// Only the codes -1, -3, -4 and 999 count toward the three attempts. A 302 follows
-				// the Location URL without counting. Any other status, or a parse exception, ends
-				// the loop with no message to mHandler.
+				// the Location URL without counting. Any other status, a parse exception, or
+				// running out of attempts ends the loop with message 99 to mHandler.
 				int repeatNum = 0;
 				while (true) {
 					if (repeatNum >= 3) {
+						mHandler.sendEmptyMessage(99);
 						break;
 					}
 					net.doConnect();
@@ -318,6 +321,7 @@ public class UpdateContentAdapter extends BaseAdapter {
 							break;
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(99);
 							break;
 						}
 					} else if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -325,6 +329,7 @@ public class UpdateContentAdapter extends BaseAdapter {
 					} else if (statusCode == -1 || statusCode == -3 || statusCode == -4 || statusCode == 999) {
 						repeatNum++;
 					} else {
+						mHandler.sendEmptyMessage(99);
 						break;
 					}
 				}
