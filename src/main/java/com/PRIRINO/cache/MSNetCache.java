@@ -126,6 +126,8 @@ public class MSNetCache {
 			file_select_url.clear();
 			file_select_url = null;
 		}
+		file_select_id_Pool = null;
+		enableFileUrlNum = 0;
 		file_url = null;
 		regular_exp = null;
 		if (netspeed_test_url != null) {
