@@ -55,8 +55,8 @@ public class TicketListFragment extends MSBaseFragment {
 	private ArrayList<TicketInfo> ticketInfos;
 	private ArrayList<TicketInfo> allTicketInfos;
 	/**
-	 * False while a page request is pending, and set back to true only when a page is merged in
-	 * handler case 1.
+	 * False while a page request is pending, and set back to true when a page is merged in
+	 * handler case 1 or a request returns a non-ok status.
 	 */
 	private boolean isFinish;
 	private int total;
@@ -96,6 +96,13 @@ public class TicketListFragment extends MSBaseFragment {
 				break;
 			case 2:
 				MSNormalUtil.displayToast(getActivity(), requestInfo);
+				if (allTicketInfos.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressText.setVisibility(View.GONE);
+				}
 				break;
 			default:
 				break;
@@ -132,9 +139,9 @@ public class TicketListFragment extends MSBaseFragment {
 				// once the footer is on screen.
 				if (scrollState == 0
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					// More pages are requested while total exceeds begin + 1: total 25 with begin
-					// 20 loads more, while total 21 with begin 20 shows no more.
-					if (total > begin + 1) {
+					// More pages are requested while total exceeds begin: total 21 with begin
+					// 20 loads more, while total 20 with begin 20 shows no more.
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
 							// Blocks a second scroll from starting a duplicate request while one
 							// is in flight.
@@ -306,6 +313,7 @@ public class TicketListFragment extends MSBaseFragment {
 				} else {
 					// The non-ok status text itself becomes the toast message.
 					requestInfo = protol.getStatus();
+					isFinish = true;
 					handler.sendEmptyMessage(2);
 				}
 			}
