@@ -63,6 +63,7 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 
 	private String requestInfo;
 	private boolean isFinish;
+	private int lastRequestNo = 0;
 	
 	public static boolean haveNewTicket = false;// 判断有没有新的电影票
 	private MyBroadcastReceiver receiver;
@@ -80,6 +81,8 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 		// This layout must be set before onResume and the receiver apply the theme to it.
 		mMyTicketLayout = (LinearLayout) view.findViewById(R.id.ticket_of_mine_layout);
 			
+		// This load already starts from the first page, so a pending new-ticket flag is met here.
+		haveNewTicket = false;
 		new GetTicktOrderThread(getActivity()).start();
 		registReceiver();
 		return view;
@@ -151,6 +154,7 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 				.findViewById(R.id.moreProgressbar);
 		moreText = (TextView) loadingView.findViewById(R.id.moreText);
 
+		mListView.addFooterView(loadingView);
 		myAdapter = new TicketsOfMineAdapter(getActivity(), allOrderInfos);
 		mListView.setAdapter(myAdapter);
 
@@ -164,10 +168,10 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 				if (scrollState == 0) {
 					int size = view.getCount();
 					if (view.getLastVisiblePosition() == size - 1) {
-						// More pages exist only while total exceeds begin + 1; with total 25 and
-						// begin 20 another page loads, while with total 21 and begin 20 the footer
+						// More pages exist only while total exceeds begin; with total 21 and
+						// begin 20 another page loads, while with total 20 and begin 20 the footer
 						// shows the no-more text.
-						if (total > begin + 1) {
+						if (total > begin) {
 
 							if (MSNetUtil.CheckNet(getActivity())) {
 								if (isFinish) {
@@ -201,6 +205,8 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
+				if (position >= allOrderInfos.size())
+					return;
 
 				Intent intent = new Intent(getActivity(),
 						TicketsDetailsOfMineActivity.class);
@@ -216,13 +222,15 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 	private class GetTicktOrderThread extends BaseNetworkRequesThread {
 
 		private Context context;
+		private int requestNo;
 
 		public GetTicktOrderThread(Context context) {
 			super(context, "/ticketTradesListByUser");
 
 			this.context = context;
-			// Cleared when a request is created and set again only on success, so a bottom scroll
-			// starts no second request while one is pending.
+			requestNo = ++lastRequestNo;
+			// Cleared when a request is created and set again when its answer arrives, so a bottom
+			// scroll starts no second request while one is pending.
 			isFinish = false;
 
 		}
@@ -248,21 +256,21 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 
 				if ("ok".equals(ticketOrderProtocol.getStatus())) {
 
-					total = ticketOrderProtocol.getTotal();
 					// orderInfos holds only the latest page; allOrderInfos keeps every page shown.
-					orderInfos.clear();
+					List<TicketOrderInfo> page = new ArrayList<TicketOrderInfo>();
 					if (ticketOrderProtocol.getTicketOrderInfos() != null)
-						orderInfos.addAll(ticketOrderProtocol
+						page.addAll(ticketOrderProtocol
 								.getTicketOrderInfos());
 					MSLog.e(LOGTAG,
 							"请求购票记录列表：ticketInfos.size = "
-									+ orderInfos.size());
+									+ page.size());
 					// Message 1 hands the page to the handler, so the list, the adapter and the
 					// views change only inside handleMessage.
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, requestNo,
+							ticketOrderProtocol.getTotal(), page).sendToTarget();
 				} else {
 					requestInfo = ticketOrderProtocol.getStatus();
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, requestNo, 0).sendToTarget();
 				}
 
 			}
@@ -278,7 +286,12 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 			switch (msg.what) {
 
 			case 1:// 请求成功
+				// Answers of a request replaced by a later one are dropped.
+				if (msg.arg1 != lastRequestNo)
+					break;
 				isFinish = true;
+				total = msg.arg2;
+				orderInfos = (List<TicketOrderInfo>) msg.obj;
 				// If the new-ticket flag was set again after a later resume, rows held so far are
 				// dropped before this page is added.
 				if(haveNewTicket){
@@ -301,6 +314,9 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 				}
 				break;
 			case 2:// 请求失败
+				if (msg.arg1 != lastRequestNo)
+					break;
+				isFinish = true;
 				MSNormalUtil.displayToast(getActivity(), requestInfo);
 				break;
 
