@@ -73,6 +73,8 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 	private int begin = 0;
 	private int total = 0;
 	private boolean isFinish = true;
+	// Set when a reload arrives while a page is loading; that page is then dropped and loading starts again.
+	private boolean reloadPending = false;
 	
 
 	
@@ -155,7 +157,7 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 
 						// Below this bound the footer shows the "no more" text instead of starting
 						// another request.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 
 								if (isFinish) {
@@ -238,10 +240,17 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 					mDBManager = new DBManager(mContext);
 				}
 				begin = 0;
-				allComments.clear();
-				allPubInfos.clear();
-				adapter.notifyDataSetChanged();
-				new GetCommentThread().start();
+				if (adapter != null) {
+					allComments.clear();
+					allPubInfos.clear();
+					adapter.notifyDataSetChanged();
+					if (isFinish) {
+						isFinish = false;
+						new GetCommentThread().start();
+					} else {
+						reloadPending = true;
+					}
+				}
 		       
                 if (mListView!=null) {
                 	mListView.setVisibility(View.VISIBLE);
@@ -266,15 +275,22 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 	
 	/**
 	 * With no Looper argument this Handler posts to the thread that created the fragment.
-	 * GetCommentThread sends what=1 here, so list and adapter changes are made on that thread, not
+	 * GetCommentThread sends what=1 or what=2 here, so list and adapter changes are made on that thread, not
 	 * the worker.
 	 */
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reload requested while this page was loading drops the page and loads again.
+			if (reloadPending) {
+				reloadPending = false;
+				new GetCommentThread().start();
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (total==0) {
+					isFinish=true;
 					mRemindTxt.setText("您还没有评论！");
 					mRemindTxt.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -284,7 +300,7 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 					mRemindTxt.setVisibility(View.GONE);
 					allComments.addAll(comments);
 					// begin becomes the offset for the next request. For example, with total = 25
-					// and 10 comments loaded, begin = 10, and 25 > 11 allows the next page.
+					// and 10 comments loaded, begin = 10, and 25 > 10 allows the next page.
 					begin=allComments.size();
 					allPubInfos.addAll(pubInfos);
 					
@@ -306,6 +322,12 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 					mContext.sendBroadcast(intent);
 				}
 				
+				break;
+
+			case 2:
+				isFinish=true;
+				loadingMore.setVisibility(View.GONE);
+				loadingFail.setVisibility(View.VISIBLE);
 				break;
 
 			default:
@@ -411,8 +433,9 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 									}
 
 									// Posted only when the status is "ok"; any other outcome
-									// leaves the list untouched and isFinish still false.
+									// leaves the list untouched and posts what=2 instead.
 									handler.sendEmptyMessage(1);
+									return;
 
 								}
 
@@ -423,7 +446,7 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 						}
 						// After a 200 the thread ends whether or not parsing succeeded; a parse
 						// failure is not retried.
-						return;
+						break;
 					} else if (responseCode == 302) {
 						// 重定向不计入重试次数
 						net.setUrl(net.getLocationUrl());
@@ -432,7 +455,7 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 							|| responseCode == -4 || responseCode == 999) {
 
 					} else {
-						return;
+						break;
 					}
 
 					i++;
@@ -440,6 +463,7 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 				}
 
 			}
+			handler.sendEmptyMessage(2);
 		}
 
 	}
@@ -502,7 +526,8 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 				holder=(ViewHolder)convertView.getTag();
 			}
 			
-			 // Row fields are set only when the comment has a comment_user.
+			 // The name is cleared first and set only when the comment has a comment_user.
+			 holder.nameTxt.setText("");
 			 if (comments.get(position).getComment_user()!=null) {
 				 
 				 // The name comes from the PubInfo whose pub_id equals the comment's; the loop
@@ -513,12 +538,12 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 							
 						}
 					}
+			 }
 
 				 MSUIUtil.handlerTag(holder.contentTxt, comments.get(position).getComment_content(),mContext);
 				 holder.timeTxt.setText(comments.get(position).getLast_update_time());
 				 holder.zantTxt.setText(String.valueOf(comments.get(position).getUp_num()));
 				 holder.responseTxt.setText(String.valueOf(comments.get(position).getReply_num()));
-			}
 			
 			return convertView;
 		}
