@@ -686,10 +686,12 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 							mDbManager.updateSpaceLimit(limit_trends, limit_collect, MSNetCache.getUser_id());
 						}
 						break;
-					// The cached sign is not updated here. The sign focus listener compares
-					// against the cached value, so it keeps seeing the old sign.
+					// The cached sign is updated here. The sign focus listener compares
+					// against the cached value, so it sees the new sign.
 					case SIGN:
 						MSLog.d(LOGTAG, "修改签名");
+						userInfo.setUser_sign(mSignEdit.getText().toString());
+						mDbManager.updateUserSign(mSignEdit.getText().toString(), MSNetCache.getUser_id());
 						break;
 					}
 				}
