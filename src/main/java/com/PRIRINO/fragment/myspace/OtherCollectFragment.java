@@ -102,6 +102,8 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				opusInfos.clear();
+				opusInfos.addAll((List<OpusInfo>) msg.obj);
 				if (total == 0) {
 					cartoon_linearlayout.setVisibility(View.GONE);
 					cartoon_item_divider.setVisibility(View.GONE);
@@ -280,19 +282,19 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 					subjectTotal = userFavorProtocol.getSubject_total();
 					MSLog.e(LOGTAG, "请求用户收藏列表：" + "total = " + total);
 					MSLog.e(LOGTAG, "请求用户收藏列表：" + "subjectTotal = " + subjectTotal);
-					// opusInfos is the list the adapter shows, so it is emptied before being
-					// refilled.
-					opusInfos.clear();
+					// opusInfos is the list the adapter shows, so the preview is built here and
+					// swapped into it on the main thread.
+					List<OpusInfo> preview = new ArrayList<OpusInfo>();
 					
 					if (total>0) {
 						// The preview keeps at most the first four opuses, which is one row of the
 						// four-column cover grid. otherOpusInfos below holds the full list.
 						if (userFavorProtocol.getOpusInfos().size()>4) {
 							MSLog.e("123456", "添加4个");
-							opusInfos.addAll(userFavorProtocol.getOpusInfos().subList(0, 4));//前4部
+							preview.addAll(userFavorProtocol.getOpusInfos().subList(0, 4));//前4部
 						}else {
 							MSLog.e("123456", "全部添加");
-							opusInfos.addAll(userFavorProtocol.getOpusInfos());
+							preview.addAll(userFavorProtocol.getOpusInfos());
 						}
 						
 						otherOpusInfos.addAll(userFavorProtocol.getOpusInfos());
@@ -311,7 +313,7 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 						
 					}
 					
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, preview).sendToTarget();
 				}else{
 					// On any status other than "ok", the server's message becomes the reminder text.
 					requestInfo = userFavorProtocol.getMsg();
