@@ -106,7 +106,7 @@ public class OtherCommentFragment extends MSBaseFragment {
 		mListView.addFooterView(footer);
 		// The adapter keeps a reference to allComments, so pages are appended to that list and
 		// never replace it.
-		adapter = new OtherCommentAdapter(mContext, allComments, userInfo, pubInfos);
+		adapter = new OtherCommentAdapter(mContext, allComments, userInfo, allPubInfos);
 		new GetCommentThread(getActivity()).start();
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,9 +141,9 @@ public class OtherCommentFragment extends MSBaseFragment {
 					// The count includes the header and footer, so this holds when the footer row
 					// is visible.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						// With total 30 and begin 20, 30 > 21 loads the next page. With begin 29
+						// With total 30 and begin 20, 30 > 20 loads the next page. With begin 30
 						// it shows the no-more text.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								if (isFinish) {
 									new GetCommentThread(getActivity()).start();
@@ -203,6 +203,9 @@ public class OtherCommentFragment extends MSBaseFragment {
 					adapter.notifyDataSetChanged();
 				}
 				break;
+			case 2:
+				isFinish = true;
+				break;
 			}
 		}
 
@@ -236,6 +239,8 @@ public class OtherCommentFragment extends MSBaseFragment {
 						pubInfos.addAll(protocol.getPubInfos());
 					}
 					handler.sendEmptyMessage(1);
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 
