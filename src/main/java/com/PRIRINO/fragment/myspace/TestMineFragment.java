@@ -72,13 +72,16 @@ public class TestMineFragment extends MSBaseFragment {
 
 	public TestMineFragment(Context context) {
 		super();
-		// Only this constructor sets mContext, which DBManager, the adapter and the sync thread
-		// use.
+		// This constructor sets mContext, which DBManager, the adapter and the sync thread
+		// use; onCreateView falls back to the activity when it is unset.
 		mContext = context;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		initData();
 		mDbManager = new DBManager(mContext);
 		View view = inflater.inflate(R.layout.a_test_minefragment, null, false);
@@ -172,11 +175,11 @@ public class TestMineFragment extends MSBaseFragment {
 	 * 数据源准备
 	 */
 	private void initData() {
-		// Items are appended, not replaced, so a list kept from an earlier call grows by nine more
-		// each time.
+		// A list kept from an earlier call is emptied before the items are added again.
 		if(datas == null) {
 			datas = new ArrayList<MineTestData>();
 		}
+		datas.clear();
 		for (int i = 0; i < img_id.length; i++) {
 			MineTestData data = new MineTestData();
 			data.setId(img_id[i]);
