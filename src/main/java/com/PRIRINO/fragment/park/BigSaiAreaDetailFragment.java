@@ -111,6 +111,7 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.bigsaiare1,
 				null);
 		opusInfos = new ArrayList<OpusInfo>();
+		begin = 0;
 		// DetailAdapter keeps a reference to this same list, so later pages must be added into it
 		// and the field never reassigned, or the adapter would stop seeing new data.
 		allOpusInfos = new ArrayList<OpusInfo>();
@@ -235,10 +236,10 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& isBotm
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					// begin holds the number of items already loaded. E.g. total 20 and begin 18
-					// gives 20 > 19, so another request; total 19 and begin 18 shows the end
+					// begin holds the number of items already loaded. E.g. total 19 and begin 18
+					// gives 19 > 18, so another request; total 18 and begin 18 shows the end
 					// state.
-					if (total > (begin + 1)) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
 							// isFinish blocks a second request while one is running.
 							// getOpusinfosThread clears it when constructed and handler case 1
@@ -582,13 +583,12 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 				// order.
 				opusInfos.clear();
 				opusInfos = moreOpusProtocol.getOpusInfos();
-				if (opusInfos != null) {
-					allOpusInfos.addAll(opusInfos);
-				}
-				// The list refresh is sent to the main thread through handler, because this method
-				// runs on the request thread.
-				handler.sendEmptyMessage(1);
+				// The page and the list refresh are sent to the main thread through handler,
+				// because this method runs on the request thread.
+				handler.obtainMessage(1, opusInfos).sendToTarget();
 
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -609,6 +609,7 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 
 		public getOpusinfosThreadMatch(Context mContext) {
 			super(mContext, "/getCPComics");
+			isFinish = false;
 		}
 
 		@Override
@@ -621,9 +622,8 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 				total = moreOpusProtocol.getTotal();
 				opusInfos.clear();
 				opusInfos = moreOpusProtocol.getOpusInfos();
-				if (opusInfos != null) {
-					allOpusInfos.addAll(opusInfos);
-				}
+				handler.obtainMessage(1, opusInfos).sendToTarget();
+			} else {
 				handler.sendEmptyMessage(1);
 			}
 		}
@@ -647,6 +647,9 @@ public class BigSaiAreaDetailFragment extends MSBaseFragment implements
 			switch (msg.what) {
 			// 刷新列表
 			case 1:
+				if (msg.obj != null) {
+					allOpusInfos.addAll((List<OpusInfo>) msg.obj);
+				}
 				// The next request's begin offset is set to the number of items loaded so far.
 				begin = allOpusInfos.size();
 				mAdapter.notifyDataSetChanged();
