@@ -140,15 +140,16 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 				new GetLotteryRuleThread(getActivity(),1).start();
 				break;
 			// A failed request. A spinning wheel is stopped on slot 0. On the first load claert is
-			// still null, so nothing is shown.
+			// still null, so only the init dialog is closed and the status shown.
 			case 2:
+				MSUIUtil.cancelDialog();
 				if (claert != null) {
 					// 请求失败时让转盘停在第一格
 					if (!claert.isStopRoter()) {
 						claert.setStopPlace(0);
 					}
-					MSUIUtil.displayToast(getActivity(), requestInfo);
 				}
+				MSUIUtil.displayToast(getActivity(), requestInfo);
 				break;
 			case 3:
 				MSUIUtil.cancelDialog();
@@ -228,7 +229,11 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		MSLog.e(LOGTAG, "onCreateView");
 		mView = inflater.inflate(R.layout.lotteryfragment, null);
-		// Started here and stopped in onDestroy. The wheel and LotteryDialog share it.
+		// Started here and stopped when the view is rebuilt or in onDestroy. The wheel and
+		// LotteryDialog share it.
+		if (poolManager != null) {
+			poolManager.stop();
+		}
 		poolManager = new ThreadPoolManager1(1, 2);
 		poolManager.start();
 		diskLruCache = CommonCache.DiskCache2();
@@ -338,6 +343,7 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 	public void onDestroyView() {
 		super.onDestroyView();
 		unregistReceiver();
+		hasInitOver = false;
 	}
 
 	// 注册广播
@@ -462,6 +468,7 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 					lastCount = CommonCache.getLastCount();
 					handler.sendEmptyMessage(1);
 				} else {
+					requestInfo = prizeListProtocol.getStatus();
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -512,8 +519,8 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 	
 	/**
 	 * from == 1 is the init path and only closes the init dialog (message 3). Any other value
-	 * shows the rule (message 4). A reply other than "ok" sends nothing, so lotteryRule stays null
-	 * and the next button tap fetches again.
+	 * shows the rule (message 4). A reply other than "ok" only closes the dialog (message 3), so
+	 * lotteryRule stays null and the next button tap fetches again.
 	 */
 	private class GetLotteryRuleThread extends BaseNetworkRequesThread{
 		private int from;
@@ -541,7 +548,11 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 					}else{
 						handler.sendEmptyMessage(4);
 					}
+				} else {
+					handler.sendEmptyMessage(3);
 				}
+			} else {
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}
