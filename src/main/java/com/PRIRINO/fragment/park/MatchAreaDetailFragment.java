@@ -194,7 +194,8 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
      * 设置头像
      */
     void setImg() {
-        if (AccountCache.getAccount() != null) {
+        if (AccountCache.getAccount() != null && AccountCache.getAccountInfo() != null
+                && AccountCache.getAccountInfo().getUser_info() != null) {
             MSLog.d("AreaDetailFragment", "用户信息不为空，显示用户信息！");
             String imageUrl = AccountCache.getAccountInfo().getUser_info().getAvatar_url();
             MSNormalUtil.loadRoundImage(imageUrl, mHeadImg);
@@ -245,7 +246,7 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
                     // row itself is visible.
                     if ((view.getLastVisiblePosition()) == (view.getCount() - 1)) {
                         // at bottom.
-                        if (total > begin + 1) {
+                        if (total > begin) {
                             if (MSNetUtil.CheckNet(getActivity())) {
                                 // The isFinish gate stops a second request from starting while one
                                 // started by getOpusinfosThread is still running.
@@ -349,8 +350,8 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
     class getOpusinfosThread extends BaseNetworkRequesThread {
         public getOpusinfosThread(Context mContext) {
             super(mContext, "/getComicOpusByZoneId");
-            // Clears the flag as soon as the request is created. Only message 1 on the handler
-            // sets it back to true.
+            // Clears the flag as soon as the request is created. Only messages 1 and 3 on the
+            // handler set it back to true.
             isFinish = false;
         }
 
@@ -359,8 +360,8 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
             MSLog.e("赛区内作品请求结果", result);
             MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
             moreOpusProtocol.parse();
-            // Only an "ok" status updates total and the list. Any other status sends no message,
-            // so the list and the footer keep their current state.
+            // Only an "ok" status updates total and the list. Any other status sends message 3,
+            // which only allows the next load and hides the loading row.
             if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
                 total = moreOpusProtocol.getTotal();
                 opusInfos.clear();
@@ -368,11 +369,10 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
                 // every page. The adapter holds the same allOpusInfos list, so appended works show
                 // after notifyDataSetChanged.
                 opusInfos = moreOpusProtocol.getOpusInfos();
-                if (opusInfos != null) {
-                    allOpusInfos.addAll(opusInfos);
-                }
                 // View updates are left to the handler, which runs on the thread that created it.
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, opusInfos).sendToTarget();
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
 
@@ -393,6 +393,7 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
     class getOpusinfosThreadMatch extends BaseNetworkRequesThread {
         public getOpusinfosThreadMatch(Context mContext) {
             super(mContext, "/getCPComics");
+            isFinish = false;
         }
 
         @Override
@@ -404,10 +405,9 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
                 total = moreOpusProtocol.getTotal();
                 opusInfos.clear();
                 opusInfos = moreOpusProtocol.getOpusInfos();
-                if (opusInfos != null) {
-                    allOpusInfos.addAll(opusInfos);
-                }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, opusInfos).sendToTarget();
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
 
@@ -623,6 +623,9 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
                     break;
                 case 1:
                     // 作品加载完成，刷新列表
+                    if (msg.obj != null) {
+                        allOpusInfos.addAll((List<OpusInfo>) msg.obj);
+                    }
                     begin = allOpusInfos.size();
                     mAdapter.notifyDataSetChanged();
                     isFinish = true;
@@ -637,6 +640,10 @@ public class MatchAreaDetailFragment extends MSBaseFragment implements View.OnCl
                     break;
                 case 2:
                     MSNormalUtil.displayToast(getActivity(), "现在人太多，换个时间再来吧");
+                    break;
+                case 3:
+                    isFinish = true;
+                    mLoadingMore.setVisibility(View.GONE);
                     break;
                 default:
                     break;
