@@ -595,9 +595,9 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 									if (parent != null) {
 										new VisitspageThread(
 												mContext,
-												bannerDatas.get(position)
+												bannerDatas.get(position % bannerDatas.size())
 														.getId(),
-												bannerDatas.get(position)
+												bannerDatas.get(position % bannerDatas.size())
 														.getName(), "1")
 												.start();
 										Adapter adapter = parent.getAdapter();
@@ -897,7 +897,7 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 			MSLog.e("liebaoliebao", "resolution == " + resolution);
 
 			DisplayMetrics dm = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay()
+			((Activity) context).getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
 			float dip = dm.density;
 
@@ -934,18 +934,18 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 			params.add(new BasicNameValuePair("mac", MSNormalUtil
 					.getLocalMacAddress(mContext)));
 			params.add(new BasicNameValuePair("idfv", ""));
-			String imsi = ((TelephonyManager) getActivity().getSystemService(
+			String imsi = ((TelephonyManager) context.getSystemService(
 					Context.TELEPHONY_SERVICE)).getSubscriberId();
 			MSLog.e("liebaoliebao",
 					"imei == "
-							+ ((TelephonyManager) getActivity()
+							+ ((TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE))
 							.getDeviceId());
 			MSLog.e("liebaoliebao", "imsi == " + imsi);
 			MSLog.e("liebaoliebao", "nt == "
 					+ MSNormalUtil.getNetTypeSimple(mContext));
 			params.add(new BasicNameValuePair("imei",
-					((TelephonyManager) getActivity().getSystemService(
+					((TelephonyManager) context.getSystemService(
 							Context.TELEPHONY_SERVICE)).getDeviceId()));
 
 			// A null IMSI is sent as an empty string.
