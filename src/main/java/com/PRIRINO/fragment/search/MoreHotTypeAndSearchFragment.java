@@ -240,7 +240,7 @@ public class MoreHotTypeAndSearchFragment extends MSBaseFragment implements View
 						List<String> resource = new ArrayList<String>();// 分类图片地址
 						// Drops the second-to-last category before the lists are built. With five
 						// entries, index 3 is removed and four remain, keeping the last one.
-						imgList.remove(imgList.size()-2);
+						if (imgList.size() > 1) imgList.remove(imgList.size()-2);
 						class_idSet = new HashSet<String>();;
 						hotclassSet = new HashSet<String>();
 						resourcesSet = new HashSet<String>();
