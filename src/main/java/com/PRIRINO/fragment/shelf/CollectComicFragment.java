@@ -673,6 +673,8 @@ import org.json.JSONException;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestInfo = "获取播放信息失败";
+                            handler.sendEmptyMessage(3);
                         }
                         // After a 200 the thread returns whether or not parsing succeeded, so a
                         // 200 is never retried.
