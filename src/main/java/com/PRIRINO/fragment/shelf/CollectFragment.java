@@ -69,7 +69,7 @@ public class CollectFragment extends MSBaseFragment {
         // The comic tab is added through the host activity's fragment manager, so both child
         // fragments belong to the activity, and it is shown first with CurruntID set to match.
         FragmentTransaction mFragmentTransaction = ((FragmentActivity) this.mContext).getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(R.id.collectfragment_content1, mComicFragment);
+        mFragmentTransaction.replace(R.id.collectfragment_content1, mComicFragment);
         mFragmentTransaction.commit();
         CurruntID = R.id.collectfragment_opus;
         return ContextView;
