@@ -136,7 +136,9 @@ public class CollectSubjectFragment extends MSBaseFragment implements
 			
 			@Override
 			public void onLongItemClick(int pos, int realPos) {
-				setMenu(allShelfOpus.get(realPos));
+				if (realPos<allShelfOpus.size()) {
+					setMenu(allShelfOpus.get(realPos));
+				}
 			}
 		});
 		mRecList.setAdapter(adapter);
@@ -150,10 +152,10 @@ public class CollectSubjectFragment extends MSBaseFragment implements
 		MSLog.d(LOGTAG, "--onResume--");
 		
 		// The list is cleared before it is refilled, so entries are not doubled on each resume.
+		if (allShelfOpus != null && allShelfOpus.size() > 0) {
+			allShelfOpus.clear();
+		}
 		if (mDbManager.getAllSubject() != null && mDbManager.getAllSubject().size() > 0) {
-			if (allShelfOpus != null && allShelfOpus.size() > 0) {
-				allShelfOpus.clear();
-			}
 			allShelfOpus.addAll(mDbManager.getAllSubject());
 		}
 		if (allShelfOpus != null && allShelfOpus.size() > 0) {
@@ -171,6 +173,12 @@ public class CollectSubjectFragment extends MSBaseFragment implements
         mContext.registerReceiver(mMSShelfReceiver, filter);
         
         super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mContext.unregisterReceiver(mMSShelfReceiver);
+		super.onPause();
 	}
 
 	@Override
