@@ -251,9 +251,9 @@ public class DownlaodFragment extends MSBaseFragment  {
 					int[] contentids = intent.getIntArrayExtra("ids");
 					double[] progresses = intent.getDoubleArrayExtra("progresses");
 				
-					for (int i = 0; i < progresses.length; i++) {
+					for (int i = 0; progresses != null && i < progresses.length; i++) {
 					}
-					for (int i = 0; i < contentids.length; i++) {
+					for (int i = 0; contentids != null && i < contentids.length; i++) {
 					}
 					// An empty or missing id array ends handling without touching the list.
 					if(contentids == null || contentids.length == 0){
