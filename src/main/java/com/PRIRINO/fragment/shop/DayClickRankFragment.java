@@ -74,6 +74,7 @@ public class DayClickRankFragment extends MSBaseFragment {
 							 Bundle savedInstanceState) {
 		opusRankingItems = new ArrayList<OpusRankingItem>();
 		allOpusRankingItems = new ArrayList<OpusRankingItem>();
+		begin = 0;
 		ContextView = (View) inflater.inflate(R.layout.dayclick_rank_fragment, null);
 		mListView = (ListView) ContextView.findViewById(R.id.dayclickfragment_list);
 		mListView.setSelected(false);
@@ -105,13 +106,14 @@ public class DayClickRankFragment extends MSBaseFragment {
 					// getCount() includes the footer view, so this fires once the loading footer
 					// itself has scrolled into view.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// More rows are requested only while total exceeds begin + 1. For example,
-						// with total = 50, begin = 40 loads again, but begin = 49 shows the "no
+						// More rows are requested only while total exceeds begin. For example,
+						// with total = 50, begin = 49 loads again, but begin = 50 shows the "no
 						// more" text instead.
-						if (total > begin + 1) {// 还有更多数据加载
+						if (total > begin) {// 还有更多数据加载
 							// 判断网络是否连接
 							if (MSNetUtil.CheckNet(mContext)) {// 有网络
 								if (isFinish) {
+									isFinish = false;
 									new GetRankingThread().start();
 
 									loadingMore.setVisibility(View.VISIBLE);
@@ -292,6 +294,7 @@ public class DayClickRankFragment extends MSBaseFragment {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(3);
 								}
 								break;
 							} else if (responsecode == 302) {
@@ -303,7 +306,11 @@ public class DayClickRankFragment extends MSBaseFragment {
 									|| responsecode == -4
 									|| responsecode == 999) {
 								time_out--;
+								if (time_out == 0) {
+									handler.sendEmptyMessage(3);
+								}
 							} else {
+								handler.sendEmptyMessage(3);
 								break;
 							}
 						}
@@ -346,6 +353,21 @@ public class DayClickRankFragment extends MSBaseFragment {
 				progressTextView.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 
+				break;
+			case 3:// 请求失败
+				isFinish = true;
+				if (allOpusRankingItems.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				} else {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 99:
 				new GetRankingThread().start();
