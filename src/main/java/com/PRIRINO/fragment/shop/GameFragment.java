@@ -105,6 +105,7 @@ public class GameFragment extends MSBaseFragment {
 	// 是否初始化完毕
 	private boolean isOnCreateFiniah;
 	private boolean isRequest;
+	private boolean isLoading;
 	private MyBroadcastReceiver receiver;
 	private ViewPager pager;
 
@@ -247,6 +248,8 @@ public class GameFragment extends MSBaseFragment {
 		// Pairs with the registration in onCreateView. receiver is set to null so a second call
 		// does not unregister twice.
 		unregistReceiver();
+		isRequest = false;
+		begin = 0;
 	}
 
 	private void registReceiver() {
@@ -279,8 +282,9 @@ public class GameFragment extends MSBaseFragment {
 			MobclickAgent.onEvent(mContext, "gameFragment", "enter");
 			// setUserVisibleHint can run before onCreateView. The isOnCreateFiniah check keeps the
 			// view fields from being touched before they are assigned.
-			if (!isRequest) {
+			if (!isRequest && !isLoading) {
 				if (MSNetUtil.CheckNet(mContext)) {
+					isLoading = MSNetCache.getApi_base_url() != null;
 					new GetGameThread().start();
 				} else if (isOnCreateFiniah) {
 					refrashlayout.setVisibility(View.VISIBLE);
@@ -390,12 +394,15 @@ public class GameFragment extends MSBaseFragment {
 									}
 									handler.sendEmptyMessage(1);
 
+								} else {
+									handler.sendEmptyMessage(2);
 								}
 								// After a 200 the loop always ends, whether parsing succeeded or
 								// threw.
 								break;
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 							break;
 						} else if (responsecode == 302) {
@@ -406,7 +413,11 @@ public class GameFragment extends MSBaseFragment {
 								|| responsecode == -4
 								|| responsecode == 999) {
 							count++;
+							if (count >= 1) {
+								handler.sendEmptyMessage(2);
+							}
 						} else {
+							handler.sendEmptyMessage(2);
 							break;
 						}
 					}
@@ -425,6 +436,7 @@ public class GameFragment extends MSBaseFragment {
 				// isRequest becomes true only after a successful load, so later visibility changes
 				// do not request again.
 				isRequest = true;
+				isLoading = false;
 				allGameInfos.addAll(gameInfos);
 				// begin becomes the offset sent as "begin" in the next request, so each load
 				// continues after the items already shown. For example, 20 items then 20 more
@@ -633,6 +645,17 @@ public class GameFragment extends MSBaseFragment {
 					gameList.setVisibility(View.GONE);
 				}
 				break;
+			case 2:
+				isLoading = false;
+				if (isOnCreateFiniah) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					gameList.setVisibility(View.GONE);
+				}
+				break;
 			case 99:
 				new GetGameThread().start();
 				break;
@@ -816,9 +839,8 @@ public class GameFragment extends MSBaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.mhmp.model")) {
-				// This local value shadows the field, so the field is_night used by setData is not
-				// changed here.
-				boolean is_night = intent.getBooleanExtra("isNight", false);
+				// The field is_night used by setData is updated here.
+				is_night = intent.getBooleanExtra("isNight", false);
 				MSNormalUtil.themeModel(getActivity(), is_night, mGameLayout);
 				MSNormalUtil.themeModel(getActivity(), is_night,
 						progressTextView);
