@@ -69,7 +69,7 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 	private ProgressBar moreProgressbar;
 	private TextView moreText;
 	/**
-	 * Item count the server reports for the current filter. Paging stops once begin + 1 is no
+	 * Item count the server reports for the current filter. Paging stops once begin is no
 	 * longer below it.
 	 */
 	private int total;
@@ -179,10 +179,11 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						// With total 100 and begin 20, another page is requested. With total 20
 						// and begin 20, the footer shows the no-more text instead.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								// A new request starts only while isFinish is true.
 								if (isFinish) {
+									isFinish = false;
 									new GetHotThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -235,8 +236,7 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 
 	@Override
 	public void onArticleSelected(int class_id, int area, int seri) {
-		// The loading dialog is cancelled only by handler message 1, so it stays up if no page is
-		// delivered.
+		// The loading dialog is cancelled by handler message 1 or 2.
 		MSUIUtil.showDialog(mContext, mContext.getString(R.string.D_is_loading));
 		MSLog.e(LOGTAG, "onArticleSelected-----area == " + area);
 		MSLog.e(LOGTAG, "onArticleSelected-----seri == " + seri);
@@ -247,12 +247,14 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 		// filter asks from offset 0.
 		begin = 0;
 		allOpusInfos.clear();
+		adapter.notifyDataSetChanged();
 		new GetHotThread().start();
 	}
 
 	private class GetHotThread extends Thread {
 		@Override
 		public void run() {
+			boolean delivered = false;
 			try {
 				// If the pause is interrupted, the trace is printed and the request goes ahead
 				// anyway.
@@ -260,7 +262,7 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			// Without network or a base url, the thread ends without sending a message.
+			// Without network or a base url, the thread ends by sending message 2.
 			if (MSNetUtil.CheckNet(mContext)) {
 				if (MSNetCache.getApi_base_url() != null) {
 					String url = MSUriUtil.replaceUri(MSNetCache.getApi_base_url() + "/search", mContext);
@@ -311,8 +313,9 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 									}
 									MSLog.d(LOGTAG, "请求人气搜索结果：opusInfos.size = " + opusInfos.size());
 								}
-								// If parsing throws, no message is sent and the loop still ends.
+								// If parsing throws, message 2 is sent after the loop ends.
 								handler.sendEmptyMessage(1);
+								delivered = true;
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -326,6 +329,9 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 							break;
 					}
 				}
+			}
+			if (!delivered) {
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}
@@ -343,6 +349,12 @@ public class HotFragment extends MSBaseFragment implements mglHotCategoryActivit
 				allOpusInfos.addAll(opusInfos);
 				begin = allOpusInfos.size();
 				adapter.notifyDataSetChanged();
+				break;
+			case 2:
+				MSUIUtil.cancelDialog();
+				isFinish = true;
+				loadingMore.setVisibility(View.GONE);
+				loadingFail.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
