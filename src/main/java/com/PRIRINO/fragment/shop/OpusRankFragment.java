@@ -104,9 +104,10 @@ public class OpusRankFragment extends MSBaseFragment {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						// Same paging rule as the footer check: with total 100 and begin 20 a page
 						// is requested, and with total 20 and begin 20 the no-more text is shown.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								if (isFinish) {
+									isFinish = false;
 									new GetRankingThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -262,14 +263,18 @@ public class OpusRankFragment extends MSBaseFragment {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(3);
 								}
 								break;
 							} else if (responsecode == 302) {
 								net.setUrl(net.getLocationUrl());
 							} else if (responsecode == -1 || responsecode == -3 || responsecode == -4 || responsecode == 999) {
 								i++;
-							} else
+								handler.sendEmptyMessage(3);
+							} else {
+								handler.sendEmptyMessage(3);
 								break;
+							}
 						}
 						finish = true;
 						time = 1500;
@@ -302,6 +307,22 @@ public class OpusRankFragment extends MSBaseFragment {
 				progressbar.setVisibility(View.GONE);
 				progressTextView.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
+				break;
+			// The request failed: offers the refresh button on first load, or the footer failure
+			// view when paging.
+			case 3:
+				isFinish = true;
+				if (allOpusRankingItems.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				} else {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
 				break;
 			// Starts a ranking request when another component reports it is ready.
 			case 99:
