@@ -29,6 +29,14 @@ public class RankingJobsTest {
 			if (type.isInstance(f)) {
 				return f.getView();
 			}
+			// The ranking lists are children of RankFragment.
+			if (f != null && f.isAdded() && f.getChildFragmentManager().getFragments() != null) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (type.isInstance(c)) {
+						return c.getView();
+					}
+				}
+			}
 		}
 		return null;
 	}

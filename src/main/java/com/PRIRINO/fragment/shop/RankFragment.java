@@ -43,8 +43,8 @@ public class RankFragment extends MSBaseFragment{
 	
 	@SuppressLint("ValidFragment")
 	public RankFragment(Context context){
-		// onAttach later replaces this with the activity, so the cast in onCreateView sees the
-		// activity even when the no-arg constructor was used.
+		// onAttach later replaces this with the activity, so the children made in onCreateView get
+		// the activity even when the no-arg constructor was used.
 		mContext = context;
 	}
 	
@@ -61,16 +61,19 @@ public class RankFragment extends MSBaseFragment{
 		mOpusLayout = (FrameLayout) ContextView.findViewById(R.id.rank_content1);
 		mAuthorLayout = (FrameLayout) ContextView.findViewById(R.id.rank_content2);
 		
-		mOpusFragment = new OpusRankFragment(mContext);
-		mAuthorFragment = new AuthorRankFragment(mContext);
+		mOpusFragment = (OpusRankFragment) getChildFragmentManager().findFragmentById(R.id.rank_content1);
+		mAuthorFragment = (AuthorRankFragment) getChildFragmentManager().findFragmentById(R.id.rank_content2);
 		
-		// Uses the host activity's fragment manager, so mContext must be a FragmentActivity by the
-		// time the view is created.
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.rank_content1, mOpusFragment);
-		fragmentTransaction.replace(R.id.rank_content2, mAuthorFragment);
-		// 提交修改
-		fragmentTransaction.commitAllowingStateLoss();
+		// Uses this fragment's child fragment manager, so restored children reattach to these frames.
+		if (mOpusFragment == null || mAuthorFragment == null) {
+			mOpusFragment = new OpusRankFragment(mContext);
+			mAuthorFragment = new AuthorRankFragment(mContext);
+			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.rank_content1, mOpusFragment);
+			fragmentTransaction.replace(R.id.rank_content2, mAuthorFragment);
+			// 提交修改
+			fragmentTransaction.commitAllowingStateLoss();
+		}
 		
 		// Opus starts as the current tab, so a first tap on the opus button does nothing.
 		CurruntID = R.id.rank_opus;
