@@ -565,7 +565,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			
 			MSLog.e("", "getDefault_view() ==="+getDefault_view());
 			
-			String cachePath = mContext.getCacheDir().getAbsolutePath();
+			String cachePath = mContext.getCacheDir().getAbsolutePath() + "/";
 			Bitmap hot_img_0 = BitmapFactory.decodeFile(cachePath + "hot_img_0");
 			Bitmap hot_img_1 = BitmapFactory.decodeFile(cachePath + "hot_img_1");
 			Bitmap rec_img_0 = BitmapFactory.decodeFile(cachePath + "rec_img_0");

@@ -107,6 +107,10 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 				if (CommonCache.getBanners() != null
 						&& CommonCache.getBanners().size() > 0) {
 					banners.addAll(CommonCache.getBanners());
+					if (mBannerView != null) {
+						mBannerView.setCanAutoRun(false);
+						mBannerLayout.removeView(mBannerView);
+					}
 					bannerAdapter = new BannerAdapter(mContext,
 							R.drawable.unfatch, banners, width, height);
 					mBannerView = new BannerView(
@@ -629,7 +633,7 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 								.append("请求推荐列表url：")
 								.append(url) 
 								.toString());
-						net = new MSXNet(mContext, url);
+						MSXNet net = new MSXNet(mContext, url);
 						net.setHttpMethod("GET");
 						// Only codes -1, -3, -4 and 999 use up one of the three attempts. A 302
 						// follows the Location URL without counting. Any other code stops at once.
@@ -709,7 +713,7 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 												.getRec_img_1();
 										// 将图片下载图片缓存
 										String path = getActivity()
-												.getCacheDir().getAbsolutePath();
+												.getCacheDir().getAbsolutePath() + "/";
 										DownloadImg downloadImg = new DownloadImg(
 												mContext, false);
 										downloadImg.download(
@@ -773,6 +777,7 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(2);
 								}
 								break;
 							} else if (responsecode == 302) {
@@ -818,8 +823,12 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 
 	@Override
 	public void onRefresh() {
-		// There is no network check here because GetRecommendThread checks it.
-		new GetRecommendThread().start();
+		// Offline, the thread would send no message, so the refresh is ended here.
+		if (MSNetUtil.CheckNet(mContext)) {
+			new GetRecommendThread().start();
+		} else {
+			handler.sendEmptyMessage(3);
+		}
 	}
 
 	@Override
