@@ -195,7 +195,7 @@ public class SearchFragment extends MSBaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				// Retry only re-fetches the base URL when it is missing. It does not restart
+				// Retry re-fetches the base URL when it is missing. Otherwise it restarts
 				// GetRecommendThread.
 				if (MSNetUtil.CheckNet(mContext)) {
 					// 判断urlcurrent是否为空，为空表示1.0数据请求失败 ，如果不为空，是进行3.0数据请求
@@ -204,6 +204,8 @@ public class SearchFragment extends MSBaseFragment{
 						Get1NetStartThread get1NetThread = new Get1NetStartThread(
 								mContext, handler);
 						get1NetThread.start();
+					} else {
+						new GetRecommendThread().start();
 					}
 
 					refrashlayout.setVisibility(View.VISIBLE);
@@ -341,6 +343,12 @@ public class SearchFragment extends MSBaseFragment{
 				refrashbtn.setVisibility(View.GONE);
 				progressbar.setVisibility(View.GONE);
 				break;
+			case 2:
+				refrashlayout.setVisibility(View.VISIBLE);
+				refrashtxt.setVisibility(View.VISIBLE);
+				refrashbtn.setVisibility(View.VISIBLE);
+				progressbar.setVisibility(View.GONE);
+				break;
 			}
 		};
 
@@ -426,8 +434,8 @@ public class SearchFragment extends MSBaseFragment{
 									result);
 							weekRecommnedProtocol.parse();
 							if ("ok".equals(weekRecommnedProtocol.getStatus())) {
-								// An empty list throws here. The catch below takes it, and no
-								// message is sent.
+								// An empty list throws here. The catch below takes it and
+								// shows the retry layout.
 								MSLog.d(
 										LOGTAG,
 										"result = "
@@ -447,6 +455,7 @@ public class SearchFragment extends MSBaseFragment{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 						// After a 200 the thread always ends, whether or not parsing succeeded.
 						return;
