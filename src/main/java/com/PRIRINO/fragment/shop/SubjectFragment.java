@@ -142,7 +142,7 @@ public class SubjectFragment extends MSBaseFragment
 					if (view.getLastVisiblePosition() == view.getCount() - 1)
 					{
 						// 在判断小于总数且大于begin是可以请求
-						if ((total > begin + 1 ))
+						if ((total > begin ))
 						{
 							if (MSNetUtil.CheckNet(mContext))
 							{
@@ -252,6 +252,13 @@ public class SubjectFragment extends MSBaseFragment
 		progressbareTextView.setVisibility(View.VISIBLE);
 		mTopicGrid.setVisibility(View.GONE);
 		
+		if (getUserVisibleHint() && !isRequest && !MSNetUtil.CheckNet(mContext))
+		{
+			refrashtxt.setVisibility(View.VISIBLE);
+			refrashbtn.setVisibility(View.VISIBLE);
+			progressbar.setVisibility(View.GONE);
+			progressbareTextView.setVisibility(View.GONE);
+		}
 		return ContextView;
 	}
 	
@@ -298,7 +305,7 @@ public class SubjectFragment extends MSBaseFragment
 				{
 					new GetSubjectThread().start();
 				}
-				else
+				else if (refrashlayout != null)
 				{
 					refrashlayout.setVisibility(View.VISIBLE);
 					refrashtxt.setVisibility(View.VISIBLE);
@@ -344,12 +351,12 @@ public class SubjectFragment extends MSBaseFragment
 					}
 				}
 			}
+			int favorNum = tempList.size();
 			tempList.addAll(AllSubjectInfos);
 			AllSubjectInfos.clear();
 			AllSubjectInfos.addAll(tempList);
-			// This passes the count of stored subjects, which can differ from how many of them
-			// were found in the list.
-			mTopicAdapter.setFavorNum(list.size());
+			// This passes how many stored subjects were found in the list.
+			mTopicAdapter.setFavorNum(favorNum);
 		}
 	}
 	
@@ -377,6 +384,22 @@ public class SubjectFragment extends MSBaseFragment
 				progressbar.setVisibility(View.GONE);
 				progressbareTextView.setVisibility(View.GONE);
 				mTopicGrid.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				if (isRequest)
+				{
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressbareTextView.setVisibility(View.GONE);
+					mTopicGrid.setVisibility(View.GONE);
+				}
 				break;
 			case 99://第一次没获取到api_base_url重新请求
 				new GetSubjectThread().start();
@@ -449,9 +472,9 @@ public class SubjectFragment extends MSBaseFragment
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
-						// A parse failure also ends the retries, and no message is sent, so the
-						// loading view stays as it was.
+						// A parse failure also ends the retries, and message 2 reports it.
 						break;
 					}
 					else if (responsecode == 302)
