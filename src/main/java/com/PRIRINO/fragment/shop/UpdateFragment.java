@@ -61,6 +61,7 @@ import org.apache.http.message.BasicNameValuePair;
 	private MSXNet net;
 	private int begin = 0;
 	private boolean isFinish = true;
+	private volatile int generation;
 	private int total;
 	private int classId;
 	private int attr_area;
@@ -144,9 +145,10 @@ import org.apache.http.message.BasicNameValuePair;
 					// The footer is the last row, so this fires when the footer scrolls into view.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						// 总数超过已请求到本地的数量
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								if (isFinish) {
+									isFinish = false;
 									new GetUpdateThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -185,15 +187,20 @@ import org.apache.http.message.BasicNameValuePair;
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Each time the page becomes visible, a request is made at the current offset, and its
-			// result is appended.
-			new GetUpdateThread().start();
+			// Each time the page becomes visible and no request is running, a request is made at
+			// the current offset, and its result is appended.
+			if (isFinish) {
+				isFinish = false;
+				new GetUpdateThread().start();
+			}
 			JhManager.getInstance().jhPage(mContext, "fl_" + className + "_更新", JhConstant.FL + "_" + className + "_排行", null,
 					null);
 		}
 	}
 
 	private class GetUpdateThread extends Thread {
+
+		private final int gen = generation;
 
 		@Override  public void run() {
 			try {
@@ -204,6 +211,7 @@ import org.apache.http.message.BasicNameValuePair;
 				e1.printStackTrace();
 			}
 			if (MSNetCache.getApi_base_url() == null) {
+				handler.obtainMessage(2, gen, 0).sendToTarget();
 				return;
 			} else {
 				String myApiUrl = MSNetCache.getApi_base_url() + "/search";
@@ -228,8 +236,8 @@ import org.apache.http.message.BasicNameValuePair;
 				net.setHttpMethod("GET");
 				int count = 0;
 				// Only codes -1, -3, -4 and 999 use up one of the three attempts. A 302 follows
-				// the Location header without counting, and any other code gives up with no
-				// message to the handler.
+				// the Location header without counting, and any other code gives up, telling the
+				// handler of the failure.
 				while (count < 3) {
 					net.doConnect();
 					int responseCode = net.getResponseCode();
@@ -240,6 +248,9 @@ import org.apache.http.message.BasicNameValuePair;
 							SearchResultProtocol searchResultProtocol = new SearchResultProtocol(result);
 							searchResultProtocol.parse();
 							List<OpusInfo> opusInfoList = searchResultProtocol.getResult().getOpusInfos();
+							if (gen != generation) {
+								return;
+							}
 							total = searchResultProtocol.getResult().getTotal();
 							MSLog.e(LOGTAG, "请求更新搜索结果：" + result);
 							if (result != null) {
@@ -256,22 +267,23 @@ import org.apache.http.message.BasicNameValuePair;
 							// The result is posted to the handler because allOpusInfos and the
 							// adapter are touched there, not on this worker thread. Returning ends
 							// the retry loop.
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, gen, 0).sendToTarget();
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						// If parsing a 200 response throws, there is no retry and the handler is
-						// never told.
+						// told of the failure.
 						break;
 					} else if (responseCode == 302) {
 						net.setUrl(net.getLocationUrl());
 					} else if (responseCode == -1 || responseCode == -3 || responseCode == -4 || responseCode == 999) {
 						count++;
 					} else {
-						return;
+						break;
 					}
 				}
+				handler.obtainMessage(2, gen, 0).sendToTarget();
 				return;
 
 			}
@@ -286,12 +298,25 @@ import org.apache.http.message.BasicNameValuePair;
 		@Override  public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					if (msg.arg1 != generation) {
+						break;
+					}
 					isFinish = true;
 					allOpusInfos.addAll(opusInfos);
 					// The next request's "begin" offset is the number of items already shown. For
 					// example, after two pages of 20 items, the next request sends begin=40.
 					begin = allOpusInfos.size();
 					adapter.notifyDataSetChanged();
+					break;
+				case 2:
+					if (msg.arg1 != generation) {
+						break;
+					}
+					isFinish = true;
+					if (loadingFail != null) {
+						loadingMore.setVisibility(View.GONE);
+						loadingFail.setVisibility(View.VISIBLE);
+					}
 					break;
 				default:
 					break;
@@ -310,8 +335,11 @@ import org.apache.http.message.BasicNameValuePair;
 		this.attr_seri = seri;
 		// A new filter restarts paging from offset 0 with an empty list, so old results are not
 		// mixed with new ones.
+		generation++;
 		begin = 0;
 		allOpusInfos.clear();
+		adapter.notifyDataSetChanged();
+		isFinish = false;
 		new GetUpdateThread().start();
 	}
 
