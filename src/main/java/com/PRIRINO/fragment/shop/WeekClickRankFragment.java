@@ -151,6 +151,7 @@ public class WeekClickRankFragment extends MSBaseFragment {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(3);
 								}
 								break;
 							} else if (responsecode == 302) {
@@ -161,8 +162,12 @@ public class WeekClickRankFragment extends MSBaseFragment {
 							responsecode == -4 || responsecode == 999) {
 
 								iResquestCount++;
+								if (iResquestCount >= 1) {
+									handler.sendEmptyMessage(3);
+								}
 								continue;
 							} else {
+								handler.sendEmptyMessage(3);
 								break;
 							}
 						}
@@ -207,6 +212,20 @@ public class WeekClickRankFragment extends MSBaseFragment {
 			case 99:
 				new GetRankingThread().start();
 				break;
+			case 3:
+				isFinish = true;
+				if (allOpusRankingItems.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				} else {
+					loadingFail.setVisibility(View.VISIBLE);
+					loadingMore.setVisibility(View.GONE);
+				}
+				break;
 			default:
 				break;
 			}
@@ -247,13 +266,14 @@ public class WeekClickRankFragment extends MSBaseFragment {
 					// 已经到底层
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-						// More pages remain while total exceeds begin + 1. For example, total 50
-						// and begin 40 fetch again, while total 41 and begin 40 do not.
-						if (total > begin + 1) {// 还有数据没请求完
+						// More pages remain while total exceeds begin. For example, total 41
+						// and begin 40 fetch again, while total 40 and begin 40 do not.
+						if (total > begin) {// 还有数据没请求完
 
 							if (MSNetUtil.CheckNet(mContext)) {
 								// 网络可用
 								if (isFinish) {
+									isFinish = false;
 									new GetRankingThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
