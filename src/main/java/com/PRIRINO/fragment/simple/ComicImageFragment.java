@@ -624,12 +624,15 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 0 refreshes the page counter from firstVisibleItemPos. Message 1 shows a
+            // Message 0 refreshes the page counter from the position shown. Message 1 shows a
             // load failure dialog that closes the activity. Message 3 hides the loading panel
             // after a first load, with arg1 holding the command.
             switch (msg.what) {
                 case 0:
-                    MSSimplePlayItem item = msSimplePlayItems.get(firstVisibleItemPos);
+                    // Positions count the leading sentinel. The pager's own position is used, since
+                    // it moves onto the next chapter's first page without a new selection.
+                    int pos = vp_comic.getVisibility() == View.VISIBLE ? vp_comic.getCurrentItem() : firstVisibleItemPos;
+                    MSSimplePlayItem item = msSimplePlayItems.get(Math.max(pos - 1, 0));
                     setPageInfo(opus_name, item.getCont_name(), item.getPage_num(), item.getPage_index());
                     break;
 
@@ -714,7 +717,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
         }
         // firstVisibleItemPos is a list row, so page data is read from item row-1. The size check
         // keeps the trailing sentinel from being read as a page.
-        if (firstVisibleItemPos != 0 && !isBotm && msSimplePlayItems != null && msSimplePlayItems.size() > firstVisibleItemPos) {
+        if (firstVisibleItemPos != 0 && !isBotm && msSimplePlayItems != null && msSimplePlayItems.size() >= firstVisibleItemPos) {
             MSSimplePlayItem item = msSimplePlayItems.get(firstVisibleItemPos - 1);
             MSLog.e("cont_id", cont_id);
             cont_id = item.getCont_id() + "";
@@ -1247,8 +1250,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                         break;
                                     }
                                     MSLog.e(LOGTAG, "uri : " + uri);
-                                    // The rar tool is kept in a field because preOrNextInNative
-                                    // reuses it for later rar chapters.
+                                    // The rar tool for the opened package is kept in a field.
                                     msUnRarTools = new MSUnRarTools1(uri, MSFileManager.getConttempFolderPath());
                                     msUnRarTools.initFileNameStrings();
                                     String[] list = msUnRarTools.getFileNameArray();
@@ -1280,7 +1282,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                         break;
                     case CMD_OBTAIN_PRECONT:
                         // 判断上一话是否本地存在
-                        int orderid = msContInfo.getOrderid() - 1;
+                        int orderid = msContInfo.getOrderid();
                         int ordertype = msContInfo.getOrdertype();
                         if (mMSDBManager.isExistCont(opus_id, orderid, ordertype)) {
                             MSLog.d(LOGTAG, "本地已存在！");
@@ -1358,7 +1360,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                 // first chapter in contentInfos. Without a chapter list, both
                                 // sentinels show their end notices.
                                 if (msSimplePlayItems != null && msSimplePlayItems.size() > 0 && msSimplePlayItems.get(0).getCont_id() == contentInfos.get(0).getId()) {
-                                    if (screenmode == 0) {
+                                    if (screenmode == 0 || isVAndScroll) {
                                         if (hAdapter != null) {
                                             hAdapter.hasPre = false;
                                         }
@@ -1370,7 +1372,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
 
                                 }
                             } else {
-                                if (screenmode == 0) {
+                                if (screenmode == 0 || isVAndScroll) {
                                     if (hAdapter != null) {
                                         hAdapter.hasMore = false;
                                         hAdapter.hasPre = false;
@@ -1943,9 +1945,10 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                     addPicInNative(list, uris, item, (cmd == CMD_OBTAIN_NEXTCONT));
                 }
             } else if (uris.endsWith("rar")) {
-                // Reuses msUnRarTools from the first rar load. It is only created when pkg_type is
-                // 4, so this branch requires that earlier load.
-                String[] list = msUnRarTools.getFileNameArray();
+                // Opens this chapter's own rar package to list its file names.
+                MSUnRarTools1 rarTools = new MSUnRarTools1(uris, MSFileManager.getConttempFolderPath());
+                rarTools.initFileNameStrings();
+                String[] list = rarTools.getFileNameArray();
                 if (list != null && list.length > 0) {
                     // 添加文件图片
                     addPicInRar(list, uris, item, (cmd == CMD_OBTAIN_NEXTCONT));
@@ -2016,7 +2019,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                 // prepended chapter: with 20 new pages that is position 20, which
                                 // is item 19.
                                 lv_comic.setSelection(imgUrlV.size());
-                                MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size());
+                                MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size() - 1);
                                 showTitle(item.getCont_name());
                             }
                         } else {
@@ -2038,7 +2041,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                             if (cmd == CMD_OBTAIN_PRECONT) {
                                 if (imgUrlV != null) {
                                     lv_comic.setSelection(imgUrlV.size());
-                                    MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size());
+                                    MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size() - 1);
                                     showTitle(item.getCont_name());
                                 }
                             } else {
@@ -2058,7 +2061,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                             if (cmd == CMD_OBTAIN_PRECONT) {
                                 if (imgUrlV != null) {
                                     vp_comic.setCurrentItem(imgUrlV.size(), false);
-                                    MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size());
+                                    MSSimplePlayItem item = msSimplePlayItems.get(imgUrlV.size() - 1);
                                     showTitle(item.getCont_name());
 
                                 }
