@@ -122,7 +122,9 @@ public class DiskLruCache2png {
 		String existing = createFilePath(key);
 		if (new File(existing).exists()) {
 			synchronized (mLinkedHashMap) {
-				put(key, existing);
+				if (!mLinkedHashMap.containsKey(key)) {
+					put(key, existing);
+				}
 			}
 			return true;
 		}
