@@ -23,9 +23,9 @@ public class JhStatisticsUploadTask implements Runnable {
 	@Expose(serialize = false)
 	private Object downloadLock = new Object();
 	@Expose(serialize = false)
-	private boolean running = true;
+	private volatile boolean running = true;
 	@Expose(serialize = false)
-	private boolean isPaused = false;
+	private volatile boolean isPaused = false;
 	private ArrayList<JhTask> downloadTasks = new ArrayList<JhStatisticsUploadTask.JhTask>();
 	private Context context;
 	private static final int MAX_SIZE = 100;
@@ -69,7 +69,7 @@ public class JhStatisticsUploadTask implements Runnable {
 		}
 	}
 
-	public void saveTasks() {
+	public synchronized void saveTasks() {
 		String content = GsonHelper.toJson(this);
 		MSNormalUtil.WriteSharedPreferences(context, "jh", "jh_content", content);
 	}
@@ -146,7 +146,9 @@ public class JhStatisticsUploadTask implements Runnable {
 				try {
 					MSLog.d(LOGTAG, "===========================download thread wait task......");
 					synchronized (downloadLock) {
-						downloadLock.wait();
+						if (isPaused || downloadTasks.isEmpty()) {
+							downloadLock.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
