@@ -1737,12 +1737,13 @@ public class DBManager {
 	public void insertSearchHistory(String str) {
 		synchronized ("BradaLioComic.db") {
 			if (null != str) { 
+				Cursor c = null;
 				try {
 					this.getReadableDb();
 					String sql = "SELECT key FROM search_history;";
 					// The duplicate check is a linear scan over every stored key, done in Java
 					// rather than in SQL.
-					Cursor c = this.db.rawQuery(sql, new String[] {});
+					c = this.db.rawQuery(sql, new String[] {});
 					boolean Exist = false;
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
@@ -1761,6 +1762,9 @@ public class DBManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					if (c != null) {
+						c.close();
+					}
 					this.cleanup();
 				}
 			}
@@ -3676,12 +3680,14 @@ public class DBManager {
 				// This is reached only after every insert in the loop has run, so the batch is
 				// marked successful as a whole.
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
 			finally {
+				if (db != null && db.inTransaction()) {
+					db.endTransaction();
+				}
 				cleanup();
 			}
 		}
@@ -3777,12 +3783,14 @@ public class DBManager {
 								});
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
 			finally {
+				if (db != null && db.inTransaction()) {
+					db.endTransaction();
+				}
 				cleanup();
 			}
 		}
@@ -6864,7 +6872,7 @@ public class DBManager {
 					break;
 				}
 				if (updateString != null)
-					db.execSQL(updateString, new String[] { null, null, null, null });
+					db.execSQL(updateString, id == 5 ? new String[] { null, null } : new String[] { null, null, null, null });
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
