@@ -84,6 +84,7 @@ public class MSActivityManager {
 		private Object lockObject = new Object();
 		private boolean running = true;
 		private long lastBackgroudTime;
+		private boolean checkRequested = false;
 
 		/**
 		 * Clears needRelogin and wakes the thread blocked in pauseCheck.
@@ -92,6 +93,7 @@ public class MSActivityManager {
 			MSLog.d("AAAAA", "------------startCheck:" + activityStack.size());
 			needRelogin = false;
 			synchronized (lockObject) {
+				checkRequested = true;
 				lockObject.notify();
 			}
 		}
@@ -100,10 +102,13 @@ public class MSActivityManager {
 			MSLog.d("AAAAA", "------------pauseCheck:" + activityStack.size());
 			synchronized (lockObject) {
 				try {
-					lockObject.wait();
+					while (!checkRequested) {
+						lockObject.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				checkRequested = false;
 			}
 		}
 
