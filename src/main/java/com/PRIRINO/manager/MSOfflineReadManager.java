@@ -138,17 +138,19 @@ public class MSOfflineReadManager {
      * 获取云平台提交状态值HTTP请求Body里的参数内容 多组value之间用逗号分隔 格式为: "opusid|contid|status|time, ......."
      */
     public String getHttpStr() {
-        if (null != requestInfoset && requestInfoset.size() > 0) {
-            StringBuffer strbuffer = new StringBuffer();
-            for (String info : requestInfoset) {
-                strbuffer.append(info);
-                strbuffer.append(",");
+        synchronized (this) {
+            if (null != requestInfoset && requestInfoset.size() > 0) {
+                StringBuffer strbuffer = new StringBuffer();
+                for (String info : requestInfoset) {
+                    strbuffer.append(info);
+                    strbuffer.append(",");
+                }
+                // Drops the trailing comma: items "x" and "y" build "x,y,", which is returned as
+                // "x,y".
+                return strbuffer.substring(0, strbuffer.length() - 1);
             }
-            // Drops the trailing comma: items "x" and "y" build "x,y,", which is returned as
-            // "x,y".
-            return strbuffer.substring(0, strbuffer.length() - 1);
+            return null;
         }
-        return null;
     }
 
     /**
@@ -164,12 +166,17 @@ public class MSOfflineReadManager {
                     @Override
                     public void run() {
                         if (requestInfoset.size() > 0) {
-                            String paras = getHttpStr();
+                            String paras;
+                            synchronized (MSOfflineReadManager.this) {
+                                paras = getHttpStr();
+                                if (paras != null) {
+                                    clear();
+                                }
+                            }
                             if (paras != null) {
                                 // The set is emptied before the request, so items added while it
                                 // runs are not wiped afterwards. If the post fails, the sent
                                 // string is split back in and duplicates are skipped.
-                                clear();
                                 if (!https(paras)) {
                                     splitStr(paras);
                                 }
