@@ -250,12 +250,13 @@ public class MSOperateManager {
 		if (MSOPUSCache.shelfpool == null || MSOPUSCache.shelfpool.size() == 0) {
 			return;
 		}
+		final ArrayList<Integer> shelfids = new ArrayList<Integer>(MSOPUSCache.shelfpool);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// 存储到服务器
-				http2server(2, MSOPUSCache.shelfpool, 1);
+				http2server(2, shelfids, 1);
 			}
 
 		}).start();
