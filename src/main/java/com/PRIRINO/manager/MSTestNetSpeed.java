@@ -163,7 +163,7 @@ public class MSTestNetSpeed {
                                 while (true) {
                                     int currentLength = is.read(data, 0, temp_length);
                                     //当读到文件尾时，跳出循环
-                                    if (currentLength != -1) {
+                                    if (currentLength != -1 && temp_length > 0) {
                                         length += currentLength;
                                         if (contentLength - length > 5 * 1024) {
                                             temp_length = 5 * 1024;
@@ -269,11 +269,16 @@ public class MSTestNetSpeed {
         BufferedReader br = new BufferedReader(new InputStreamReader(new SequenceInputStream(inputstream, erris))); // 包装返回流
         StringBuffer sb = new StringBuffer();
         String temp = null;
-        while ((temp = br.readLine()) != null) {
-            sb.append(temp);
-            sb.append("\n");
+        try {
+            while ((temp = br.readLine()) != null) {
+                sb.append(temp);
+                sb.append("\n");
+            }
+        } finally {
+            br.close();
+            proc.getOutputStream().close();
+            proc.destroy();
         }
-        br.close();
         return sb.toString();
     }
 
