@@ -46,6 +46,8 @@ public class MyActivityManager {
 	public static String curAliveActivityName = null;
 
 	public static void appendActivityName(String aname) {
+		if (aliveActivityName == null)
+			aliveActivityName = new ArrayList<String>();
 		curAliveActivityName = aname;
 		aliveActivityName.add(aname);
 	}
@@ -82,8 +84,8 @@ public class MyActivityManager {
 	 * release, 清空链表中所有Activity
 	 */
 	public static void release() {
-		// After this both lists are null. append recreates the pool, but appendActivityName must
-		// not run until aliveActivityName is assigned again.
+		// After this both lists are null. append recreates the pool, and appendActivityName
+		// recreates aliveActivityName.
 		if (activitypools != null) {
 			activitypools.clear();
 			activitypools = null;
@@ -225,6 +227,8 @@ public class MyActivityManager {
 		send.writeString(MSNetCache.getFile_url());
 		send.writeString(MSNetCache.getRegular_exp());
 		MyActivityManager.sendMessageInResult(15, send, reply);
+		send.recycle();
+		reply.recycle();
 	}
 
 	/**
@@ -235,6 +239,7 @@ public class MyActivityManager {
 		send.writeString(MSFileManager.getDownloadFolderPath());
 		// No reply is read for this message, so null is passed.
 		MyActivityManager.sendMessageInResult(16, send, null);
+		send.recycle();
 	}
 
 	/**
