@@ -34,8 +34,7 @@ class SaveBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             if (compress) {
                 fos.flush();
