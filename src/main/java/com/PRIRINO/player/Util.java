@@ -718,10 +718,11 @@ public class Util {
 		v.buildDrawingCache();
 		Bitmap mBitmap = v.getDrawingCache();
 		// If no drawing cache can be built, a black bitmap is made from the layout params' width
-		// and height instead.
+		// and height instead, or from the view's own size when that is larger, as for
+		// match-parent or wrap-content, and at least one pixel.
 		if (mBitmap == null) {
-			mBitmap = Bitmap.createBitmap(v.getLayoutParams().width,
-					v.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+			mBitmap = Bitmap.createBitmap(Math.max(1, Math.max(v.getLayoutParams().width, v.getWidth())),
+					Math.max(1, Math.max(v.getLayoutParams().height, v.getHeight())), Bitmap.Config.ARGB_8888);
 			mBitmap.eraseColor(Color.BLACK);
 		}
 		return mBitmap;
@@ -846,7 +847,10 @@ public class Util {
 					// setUrl counts as absolute only when "://" comes before the first '.'. If
 					// setUrl has no '.', indexOf gives -1 and setUrl is used unchanged.
 					if (setUrl.indexOf("://") < setUrl.indexOf(".")) {
-						setUrl = remove(setUrl, HTTP_URL_STR_BEGIN);
+						if (!setUrl.toLowerCase().startsWith(HTTP_URL_STR_BEGIN)) {
+							return setUrl;
+						}
+						setUrl = setUrl.substring(HTTP_URL_STR_BEGIN.length());
 						newUrl = remove(newUrl, HTTP_URL_STR_BEGIN);
 						String startUrl = "";
 						if (newUrl.indexOf("/") > -1) {
@@ -1140,7 +1144,7 @@ public class Util {
 	public static int getVolume(){
 		AudioManager mAudioManager = (AudioManager) appActivity
 				.getSystemService(Context.AUDIO_SERVICE);	
-		return mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+		return mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
 	}
 	
 	/*查看网络类型*/
@@ -1186,7 +1190,7 @@ public class Util {
 	                    strNetworkType = "2G";
 	                    break;
 	                case TelephonyManager.NETWORK_TYPE_IDEN:
-	                    strNetworkType = "3.75G";
+	                    strNetworkType = "2G";
 	                    break;
 	                case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 	                    strNetworkType = "无网络";
@@ -1223,9 +1227,9 @@ public class Util {
 		MSLog.e(TAG, "宽度："+size);
 		MSLog.e(TAG, "计算宽度："+bl);
 		MSLog.e(TAG, "i："+i);
-		// Whenever i is 2 or more, the result is the first i-1 characters followed by "...". For i
-		// of 0 or 1 the string is returned whole.
-		if(i-2>=0)
+		// Whenever i is 2 or more and below the string's length, the result is the first i-1
+		// characters followed by "...". Otherwise the string is returned whole.
+		if(i-2>=0 && i<result.length())
 			content = result.substring(0, i-1)+"...";
 		else 
 			content = result;
