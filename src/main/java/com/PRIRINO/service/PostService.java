@@ -96,7 +96,7 @@ public class PostService extends Service {
             mContent = intent.getStringExtra("content");
 
             // The three checks are independent. Only the image flow broadcasts com.show, while
-            // com.dismissdialog is sent only on messages 6 and 7.
+            // com.dismissdialog is sent only on messages 6, 7 and 98.
             if (tag == 2) {
                 // 上传图片
                 new UploadZipThread().start();
@@ -176,8 +176,8 @@ public class PostService extends Service {
                 }
 
                 // At most three counted attempts, for codes -1, -3, -4 and 999. A 302 follows the
-                // Location without using an attempt. A 200 or any other code ends the thread. An
-                // exception while parsing a 200 reply is only logged, so no message is sent.
+                // Location without using an attempt. A 200 ends the thread; any other code, or
+                // running out of attempts, sends 98. An exception while parsing a 200 reply sends 98.
                 while (count < 3) {
                     net.doConnect();
                     int code = net.getResponseCode(); // http请求返回码
@@ -196,6 +196,7 @@ public class PostService extends Service {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(98);
                         }
                         return;
                     } else if (code == 302) {
@@ -205,9 +206,10 @@ public class PostService extends Service {
                             || code == 999) {
                         count++;
                     } else {
-                        return;
+                        break;
                     }
                 }
+                mHandler.sendEmptyMessage(98);
             }
         }
     }
@@ -302,10 +304,13 @@ public class PostService extends Service {
                     MSNormalUtil.displayToast(PostService.this, ftAndPl + "失败");
                     // 发送关闭对话框命令
                     sendDismissOrder();
+                    zip_url = null;
+                    voice_url = null;
                     break;
                 case 98:
                     // 图片上传失败
                     MSNormalUtil.displayToast(PostService.this, ftAndPl + "失败");
+                    sendDismissOrder();
                     break;
                 default:
                     break;
@@ -366,6 +371,7 @@ public class PostService extends Service {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(4);
                         }
                         return;
                     } else if (code == 302) {
@@ -375,9 +381,10 @@ public class PostService extends Service {
                             || code == 999) {
                         count++;
                     } else {
-                        return;
+                        break;
                     }
                 }
+                mHandler.sendEmptyMessage(4);
             }
         }
     }
