@@ -58,6 +58,7 @@ public class UploadImageService extends Service{
     	// A null intent leaves all fields and IF_CLICK unchanged and starts no work.
     	if(intent != null){
     		IF_CLICK = false;
+    		zip_url = null;
         	opus_id = intent.getStringExtra("opus_id");
         	cont_name = intent.getStringExtra("cont_name");
         	order_type = intent.getStringExtra("order_type");
@@ -102,7 +103,8 @@ public class UploadImageService extends Service{
      /**
       * This handler is created on the main thread with the service, so outcomes sent by the worker
       * threads are handled there. Codes: 2 zip uploaded, 3 content created, 4 content updated, 96
-      * update rejected with the server status in obj, 97 create rejected, 98 zip upload rejected.
+      * update rejected with the server status in obj, 97 create rejected or a create or update
+      * request failed, 98 zip upload rejected or failed.
       */
      private Handler mHandler = new Handler(){
     	 public void handleMessage(android.os.Message msg) {
@@ -156,6 +158,10 @@ public class UploadImageService extends Service{
     		 case 97:
     			 IF_CLICK = true;
     			 MSNormalUtil.displayToast(UploadImageService.this, "章节上传失败...请重试");
+    			 Intent intent97 = new Intent();
+    			 intent97.setAction("upload_content_error");
+    			 sendBroadcast(intent97);
+    			 ImageBecomeZipUtils.delZipFile();
     			 break;
     		 case 98:
     			 MSNormalUtil.displayToast(UploadImageService.this, "图片上传失败...请重新上传");
@@ -197,8 +203,8 @@ public class UploadImageService extends Service{
     				net.doConnect();
     			    int code = net.getResponseCode();
     			    if (code == 200) {
-    			        // A failure while reading or parsing the response is only printed, and no
-    			        // message reaches mHandler.
+    			        // A failure while reading or parsing the response is printed and reported
+    			        // to mHandler as code 97.
     			        try {
 							String result = net.getHttpEntityContent();
 							MSLog.e("创建内容请求结果：", result);
@@ -212,6 +218,7 @@ public class UploadImageService extends Service{
 					        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(97);
 						}
     			        break;
     			    } else if (code == 302) {
@@ -223,10 +230,13 @@ public class UploadImageService extends Service{
     			         || code == 999) {
     			         count++;
     			    } else {
-    			    
+    			         mHandler.sendEmptyMessage(97);
     			         break;
     			    }
     			}  
+    			if (count >= 3) {
+    			    mHandler.sendEmptyMessage(97);
+    			}
     		}
     	 };
      }
@@ -245,8 +255,7 @@ public class UploadImageService extends Service{
     			params.add(new BasicNameValuePair("cont_name", cont_name));
     			params.add(new BasicNameValuePair("stat", stat+""));
     			params.add(new BasicNameValuePair("cont_id", cont_id));
-    			// zip_url is sent only when an earlier upload or response in this service instance
-    			// has set it.
+    			// zip_url is sent only when it has been set since the current job started.
     			if(zip_url != null && zip_url.length() > 0){
     			   params.add(new BasicNameValuePair("zip_url", zip_url));
     			}
@@ -279,6 +288,7 @@ public class UploadImageService extends Service{
 					        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(97);
 						}
     			        break;
     			    } else if (code == 302) {
@@ -290,10 +300,13 @@ public class UploadImageService extends Service{
     			         || code == 999) {
     			         count++;
     			    } else {
-    			    
+    			         mHandler.sendEmptyMessage(97);
     			         break;
     			    }
     			}  
+    			if (count >= 3) {
+    			    mHandler.sendEmptyMessage(97);
+    			}
     		}
     	 };
      }
@@ -337,6 +350,7 @@ public class UploadImageService extends Service{
 					        }
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(98);
 						}
      			        break;
      			    } else if (code == 302) {
@@ -348,10 +362,13 @@ public class UploadImageService extends Service{
      			         || code == 999) {
      			         count++;
      			    } else {
-     			    
+     			         mHandler.sendEmptyMessage(98);
      			         break;
      			    }
      			}  
+     			if (count >= 3) {
+     			    mHandler.sendEmptyMessage(98);
+     			}
      		}
      	 }
      }
