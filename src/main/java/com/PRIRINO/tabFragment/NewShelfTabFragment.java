@@ -226,19 +226,21 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 
 						// The progress dialog stays up for one second before the detail screen
 						// opens. The task runs on the Timer's own background thread.
-						Timer timer = new Timer();
+						final Context context = getActivity();
+						final Timer timer = new Timer();
 						TimerTask task = new TimerTask() {
 
 							@Override
 							public void run() {
-								Intent intent = new Intent(getActivity(),
+								Intent intent = new Intent(context,
 										mglCartoonDetailActivity.class);
 								intent.putExtra("data", opusInfo);
 								// The detail screen gets "from" 3 from this shelf. The favourites
 								// shelf and the topic shelf send 1.
 								intent.putExtra("from", 3);
-								startActivity(intent);
+								context.startActivity(intent);
 								pDialog.dismiss();
+								timer.cancel();
 							}
 						};
 						timer.schedule(task, 1000);
@@ -281,19 +283,21 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 								getActivity(),
 								"mh_" + opusInfos.get(position).getOpus_name(),
 								JhConstant.T10, null, null);
-						Timer timer = new Timer();
+						final Context context = getActivity();
+						final Timer timer = new Timer();
 						TimerTask task = new TimerTask() {
 
 							@Override
 							public void run() {
-								Intent intent = new Intent(getActivity(),
+								Intent intent = new Intent(context,
 										mglCartoonDetailActivity.class);
 								// The item is read from opusInfos when the timer fires, one second
 								// after the click, not at the click itself.
 								intent.putExtra("data", opusInfos.get(position));
 								intent.putExtra("from", 1);
-								startActivity(intent);
+								context.startActivity(intent);
 								pDialog.dismiss();
+								timer.cancel();
 							}
 						};
 						timer.schedule(task, 1000);
