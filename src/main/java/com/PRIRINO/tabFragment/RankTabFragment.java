@@ -259,7 +259,8 @@ public class RankTabFragment extends MSBaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The refresh layout is hidden for every message, including the failure code 99.
+			// The refresh layout is hidden for every message. The failure code 99 shows it again
+			// with the retry controls.
 			refrashlayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			// Values 0 to 5 are match types forwarded unchanged from the server. Anything other
@@ -275,6 +276,11 @@ public class RankTabFragment extends MSBaseFragment {
 			case 99:
 				MSUIUtil.cancelDialog();
 				MSNormalUtil.displayToast(getActivity(), "网络环境不稳定...请重试");
+				refrashlayout.setVisibility(View.VISIBLE);
+				refrashbtn.setVisibility(View.VISIBLE);
+				refrashtxt.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+				textLoading.setVisibility(View.GONE);
 				break;
 			default:
 				break;
