@@ -35,8 +35,8 @@ public class GetEmojisThread extends BaseNetworkRequesThread{
 		EmojiProtocol emojiProtocol = new EmojiProtocol(result);
 		emojiProtocol.parse();
 		
-		// Only an "ok" status produces a message. Other statuses post nothing.
-		if (result != null && emojiProtocol.getStatus().equals("ok")) {
+		// An "ok" status posts the emoji list; other statuses post a failure message.
+		if (result != null) {
 			if ("ok".equals(emojiProtocol.getStatus())) {
 				
 				Message message = handler.obtainMessage();
