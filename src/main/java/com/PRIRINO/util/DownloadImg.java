@@ -36,13 +36,15 @@ public class DownloadImg {
 			@Override
 			public void run() {
 				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					File tmp = new File(savePath + ".tmp");
-					OutputStream out = new FileOutputStream(tmp);
+					out = new FileOutputStream(tmp);
 					byte[] buffer = new byte[8192];
 					int len;
 					while ((len = in.read(buffer)) > 0) {
@@ -54,6 +56,18 @@ public class DownloadImg {
 				} catch (Exception e) {
 					MSLog.e(TAG, "download " + url + ": " + e);
 				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception ignored) {
+						}
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
