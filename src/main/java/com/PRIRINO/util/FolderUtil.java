@@ -224,10 +224,15 @@ public class FolderUtil {
 		String spaces = null;
 		try {
 			FileInputStream fi = new FileInputStream(file);
-			double space = fi.available();
+			double space;
+			try {
+				space = fi.available();
+			} finally {
+				fi.close();
+			}
 			if (space > (1024 * 1024)) {
 				spaces = (space / (1024 * 1024)) + "";
-				spaces = spaces.substring(0, spaces.lastIndexOf(".") + 3) + "M";
+				spaces = spaces.substring(0, Math.min(spaces.length(), spaces.lastIndexOf(".") + 3)) + "M";
 			} else {
 				spaces = (space / 1024d) + "";
 				spaces = spaces.substring(0, spaces.lastIndexOf(".") + 2) + "K";
