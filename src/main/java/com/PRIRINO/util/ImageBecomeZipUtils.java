@@ -125,14 +125,17 @@ public class ImageBecomeZipUtils {
 	}
 
 	public static void deleteDir() {
-		File dir = new File(ZIP_IMAGE_PATH);
+		deleteDir(new File(ZIP_IMAGE_PATH));
+	}
+
+	private static void deleteDir(File dir) {
 		if (dir != null && dir.exists() && dir.isDirectory()) {
 
 			for (File file : dir.listFiles()) {
 				if (file.isFile())
 					file.delete();
 				else if (file.isDirectory())
-					deleteDir();
+					deleteDir(file);
 			}
 			dir.delete();
 		}
