@@ -18,7 +18,11 @@ public class MSDESCShelfListAuthorComparator implements Comparator<Integer> {
             return cmp.compare(MSOPUSCache.mMSOpusInfoPool.get(paramT1).getAuthor_name(),
                     MSOPUSCache.mMSOpusInfoPool.get(paramT2).getAuthor_name());
         } else {
-            return 0;
+            boolean has1 = MSOPUSCache.mMSOpusInfoPool.containsKey(paramT1)
+                    && MSOPUSCache.mMSOpusInfoPool.get(paramT1).getAuthor_name() != null;
+            boolean has2 = MSOPUSCache.mMSOpusInfoPool.containsKey(paramT2)
+                    && MSOPUSCache.mMSOpusInfoPool.get(paramT2).getAuthor_name() != null;
+            return has1 == has2 ? 0 : (has1 ? -1 : 1);
         }
     }
 
