@@ -76,7 +76,17 @@ public class MSDownloadAndInstall extends AsyncTask<String, Integer, Boolean> {
      * 下载资源
      */
     protected Boolean doInBackground(String... agrs) {
-        return downloadSmallFile(agrs[0]);
+        try {
+            return downloadSmallFile(agrs[0]);
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
