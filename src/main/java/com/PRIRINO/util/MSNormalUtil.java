@@ -356,7 +356,7 @@ public class MSNormalUtil {
 		case TelephonyManager.NETWORK_TYPE_HSDPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			return "3.5G";
-		case TelephonyManager.NETWORK_TYPE_IDEN:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			return "3.75G";
 		default:
 			return type;
