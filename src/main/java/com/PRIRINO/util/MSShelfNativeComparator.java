@@ -11,7 +11,7 @@ public class MSShelfNativeComparator implements Comparator<MSShelfNativeLayerDat
     public int compare(MSShelfNativeLayerData paramT1, MSShelfNativeLayerData paramT2) {
         if (paramT1 != null && paramT2 != null) {
             if (paramT1.getType() == 0) {
-                return -1;
+                return paramT2.getType() == 0 ? 0 : -1;
             } else if (paramT2.getType() == 0) {
                 return 1;
             } else if ((paramT1.getType() == 1
