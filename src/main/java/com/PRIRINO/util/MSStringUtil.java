@@ -100,7 +100,7 @@ public class MSStringUtil {
 			int  endCharindex = fileurl.indexOf('?');
 			if (endCharindex != -1)
 			{
-				downName = downName.substring(endCharindex + 1);
+				downName = downName.substring(0, endCharindex);
 			}
 			// Without a '/' the remaining text is returned as is. A null argument is returned as
 			// null.
@@ -132,7 +132,7 @@ public class MSStringUtil {
 			int endCharindex = url.indexOf('?');
 			if (endCharindex != -1)
 			{
-				downName = downName.substring(endCharindex + 1);
+				downName = downName.substring(0, endCharindex);
 			}
 			int startCharindex = downName.lastIndexOf('/');
 		    if (startCharindex != -1)
