@@ -53,8 +53,9 @@ public class MSUIUtil {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		
 	      // 此处设置dialog显示的位置
-		lp.x=0;
-		lp.y=-350;
+		lp.x=x;
+		lp.y=y;
+		lp.width=width;
 			
 		window.setAttributes(lp);
 	}
@@ -111,8 +112,7 @@ public class MSUIUtil {
 	
 	public static void showDialog(Context context,String msg){
 		if(context!=null){
-			// Only a dialog that is still showing is discarded here. One that exists but is hidden
-			// is reused as is, keeping the context and message it was built with.
+			// Any earlier dialog is discarded here, so a new one is built with this context and message.
 			cancelDialog();//首先取消原来的progressDialog
 			if(progressDialog==null){				
 				progressDialog = new ProgressDialog(context);
@@ -128,9 +128,10 @@ public class MSUIUtil {
 	 * 取消dialog，注意，这个dialog只有 一个实例！！！！！！！！！
 	 * */
 	public static void cancelDialog(){
-		// A dialog that is no longer showing is kept rather than cleared.
-		if(progressDialog!=null&&progressDialog.isShowing()){
-			progressDialog.cancel();
+		// A dialog that is no longer showing is cleared as well.
+		if(progressDialog!=null){
+			if(progressDialog.isShowing())
+				progressDialog.cancel();
 			progressDialog =null;
 		}
 	}
