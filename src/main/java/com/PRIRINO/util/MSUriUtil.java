@@ -199,8 +199,9 @@ public class MSUriUtil {
 				url = host;
 			} else if (oldURL.indexOf("://") > -1)
 			{
-				// "://" before the first '.' counts as an absolute link and is rebuilt as plain
-				// http. If there is no '.', or the '.' comes earlier, oldURL is kept as is.
+				// "://" before the first '.' counts as an absolute link; an http link is rebuilt as
+				// plain http and other schemes are kept. If there is no '.', or the '.' comes
+				// earlier, oldURL is kept as is.
 				if (oldURL.indexOf("://") < oldURL.indexOf(".")) {
 					oldURL = remove(oldURL, HTTP_URL_STR_BEGIN);
 					host = remove(host, HTTP_URL_STR_BEGIN);
@@ -208,7 +209,11 @@ public class MSUriUtil {
 					if (host.indexOf("/") > -1) {
 						l_url = host.substring(0, host.indexOf("/"));
 					}
-					url = HTTP_URL_STR_BEGIN + oldURL;
+					if (oldURL.indexOf("://") > -1 && oldURL.indexOf("://") < oldURL.indexOf(".")) {
+						url = oldURL;
+					} else {
+						url = HTTP_URL_STR_BEGIN + oldURL;
+					}
 				} else {
 					url = oldURL;
 				}
@@ -249,7 +254,7 @@ public class MSUriUtil {
 					//当前目录
 					oldURL = oldURL.substring("./".length());
 					int l_url_end = l_url.lastIndexOf('/');
-					if (l_url_end > -1) {
+					if (l_url_end > -1 && l_url_end > l_url_begin) {
 						l_url = l_url.substring(0, l_url_end);
 					}
 					if (!l_url.endsWith("/")) {
@@ -266,7 +271,7 @@ public class MSUriUtil {
 				} else {
 					//当前目录
 					int l_url_end = l_url.lastIndexOf('/');
-					if (l_url_end > -1) {
+					if (l_url_end > -1 && l_url_end > l_url_begin) {
 						l_url = l_url.substring(0, l_url_end);
 					}
 					if (!l_url.endsWith("/")) {
@@ -276,7 +281,7 @@ public class MSUriUtil {
 				url = l_url + oldURL;
 				replace(l_url, l_url_begin, "//", "/");
 			}
-			if (!url.toLowerCase().startsWith(HTTP_URL_STR_BEGIN)) {
+			if (!url.toLowerCase().startsWith(HTTP_URL_STR_BEGIN) && !url.toLowerCase().startsWith("https://")) {
 				url = HTTP_URL_STR_BEGIN + url;
 			}
 		}catch(Exception e){}
