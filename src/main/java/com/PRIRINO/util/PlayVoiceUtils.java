@@ -40,6 +40,10 @@ public class PlayVoiceUtils {
 		if (player == null) {
 			player = MediaPlayer.create(context, uri);
 		}
+		if (player == null) {
+			stopAnim();
+			return;
+		}
 		player.start();
 	}
 
