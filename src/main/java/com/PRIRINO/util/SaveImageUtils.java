@@ -32,9 +32,12 @@ public class SaveImageUtils {
 	public static File saveImageToFile(Bitmap bitmap, Context context) throws IOException {
 		File file = new File(MSFileManager.getWallPaperFolderPath() + System.currentTimeMillis() + ".jpg");
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.flush();
-		out.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		return file;
 	}
