@@ -216,6 +216,8 @@ public class JHAuth {
 		 			}
 		 		}
 		 	}
+		}catch(IndexOutOfBoundsException e){
+			initialTm = Math.max(0, Math.min(initialTm, data.size() - 1));
 		}catch(Exception e){
 			
 		}
@@ -234,6 +236,7 @@ public class JHAuth {
 					result = false;
 				}
 			} catch (ParseException e) {
+				result = false;
 				e.printStackTrace();
 			} 
 		}
