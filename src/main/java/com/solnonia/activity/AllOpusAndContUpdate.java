@@ -122,7 +122,7 @@ public class AllOpusAndContUpdate  extends MSBaseActivity {
 					startActivity(it);
 				}else{
 					
-				// The dialog is cancelled only in mHandler message 1.
+				// The dialog is cancelled in mHandler message 1 or 2.
 				MSUIUtil.showDialog(this, "加载中请稍后...");
 				//获取此作品及相关漫画信息
 				new getOpusinfosThreadMatch(AllOpusAndContUpdate.this).start();
@@ -216,6 +216,7 @@ public class AllOpusAndContUpdate  extends MSBaseActivity {
 			opus_id = null;
 			contentInfos = null;
 			CloseActivity.remove(this);
+			CloseActivityCreateOpus.remove(this);
 		}
 
 	/**
@@ -236,12 +237,14 @@ public class AllOpusAndContUpdate  extends MSBaseActivity {
 			moreOpusProtocol.parse();
 			
 			// Only status "ok" stores the list and posts message 1. Any other status posts
-			// nothing.
+			// message 2.
 			if(result!=null&&"ok".equals(moreOpusProtocol.getStatus())){
 				// Written on the request thread and read on the main thread after message 1
 				// arrives.
 				opusInfos = moreOpusProtocol.getOpusInfos();
 				mHandler.sendEmptyMessage(1);
+			}else{
+				mHandler.sendEmptyMessage(2);
 			}
 		}
 
@@ -273,10 +276,15 @@ public class AllOpusAndContUpdate  extends MSBaseActivity {
 				case 1:
 					MSUIUtil.cancelDialog();
 					
+					if(opusInfos!=null&&!opusInfos.isEmpty()){
 					Intent it = new Intent(AllOpusAndContUpdate.this,UpdateOpusActivity.class);
 					// Only the first opus in the response is passed on.
 					it.putExtra("opus_info",  opusInfos.get(0));
 					startActivity(it);
+					}
+					break;
+				case 2:
+					MSUIUtil.cancelDialog();
 					break;
 				default:
 					break;
