@@ -15,6 +15,10 @@ public class CloseActivityCreateOpus {
 		activityList.add(activity);
 	}
 
+	public static void remove(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	/** 关闭流程中的全部界面 */
 	public static void finishProgram() {
 		for (Activity activity : activityList) {

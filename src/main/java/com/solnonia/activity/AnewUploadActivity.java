@@ -269,6 +269,7 @@ public class AnewUploadActivity extends MSBaseActivity
 		Bimp.drr.clear();
 		Bimp.max = 0;
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 	}
 	
 	/**
