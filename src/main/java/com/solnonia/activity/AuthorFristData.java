@@ -796,6 +796,7 @@ import org.json.JSONException;
 			bitmap.recycle();
 		}
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		super.onDestroy();
 	}
 

@@ -218,6 +218,7 @@ public class AuthorFristIn extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		super.onDestroy();
 	}
 

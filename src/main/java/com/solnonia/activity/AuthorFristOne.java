@@ -65,6 +65,7 @@ public class AuthorFristOne extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		super.onDestroy();
 	}
 }

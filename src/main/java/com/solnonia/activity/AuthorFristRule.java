@@ -93,6 +93,7 @@ public class AuthorFristRule extends MSBaseActivity{
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		super.onDestroy();
 	}
 

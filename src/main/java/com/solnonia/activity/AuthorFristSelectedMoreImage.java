@@ -430,6 +430,7 @@ public class AuthorFristSelectedMoreImage extends MSBaseActivity {
 		Bimp.drr.clear();
 		Bimp.max = 0;
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 	}
 	public void ChanceLoading(){
 		new Thread(new Runnable() {

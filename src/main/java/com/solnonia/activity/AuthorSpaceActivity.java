@@ -202,6 +202,7 @@ public class AuthorSpaceActivity extends MSBaseActivity {
     protected void onDestroy() {
 
     	CloseActivity.remove(Instance);
+    	CloseActivityCreateOpus.remove(Instance);
     	this.unregisterReceiver(resver);
     	super.onDestroy();
     }

@@ -147,6 +147,7 @@ public class AuthorSpaceAndUploadManagerActivity extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		// The receiver was registered in onCreate. Unregistering here stops it outliving the
 		// activity.
 		unregisterReceiver(resver);

@@ -327,6 +327,7 @@ public class CreateNewOpus extends MSBaseActivity {
 	protected void onDestroy() {
 		MSUIUtil.cancelDialog();
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		super.onDestroy();
 	}
 

@@ -217,6 +217,7 @@ public class UpLoadManageActivity extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		CloseActivityCreateOpus.remove(this);
 		unregisterReceiver(resver);
 		super.onDestroy();
 	}
