@@ -454,7 +454,7 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 	}
 
 	/*---------手机号判断------------------------------------------*/
-	private String telephone = "1[3|5|7|8|][0-9]{9}";
+	private String telephone = "1[3578][0-9]{9}";
 
 	/**
 	 * matches() needs the whole string to fit: '1', one character from the class, then nine
