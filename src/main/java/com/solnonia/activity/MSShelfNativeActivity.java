@@ -604,12 +604,17 @@ public class MSShelfNativeActivity extends MSBaseActivity {
 		try {
 			FileInputStream fi = null;
 			fi = new FileInputStream(file);
-			double space = fi.available();
+			double space;
+			try {
+				space = fi.available();
+			} finally {
+				fi.close();
+			}
 			if (space > 1048576.0) {
-				// Sizes above 1048576 bytes (1 MiB) are shown in M, cut (not rounded) to two
+				// Sizes above 1048576 bytes (1 MiB) are shown in M, cut (not rounded) to at most two
 				// decimals. For example, 2500000 bytes gives 2.384185... and so "2.38M".
-				spaces = String.valueOf(space / 1048576.0).substring(0, String.valueOf(space / 1048576.0)
-								.lastIndexOf(".") + 3)
+				spaces = String.valueOf(space / 1048576.0).substring(0, Math.min(String.valueOf(space / 1048576.0).length(),
+								String.valueOf(space / 1048576.0).lastIndexOf(".") + 3))
 								+ "M";
 			} else {
 				// Smaller sizes are shown in K, cut to one decimal. 1536 bytes gives "1.5K" and
