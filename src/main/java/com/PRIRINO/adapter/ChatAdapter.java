@@ -77,6 +77,7 @@ import org.json.JSONException;
 public class ChatAdapter extends BaseAdapter {
     private final String Tag = "ChatAdapter";
     private MediaPlayer player = null;
+    private Comment playingComment;
     private CommentReply commentReply = null;
 
     private Context mContext;
@@ -330,11 +331,12 @@ public class ChatAdapter extends BaseAdapter {
                 String path = comments.get(position).getComment_adi_content().split("#")[0];
                 MSLog.e("帖子语音path=", path);
                 Uri uri = Uri.parse(path);
-                // Playback toggles on the parity of this comment's tap counter: an even count
-                // starts playback and an odd count stops it, and the counter rises on every tap.
-                // For example, taps give 0 → start, 1 → stop, 2 → start.
-                if (comments.get(position).getPleayNum() % 2 == 0) {
+                // Playback starts unless this comment's voice is the one playing now, which is
+                // stopped instead; the comment's tap counter still rises on every tap.
+                Comment comment = comments.get(position);
+                if (player == null || !player.isPlaying() || playingComment != comment) {
                     startPleay(mContext, uri);
+                    playingComment = comment;
                 } else {
                     stopPleay();
                 }
@@ -709,7 +711,9 @@ public class ChatAdapter extends BaseAdapter {
         if (player == null) {
             player = MediaPlayer.create(c, uri);
         }
-        player.start();
+        if (player != null) {
+            player.start();
+        }
     }
 
     /**

@@ -52,6 +52,7 @@ public class SearchChatAdapter extends BaseAdapter {
     private Context mContext;
     private List<Comment> comments;
     private MediaPlayer player = null;
+    private Comment playingComment;
     private boolean is_night = false;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private CustomPromptDialog customPromptDialog;
@@ -197,11 +198,12 @@ public class SearchChatAdapter extends BaseAdapter {
                 String path = comments.get(position).getComment_adi_content().split("#")[0];
                 MSLog.e("帖子语音path=", path);
                 Uri path2 = Uri.parse(path);
-                // Each comment's play counter toggles on every tap: an even count starts playback
-                // and an odd count stops it. The counter lives on the Comment, so it survives row
-                // recycling.
-                if (comments.get(position).getPleayNum() % 2 == 0) {
+                // Playback starts unless this comment's voice is the one playing now, which is
+                // stopped instead; the comment's play counter still rises on every tap.
+                Comment comment = comments.get(position);
+                if (player == null || !player.isPlaying() || playingComment != comment) {
                     startPleay(mContext, path2);
+                    playingComment = comment;
                 } else {
                     stopPleay();
                 }
@@ -400,13 +402,17 @@ public class SearchChatAdapter extends BaseAdapter {
         if (imageURL != null) {
             imageLoader.displayImage(imageURL, holder.headImg, MyApplication.getOptions());
         } else {
-            // With no avatar URL, the placeholder is set as the background, not as the image.
+            // With no avatar URL, the image is cleared and the placeholder is set as the background.
+            imageLoader.cancelDisplayTask(holder.headImg);
+            holder.headImg.setImageDrawable(null);
             holder.headImg.setBackgroundResource(R.drawable.unfatch);
         }
 
         if (huifuImgUrl != null) {
             imageLoader.displayImage(huifuImgUrl, holder.huifuHeadImg, MyApplication.getOptions());
         } else {
+            imageLoader.cancelDisplayTask(holder.huifuHeadImg);
+            holder.huifuHeadImg.setImageDrawable(null);
             holder.huifuHeadImg.setBackgroundResource(R.drawable.unfatch);
         }
     }

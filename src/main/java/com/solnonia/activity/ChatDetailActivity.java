@@ -2055,7 +2055,8 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 		stopPleay();
 		if (player == null)
 			player = MediaPlayer.create(context, uri);
-		player.start();
+		if (player != null)
+			player.start();
 	}
 	
 	private void stopPleay() {

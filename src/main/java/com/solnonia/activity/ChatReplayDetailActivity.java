@@ -57,6 +57,7 @@ import com.PRIRINO.util.MSUIUtil;
 import com.BradaLio.R;
 import com.solnonia.baseactivity.MSBaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -544,10 +545,18 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 		if (commentReplay != null) {
 			UserInfo headerUserInfo = commentReplay.getReply_user();
 			if (headerUserInfo != null) {
-				Bitmap bitmap = imageLoader.loadImageSync(headerUserInfo
-						.getAvatar_url());
 				headerIcon.setBackgroundResource(0);
-				headerIcon.setImageBitmap(MSBitmapUtil.toRoundBitmap(bitmap));
+				imageLoader.displayImage(headerUserInfo.getAvatar_url(), headerIcon,
+						new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
+								if (loadedImage != null) {
+									((ImageView) view).setImageBitmap(MSBitmapUtil
+											.toRoundBitmap(loadedImage));
+								}
+							}
+						});
 				// Type 1 colours the name red with the vip icon and type 2 blue with the identity
 				// icon; any other value leaves the layout defaults.
 				switch (headerUserInfo.getUser_type()) {
@@ -624,7 +633,8 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 		if (player == null) {
 			player = MediaPlayer.create(context, uri);
 		}
-		player.start();
+		if (player != null)
+			player.start();
 	}
 
 	/**

@@ -551,7 +551,8 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 		if (player == null) {
 			player = MediaPlayer.create(context, uri);
 		} 
-		player.start();
+		if (player != null)
+			player.start();
 	}
 	private void stopPleay() {
 		if (player != null) {

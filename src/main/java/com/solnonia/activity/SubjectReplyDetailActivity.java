@@ -344,7 +344,8 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 		if (player == null) {
 			player = MediaPlayer.create(context, voiceUri);
 		}
-		player.start();
+		if (player != null)
+			player.start();
 	}
 
 	/** 停止播放 */
