@@ -338,8 +338,9 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				imageLoader.displayImage(imgurl, vholder.IconImg, MyApplication.getOptions());
 			}
 		}else{
-			// A null cover URL sets a placeholder background and leaves any existing image bitmap
-			// untouched.
+			// A null cover URL clears the image and shows a placeholder background.
+			imageLoader.cancelDisplayTask(vholder.IconImg);
+			vholder.IconImg.setImageDrawable(null);
 			vholder.IconImg.setBackgroundResource(R.drawable.unfatch);
 		}
 		// The shared menu listener is pointed at the current opus on every bind. Only the row
