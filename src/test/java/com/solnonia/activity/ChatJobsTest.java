@@ -359,6 +359,13 @@ public class ChatJobsTest {
 		ListView l = ((PullDownView) tagged.findViewById(R.id.chat_mark_pulldown)).getListView();
 		Launch.waitUntil(() -> texts(rows(l), R.id.other_list_item_content).size() == 1);
 		assertEquals("[画的时候参考了家里的菜谱。]", texts(rows(l), R.id.other_list_item_content).toString());
+		// after a refresh the shown post still carries one avatar
+		tagged.onRefresh();
+		Launch.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("ChatMarkActivity$GetCommentByMark")));
+		Launch.waitUntil(() -> l.getChildCount() > l.getHeaderViewsCount() && !l.isLayoutRequested());
+		View shown = l.getChildAt(l.getHeaderViewsCount());
+		assertEquals(1, ((ViewGroup) shown.findViewById(R.id.other_head)).getChildCount());
 	}
 
 	@Test
@@ -433,6 +440,8 @@ public class ChatJobsTest {
 		View row = postRows(chat).get(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.chat_list_item_voice_layout).getVisibility());
 		assertEquals("2'", ((TextView) row.findViewById(R.id.chat_list_item_voice_time)).getText().toString());
+		// a voice the player cannot open is tapped without harm
+		row.findViewById(R.id.chat_list_item_voice_length_layout).performClick();
 	}
 
 	/** The phone's gallery: one album holding the pictures listed here. */

@@ -116,4 +116,21 @@ public class DownloadJobsTest {
 		mglDownloadActivity left = Launch.next(again, mglDownloadActivity.class);
 		assertEquals(1, ((ListView) left.findViewById(R.id.download_list)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aChapterLeftDownloadingWhenTheAppEndedStartsAgainOnTheNextStart() throws Exception {
+		mglMainActivity home = home();
+		download(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102));
+		// the app ended while the chapter was still downloading
+		db.updateComicContStatus(102, 1);
+		home = home();
+		home.findViewById(R.id.download_more_img).performClick();
+		DownloadActivity downloads = Launch.next(home, DownloadActivity.class);
+		ListView opus = (ListView) downloads.findViewById(R.id.downloadfragment_list);
+		shadowOf(opus).populateItems();
+		opus.getChildAt(0).findViewById(R.id.downloadfragment_item_startall).performClick();
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102));
+	}
 }

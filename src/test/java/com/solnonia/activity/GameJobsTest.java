@@ -137,4 +137,25 @@ public class GameJobsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("漫画壁纸", ((TextView) row.findViewById(R.id.softwarelist_name)).getText().toString());
 	}
+
+	@Test
+	public void anAppRefusedForLackOfSpaceDownloadsOnceThereIsRoom() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.startDownloadService(home);
+		SoftWareListActivity apps = Robolectric.buildActivity(SoftWareListActivity.class).setup().get();
+		ListView list = (ListView) apps.findViewById(R.id.software_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() > 1);
+		View row = list.getAdapter().getView(0, null, list);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		// on mobile data each tap is confirmed first
+		row.findViewById(R.id.softwarelist_downlayout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("存储空间不足，请及时清理。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		row.findViewById(R.id.softwarelist_downlayout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Launch.waitUntil(() -> "开始下载".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }

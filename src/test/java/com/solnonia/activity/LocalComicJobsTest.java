@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.BradaLio.R;
 import com.PRIRINO.MSCoreFramework.MSShelf.MSData.MSShelfNativeLayerData;
@@ -147,6 +148,28 @@ public class LocalComicJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void aFileOfOneAndAHalfMegabytesShowsItsSize() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Packs.write(card("c301.zip"), new byte[3 * 512 * 1024]);
+		MSShelfNativeActivity browser = browser(home);
+		assertEquals("1.5M", size((ListView) browser.findViewById(R.id.shelf_native_list), "c301.zip"));
+		// and in the folder it is imported into
+		browser.findViewById(R.id.cartoondetail_selectall_layout).performClick();
+		browser.findViewById(R.id.cartoondetail_download_layout).performClick();
+		home.findViewById(R.id.native_more_img).performClick();
+		NativeActivity local = Launch.next(home, NativeActivity.class);
+		((GridView) local.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		ListView files = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.filelist);
+		Launch.waitUntil(() -> files.getAdapter().getCount() == 1);
+		assertEquals("1.5M", size(files, "c301.zip"));
+	}
+
+	static String size(ListView list, String name) {
+		return ((TextView) list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.shelf_native_filesize))
+				.getText().toString();
 	}
 
 	/** Waits for the background tasks started so far (they run one after another) and their results. */

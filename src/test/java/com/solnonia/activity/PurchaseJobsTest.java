@@ -131,8 +131,13 @@ public class PurchaseJobsTest {
 		Launch.waitUntil(() -> AccountCache.getAccountInfo().getMobi() == 5);
 		hua.performItemClick(null, 0, 0);
 		View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		String single = ((TextView) pay.findViewById(R.id.jppay_dialog_money)).getText().toString();
 		pay.findViewById(R.id.jppay_dialog_all).performClick();
 		assertEquals("售价：5", ((TextView) pay.findViewById(R.id.jppay_dialog_money)).getText().toString());
+		// Back to the single chapter, its price shows as at first; then the whole work is bought.
+		pay.findViewById(R.id.jppay_dialog_danhua).performClick();
+		assertEquals(single, ((TextView) pay.findViewById(R.id.jppay_dialog_money)).getText().toString());
+		pay.findViewById(R.id.jppay_dialog_all).performClick();
 		pay.findViewById(R.id.jppay_buy_layout).performClick();
 		Launch.waitUntil(() -> AccountCache.getAccountInfo().getMobi() == 0);
 		assertEquals(0, stored("fan@comic.test", "mobi"));

@@ -105,6 +105,19 @@ public class ReadJobsTest {
 	}
 
 	@Test
+	public void beforeTheFirstPageThePreviousChapterShowsItsLastPage() throws Exception {
+		Launch.toMainScreen();
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
+		ViewPager vp = pager(reader);
+		vp.setCurrentItem(0);
+		Launch.waitUntil(() -> vp.getAdapter().getCount() == 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, vp.getCurrentItem());
+		assertEquals("3/3", pageTip(reader));
+		assertEquals("星空少年|第1话 出发", ((TextView) reader.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
 	public void afterTheLastChapterRecommendationsFollow() throws Exception {
 		Launch.toMainScreen();
 		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第3话 流星");
@@ -208,6 +221,10 @@ public class ReadJobsTest {
 		assertEquals(30 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_button_p).performClick();
 		assertEquals(120 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		reader.findViewById(R.id.tv_light).performClick();
+		assertEquals(120, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_seekbar)).getProgress());
+		// OK without moving the bar keeps the level.
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_button_n).performClick();
 		reader.findViewById(R.id.tv_light).performClick();
 		assertEquals(120, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.custom_light_dialog_seekbar)).getProgress());
 	}

@@ -180,6 +180,8 @@ public class TopicJobsTest {
 		Launch.waitUntil(() -> replies(comments).size() == 2);
 		assertEquals(Arrays.asList("猫咪食堂最好看", "都看过了！"), replies(comments));
 		assertEquals(View.VISIBLE, rows(list(comments)).get(0).findViewById(R.id.chat_list_item_voice_layout).getVisibility());
+		// a voice note the player cannot open is tapped without harm
+		rows(list(comments)).get(0).findViewById(R.id.chat_list_item_voice_length_layout).performClick();
 		type(comments, R.id.subject_topic_edittext, " ");
 		comments.findViewById(R.id.subject_topic_send_btn).performClick();
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
