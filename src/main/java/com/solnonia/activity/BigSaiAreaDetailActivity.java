@@ -193,9 +193,9 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 				// Paging fires only once scrolling has stopped at the bottom and the last visible
 				// row is the footer, since getCount() includes the footer added in initView.
 				if (scrollState == SCROLL_STATE_IDLE&&isBotm&& view.getLastVisiblePosition() == view.getCount() - 1) {	
-					// More is requested only while the server total exceeds begin + 1; with total
-					// 30 and begin 29 the footer switches to its no-more state instead.
-					if (total>begin+1) {
+					// More is requested only while the server total exceeds begin; with total
+					// 30 and begin 30 the footer switches to its no-more state instead.
+					if (total>begin) {
 						if(MSNetUtil.CheckNet(BigSaiAreaDetailActivity.this)){
 							if (isFinish) {
 								if (type==2) {

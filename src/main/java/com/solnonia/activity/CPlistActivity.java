@@ -127,7 +127,7 @@ public class CPlistActivity extends MSBaseActivity {
 				if (scrollState == 0
 						&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
 					// 当滚动屏幕至最后一张图片时，判断总图片数是否大于加载的图片数，如果大于则请求下一页图片数据
-					if (total > begin + 1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(CPlistActivity.this)) {
 							if (isFinish) {
 								new getCPinfos(CPlistActivity.this).start();

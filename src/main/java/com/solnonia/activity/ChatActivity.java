@@ -304,9 +304,9 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 	@Override
 	public void onMore() {
 		MSLog.d(LOGTAG, "--onMore--");
-		// A further page is requested only while total exceeds begin + 1. Otherwise the footer is
+		// A further page is requested only while total exceeds begin. Otherwise the footer is
 		// hidden.
-		if(total > begin+1){
+		if(total > begin){
 			if(!MSNetUtil.CheckNet(this)){
 				MSNormalUtil.displayToast(getApplicationContext(), "加载失败！");
 			} else {

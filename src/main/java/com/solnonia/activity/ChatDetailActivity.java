@@ -2283,9 +2283,9 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 	@Override
 	public void onMore() {
 		MSLog.e("滑动到底部", "--onMore--");
-		// More is requested only while total exceeds begin+1. With total 45 and begin 40, the next
+		// More is requested only while total exceeds begin. With total 45 and begin 40, the next
 		// page is fetched.
-		if(total > begin + 1){
+		if(total > begin){
 			if(MSNetUtil.CheckNet(ChatDetailActivity.this)){
 				if(isFinish){
 					mPullDownView.getFooterView().setVisibility(View.VISIBLE);

@@ -709,9 +709,9 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 	 */
 	public void onMore() {
 		// begin is the number of replies already loaded and total the server count. A page is
-		// requested only while total exceeds begin + 1: total 25 with begin 20 fetches again,
-		// while total 10 with begin 9 hides the footer instead.
-		if (total > (begin + 1)) {
+		// requested only while total exceeds begin: total 25 with begin 20 fetches again,
+		// while total 10 with begin 10 hides the footer instead.
+		if (total > begin) {
 			if (MSNetUtil.CheckNet(this)) {
 				// isFinish is cleared when a fetch thread is constructed and set again only in
 				// message 1 when total is nonzero. This keeps scrolling from starting a second

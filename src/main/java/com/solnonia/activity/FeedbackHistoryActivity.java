@@ -267,10 +267,10 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 					// getCount() includes the footer, so this is true when the footer is the last
 					// visible row.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						// Another page is requested only while total is greater than begin + 1.
-						// With total 25 and begin 20 a page loads. With total 21 and begin 20 the
+						// Another page is requested only while total is greater than begin.
+						// With total 25 and begin 20 a page loads. With total 20 and begin 20 the
 						// no-more text is shown.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil
 									.CheckNet(FeedbackHistoryActivity.this)) {
 								// 有网络

@@ -293,7 +293,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 				if (scrollState == 0) {
 					MSLog.e("GameDetailActivity", "SCROLL_STATE_IDLE");
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						if (total>begin+1) {
+						if (total>begin) {
 							MSLog.e("GameDetailActivity", "1");
 							if (MSNetUtil.CheckNet(GameDetailActivity.this)) {
 								MSLog.e("GameDetailActivity", "isFinish = " + isFinish);

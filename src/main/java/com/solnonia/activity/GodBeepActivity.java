@@ -109,7 +109,7 @@ public class GodBeepActivity extends MSBaseActivity{
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 //					当前页小于总页的时候
-					if (total > begin+1) {
+					if (total > begin) {
 //					判断有无网络
 						if(MSNetUtil.CheckNet(mContext)){
 							if(isFinish){

@@ -145,9 +145,9 @@ public class GradeActivity extends MSBaseActivity {
 				if (scrollState == 0) {
 					// The count includes the footer, so this holds when the footer row is visible.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						// More pages remain while total exceeds begin + 1; for example, with total
+						// More pages remain while total exceeds begin; for example, with total
 						// 20 and begin 10 the next page is requested.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(GradeActivity.this)) {
 								if (isFinish) {
 									new GetStarThread().start();

@@ -125,9 +125,9 @@ public class JPRecommendActivity extends MSBaseActivity{
 				// row, which the count includes because the footer is part of it.
 				if(scrollState == 0){
 					if(view.getLastVisiblePosition() == view.getCount() -1){
-						// More pages are requested only while total exceeds begin + 1, where begin
+						// More pages are requested only while total exceeds begin, where begin
 						// is the number of items already appended to allRecommendItems.
-						if( total > (begin + 1) ){	// 当前已经显示的个数小于总个数
+						if( total > begin ){	// 当前已经显示的个数小于总个数
 							if(MSNetUtil.CheckNet(Instance)){
 								if(isFinish){
 									new getRecommend(Instance).start();

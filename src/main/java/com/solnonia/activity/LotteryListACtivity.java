@@ -89,9 +89,9 @@ public class LotteryListACtivity extends MSBaseActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					// Loads more only while unloaded records remain. For example, total 25 with
-					// begin 20 requests again, while total 21 with begin 20 shows the no-more text
+					// begin 20 requests again, while total 20 with begin 20 shows the no-more text
 					// instead.
-					if (total > begin + 1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(LotteryListACtivity.this)) {
 							if (isFinish) {
 								new GetPrizeListThread(LotteryListACtivity.this).start();

@@ -91,10 +91,10 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 				// the footer, so reaching the footer is what triggers the next page.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && 
 						view.getLastVisiblePosition() == view.getCount() - 1) {
-					// Fetches more only while the server total exceeds the rows held plus one. For
+					// Fetches more only while the server total exceeds the rows held. For
 					// example, total 30 with begin 20 fetches again; otherwise the footer shows
 					// the no-more text.
-					if (total > begin + 1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(LotteryListOfMineACtivity.this)) {
 							// isFinish is false while a worker thread runs, so a second fetch is
 							// not started until the handler sets it back to true.

@@ -201,10 +201,10 @@ import org.json.JSONException;
 					// getCount() includes the loading footer, so this holds only when the footer
 					// row itself is on screen.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)){
-						// More pages exist only while total exceeds begin+1. With total=20 and
-						// begin=18 another page is requested; with total=19 and begin=18 the
+						// More pages exist only while total exceeds begin. With total=20 and
+						// begin=18 another page is requested; with total=18 and begin=18 the
 						// footer switches to its end state.
-						if((total>begin+1)){
+						if((total>begin)){
 							if (MSNetUtil.CheckNet(MatchAreaDetailActivity.this)) {
 								// A new page is requested only while isFinish is true. The handler
 								// sets it back to true after each page is merged.

@@ -126,9 +126,9 @@ public class MoreSearchChatResultActivity extends MSBaseActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Triggers only when scrolling stops with the last row, the footer, in view.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// For example, 45 total with 40 shown loads again, while 41 total with 40
+						// For example, 45 total with 40 shown loads again, while 40 total with 40
 						// shown counts as the end.
-						if (total > (begin + 1)) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(Instance)) {
 								// A request is already running, so no second one starts.
 								if (isFinish) {

@@ -101,10 +101,10 @@ public class MoreSearchOpusResultActivity extends MSBaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {// 滑到底了
-					// Paging continues while the reported total exceeds begin + 1. With total 45
-					// and begin 40, 45 > 41 starts another request; otherwise the footer shows the
+					// Paging continues while the reported total exceeds begin. With total 45
+					// and begin 40, 45 > 40 starts another request; otherwise the footer shows the
 					// no-more text with its spinner hidden.
-					if (total > begin + 1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(Instance)) {
 
 							if (isFinish) {

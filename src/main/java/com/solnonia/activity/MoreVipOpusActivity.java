@@ -103,10 +103,10 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {// 滑到底了
-					// Paging continues while total exceeds begin + 1. With total 60 and begin 36,
-					// 60 > 37 fetches again; otherwise the footer shows the no-more text without
+					// Paging continues while total exceeds begin. With total 60 and begin 36,
+					// 60 > 36 fetches again; otherwise the footer shows the no-more text without
 					// its spinner.
-					if (total > begin + 1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(MoreVipOpusActivity.this)) {
 							// While a request is pending the footer is left as it is and no second
 							// request starts.

@@ -125,9 +125,9 @@ public class MyMassageActivity extends MSBaseActivity {
 					// getCount includes the footer, so this is true when the footer row is on
 					// screen.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						// More pages remain while total exceeds begin + 1; with total 25 and begin
+						// More pages remain while total exceeds begin; with total 25 and begin
 						// 20 another page is requested.
-						if (total > begin + 1) {
+						if (total > begin) {
 							MSLog.e(LOGTAG, "1");
 							if (MSNetUtil.CheckNet(MyMassageActivity.this)) {
 								MSLog.e(LOGTAG, "isFinish = " + isFinish);

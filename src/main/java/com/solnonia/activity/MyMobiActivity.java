@@ -113,9 +113,9 @@ public class MyMobiActivity extends MSBaseActivity {
                 // includes the footer row, so this means the footer is showing.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    // Example: with begin 20 and total 25 the next page is fetched. With total 21
+                    // Example: with begin 20 and total 25 the next page is fetched. With total 20
                     // or less the footer shows "no more" instead.
-                    if (total > begin + 1) {
+                    if (total > begin) {
                         if (MSNetUtil.CheckNet(MyMobiActivity.this)) {
                             if (isFinish) {
                                 new GetMobiChangeListThread().start();

@@ -587,7 +587,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 		// begin counts the replies already loaded and is sent as the next offset. For example,
 		// total 30 with begin 20 fetches again, while total 20 with begin 20 hides the footer.
 		// isFinish must also be true, and the fetch needs a network connection.
-		if (total > begin + 1) {
+		if (total > begin) {
 			if (MSNetUtil.CheckNet(this)) {
 				if (isFinish) {
 					mPullDownView.getFooterView().setVisibility(View.VISIBLE);

@@ -156,10 +156,10 @@ public class RecDetailActivity extends MSBaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                        // There are more items while total > begin + 1. With total 30, begin 21
-                        // gives 30 > 22 and loads more, while begin 29 gives 30 > 30 and shows the
+                        // There are more items while total > begin. With total 30, begin 21
+                        // gives 30 > 21 and loads more, while begin 30 gives 30 > 30 and shows the
                         // end state.
-                        if (RecDetailActivity.this.total > (RecDetailActivity.this.begin + 1)) {// 有更多
+                        if (RecDetailActivity.this.total > RecDetailActivity.this.begin) {// 有更多
                             if (MSNetUtil.CheckNet(RecDetailActivity.this)) {
                                 // isFinish blocks overlapping requests. The request constructor
                                 // sets it false, and only the success message sets it back to

@@ -170,9 +170,9 @@ public class SoftWareListActivity extends MSBaseActivity {
 					// 当滚动到底部时
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// This compares the server total with the number of items already shown.
-						// With total 25 and begin 20 another page is fetched; with begin 24 the
+						// With total 25 and begin 20 another page is fetched; with begin 25 the
 						// no-more text is shown instead.
-						if (total > begin + 1) {
+						if (total > begin) {
 							MSLog.e(LOGTAG, "1");
 							if (MSNetUtil.CheckNet(SoftWareListActivity.this)) {
 								MSLog.e(LOGTAG, "isFinish = " + isFinish);

@@ -567,9 +567,9 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 	public void onMore() {
 		MSLog.e("滑动到底部", "--onMore--");
 		// begin holds how many replies are already loaded, which is also the offset of the next
-		// page. A further page is requested only while total exceeds begin + 1; with total 20 and
-		// begin 19, nothing more is fetched.
-		if (total > begin + 1) {
+		// page. A further page is requested only while total exceeds begin; with total 20 and
+		// begin 20, nothing more is fetched.
+		if (total > begin) {
 			if (MSNetUtil.CheckNet(this)) {
 				if (isFinish) {
 					mPullDownView.getFooterView().setVisibility(View.VISIBLE);

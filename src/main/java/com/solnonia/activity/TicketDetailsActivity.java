@@ -179,10 +179,10 @@ public class TicketDetailsActivity extends MSBaseActivity {
 				}
 				if(event.getAction() ==MotionEvent.ACTION_UP && index >0){
 					index = 0;
-					// More pages are requested only while total exceeds begin + 1. With total 25
-					// and begin 20 another page is fetched; with total 21 and begin 20 the footer
+					// More pages are requested only while total exceeds begin. With total 25
+					// and begin 20 another page is fetched; with total 20 and begin 20 the footer
 					// shows the no-more text instead.
-					if(total>begin+1) {//had more
+					if(total>begin) {//had more
 						MSLog.e(LOGTAG, "1");
 						if(MSNetUtil.CheckNet(TicketDetailsActivity.this)){
 							MSLog.e(LOGTAG, "isFinish = "+isFinish);

@@ -110,9 +110,9 @@ public class TicketListActivity extends MSBaseActivity {
 				// Fires only when scrolling stops with the footer row as the last visible
 				// position, meaning the user has reached the bottom.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& view.getLastVisiblePosition() == view.getCount() - 1){
-					// More remain while total exceeds begin + 1. For example, total 25 with begin
+					// More remain while total exceeds begin. For example, total 25 with begin
 					// 20 loads another page, while total 20 with begin 20 shows "no more".
-					if (total > begin+1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(TicketListActivity.this)) {
 							// isFinish is false from thread construction until a page is applied,
 							// so a second fetch cannot start while one is running.

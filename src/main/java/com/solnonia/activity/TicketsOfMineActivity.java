@@ -126,9 +126,9 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 				// last row.
 				if (scrollState == 0) {
 					if (view.getLastVisiblePosition() == view.getCount()-1) {
-						// Another page is requested only while total exceeds begin + 1. For
+						// Another page is requested only while total exceeds begin. For
 						// example, total 25 and begin 10 requests offset 10.
-						if (total > (begin+1)) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(TicketsOfMineActivity.this)) {
 								// This keeps a second request from starting while one is still
 								// running.

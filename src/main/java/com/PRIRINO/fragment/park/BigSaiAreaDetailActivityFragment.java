@@ -237,9 +237,9 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 						&& isBotm == true
 						&& view.getLastVisiblePosition() == view.getCount()
 								- 1) {
-					// Requests more while total exceeds begin + 1. For example, with begin 20 and
-					// total 25 it requests, and with begin 20 and total 21 it shows the end text.
-					if (total > begin + 1) {
+					// Requests more while total exceeds begin. For example, with begin 20 and
+					// total 21 it requests, and with begin 20 and total 20 it shows the end text.
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
 							// isFinish keeps a second request from starting while one is in
 							// flight. Only message 1 resets it.

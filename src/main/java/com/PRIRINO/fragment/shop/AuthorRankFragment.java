@@ -105,10 +105,10 @@ public class AuthorRankFragment extends MSBaseFragment {
 					// getCount includes the footer row, so this holds when the footer is the last
 					// visible row.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// More is loaded only while the server total exceeds begin + 1. For
+						// More is loaded only while the server total exceeds begin. For
 						// example, with total 40 and begin 40 the footer shows the no-more text
 						// instead.
-						if (total > begin + 1) {
+						if (total > begin) {
 							// 没有最后不允许加载
 							if (MSNetUtil.CheckNet(mContext)) {
 								if (isFinish) {

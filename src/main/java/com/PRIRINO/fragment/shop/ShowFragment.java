@@ -91,7 +91,7 @@ public class ShowFragment extends MSBaseFragment {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 ) {
 					// begin is the number of tickets already shown, e.g. total 30 and begin 20
 					// fetches the next page from offset 20.
-					if (total > begin+1) {
+					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
 							// isFinish is false while a request runs and becomes true only after a
 							// page arrives, so this does not start a second request.

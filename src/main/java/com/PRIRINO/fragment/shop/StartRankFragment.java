@@ -113,9 +113,9 @@ public class StartRankFragment extends MSBaseFragment {
 					// getCount includes the footer, so this matches when the footer row is the
 					// last one visible.
 					if (lastVisiblePositionY == view.getCount() - 1) {
-						// More pages are requested only while total exceeds begin + 1, e.g. total
+						// More pages are requested only while total exceeds begin, e.g. total
 						// 50, begin 40 loads again. Otherwise the footer shows the no-more text.
-						if (total > begin + 1) {
+						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								if(isFinish){
 									new GetRankingThread().start();
