@@ -68,7 +68,6 @@ public class SubjectReplyAdapter extends BaseAdapter {
 				Object[] pair=(Object[]) msg.obj;
 				ViewHolder holder=(ViewHolder) pair[0];
 				SubjectReply reply=(SubjectReply) pair[1];
-				final int pos=msg.arg1;
 				// Shows one more than the stored up_num; the stored value itself is left as is.
 				// The row is updated only while it still shows the liked reply.
 				if(holder.upLayout.getTag()==reply){
