@@ -110,8 +110,8 @@ public class AuthorActivity extends MSBaseActivity {
             mCountryTxt.setText(authorRankingItem.getAuthorInfo().getNationality());
             String tmp = "作品："+authorRankingItem.getAuthorInfo().getAmous_works();
             SpannableString ss = new SpannableString(tmp);
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey1)), 4, tmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey1)), 3, tmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
             mOpusTxt.setText(ss);
         } else {
             mTitleTxt.setText(name);
@@ -220,8 +220,8 @@ public class AuthorActivity extends MSBaseActivity {
 				String tmp = "作品："+authorInfo.getAmous_works(); 
 				SpannableString ss = new SpannableString(tmp);
 				 
-	            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
-	            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey1)), 4, tmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
+	            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
+	            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.grey1)), 3, tmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体前景色
 	            mOpusTxt.setText(ss);
 	           
 	           
