@@ -191,6 +191,12 @@ import org.json.JSONException;
 					MSNormalUtil.displayToast(AuthorFristData.this, "修改失败");
 					break;
 					
+				case 4:
+				case 11: //上传头像不成功
+					MSUIUtil.cancelDialog();
+					MSNormalUtil.displayToast(AuthorFristData.this, "上传头像失败");
+					break;
+					
 				case 10: //开始上传信息  
 					new UploadAutorDataThread(AuthorFristData.this).start();    
 					
@@ -702,6 +708,7 @@ import org.json.JSONException;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(11);
 						}
 						break;
 					}else if (responsecode == 302) {
@@ -711,8 +718,12 @@ import org.json.JSONException;
 						count++;
 					}
 					else {
+						mHandler.sendEmptyMessage(11);
 						break;
 					}
+				}
+				if (count >= 3) {
+					mHandler.sendEmptyMessage(11);
 				}
 				} else {
 					mHandler.sendEmptyMessage(4);
@@ -752,7 +763,7 @@ import org.json.JSONException;
 
 			if (requestCode == PHOTORESOULT) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// isPostImg marks that a new avatar must be uploaded before the author data.
 					isPostImg = true;
 					bitmap = extras.getParcelable("data");
