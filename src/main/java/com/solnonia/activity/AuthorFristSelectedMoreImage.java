@@ -177,12 +177,14 @@ public class AuthorFristSelectedMoreImage extends MSBaseActivity {
 								// Only the first run of digits is checked. "第12话" yields 12 and
 								// passes; 500 itself passes, and 501 is rejected.
 								if (MSNormalUtil.matchRegular(contentName, "([\\d]+)", 0).length()>0) {
-									if (Integer.parseInt(MSNormalUtil.matchRegular(contentName, "([\\d]+)", 0))>500) {
+									if (new java.math.BigInteger(MSNormalUtil.matchRegular(contentName, "([\\d]+)", 0)).compareTo(java.math.BigInteger.valueOf(500))>0) {
 										MSNormalUtil.displayToast(AuthorFristSelectedMoreImage.this, "阿拉伯数字必须小于500");
 										return;
 									}
 									 MSUIUtil.showDialog(AuthorFristSelectedMoreImage.this, "处理中请稍后...");
 									 ChanceLoading();
+								} else {
+									MSNormalUtil.displayToast(this, "章节命名必须包含阿拉伯数字");
 								}
 							} else {
 								MSNormalUtil.displayToast(this, "章节命名必须包含阿拉伯数字");
@@ -285,7 +287,7 @@ public class AuthorFristSelectedMoreImage extends MSBaseActivity {
 			if (position ==20) {
 				holder.image.setVisibility(View.GONE);
 			} else {
-				holder.image.setImageBitmap(Bimp.bmp.get(position));
+				holder.image.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -347,6 +349,7 @@ public class AuthorFristSelectedMoreImage extends MSBaseActivity {
 		public void loading() { 
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (true) {
 						// Bimp.max is the index of the next path in Bimp.drr to decode. The thread
 						// stops once it reaches the list size, so a later run decodes only paths
@@ -378,8 +381,10 @@ public class AuthorFristSelectedMoreImage extends MSBaseActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();
