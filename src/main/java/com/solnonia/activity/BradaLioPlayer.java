@@ -108,7 +108,7 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 	private final int MENU_AUTOPLAY = 2; // 自动播放
 	private final int MENU_JUMP = 3; // 跳转
 	private final int MENU_TUCAO = 4; // 吐槽
-	private final int MENU_BACK = 5; // 返回
+	private final int MENU_BACK = 4; // 返回
 
 	// 缩放后的书本尺寸
 	public static int scaledBookWidth = 0;
@@ -1115,7 +1115,7 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 			Loading.setVisibility(View.INVISIBLE);
 			Loading = null;
 		}
-		CloseActivity.remove(activity);
+		CloseActivity.remove(this);
 		super.onDestroy();
 	}
 
