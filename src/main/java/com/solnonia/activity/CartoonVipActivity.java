@@ -261,9 +261,9 @@ public class CartoonVipActivity extends MSBaseActivity implements AdapterView.On
     }
     
     private void initShare(){
-        String shareWithUrl = "我正在用漫画魔屏看《opusName》,推荐你也安装这款手机软件，进入  http://wap.comic.example " +
+        String shareWithUrl = "我正在用漫画魔屏看《" + opusInfo.getOpus_name() + "》,推荐你也安装这款手机软件，进入  http://wap.comic.example " +
         "或在各类应用商店中都可免费下载";
-        String shareWithoutUrl = "我正在用漫画魔屏看《opusInfo》,推荐你也安装这款手机软件，进入官网或在各类应用商店中都可免费下载" ;
+        String shareWithoutUrl = "我正在用漫画魔屏看《" + opusInfo.getOpus_name() + "》,推荐你也安装这款手机软件，进入官网或在各类应用商店中都可免费下载" ;
         shareMethod = new ShareMethod(CartoonVipActivity.this, mController);
         // The share SDK gets both texts and the cover URL. ShareMethod later picks one text when
         // the share panel opens.
