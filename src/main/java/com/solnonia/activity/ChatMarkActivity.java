@@ -64,6 +64,7 @@ public class ChatMarkActivity extends MSBaseActivity implements
 	private String mark_key;// 搜索关键字；
 	private int total = 0;
 	private int begin = 0;
+	private boolean isFinish = true;// 加载更多是否完成
 	private boolean is_night = false;// 主题（日模式/夜模式）
 
 	/**(non-Javadoc)
@@ -97,7 +98,7 @@ public class ChatMarkActivity extends MSBaseActivity implements
 		chatMarkList.setSelected(true);
 		chatMarkList.setFocusable(false);
 		chatMarkList.setSelector(R.drawable.click_list_selector);
-		adapter = new ChatMarkAdapter(this, allComments, pubInfos);
+		adapter = new ChatMarkAdapter(this, allComments, allPubInfos);
 		chatMarkList.setAdapter(adapter);
 		chatMarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -106,8 +107,8 @@ public class ChatMarkActivity extends MSBaseActivity implements
 					int position, long id) {
 				// 列表第一项为下拉刷新头部
 				int pos = position - 1;
-				// Rows at or past allComments.size(), such as the footer, are ignored.
-				if (allComments != null && pos < allComments.size()) {
+				// The header row and rows at or past allComments.size(), such as the footer, are ignored.
+				if (allComments != null && pos >= 0 && pos < allComments.size()) {
 					Intent intent = new Intent(ChatMarkActivity.this,
 							ChatDetailActivity.class);
 					intent.putExtra("commentid", allComments.get(pos)
@@ -212,7 +213,7 @@ public class ChatMarkActivity extends MSBaseActivity implements
 					total = commentProtocol.getTotal();
 					MSLog.e(LOGTAG, "请求用户评论：total = " + total);
 					// Each reply replaces comments and pubInfos. The adapter shows allComments
-					// together with pubInfos itself, not allPubInfos.
+					// together with allPubInfos, which the handler fills on the main thread.
 					comments.clear();
 					comments.addAll(commentProtocol.getComments());
 					pubInfos.clear();
@@ -226,6 +227,13 @@ public class ChatMarkActivity extends MSBaseActivity implements
 					handler.sendEmptyMessage(0);
 				}
 			}
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			// Sent after the reply's message, so onMore may ask for the next page again.
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
@@ -246,11 +254,15 @@ public class ChatMarkActivity extends MSBaseActivity implements
 
 	@Override
 	public void onMore() {
-		// A request is only made while more than begin + 1 items exist. After a non-empty load
-		// begin equals total, for example 20 > 21 fails, so the footer is hidden instead.
-		if (total > begin + 1) {
+		// A request is only made while more than begin items exist, and only one at a time. After
+		// a load begin equals the number of items shown, so once all are shown the footer is
+		// hidden instead.
+		if (total > begin) {
 			if (MSNetUtil.CheckNet(this)) {
-				new GetCommentByMark(this, mark_key, 1).start();
+				if (isFinish) {
+					isFinish = false;
+					new GetCommentByMark(this, mark_key, 1).start();
+				}
 			} else {
 				MSNormalUtil.displayToast(getApplicationContext(), "加载失败！");
 			}
@@ -277,14 +289,15 @@ public class ChatMarkActivity extends MSBaseActivity implements
 				} else {
 					remindTxt.setVisibility(View.GONE);
 					chatMarkPullDownView.setVisibility(View.VISIBLE);
-					// The shown list is replaced with this reply, not appended to.
-					allComments.clear();
-					allPubInfos.clear();
+					// A first-page reply replaces the shown list; a later page is appended to it.
+					if (begin == 0) {
+						allComments.clear();
+						allPubInfos.clear();
+					}
 					allComments.addAll(comments);
 					allPubInfos.addAll(pubInfos);
-					// After this, the footer check below finds total <= begin, for example 15 <=
-					// 15, and hides the footer.
-					begin = total;
+					// After this, the footer check below hides the footer once every item is shown.
+					begin = allComments.size();
 					adapter.notifyDataSetChanged();
 				}
 				if (total <= begin) {
@@ -308,7 +321,7 @@ public class ChatMarkActivity extends MSBaseActivity implements
 					allComments.addAll(comments);
 					allPubInfos.clear();
 					allPubInfos.addAll(pubInfos);
-					begin = total;
+					begin = allComments.size();
 					adapter.notifyDataSetChanged();
 				}
 				if (total <= begin) {
@@ -318,6 +331,9 @@ public class ChatMarkActivity extends MSBaseActivity implements
 					chatMarkPullDownView.getFooterView().setVisibility(
 							View.VISIBLE);
 				}
+				break;
+			case 3:
+				isFinish = true;
 				break;
 			// Keyword suggestions. obj must be an ArrayList<Mark>, or the cast throws.
 			case 33110:
@@ -343,10 +359,8 @@ public class ChatMarkActivity extends MSBaseActivity implements
 										View arg1, int position, long arg3) {
 									MSUIUtil.showDialog(
 											ChatMarkActivity.this, "搜索中...");
-									// This local shadows the field. Only this request uses the
-									// picked keyword, and the field keeps the previous one for
-									// refresh and load-more.
-									String mark_key = keyWords.get(position);
+									// Later refresh and load-more requests reuse this keyword.
+									mark_key = keyWords.get(position);
 									MSLog.e("", "mark_key ::: " + mark_key);
 									MSLog.e("",
 											"keyMarks_name ==="
