@@ -233,7 +233,7 @@ public class CommentActivity extends MSBaseActivity{
             if (commentContent.length() > 0) {
             	showProgress();
             	if (commentContent.length() > MAX_LENGTH) {
-            		commentContent = commentContent.substring(0, MAX_LENGTH - 1);
+            		commentContent = commentContent.substring(0, MAX_LENGTH);
             	}
             	new CommentSendThread(this, commentContent).start();
 
