@@ -199,9 +199,9 @@ public class DownloadActivity extends Activity {
                     opusid = intent.getIntExtra("opus_id", -1);
                     int[] iContids = intent.getIntArrayExtra("ids");
                     double[] progresses = intent.getDoubleArrayExtra("progresses");
-                    for (int i = 0; i < progresses.length; i++) {
+                    for (int i = 0; progresses != null && i < progresses.length; i++) {
                     }
-                    for (int i = 0; i < iContids.length; i++) {
+                    for (int i = 0; iContids != null && i < iContids.length; i++) {
                     }
                     // Only the row whose opus id matches is renamed. Every visible row is then
                     // redrawn.
