@@ -245,6 +245,8 @@ public class DownloadFolderSelectActivity extends MSBaseActivity {
 	    });
 	    if(listFile!=null){
 	    	getFiles(curPath,file,listFile);
+	    	if(adapter != null)
+	    		adapter.notifyDataSetChanged();
 	    }else{
 	    	MSLog.e(LOGTAG, "listFile==null");
 	    }
