@@ -140,7 +140,7 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode) ;
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode) ;
 		if(ssoHandler != null){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -365,6 +365,7 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 	private class MoquanExchangeThread extends Thread {
 		@Override
 		public void run() {
+			exchangeFailDes = null;
 			String url = MSNetCache.getApi_base_url();
 			if (url != null) {
 				url = url + "/exchangePrize";
@@ -422,6 +423,7 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 							break;
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0x5);
 							break;
 						}
 					} else if (responseCode == 302) {
@@ -433,9 +435,13 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 							|| responseCode == 999) {
 						connectTimes++;
 					} else {
+						handler.sendEmptyMessage(0x5);
 						break;
 					}
 
+				}
+				if (connectTimes >= 3) {
+					handler.sendEmptyMessage(0x5);
 				}
 			}
 
@@ -533,6 +539,9 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 				} else {
 					connectTimes++;
 				}
+			}
+			if (connectTimes >= 3) {
+				handler.sendEmptyMessage(0x7);
 			}
 
 		}
@@ -637,6 +646,9 @@ public class ExchangeAdwardActivity extends MSBaseActivity {
 			for (int i = 0; i < products.getLength(); i++) {
 
 				product = (Element) products.item(i);
+				if (nodeName.equals("product")) {
+					m = new HashMap<String, String>();
+				}
 
 				m.put(new String(product.getAttribute("name")), new String(
 						product.getAttribute("value")));
