@@ -151,6 +151,7 @@ public class ExchangeRecordActivity extends MSBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 						return;
 					} else if (responsecode == 302) {
