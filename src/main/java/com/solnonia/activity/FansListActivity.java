@@ -154,6 +154,7 @@ public class FansListActivity extends MSBaseActivity {
 								// no first fetch was started, scrolling starts no further fetch.
 								if (isFinish) {
 									MSLog.e(LOGTAG, "3");
+									isFinish = false;
 									if (type == 1) {
 										new GetFansThread(FOCUSLIST).start();
 									} else {
@@ -404,6 +405,8 @@ public class FansListActivity extends MSBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestInfo = "请求失败";
+							handler.sendEmptyMessage(UNFOSUC);
 						}
 						return;
 					} else if (responsecode == 302) {
@@ -563,7 +566,6 @@ public class FansListActivity extends MSBaseActivity {
 					viewholder.UnFocusBtn.setVisibility(View.VISIBLE);
 				}
 			}
-			notifyDataSetChanged();
 		}
 	}
 
