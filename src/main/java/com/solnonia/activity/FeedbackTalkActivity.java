@@ -189,6 +189,7 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 								MSLog.e(LOGTAG, "isFinish = " + isFinish);
 								if (isFinish) {
 									MSLog.e(LOGTAG, "3");
+									isFinish = false;
 									new GetFeedbackDetailThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -399,10 +400,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				AllMsgList.addAll(0,msgList);
+				AllMsgList.addAll(0, (List<ContErrDetail>) msg.obj);
 				adapter.notifyDataSetChanged();
 				mListView.setVisibility(View.VISIBLE);
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(mListView.getCount() - 1);
 				isFinish = true;
 				begin = AllMsgList.size();
 				break;
@@ -424,6 +425,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 				isFinish = true;
 				MSNormalUtil.displayToast(FeedbackTalkActivity.this, requestInfo);
 				cancelDialog();
+				break;
+			case 4:
+				cancelDialog();
+				MSNormalUtil.displayToast(FeedbackTalkActivity.this, "发送失败，请重试！");
 				break;
 
 			}
@@ -450,6 +455,7 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 			MSXNet net = new MSXNet(FeedbackTalkActivity.this, url);
 			net.setHttpMethod("GET");
 			int i = 0;
+			boolean answered = false;
 			while (i < 3) {
 				net.doConnect();
 				int responsecode = net.getResponseCode();
@@ -463,14 +469,14 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 						if (result != null) {
 							if ("ok".equals(contErrDetalProtocol.getStatus())) {
 								total  = contErrDetalProtocol.getTotal();
-								msgList.clear();
-								msgList.addAll(contErrDetalProtocol.getContErrDetails());
-								Collections.reverse(msgList);
-								handler.sendEmptyMessage(1);
+								List<ContErrDetail> page = new ArrayList<ContErrDetail>(contErrDetalProtocol.getContErrDetails());
+								Collections.reverse(page);
+								handler.obtainMessage(1, page).sendToTarget();
 							} else {
 								requestInfo = contErrDetalProtocol.getStatus();
 								handler.sendEmptyMessage(3);
 							}
+							answered = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -488,6 +494,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 				} else {
 					break;
 				}
+			}
+			if (!answered) {
+				// No page arrived, so a later scroll may request it again.
+				isFinish = true;
 			}
 		}
 	}
@@ -517,6 +527,7 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 			MSXNet net = new MSXNet(FeedbackTalkActivity.this, url);
 			net.setHttpMethod("GET");
 			int i = 0;
+			boolean replied = false;
 			while (i < 3) {
 				net.doConnect();
 				int responsecode = net.getResponseCode();
@@ -542,6 +553,7 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 								requestInfo = sendMsgProtocol.getStatus();
 								handler.sendEmptyMessage(3);
 							}
+							replied = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -559,6 +571,9 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 				} else {
 					break;
 				}
+			}
+			if (!replied) {
+				handler.sendEmptyMessage(4);
 			}
 		}
 	}
