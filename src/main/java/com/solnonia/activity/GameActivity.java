@@ -379,6 +379,7 @@ public class GameActivity extends MSBaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 							break;
 						} else if (responsecode == 302) {
@@ -607,6 +608,14 @@ public class GameActivity extends MSBaseActivity {
 				progressTextView.setVisibility(View.GONE);
 				gameList.setVisibility(View.VISIBLE);
 
+				break;
+			case 2:
+				refrashlayout.setVisibility(View.VISIBLE);
+				refrashtxt.setVisibility(View.VISIBLE);
+				refrashbtn.setVisibility(View.VISIBLE);
+				progressbar.setVisibility(View.GONE);
+				progressTextView.setVisibility(View.GONE);
+				gameList.setVisibility(View.GONE);
 				break;
 			case 100:
 				if (!(MSNetUtil.CheckNet(mContext)) && isOnCreateFiniah) {
