@@ -204,8 +204,10 @@ public class LoginActivity extends MSBaseActivity {
 		switch (v.getId()) {
 		case R.id.login_back:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			LoginActivity.this.finish();
 			break;
 		case R.id.login_regiser:
@@ -385,7 +387,9 @@ public class LoginActivity extends MSBaseActivity {
 											.loadImageSync(
 													vipImgUrl,
 													ImageConfigBuilder.ORIGINAL_OPTIONS);
-									saveVipImg(bitmap);
+									if (bitmap != null) {
+										saveVipImg(bitmap);
+									}
 								}
 								MSLog.d(
 										LOGTAG,
@@ -549,6 +553,7 @@ public class LoginActivity extends MSBaseActivity {
 			if (!api.isWXAppInstalled()) {
 				MSNormalUtil.displayToast(this, "您还没有安装微信，请安装微信再登陆！");
 				finish();
+				break;
 			}
 			api.registerApp(APP_ID);
 			SendAuth.Req req = new SendAuth.Req();
@@ -991,12 +996,15 @@ public class LoginActivity extends MSBaseActivity {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			boolean b = bitmapVip.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			if(b)
-			{
-				out.flush();
+			try {
+				boolean b = bitmapVip.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				if(b)
+				{
+					out.flush();
+					MSLog.e("1234", "已经保存");
+				}
+			} finally {
 				out.close();
-				MSLog.e("1234", "已经保存");
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
