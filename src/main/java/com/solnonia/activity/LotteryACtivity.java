@@ -287,6 +287,7 @@ public class LotteryACtivity extends MSBaseActivity {
 				if (claert != null && !claert.isStopRoter()) {
 					claert.setStopPlace(0);
 				}
+				MSUIUtil.cancelDialog();
 				MSUIUtil.displayToast(LotteryACtivity.this, requestInfo);
 				break;
 
@@ -349,8 +350,8 @@ public class LotteryACtivity extends MSBaseActivity {
 			// AccountCache afterwards.
 			case 6:
 				if (claert.isStopRoter()) {
-					claert.setStopRoter(false);
 					if (AccountCache.getAccountInfo().getUser_info().getMoney() >= 50) {
+						claert.setStopRoter(false);
 						new GetPrizeThread(LotteryACtivity.this).start();
 					} else {
 						alertDialog();
@@ -429,6 +430,7 @@ public class LotteryACtivity extends MSBaseActivity {
 					lastCount = CommonCache.getLastCount();
 					handler.sendEmptyMessage(1);
 				} else {
+					requestInfo = prizeListProtocol.getStatus();
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -497,13 +499,19 @@ public class LotteryACtivity extends MSBaseActivity {
 		}
 
 		@Override
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(3);
+		}
+
+		@Override
 		public void handleResult(String result) throws JSONException {
 			LotteryRuleProtocol lotteryRuleProtocol = new LotteryRuleProtocol(
 					result);
 			lotteryRuleProtocol.parse();
 			MSLog.e(LOGTAG, "请求抽奖规则：" + result);
 			
-			// A missing result or a non-ok status sends no message, so lotteryRule stays null.
+			// A missing result or a non-ok status only closes the loading dialog, so lotteryRule
+			// stays null.
 			if (result != null
 					&& "ok".equals(lotteryRuleProtocol
 							.getStatus())) {
@@ -513,6 +521,8 @@ public class LotteryACtivity extends MSBaseActivity {
 				} else {
 					handler.sendEmptyMessage(4);
 				}
+			} else {
+				handler.sendEmptyMessage(3);
 			}
 
 		}
