@@ -52,11 +52,20 @@ public class MSSkipActivity  extends  MSBaseActivity{
         
         Properties properties = new Properties();
 		// A load failure is only logged, so the lookups below then see an empty Properties.
+		InputStream is = null;
 		try{
-			InputStream is = getResources().openRawResource(configResourceId);
+			is = getResources().openRawResource(configResourceId);
 			properties.load(is);
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The resource must define both f and login_url. Each value is trimmed before it is stored
 		// in MSConfigInfo.
