@@ -43,7 +43,7 @@ public class ModouExchangeActivity extends MSBaseActivity {
 	private String requestInfo;
 	/**
 	 * True while no exchange is in flight; button taps are ignored while it is false. Only handler
-	 * messages 1 and 2 set it back to true.
+	 * messages 1, 2 and 3 set it back to true.
 	 */
 	private boolean isFinish = true;
 	private String LOGTAG = "ModouExchangeActivity";
@@ -173,7 +173,8 @@ public class ModouExchangeActivity extends MSBaseActivity {
 				e.printStackTrace();
 			}
 			String url = null;
-			// With no base URL nothing is sent and no message is posted.
+			boolean posted = false;
+			// With no base URL nothing is sent and message 3 is posted below.
 			if(MSNetCache.getApi_base_url() != null) {
 				url = MSNetCache.getApi_base_url() + "/mobiExchangeModou";
 				url = MSUriUtil.replaceUri(url, ModouExchangeActivity.this);
@@ -207,15 +208,17 @@ public class ModouExchangeActivity extends MSBaseActivity {
 									msg.arg2 = mobi;
 									msg.what = 1;
 									handler.sendMessage(msg);
+									posted = true;
 								} else {
 									// The server's status string becomes the toast text.
 									requestInfo = commProtocol.getStatus();
 									handler.sendEmptyMessage(2);
+									posted = true;
 								}
 							} 
 						} catch (Exception e) {
 							// A parse failure is only logged. The break below then ends the loop
-							// without posting a message.
+							// and message 3 is posted after it.
 							e.printStackTrace();
 						}
 						break;
@@ -229,6 +232,7 @@ public class ModouExchangeActivity extends MSBaseActivity {
 					}
 				}
 			}
+			if(!posted) handler.sendEmptyMessage(3);
 		}
 	}
 		
@@ -266,6 +270,11 @@ public class ModouExchangeActivity extends MSBaseActivity {
 					isFinish = true;
 					MSUIUtil.cancelDialog();
 					MSNormalUtil.displayToast(ModouExchangeActivity.this, requestInfo);
+					break;
+
+				case 3:
+					isFinish = true;
+					MSUIUtil.cancelDialog();
 					break;
 			}
 		}
