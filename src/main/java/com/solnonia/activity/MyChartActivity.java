@@ -177,7 +177,9 @@ public class MyChartActivity extends MSBaseActivity {
 				List<PubInfo> allPubInfos = pubDynamicProtocol.getPubInfos();
 				// The first parsed entry is never shown. subList(1, size) needs the parsed list to
 				// hold at least one entry; a list of 4 adds entries 1 to 3.
-				pubInfos.addAll(allPubInfos.subList(1, allPubInfos.size()));
+				if (allPubInfos.size() > 0) {
+					pubInfos.addAll(allPubInfos.subList(1, allPubInfos.size()));
+				}
 				total = pubDynamicProtocol.getTotal();
 				handler.sendEmptyMessage(1);
 				MSLog.e("MyChartActivity", "请求聊吧动态：   发送1");
