@@ -107,13 +107,14 @@ public class MyModouActivity extends MSBaseActivity {
             net = new MSXNet(MyModouActivity.this, url);
             net.setHttpMethod("GET");
             int count = 0;
-            // Up to three attempts. Codes -1, -3, -4 and 999 use up an attempt, but a 302 does
-            // not. Any other non-200 code ends the thread silently.
+            // Up to three attempts. Codes 302, -1, -3, -4 and 999 each use up an attempt.
+            // Any other non-200 code ends the thread silently.
             while (count < 3) {
                 net.doConnect();
                 int code = net.getResponseCode();
                 if (302 == code) {
                     // 302 时重新连接
+                    count++;
                     continue;
                 } else if (200 == code) {
                     break;
