@@ -67,6 +67,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -754,6 +755,13 @@ public class MySpaceActivity extends MSBaseFragmentActivity {
 					e.printStackTrace();
 				}
                 bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 mHeadImg.setImageBitmap(MSBitmapUtil.toRoundBitmap(bitmap));
                 //上传头像
                 new SendInfoThread(0x01).start();
