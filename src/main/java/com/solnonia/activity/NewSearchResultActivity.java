@@ -224,8 +224,8 @@ public class NewSearchResultActivity extends MSBaseActivity {
 		if (intent.getExtras()!=null) {
 			keyWord =intent.getExtras().getString("keyword");
 		}
-		initView();
 		initData();
+		initView();
 	}
 
 	@Override
@@ -285,6 +285,7 @@ public class NewSearchResultActivity extends MSBaseActivity {
 		
 		// 标题栏
 		titleView=(TextView) findViewById(R.id.new_search_result_title);
+		titleView.setText(keyWord);
 		
 		//漫画结果
 		myListViewOpus=(MyListView) findViewById(R.id.new_search_result_cartoon_list);
@@ -427,8 +428,6 @@ public class NewSearchResultActivity extends MSBaseActivity {
 		comments = new ArrayList<Comment>();
 		opusInfos = new ArrayList<OpusInfo>();
 		subjectInfos = new ArrayList<SubjectInfo>();
-		
-		titleView.setText(keyWord);
 	}
 	
 	@Override
@@ -468,6 +467,9 @@ public class NewSearchResultActivity extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(NewSearchResultActivity.this);
+		if (Instance == NewSearchResultActivity.this) {
+			Instance = null;
+		}
 		super.onDestroy();
 	}
 
