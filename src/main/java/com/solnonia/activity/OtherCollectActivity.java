@@ -265,6 +265,8 @@ public class OtherCollectActivity extends Activity implements View.OnClickListen
 				imageLoader.displayImage(imageURL, holder.img,
 						MyApplication.getOptions());
 			} else {
+				imageLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 				holder.img.setBackgroundResource(R.drawable.unfatch);
 			}
 		}
