@@ -730,6 +730,9 @@ public class PostActivity extends MSBaseActivity {
 	 * 开始录音
 	 */
 	private void startRecord() {
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 		mRecorder = new MediaRecorder();
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		// MediaRecorder needs the source set before the format, and the format set before the
@@ -741,6 +744,9 @@ public class PostActivity extends MSBaseActivity {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			MSLog.e(LOGTAG, "录音失败");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -777,6 +783,11 @@ public class PostActivity extends MSBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		CloseActivity.remove(this);
+		stopPlay();
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
 		// Bimp holds the picked images in static fields. Clearing them here means the next post
 		// starts with none.
 		Bimp.bmp.clear();
