@@ -395,7 +395,9 @@ public class RecommendActivity extends MSBaseActivity {
 
 			case 2:
 				allOpusInfos.clear();
-				allOpusInfos.addAll(opusInfos);
+				synchronized (opusInfos) {
+					allOpusInfos.addAll(opusInfos);
+				}
 				mRecommendAdapter.notifyDataSetChanged();
 				break;
 
@@ -436,11 +438,13 @@ public class RecommendActivity extends MSBaseActivity {
 							"获取漫画推荐：size = "
 									+ opusRecommendprotocol.getOpusInfos()
 											.size());
-					opusInfos.clear();
-					opusInfos.addAll(opusRecommendprotocol.getOpusInfos());
-					if (!opusInfos.isEmpty()) {
-						MSLog.e(LOGTAG,
-								"获取漫画推荐：name = " + opusInfos.get(0).getOpus_name());
+					synchronized (opusInfos) {
+						opusInfos.clear();
+						opusInfos.addAll(opusRecommendprotocol.getOpusInfos());
+						if (!opusInfos.isEmpty()) {
+							MSLog.e(LOGTAG,
+									"获取漫画推荐：name = " + opusInfos.get(0).getOpus_name());
+						}
 					}
 					handler.sendEmptyMessage(2);
 
@@ -630,16 +634,20 @@ public class RecommendActivity extends MSBaseActivity {
 			file = new File(path + File.separator + apk_name);
 			try {
 				URL url = new URL(httpUrl);
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file);
+					is = conn.getInputStream();
+					fos = new FileOutputStream(file);
 					byte[] buf = new byte[256];
 					conn.connect();
 					double count = 0;
 					if (conn.getResponseCode() >= 400) {
 						handler.sendEmptyMessage(100);
+						file = null;
 					} else {
 						handler.sendEmptyMessage(99);
 						while (count <= 100) {
@@ -660,6 +668,21 @@ public class RecommendActivity extends MSBaseActivity {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file = null;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
