@@ -356,6 +356,13 @@ public class RegisterActivity extends MSBaseActivity {
 					e.printStackTrace();
 				}
 				bitmap = BitmapFactory.decodeStream(is);
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				imageLoader.displayImage(headUrl, mHeadImg,
 						MyApplication.getOptions());
 			}
@@ -801,6 +808,7 @@ public class RegisterActivity extends MSBaseActivity {
 				url = MSNormalUtil.getVerifyUrl(url, params, "UTF-8");
 				MSLog.e(LOGTAG, "上传头像url：" + url);
 				int count = 0;
+				boolean handled = false;
 				net = new MSXNet(RegisterActivity.this, url);
 				net.setHttpMethod("POST");
 				net.setImgEntity(isBm);
@@ -822,9 +830,11 @@ public class RegisterActivity extends MSBaseActivity {
 									headUrl = MSCommunityCache
 											.getAvatar_url();
 									handler.sendEmptyMessage(1);
+									handled = true;
 								} else {
 									resultInfo = mUploadPicProtocol.getStatus();
 									handler.sendEmptyMessage(4);
+									handled = true;
 								}
 							}
 							break;
@@ -844,6 +854,8 @@ public class RegisterActivity extends MSBaseActivity {
 					} else
 						break;
 				}
+				if (!handled)
+					handler.sendEmptyMessage(4);
 			} else
 				handler.sendEmptyMessage(4);
 		}
