@@ -326,6 +326,9 @@ public class SearchActivity extends MSBaseActivity {
 
 	class getKeyWord extends AsyncTask<String, String, String> {
 
+		/** 后台取得的搜索建议，在onPostExecute中写入suggestList */
+		private List<String> fetched;
+
 		// 可变长的输入参数，与AsyncTask.exucute()对应
 		@Override
 		protected String doInBackground(String... key) {
@@ -360,13 +363,14 @@ public class SearchActivity extends MSBaseActivity {
 							String result = net.getHttpEntityContent();
 							SearchSuggestProtocol searchSuggestProtocol = new SearchSuggestProtocol(result);
 							searchSuggestProtocol.parse();
-							// The list is cleared only after parse() succeeds. A parse failure is
+							// The new list is kept only after parse() succeeds. A parse failure is
 							// caught, which keeps the old suggestions.
-							suggestList.clear();
 							List<String> list = searchSuggestProtocol.getSuggestList();
+							List<String> newList = new ArrayList<String>();
 							if (list != null && list.size() > 0) {
-								suggestList.addAll(list);
+								newList.addAll(list);
 							}
+							fetched = newList;
 							MSLog.d(LOGTAG, "请求搜索关键字建议：" + result);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -395,15 +399,19 @@ public class SearchActivity extends MSBaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The adapter wraps suggestList itself, and a click reads suggestList at click time,
-			// not a copy.
+			if (fetched != null) {
+				suggestList.clear();
+				suggestList.addAll(fetched);
+			}
+			// The adapter wraps suggestList itself, and a click reads the item the adapter
+			// shows at that position.
 			aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.msdropdown_item, suggestList);
 			mInputEdit.setAdapter(aAdapter);
 			mInputEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				// 点击搜索建议之后进入搜索结果页
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					String searchKey = suggestList.get(position);
+					String searchKey = (String) parent.getItemAtPosition(position);
 					if (searchKey != null && searchKey.length() > 0) {
 						// This is the same history rule as the search button, so keep the two in
 						// step.
