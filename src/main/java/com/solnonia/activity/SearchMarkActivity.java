@@ -183,9 +183,9 @@ public class SearchMarkActivity extends MSBaseActivity{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent = new Intent(SearchMarkActivity.this, ChatMarkActivity.class);
-							// The position is read against keyMarks, whose order keyWords was
-							// built from.
-							intent.putExtra("mark_key", keyMarks.get(position).getMark_name());
+							// The name is read from the adapter, which may be showing a filtered
+							// list.
+							intent.putExtra("mark_key", (String) parent.getItemAtPosition(position));
 							startActivity(intent);
 						}
 					});
