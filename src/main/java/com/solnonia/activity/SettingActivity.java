@@ -602,6 +602,7 @@ public class SettingActivity extends MSBaseActivity implements
 				}
 				break;
 			case 2:
+				MSUIUtil.cancelDialog();
 				MSUIUtil.displayToast(SettingActivity.this,
 						requestStatus);
 				break;
@@ -725,7 +726,7 @@ public class SettingActivity extends MSBaseActivity implements
 										"客户端联网 User_id："
 												+ MSNetCache.getUser_id());
 								if ("ok".equals(mMSNetProtocol.getStatus())) {
-									handler.sendEmptyMessage(1);
+									handler.sendEmptyMessage(4);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
