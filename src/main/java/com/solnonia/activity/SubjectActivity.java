@@ -98,7 +98,7 @@ public class SubjectActivity extends Activity {
 				// realPos indexes allShelfOpus. Positions at or past the list size are ignored.
 				if(realPos<allShelfOpus.size()){
 					MSLog.d(LOGTAG, "点击了："+allShelfOpus.get(realPos).getTitle());
-					JhManager.getInstance().jhPage(SubjectActivity.this, "sp_" + allShelfOpus.get(pos).getTitle(),JhConstant.T13, null, null);
+					JhManager.getInstance().jhPage(SubjectActivity.this, "sp_" + allShelfOpus.get(realPos).getTitle(),JhConstant.T13, null, null);
 					Intent intent;
 					if(isSubjectChart){
 						 intent = new Intent(SubjectActivity.this, 
