@@ -492,7 +492,6 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 				MSUIUtil.showDialog(this, "请稍后...");
 				new ProjectReplySendThread(this).start();
 				mEditTxt.setText("");
-				voiceUrl = null;
 			} else {
 				MSNormalUtil.displayToast(this, "发送内容不能为空");
 			}
@@ -544,6 +543,7 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 				refrashlayout.setVisibility(View.GONE);
 				break;
 			case 3:
+				mPullDownView.RefreshComplete();
 				break;
 			case 7:
 				// 用户评论成功
@@ -614,18 +614,15 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 			MSLog.e(LOGTAG, "请求用户评论：" + result);
 			// 需要判空
 			if (result != null) {
-				// Any status other than "ok" sends message 3, which the handler ignores, so the
+				// Any status other than "ok" sends message 3, which only ends the refresh, so the
 				// list stays as it was.
 				if ("ok".equals(subjectReplyProtocol.getStatus())) {
 					total = subjectReplyProtocol.getTotal();
-					if (subjectReplyList == null) {
-						subjectReplyList = new ArrayList<SubjectReply>();
-					} else {
-						subjectReplyList.clear();
-					}
+					List<SubjectReply> newList = new ArrayList<SubjectReply>();
 					MSLog.e("", "handler发送1");
-					subjectReplyList.addAll(subjectReplyProtocol
+					newList.addAll(subjectReplyProtocol
 							.getSubjectReplyList());
+					subjectReplyList = newList;
 					handler.sendEmptyMessage(1);
 				} else {
 					MSLog.e("", "handler发送3");
@@ -668,6 +665,7 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 	protected void onDestroy() {
 		// The activity is removed from CloseActivity's list before the base teardown.
 		CloseActivity.remove(this);
+		stopPleay();
 		super.onDestroy();
 	}
 
@@ -686,13 +684,10 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 				if ("ok".equals(subjectReplyProtocol.getStatus())) {
 					total = subjectReplyProtocol.getTotal();
 					MSLog.e(LOGTAG, "用户评论成：total = " + total);
-					if (subjectReplyList == null) {
-						subjectReplyList = new ArrayList<SubjectReply>();
-					} else {
-						subjectReplyList.clear();
-					}
-					subjectReplyList.addAll(subjectReplyProtocol
+					List<SubjectReply> newList = new ArrayList<SubjectReply>();
+					newList.addAll(subjectReplyProtocol
 							.getSubjectReplyList());
+					subjectReplyList = newList;
 					handler.sendEmptyMessage(7);
 				} else {
 					handler.sendEmptyMessage(8);
