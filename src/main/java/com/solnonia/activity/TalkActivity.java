@@ -275,6 +275,7 @@ public class TalkActivity extends MSBaseActivity {
 								// the spinner is hidden and no second request starts.
 								if (isFinish) {
 									MSLog.e(LOGTAG, "3");
+									isFinish = false;
 									new GetMsgThread(TalkActivity.this).start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -449,6 +450,8 @@ public class TalkActivity extends MSBaseActivity {
 			ImageSpan imageSpan = new ImageSpan(TalkActivity.this, bitmap);
 			SpannableString spannableString = new SpannableString(
 					emojiFaces.get(i));
+			spannableString.setSpan(imageSpan, 0, emojiFaces.get(i).length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			expandEditText.getText().insert(expandEditText.getSelectionStart(),
 					spannableString);
 		}
@@ -556,7 +559,9 @@ public class TalkActivity extends MSBaseActivity {
 					// sendCont is read before case 2 clears the edit text. exit returns it to the
 					// caller.
 					sendCont = expandEditText.getText().toString();
-					msgList.clear();
+					if (isFinish) {
+						msgList.clear();
+					}
 
 					handler.sendEmptyMessage(2);
 				} else {
@@ -630,7 +635,7 @@ public class TalkActivity extends MSBaseActivity {
 				AllMsgList.addAll(0, msgList);
 				adapter.notifyDataSetChanged();
 				mListView.setVisibility(View.VISIBLE);
-				mListView.setSelection(mListView.getBottom());
+				mListView.setSelection(msgList.size());
 				isFinish = true;
 				begin = AllMsgList.size();
 				break;
@@ -809,6 +814,12 @@ public class TalkActivity extends MSBaseActivity {
 					handler.sendEmptyMessage(3);
 				}
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			// No page arrived, so a later scroll may request it again.
+			isFinish = true;
 		}
 
 		@Override
