@@ -69,10 +69,14 @@ public class UpLoadManageActivity extends MSBaseActivity {
 					grid.setAdapter(adapter);
 				} else {
 					textView.setVisibility(View.VISIBLE);
+					adapter = null;
+					grid.setAdapter(null);
 				}
 				break;
 			case 99:
 				textView.setVisibility(View.VISIBLE);
+				adapter = null;
+				grid.setAdapter(null);
 				break;
 			default:
 				break;
@@ -164,7 +168,7 @@ public class UpLoadManageActivity extends MSBaseActivity {
 				params.add(new BasicNameValuePair("mcode", MSNetCache.getMcode()));
 				url = MSNormalUtil.getVerifyUrl(url, params,"UTF-8");
 				MSLog.e("获取作者上传管理内容url", url);
-				net = new MSXNet(UpLoadManageActivity.this,url);
+				MSXNet net = new MSXNet(UpLoadManageActivity.this,url);
 				net.setHttpMethod("GET");
 				// 重定向不计入重试次数
 				int count = 0;
@@ -192,9 +196,10 @@ public class UpLoadManageActivity extends MSBaseActivity {
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(99);
 						}
 						// Reached only when reading or parsing a 200 response throws; it stops
-						// without retrying and without notifying the handler.
+						// without retrying and shows the message text.
 						break;
 					} else if (responsecode == 302) {
 						net.setUrl(net.getLocationUrl());
