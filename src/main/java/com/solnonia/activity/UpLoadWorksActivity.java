@@ -79,8 +79,8 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 
 	private ProgressDialog progressDialog;
 	/**
-	 * Holds the image bytes between taps of publish, so a later attempt can reuse the stream
-	 * instead of reopening the file.
+	 * Holds the image bytes for the current publish attempt; each tap of publish reopens the
+	 * file.
 	 */
 	private InputStream isBm = null;
 	private MSXNet net; // 连接工具类
@@ -157,14 +157,20 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 					} else {
 						showDialog();
 						try {
-							// A stream left from an earlier tap is rewound and reused if it still
-							// yields data; otherwise a fresh stream is opened from the picked uri.
+							// A stream left from an earlier tap is closed, and a fresh stream is
+							// opened from the picked uri.
+							if (isBm != null) {
+								isBm.close();
+								isBm = null;
+							}
 							if ((isBm == null) || (isBm.read() <= 0)) { // 防止imgEntity读取后无值
 								isBm = getWorksStream(this.uri);
 								// The limit is 5 * 1024 * 1024 = 5,242,880 bytes, measured with
 								// available().
 								if (isBm.available() > (1024 * 1024 * 5)) {
 									dismissDialog();
+									isBm.close();
+									isBm = null;
 									alert("上传作品不能大于5M，请重新选择！");
 								} else {
 									// The upload runs off the UI thread; the dialog stays up until
@@ -182,6 +188,8 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissDialog();
+							alert("上传作品失败，请重新上传！");
 						}
 					}
 				}
@@ -305,6 +313,14 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 		if (bitmap != null) {
 			bitmap.recycle();
 		}
+		if (isBm != null) {
+			try {
+				isBm.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			isBm = null;
+		}
 		super.onDestroy();
 	}
 
@@ -388,10 +404,13 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 								handler.sendEmptyMessage(2);
 								return;
 							}
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 						return;
 					}
 					return;
@@ -406,9 +425,11 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 					count++;
 					break;
 				default:
+					handler.sendEmptyMessage(2);
 					return;
 				}
 			}
+			handler.sendEmptyMessage(2);
 		}
 	}
 
