@@ -232,6 +232,9 @@ public class mglDownloadActivity extends MSBaseActivity {
 					final int[] contentids = intent.getIntArrayExtra("ids");
 					final double[] progress = intent
 							.getDoubleArrayExtra("progresses");
+					if (contentids == null || progress == null) {
+						return;
+					}
 					for(int i = 0;i<progress.length;i++){
 						MSLog.d(LOGTAG, "progress-- "+i+"---"+progress[i]);
 					}
