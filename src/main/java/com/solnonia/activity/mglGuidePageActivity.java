@@ -29,8 +29,8 @@ public class mglGuidePageActivity extends MSBaseActivity {
 	private ViewPager mPager;
 	private Button btn;
 	private DBManager mMSDBManager;
-	private static LinearLayout loadingLayout1 = null;
-	private static LinearLayout loadingLayout2 = null;
+	private LinearLayout loadingLayout1 = null;
+	private LinearLayout loadingLayout2 = null;
 	private ImageView mCoverImg;
 	private ArrayList<View> mViews;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -167,6 +167,7 @@ public class mglGuidePageActivity extends MSBaseActivity {
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
