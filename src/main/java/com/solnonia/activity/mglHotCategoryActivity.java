@@ -35,7 +35,7 @@ public class mglHotCategoryActivity extends MSBaseFragmentActivity implements
 
 	private DisplayMetrics dm; //分辨率
 	
-	private static ViewPager bodyView;
+	private ViewPager bodyView;
 	private ArrayList<Fragment> mFragments;
 	private int classId;//分类id
 	private int attr_area;//地区
@@ -96,7 +96,7 @@ public class mglHotCategoryActivity extends MSBaseFragmentActivity implements
 			}
 			// ref turns each "、" into "_" and drops one trailing "_", e.g. "热血、冒险、" becomes
 			// "热血_冒险".
-			ref = className.replace('、','_');
+			ref = className == null ? "" : className.replace('、','_');
 			if(ref.endsWith("_")) ref = ref.substring(0,ref.length()-1);
 		}
 		init();
