@@ -106,6 +106,7 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 	private int c_id;
 	private int pkg_type = 2;
 	private String path;
+	private boolean isReaderCreated = false;
 	private int screenmode;
 	private boolean isHintPage;
 	private boolean isTrans = false;
@@ -154,9 +155,11 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MSLog.e("activity-------", "onPause");
-		// ComicImageFragment.instance must already exist. The current page is saved each time the
-		// activity leaves the foreground.
-		ComicImageFragment.instance.saveCurPageNo(false);
+		// The current page is saved each time the activity leaves the foreground, once this
+		// activity has added its reader fragment.
+		if (isReaderCreated) {
+			ComicImageFragment.instance.saveCurPageNo(false);
+		}
 	}
 
 	@Override
@@ -199,6 +202,10 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 		if (pkgtype != null) {
 			pkg_type = Integer.parseInt(pkgtype);
 		}
+		String contid = mBookDes.getContentFromMap("contid");
+		if (contid != null) {
+			c_id = Integer.parseInt(contid);
+		}
 		boolean onlinemode = intent.getBooleanExtra("online_mode", false);
 		if (onlinemode) {
 			path = mBookDes.getContentFromMap("onlineurl");
@@ -208,6 +215,10 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 				path = mMSDBManager.getComicContPath(c_id);
 			} else {
 				path = temppath;
+			}
+			if (path == null) {
+				popAlertInCreate(this, "参数错误，确定退出", "确定", true);
+				return;
 			}
 			// For local files the extension overrides the comictype value: .zip gives 2, .mosc
 			// gives 3, .rar gives 4. Any other extension keeps the earlier value. path must not be
@@ -235,7 +246,6 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 
 		opus_name = mBookDes.getContentFromMap("opusname");
 		cont_name = mBookDes.getContentFromMap("contname");
-		opus_id = mBookDes.getContentFromMap("contid");
 		cover_url = mBookDes.getContentFromMap("cover_url");
 		last_page_index = mBookDes.getContentFromMap("lastpageindex");
 		// 防止参数被回收掉
@@ -265,6 +275,7 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 			MSLog.d("AAAAA", "savedInstanceState is null!");
 		}
 		isTrans = intent.getBooleanExtra("isTrans", false);
+		isReaderCreated = true;
 		// The fragment gets everything gathered above. replace() keeps a single reader fragment in
 		// R.id.fl_comic.
 		getSupportFragmentManager()
@@ -672,10 +683,12 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MSLog.e("activity-----", "onDestroy");
-		// This saves the page, then clears the reader image caches, the saved reader image folder
-		// and the fragment's first-page item. All of these are static, so the next reader starts
-		// empty.
-		ComicImageFragment.instance.saveCurPageNo(false);
+		// This saves the page if a reader was opened, then clears the reader image caches, the
+		// saved reader image folder and the fragment's first-page item. All of these are static,
+		// so the next reader starts empty.
+		if (isReaderCreated) {
+			ComicImageFragment.instance.saveCurPageNo(false);
+		}
 		NewReaderNativeReadUtils.delImageChance();
 		// 删除详情页图片
 		MSFolderCreat.delAllFile(MSFileManager.getSaveReaderImgPath());
