@@ -61,6 +61,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -185,6 +187,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 	ViewComic  comic;
 
 	Vector<String> imgUrlV;
+	// Raw page URLs of each online chapter, keyed by content id.
+	private Map<Integer, Vector<String>> imgUrlMap = new ConcurrentHashMap<Integer, Vector<String>>();
 	private ImageView mAnimImage;
 	private AnimationDrawable mAnimationDrawable;
 	private float firstX = 0;
@@ -994,6 +998,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					typeString = "其他问题";
 					break;
 				default:
+					typeString = String.valueOf(type);
 					break;
 				}
 
@@ -2269,7 +2274,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			        	node1.setZipOrMosc(1);
 			        	node1.setHead(mMOSC.getStaticHead(j));
 			        	
-			        	node2 = createNode(item.getC_id(), null, false, j*2+2,PictureBoxItem.SHOWPART_LEFT, 1, screenScrollMode,moscpath,mMOSC.getFileName(j));
+			        	node2 = createNode(item.getC_id(), null, false, j*2+2,PictureBoxItem.SHOWPART_LEFT, 0, screenScrollMode,moscpath,mMOSC.getFileName(j));
 			        	node2.setContid(item.getC_id());
 			        	node2.setMoscPos(mMOSC.getFilePos(j));
 			        	node2.setMoscLen(mMOSC.getFileLength(j));
@@ -2818,6 +2823,26 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		handler.postDelayed(hindloadRunnable, 2500);
 	}
 
+	// Runs the task on the UI thread and blocks the calling worker thread until it has finished.
+	private void runOnUiThreadAndWait(final Runnable task) {
+		final CountDownLatch latch = new CountDownLatch(1);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					latch.countDown();
+				}
+			}
+		});
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	/**
 	 * Loads content for the given command in a background task and updates
 	 * the view when done.
@@ -2911,12 +2936,12 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 
 								if (PLI != null
 										&& PLI instanceof MSResListData) {
-									Vector<String> poo = ((MSResListData) PLI).pools;
+									final Vector<String> poo = ((MSResListData) PLI).pools;
 
 									// imgUrlV keeps the raw pool URLs; only the rewritten copies
 									// in vector are handed to addPicInNet.
 									imgUrlV = poo;
-									Vector<String> vector = new Vector<String>();
+									final Vector<String> vector = new Vector<String>();
 									for (int i = 0; i < poo.size(); i++) {
 										// Each rewritten URL inserts "picture" after the first 10
 										// characters and appends "@.webp", e.g. "0123456789/a.jpg"
@@ -2933,11 +2958,17 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 
 									}
 									// 加载图片
+									// Bundles are added on the UI thread, which also reads them, and
+									// the worker waits until they are in place.
+									runOnUiThreadAndWait(new Runnable() {
+									@Override
+									public void run() {
 									if (vector != null) {
 										MSContItem mm = indexPos(curContIndex);
 										if (mm != null) {
 
 											addPicInNet(vector, mm, true);
+											imgUrlMap.put(mm.getC_id(), poo);
 											// 竖屏
 											if (screenmode == 1) {
 												MSBOperate.addBats(
@@ -2958,6 +2989,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 											}
 										}
 									}
+									}
+									});
 								}
 								// Only parseOver sets result; the error callback leaves it false.
 								result = true;
@@ -3639,7 +3672,9 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						addPicInNative(list,uris,mitem,(cmd == 2 || cmd == 4));
 				}
 			}else if(uris.endsWith("rar")){
-				String[] list = msUnRarTools.getFileNameArray();
+				MSUnRarTools1 rarTools = new MSUnRarTools1(uris, MSFileManager.getConttempFolderPath());
+				rarTools.initFileNameStrings();
+				String[] list = rarTools.getFileNameArray();
 				if(list != null && list.length >0 ){
 					if(cmd == 2 || cmd == 4){
 						mitem =  indexPos(curContIndex+1);
@@ -3717,6 +3752,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 								 // imgUrlV keeps the raw addresses; the vector below holds the
 								 // rewritten ones.
 								 imgUrlV = poo;
+								 imgUrlMap.put(msContInfo.getContid(), poo);
 								 Vector<String> vector = new Vector<String>();
 								for (int i = 0; i < poo.size(); i++) {
 									// Every address must have at least 10 characters. For example,
@@ -3905,7 +3941,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			
 			if(null != seekBar_h){
 				if(firstVisibleItemPos < mMSContItem.getStart()){
-					pp = mMSContItem.getStart()  ;
+					pp = 0 ;
 				}else{
 					// The progress is the offset inside the current content scaled to the bar. For
 					// example, start 20, end 30, position 25 and max 100 give 100*5/10 = 50.
@@ -3927,7 +3963,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			}
 			if(seekBar_v != null){
 				if(firstVisibleItemPos < mMSContItem.getStart()){
-					pp = mMSContItem.getStart()  ;
+					pp = 0 ;
 				}else{
 					pp = firstVisibleItemPos   - mMSContItem.getStart() ;
 				}
@@ -4438,7 +4474,10 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		    		switch(screenmode)
 		    		{
 		    			case 0:
-		    				mMSScrollView.singleTapScroll(true);
+		    				if(mMSScrollView != null)
+		    				{
+		    					mMSScrollView.singleTapScroll(true);
+		    				}
 		    				break;
 		    			case 1:
 		    				mMSPictureView.singleTapScroll(true);
@@ -5317,7 +5356,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			}
 			
 			// Only the landscape scroll view is re-laid out here, using its own actual rect.
-			if(screenmode == 0)
+			if(screenmode == 0 && mMSScrollView != null)
 			{
 				mMSScrollView.layout(mMSScrollView.getActualRect());
 			}
@@ -5349,7 +5388,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				getResource(1, mMSContItem2.getUri(), true, null);
 			}
 			
-			if(screenmode == 0)
+			if(screenmode == 0 && mMSScrollView != null)
 			{
 				mMSScrollView.layout(mMSScrollView.getActualRect());
 			}
@@ -5379,7 +5418,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				getResource(1, mMSContItem1.getUri(), true, null);
 			}
 			
-			if(screenmode == 0)
+			if(screenmode == 0 && mMSScrollView != null)
 			{
 				mMSScrollView.layout(mMSScrollView.getActualRect());
 			}
@@ -5422,7 +5461,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
  				}
  				
  				// Produces a name of the form o_name_c_name_c_id_第N页.
- 				String saveWallPaperName = o_name+"_"+item.getC_name()+"_"+item.getC_id()+"_"+"第"+nowIndex+"页";
+ 				String saveWallPaperName = o_name+"_"+item.getC_name()+"_"+item.getC_id()+"_"+"第"+(nowIndex+1)+"页";
  				
  				// Online bundles are saved from their path. Local ones are saved from the temp
  				// folder, named c_id + "_" + filename.
@@ -5946,11 +5985,16 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					MSLog.d("SimplePlayerActivity", "分享：当前页："
 							+ mCurrImgUrlIndex);
 					String curPageUrl;
-					if (imgUrlV != null && imgUrlV.size() > 0) {
-						// mCurrImgUrlIndex is taken as a 1-based page number, so page 1 reads
-						// imgUrlV element 0. When there are no image paths, the fixed site address
-						// is shared instead.
-						curPageUrl = imgUrlV.get(mCurrImgUrlIndex - 1);
+					MSContItem shareItem = indexPos(curContIndex);
+					Vector<String> pageUrls = shareItem != null ? imgUrlMap.get(shareItem.getC_id()) : null;
+					// In double cut mode each picture shows as two pages, so pages 1 and 2 both
+					// map to picture 0.
+					int urlIndex = PictureBoxItem.picType == PictureBoxItem.DOUBLE ? (mCurrImgUrlIndex - 1) / 2 : mCurrImgUrlIndex - 1;
+					if (pageUrls != null && urlIndex >= 0 && urlIndex < pageUrls.size()) {
+						// mCurrImgUrlIndex is taken as a 1-based page number of the current
+						// chapter. When that chapter has no image path for the page, the fixed
+						// site address is shared instead.
+						curPageUrl = pageUrls.get(urlIndex);
 					} else {
 						curPageUrl = "http://comic.example";
 					}
