@@ -136,8 +136,8 @@ public class AuthorFristIn extends MSBaseActivity {
 					MSNormalUtil.displayToast(this, "请先完善您的作者信息哦...");
 				} else {
 					// Step 2 already has an opus, so it is fetched by opus_id and opened for
-					// editing in mHandler. The dialog shown here is cancelled only in mHandler,
-					// which runs only after an "ok" response.
+					// editing in mHandler. The dialog shown here is cancelled in mHandler,
+					// whatever the status of the response.
 					if (stepOpus == 2) {
 						// 从UserInfo里获取opus_id，通过opus_id获取作品信息
 						opus_id = AccountCache.getAccountInfo().getUser_info().getOpus_id();
@@ -242,8 +242,10 @@ public class AuthorFristIn extends MSBaseActivity {
 					// delivered on the main thread.
 					opusInfos = moreOpusProtocol.getOpusInfos();
 					mHandler.sendEmptyMessage(1);
+					return;
 				}
 			}
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -276,6 +278,9 @@ public class AuthorFristIn extends MSBaseActivity {
 				// putExtra overload.
 				intentUpdateOpus.putExtra("opus_info", (Serializable) opusInfos.get(0));
 				AuthorFristIn.this.startActivity(intentUpdateOpus);
+				break;
+			case 2:
+				MSUIUtil.cancelDialog();
 				break;
 			default:
 				break;
