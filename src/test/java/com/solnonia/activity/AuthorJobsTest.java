@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.AuthorInfo;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.AuthorRankingItem;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.ContentInfo;
 import com.PRIRINO.service.UploadImageService;
 
@@ -97,8 +101,8 @@ public class AuthorJobsTest {
 		return f;
 	}
 
-	/** Picks the album's pictures for a chapter and uploads it as the given name through the upload service. */
-	static void uploadChapter(ActivityController<AuthorFristSelectedMoreImage> screen, String name) throws Exception {
+	/** Picks the album's two pictures for a chapter. */
+	static void pickPictures(ActivityController<AuthorFristSelectedMoreImage> screen) throws Exception {
 		AuthorFristSelectedMoreImage select = screen.get();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		select.findViewById(R.id.author_frist_select_image_addImage).performClick();
@@ -113,7 +117,12 @@ public class AuthorJobsTest {
 		screen.restart().start().resume();
 		GridView chosen = (GridView) select.findViewById(R.id.author_frist_select_image_gridview);
 		Launch.waitUntil(() -> chosen.getCount() == 2);
+	}
 
+	/** Picks the album's pictures for a chapter and uploads it as the given name through the upload service. */
+	static void uploadChapter(ActivityController<AuthorFristSelectedMoreImage> screen, String name) throws Exception {
+		AuthorFristSelectedMoreImage select = screen.get();
+		pickPictures(screen);
 		((TextView) select.findViewById(R.id.author_frist_upload_zip_edittext)).setText(name);
 		select.findViewById(R.id.author_frist_select_image_upload_shenhe).performClick();
 		Intent[] job = new Intent[1];
@@ -198,6 +207,50 @@ public class AuthorJobsTest {
 		reopened.findViewById(R.id.all_opus_uopdate).performClick();
 		assertEquals("每天的小事", ((TextView) Launch.next(reopened, UpdateOpusActivity.class)
 				.findViewById(R.id.create_opus_des)).getText().toString());
+	}
+
+	@Test
+	public void aChapterNameWithATooLargeOrNoArabicNumberIsRefusedWithAMessage() throws Exception {
+		Launch.toMainScreen();
+		ActivityController<AuthorFristSelectedMoreImage> screen = Robolectric.buildActivity(
+				AuthorFristSelectedMoreImage.class, new Intent().putExtra("opus_id", "1")).setup();
+		AuthorFristSelectedMoreImage select = screen.get();
+		pickPictures(screen);
+		TextView name = (TextView) select.findViewById(R.id.author_frist_upload_zip_edittext);
+		name.setText("第12345678901话");
+		select.findViewById(R.id.author_frist_select_image_upload_shenhe).performClick();
+		assertEquals("阿拉伯数字必须小于500", ShadowToast.getTextOfLatestToast());
+		// full-width digits, as many input methods type them
+		name.setText("第\uFF11话");
+		select.findViewById(R.id.author_frist_select_image_upload_shenhe).performClick();
+		assertEquals("章节命名必须包含阿拉伯数字", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void anAuthorOfTheRankingShowsHisWorksInGreyAfterTheLabelEvenWithoutWorks() throws Exception {
+		Launch.toMainScreen();
+		assertEquals("作品：", authorPage("").toString());
+		assertEquals(0xFF808080, colourAt(authorPage("星空少年"), 3));
+	}
+
+	/** The works line of the page of a ranking author (not known to the service) with the given works. */
+	private static Spanned authorPage(String works) {
+		AuthorInfo info = new AuthorInfo();
+		info.setAuthor_id(99);
+		info.setAuthor_name("新人");
+		info.setAmous_works(works);
+		Intent open = new Intent().putExtra("data", new AuthorRankingItem("1", info));
+		AuthorActivity page = Robolectric.buildActivity(AuthorActivity.class, open).setup().get();
+		return (Spanned) ((TextView) page.findViewById(R.id.author_opus)).getText();
+	}
+
+	private static int colourAt(Spanned text, int at) {
+		int colour = 0;
+		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+			colour = text.getSpanStart(span) <= at && at < text.getSpanEnd(span) ? span.getForegroundColor() : colour;
+		}
+		return colour;
 	}
 
 	/** The user centre's "我画画" for an author: the author space, then the work at the position. */
