@@ -66,8 +66,8 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 	private LinearLayout postLayout;
 	
 	/**
-	 * Holds only the most recent response page. The worker fills it, then task_handling copies it
-	 * into allComments.
+	 * Holds only the most recent response page. task_handling fills it on the main thread from the
+	 * message, then copies it into allComments.
 	 */
 	private List<Comment> comments;
 	private DialogReceiver dialogReceiver;
@@ -226,6 +226,9 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 	@Override
 	protected void onDestroy() {
 		CloseActivity.remove(this);
+		if (instance == this) {
+			instance = null;
+		}
 		if(dialogReceiver != null) {
 			// Pairs with register() in onCreate. Skipping it would leak the receiver after the
 			// activity is gone.
@@ -273,12 +276,17 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 				if("ok".equals(taskResult.getStatus())){
 					total = taskResult.getTotal();
 					MSLog.e(LOGTAG, "请求用户评论："+"total = "+total);
-					comments.clear();
-					comments.addAll(taskResult.getComments());
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, new ArrayList<Comment>(taskResult.getComments())).sendToTarget();
 			     }
 			}
 			
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			// Sent after the reply's message, so onMore may ask for the next page again.
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -311,6 +319,7 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 				MSNormalUtil.displayToast(getApplicationContext(), "加载失败！");
 			} else {
 				if (isFinish) {
+					isFinish = false;
 					new GetCommentThread(this).start();
 				}
 			}
@@ -342,6 +351,8 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 				MSLog.d(LOGTAG, "显示列表!");
 				mRemindTxt.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
+				comments.clear();
+				comments.addAll((List<Comment>) msg.obj);
 				allComments.addAll(comments);
 				begin = allComments.size();
 				MSLog.d(LOGTAG, "begin = "+begin);
@@ -356,6 +367,9 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 				mPullDownView.getFooterView().setVisibility(View.GONE);
 			}
 			break;
+		case 2:
+			isFinish = true;
+			break;
 		// 11223 and 11233 are sent by ChatAdapter through the handler passed to it.
 		case 11223:
 			MSUIUtil.cancelDialog();
@@ -366,6 +380,7 @@ public class ChatActivity extends MSBaseActivity implements PullDownView.OnPullD
 			// is false here, so begin = 0 is what gets sent.
 			begin = 0;
 			allComments.clear();
+			adapter.notifyDataSetChanged();
 			new GetCommentThread(this).start();
 			MSNormalUtil.displayToast(this, "屏蔽成功");
 			break;
