@@ -90,6 +90,7 @@ import com.solnonia.baseactivity.MSBaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -967,6 +968,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 						try {
 							InputStream inputStream = getResources().openRawResource(resource);
 							props.load(inputStream);
+							inputStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -985,6 +987,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 		if(comment != null ){
 			MSLog.e("comment != null", "comment !=null");
 			init();
+			initBoolean = true;
 			new GetCommentThread().start();
 		}
 		
@@ -1041,8 +1044,21 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			e.printStackTrace();
 		}
 		headBmp = is == null ? null : BitmapFactory.decodeStream(is);
-		Bitmap bitmap = imageLoader.loadImageSync(userInfo.getAvatar_url());    //得到新会员头像
-		mHeadImg.setImageBitmap(MSBitmapUtil.toRoundBitmap(bitmap));
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		imageLoader.displayImage(userInfo.getAvatar_url(), mHeadImg, new SimpleImageLoadingListener() {    //得到新会员头像
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage != null) {
+					((ImageView) view).setImageBitmap(MSBitmapUtil.toRoundBitmap(loadedImage));
+				}
+			}
+		});
 		
 		mNameTxt=(TextView)header.findViewById(R.id.chatdetail_name);
 		mNameTxt.setText(userInfo.getNick_name()); 
@@ -1391,7 +1407,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			shareMethod = new ShareMethod(this, mController);
 			String shareUrl = "http://www.app.example/upload/viewComment_share";
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("comment_id", String.valueOf(commentId)));
+			params.add(new BasicNameValuePair("comment_id", String.valueOf(commentId != 0 ? commentId : comment.getComment_id())));
 			shareUrl = MSNormalUtil.getVerifyUrl(shareUrl, params, "UTF-8");
 			String shareContent = "我正在用魔屏漫画看这个帖子，非常有趣！快来聊吧一起聊天吧！";
 			shareMethod.initSocialSDK4Post(shareContent, shareUrl, null);
@@ -1399,7 +1415,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			pWindow.dismiss();
 		}else if (v == copyAddress) {
 			ClipboardManager cbManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			String shareUrl = "http://www.app.example/upload/viewComment_share?comment_id=" + String.valueOf(commentId);
+			String shareUrl = "http://www.app.example/upload/viewComment_share?comment_id=" + String.valueOf(commentId != 0 ? commentId : comment.getComment_id());
 			MSLog.e("", "shareUrl ==" + shareUrl);
 			cbManager.setText(shareUrl);
 			pWindow.dismiss();
@@ -1417,6 +1433,9 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
             mRecorder.prepare();
         } catch (IOException e) {
         	MSLog.e(LOGTAG, "录音失败");
+        	mRecorder.release();
+        	mRecorder = null;
+        	return;
         }
         mRecorder.start();
 	}
@@ -1588,6 +1607,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10);
 						}
 						return;
 					}else {
@@ -1607,6 +1627,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 						}
 					}
 				}
+				handler.sendEmptyMessage(10);
 			}
 		}
 	}
@@ -1919,9 +1940,9 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 		
 		@Override
 		public void run() {
-			// isFinish stays false until handler case 5 sees a non-zero total, and onMore starts
-			// no page load while it is false. A request that fails or returns total 0 leaves it
-			// false.
+			// isFinish stays false until handler case 5 sees a non-zero total or the request
+			// fails, and onMore starts no page load while it is false. A request that returns
+			// total 0 leaves it false.
 			isFinish =false;
 			if(MSNetCache.getApi_base_url() != null ){
 				String url = MSUriUtil.replaceUri(MSNetCache.getApi_base_url() + "/getCommentReply", ChatDetailActivity.this);
@@ -1984,9 +2005,12 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 								handler.sendEmptyMessage(5);
 								MSLog.e("", "handler 发送空消息5");
 								
+							}else{
+								onCommentLoadFailed();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							onCommentLoadFailed();
 						}
 						return;
 					}else {
@@ -2006,6 +2030,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 						}
 					}
 				}
+				onCommentLoadFailed();
 			}
 		}
 	}
@@ -2045,6 +2070,11 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 				headBmp.recycle();
 			}
 		}
+		stopPleay();
+		if(mRecorder != null){
+			mRecorder.release();
+			mRecorder = null;
+		}
 		CloseActivity.remove(this);
 		MSLog.d(LOGTAG, "--onDestroy--");
 		super.onDestroy();
@@ -2057,6 +2087,18 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			player = MediaPlayer.create(context, uri);
 		if (player != null)
 			player.start();
+	}
+	
+	private void onCommentLoadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				isFinish = true;
+				if (mPullDownView != null) {
+					mPullDownView.RefreshComplete();
+				}
+			}
+		});
 	}
 	
 	private void stopPleay() {
