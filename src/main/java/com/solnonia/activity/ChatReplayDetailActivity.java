@@ -88,7 +88,6 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 	private MSBaseAutoCompleteTextView editText;
 	private Comment comment;
 	private CommentReply commentReplay;
-	private List<CommentReply> comments;
 	private int total, comment_id;
 	private String upCont;
 	/**
@@ -158,6 +157,7 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 				// With zero replies only the hint is shown; allComments and begin are left as they
 				// were.
 				if (total == 0) {
+					isFinish = true;
 					mRemindTxt.setText("\u8fd8\u6ca1\u6709\u8bc4\u8bba\uff01");
 					mRemindTxt.setVisibility(View.VISIBLE);
 				} else {
@@ -175,7 +175,7 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 					if (begin == 0) {
 						allComments.clear();
 					}
-					allComments.addAll(comments);
+					allComments.addAll((List<CommentReply>) msg.obj);
 					// begin becomes the offset sent with the next request, so it must always equal
 					// the number of replies shown.
 					begin = allComments.size();
@@ -184,6 +184,7 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 				refrashlayout.setVisibility(View.GONE);
 				break;
 			case 2:
+				isFinish = true;
 				MSNormalUtil.displayToast(ChatReplayDetailActivity.this,
 						"\u8bf7\u6c42\u5931\u8d25");
 				refrashlayout.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 				mListView.setVisibility(View.VISIBLE);
 				mRemindTxt.setVisibility(View.GONE);
 				allComments.clear();
-				allComments.addAll(comments);
+				allComments.addAll((List<CommentReply>) msg.obj);
 				begin = allComments.size();
 				adapter.notifyDataSetChanged();
 				editText.setText("");
@@ -213,9 +214,9 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 				break;
 
 			case 88899:
-				// On success the count shown is one more than commentReplay.getPleayNum(); nothing
+				// On success the count shown is one more than commentReplay.getUp_num(); nothing
 				// is fetched again.
-				headerZanTxt.setText(commentReplay.getPleayNum() + 1 + "");
+				headerZanTxt.setText(commentReplay.getUp_num() + 1 + "");
 				break;
 			case 88900:
 				MSNormalUtil.displayToast(ChatReplayDetailActivity.this,
@@ -401,9 +402,6 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 	 * 初始化控件
 	 */
 	private void initView() {
-		if (comments == null) {
-			comments = new ArrayList<CommentReply>();
-		}
 		if (allComments == null) {
 			allComments = new ArrayList<CommentReply>();
 		}
@@ -616,6 +614,7 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 
 	@Override
 	protected void onDestroy() {
+		stopPleay();
 		CloseActivity.remove(this);
 		super.onDestroy();
 	}
@@ -713,8 +712,8 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 		// while total 10 with begin 10 hides the footer instead.
 		if (total > begin) {
 			if (MSNetUtil.CheckNet(this)) {
-				// isFinish is cleared when a fetch thread is constructed and set again only in
-				// message 1 when total is nonzero. This keeps scrolling from starting a second
+				// isFinish is cleared when a fetch thread is constructed and set again in message 1
+				// or message 2. This keeps scrolling from starting a second
 				// fetch while one is in flight.
 				if (isFinish)
 					new getReplayDetaileThread(this).start();
@@ -829,21 +828,18 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 					total = commentReplyprotocol.getTotal();
 					MSLog.e(LOGTAG, "\u8bf7\u6c42\u7528\u6237\u8bc4\u8bba\uff1atotal = " + total );
 					
-					if (comments == null) {
-						comments = new ArrayList<CommentReply>();
-						comments
-								.addAll(commentReplyprotocol.getCommentReplys());
-					} else {
-						comments.clear();
-						comments
-								.addAll(commentReplyprotocol.getCommentReplys());
-					}
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, new ArrayList<CommentReply>(
+							commentReplyprotocol.getCommentReplys())).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(2);
 				}
 			}
 
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -940,16 +936,8 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 					total = commentReplyprotocol.getTotal();
 					MSLog.e(LOGTAG, "\u7528\u6237\u8bc4\u8bba\u6210\uff1atotal = " + total);
 
-					if (comments == null) {
-						comments = new ArrayList<CommentReply>();
-						comments
-								.addAll(commentReplyprotocol.getCommentReplys());
-					} else {
-						comments.clear();
-						comments
-								.addAll(commentReplyprotocol.getCommentReplys());
-					}
-					mHandler.sendEmptyMessage(7);
+					mHandler.obtainMessage(7, new ArrayList<CommentReply>(
+							commentReplyprotocol.getCommentReplys())).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(8);
 				}
