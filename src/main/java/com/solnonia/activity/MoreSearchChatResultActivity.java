@@ -202,7 +202,14 @@ public class MoreSearchChatResultActivity extends MSBaseActivity {
 					// A zero total posts message 2, which shows the load-failure toast.
 					mHandler.sendEmptyMessage(2);
 				}
+			} else {
+				mHandler.sendEmptyMessage(2);
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -229,6 +236,7 @@ public class MoreSearchChatResultActivity extends MSBaseActivity {
 				chatAdapter.notifyDataSetChanged();
 				break;
 			case 2:
+				isFinish = true;
 				MSNormalUtil.displayToast(Instance, "加载失败");
 				break;
 			default:
