@@ -401,6 +401,94 @@ public class ChatJobsTest {
 		assertTrue(posts(general).isEmpty());
 	}
 
+	/** Asks the service directly, as the signed-in account (another device of it). */
+	static void ask(String query) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(ComicServer.base() + "/" + query + "&mcode="
+				+ com.PRIRINO.cache.MSNetCache.getMcode()).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	static void waitForThreads(String suffix) throws Exception {
+		Launch.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith(suffix)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aBoardAndATagPageThroughAllTheirPostsOnce() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		for (int n = 1; n <= 20; n++) {
+			ask("commentSend?pub_id=3&mark_ids=2&comment_content=post" + n);
+		}
+		ChatActivity chat = board(home, "猫咪食堂吧");
+		Launch.waitUntil(() -> posts(chat).size() == 20);
+		// scrolling to the end twice while the next page is on its way
+		chat.onMore();
+		chat.onMore();
+		waitForThreads("ChatActivity$GetCommentThread");
+		assertEquals(21, posts(chat).size());
+		assertEquals(21, new java.util.HashSet<>(posts(chat)).size());
+
+		chat.findViewById(R.id.mark_search_img).performClick();
+		SearchMarkActivity search = Launch.next(chat, SearchMarkActivity.class);
+		TagFlowLayout hot = (TagFlowLayout) search.findViewById(R.id.hot_mark_flowlayout);
+		Launch.waitUntil(() -> hot.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			if ("同人".equals(hotName(hot, i))) {
+				hot.getChildAt(i).performClick();
+			}
+		}
+		ChatMarkActivity tagged = Launch.next(search, ChatMarkActivity.class);
+		ListView l = ((PullDownView) tagged.findViewById(R.id.chat_mark_pulldown)).getListView();
+		Launch.waitUntil(() -> rows(l).size() == 20);
+		tagged.onMore();
+		tagged.onMore();
+		waitForThreads("ChatMarkActivity$GetCommentByMark");
+		List<String> shown = texts(rows(l), R.id.other_list_item_content);
+		assertEquals(21, shown.size());
+		assertEquals(21, new java.util.HashSet<>(shown).size());
+	}
+
+	@Test
+	public void aPostOpenedWithoutItsIdLinksToItselfAndKeepsOneHeader() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		ask("commentReplyUpDown?reply_id=1&type=1");
+		Launch.signIn("reader@comic.test");
+		ChatActivity chat = board(home, "星空少年吧");
+		Launch.waitUntil(() -> posts(chat).size() == 1);
+		ListView board = list(chat);
+		board.performItemClick(null, board.getHeaderViewsCount(), 0);
+		// the ticket page opens a post with the post alone
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		opened.removeExtra("commentid");
+		ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup().get();
+		Launch.waitUntil(() -> replies(detail).size() == 1);
+		detail.findViewById(R.id.function_layout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.copy_address).performClick();
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) detail
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getText().toString(), clip.getText().toString().endsWith("comment_id=1"));
+
+		rows(list(detail)).get(1).findViewById(R.id.chatdetail_list_item_responselayout).performClick();
+		ChatReplayDetailActivity thread = Launch.next(detail, ChatReplayDetailActivity.class);
+		Launch.waitUntil(() -> thread.findViewById(R.id.chat_replay_detail_zantxt) != null);
+		TextView likes = (TextView) thread.findViewById(R.id.chat_replay_detail_zantxt);
+		assertEquals("1", likes.getText().toString());
+		thread.findViewById(R.id.chat_replay_detail_zan).performClick();
+		waitForThreads("ChatReplayDetailActivity$ReplyUpDownThreadHeader");
+		assertEquals("2", likes.getText().toString());
+
+		int headers = list(detail).getHeaderViewsCount();
+		detail.onRefresh();
+		waitForThreads("ChatDetailActivity$GetCommentThread");
+		assertEquals(headers, list(detail).getHeaderViewsCount());
+		assertEquals(Arrays.asList("同意！"), replies(detail));
+	}
+
 	/** Holds the mic button for the given time while what the microphone records reaches the given files, then lets go. */
 	static void record(View mic, long held, java.io.File... recordings) throws Exception {
 		long t = android.os.SystemClock.uptimeMillis();
