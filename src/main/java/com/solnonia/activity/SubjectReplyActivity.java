@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -387,6 +388,7 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 			Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), emojiList.get(resid));
 			ImageSpan span = new ImageSpan(SubjectReplyActivity.this, bitmap1);
 			SpannableString spannableString = new SpannableString(emojiFaces.get(resid));
+			spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// The emoji code is inserted at the start of the current selection.
 			subject_topic_edittext.getText().insert(subject_topic_edittext.getSelectionStart(), spannableString);
 		}
@@ -501,6 +503,9 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 			 mRecorder.prepare();
 		} catch (IOException e) {
 			MSLog.e(LOGTAG, "录音失败");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -643,6 +648,7 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 						break;
 					} else if (responsecode == 302) {
@@ -687,15 +693,17 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 				bottomLayout.setVisibility(View.GONE);
 				MSUIUtil.cancelDialog();
 				break;
-			// Server error on the list request is only logged.
+			// Server error on the list request is logged and ends any pending refresh.
 			case 3:
 				MSLog.e("", "服务器错误");
+				isRefresh = false;
+				mPullDownView.RefreshComplete();
 				break;
 			case 8:
 				MSNormalUtil.displayToast(SubjectReplyActivity.this, "评论失败");
 				MSUIUtil.cancelDialog();
 				break;
-			// Voice upload returned a non-ok status.
+			// Voice upload failed.
 			case 10:
 				MSNormalUtil.displayToast(SubjectReplyActivity.this, "评论失败");
 				MSUIUtil.cancelDialog();
@@ -839,6 +847,7 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(10);
 						}
 						break;
 					} else if (responsecode == 302) {
@@ -847,8 +856,12 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 							|| responsecode == 999) {
 						count++;
 					} else {
+						handler.sendEmptyMessage(10);
 						break;
 					}
+				}
+				if (count >= 3) {
+					handler.sendEmptyMessage(10);
 				}
 			}
 		}
