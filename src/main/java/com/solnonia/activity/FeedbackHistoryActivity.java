@@ -127,6 +127,12 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 					mHistoryAdapter.notifyDataSetChanged();
 				}
 				break;
+			case 2:
+				// No page was delivered. Lets the scroll listener try again.
+				isFinish = true;
+				loadingFail.setVisibility(View.VISIBLE);
+				loadingMore.setVisibility(View.GONE);
+				break;
 			case 3:
 				// Sent after the startup config returns status "ok". init touches the ListView, so
 				// it runs here and not on the worker thread.
@@ -179,6 +185,7 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 			try {
 				is = FeedbackHistoryActivity.this.getResources().openRawResource(id);
 				properties.load(is);
+				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -275,6 +282,7 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 									.CheckNet(FeedbackHistoryActivity.this)) {
 								// 有网络
 								if (isFinish) {
+									isFinish = false;
 									new GetContErrListThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -301,6 +309,7 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 		});
 
 		// 获取反馈列表
+		isFinish = false;
 		new GetContErrListThread().start();
 	}
 
@@ -585,8 +594,10 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 
 									// 通知Handle去刷新
 									handler.sendEmptyMessage(1);
+									return;
 								} else {
 									handler.sendEmptyMessage(2);
+									return;
 								}
 							}
 
@@ -606,6 +617,8 @@ public class FeedbackHistoryActivity extends MSBaseActivity {
 						break;
 					}
 				}
+				// Reached only when no page was delivered.
+				handler.sendEmptyMessage(2);
 			}
 		}
 
