@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -377,14 +378,16 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 	/** 设置消息表情 */
 	private void setBiaoqing(List<Integer> emojiList, int resid,
 			List<String> emojiFaces) {
-		// Indexes outside biaoqingkeyids are ignored. A valid index inserts that emoji's code text
-		// at the cursor.
+		// Indexes outside biaoqingkeyids are ignored. A valid index inserts that emoji's code text,
+		// shown as its image, at the cursor.
 		if (resid >= 0 && resid < MSConstant.biaoqingkeyids.length) {
 			Bitmap b = BitmapFactory.decodeResource(getResources(),
 					emojiList.get(resid));
-			new ImageSpan(this, b);
+			ImageSpan span = new ImageSpan(this, b);
 			SpannableString spannableString = new SpannableString(
 					emojiFaces.get(resid));
+			spannableString.setSpan(span, 0, spannableString.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mEditTxt.getText().insert(mEditTxt.getSelectionStart(),
 					spannableString);
 		}
