@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -495,6 +496,9 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 			mRecorder.prepare();
 		} catch (IOException e) {
 			MSLog.e(LOGTAG, "录音失败");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -534,12 +538,13 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 		}
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				faceRes.get(position));
-		new ImageSpan(this, bitmap);
+		ImageSpan span = new ImageSpan(this, bitmap);
 		String str = faces_codes.get(position);
 		SpannableString spannableString = new SpannableString(str);
+		spannableString.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		// The emoji's code text is inserted as plain text at the cursor. faceRes and faces_codes
-		// must share the same indexing.
+		// The emoji's code text is inserted at the cursor, shown as its image. faceRes and
+		// faces_codes must share the same indexing.
 		editText.getText()
 				.insert(editText.getSelectionStart(), spannableString);
 	}
