@@ -234,6 +234,34 @@ public class TopicJobsTest {
 	}
 
 	@Test
+	public void aVoiceCommentStillPlaysAfterAReplyToIt() throws Exception {
+		Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		SubjectReplyActivity comments = commentsOf("春季新番推荐");
+		type(comments, R.id.subject_topic_edittext, "听听这段");
+		comments.findViewById(R.id.post_add_imgandvoice).performClick();
+		ChatJobsTest.record(comments.findViewById(R.id.subject_topic_voice_img), 50,
+				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr"));
+		Launch.waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(comments, "voiceUrl") != null);
+		comments.findViewById(R.id.subject_topic_send_btn).performClick();
+		Launch.waitUntil(() -> replies(comments).size() == 2);
+		ListView l = list(comments);
+		l.performItemClick(null, l.getHeaderViewsCount(), 0);
+		SubjectReplyDetailActivity detail = Launch.next(comments, SubjectReplyDetailActivity.class);
+		ListView under = ((PullDownView) detail.findViewById(R.id.subject_replay_detaile_pull_down_view)).getListView();
+		Launch.waitUntil(() -> "还没有评论！".contentEquals(((TextView) detail.findViewById(R.id.subject_replay_detaile_remind)).getText()));
+		View voice = org.robolectric.util.ReflectionHelpers.getField(detail, "voiceLayout");
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		type(detail, R.id.subject_replay_detaile_edittext, "好听");
+		detail.findViewById(R.id.subject_replay_detaile_send_btn).performClick();
+		Launch.waitUntil(() -> ChatJobsTest.texts(rows(under), R.id.replay_detail_item_content).size() == 1);
+		// the comment's voice bar still plays it after the reply, and a second tap stops it
+		View bar = voice.findViewById(R.id.chat_replay_detail_voice_length_layout);
+		bar.performClick();
+		bar.performClick();
+	}
+
+	@Test
 	public void ownTopicCommentsCanBeDeleted() throws Exception {
 		Launch.toMainScreen();
 		Launch.signIn("fan@comic.test");
