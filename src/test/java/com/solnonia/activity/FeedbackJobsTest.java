@@ -87,4 +87,43 @@ public class FeedbackJobsTest {
 		Launch.waitUntil(() -> saved.getAdapter().getCount() > 2);
 		assertEquals("谢谢", text(saved.getAdapter().getView(2, null, saved), R.id.talk_item_contR));
 	}
+
+	@Test
+	public void aLongTalkLoadsItsEarliestReplyOnceWhenScrolledToTheTop() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		GridView menu = (GridView) home.findViewById(R.id.mine_grid);
+		menu.getAdapter().getView(3, null, menu).findViewById(R.id.grid_item_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_tucao).performClick();
+		FeedBackActivity feedback = Launch.next(home, FeedBackActivity.class);
+		((TextView) feedback.findViewById(R.id.feedback_et_content)).setText("书架排序乱了");
+		((TextView) feedback.findViewById(R.id.feedback_et_phone)).setText("13800000009");
+		feedback.findViewById(R.id.feedback_commit).performClick();
+		Launch.waitUntil(feedback::isFinishing);
+		java.util.List<com.google.gson.JsonObject> sent = ComicServer.store().feedbacks();
+		int feedId = sent.get(sent.size() - 1).get("feed_id").getAsInt();
+		// two messages more than a page holds
+		for (int i = 1; i <= 22; i++) {
+			ComicServer.store().answerFeedback(feedId, "回复" + i);
+		}
+		ListView list = (ListView) history(feedback).findViewById(R.id.historylist);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent talkIntent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+		FeedbackTalkActivity talk = Robolectric.buildActivity(FeedbackTalkActivity.class, talkIntent).setup().get();
+		ListView said = (ListView) talk.findViewById(R.id.talk_list);
+		Launch.waitUntil(() -> said.getAdapter().getCount() == 21);
+		assertEquals("回复3", text(said.getAdapter().getView(1, null, said), R.id.talk_item_contL));
+
+		// the list comes to rest at its top twice before the earlier page is in
+		said.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(said, "mOnScrollListener");
+		scroll.onScrollStateChanged(said, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(said, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Launch.waitUntil(() -> said.getAdapter().getCount() >= 23);
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(23, said.getAdapter().getCount());
+		assertEquals("回复1", text(said.getAdapter().getView(1, null, said), R.id.talk_item_contL));
+	}
 }
