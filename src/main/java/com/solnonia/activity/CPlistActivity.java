@@ -220,8 +220,15 @@ public class CPlistActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Runs on the main thread after a page is appended, moving the offset to the new
-				// list size.
+				// Runs on the main thread after a page is parsed. It appends the page and moves the
+				// offset to the new list size.
+				CPprotocol page = (CPprotocol) msg.obj;
+				total = page.getTotal();
+				// This clears the previous page list, whose items were already copied into allCPinfos,
+				// so nothing shown is lost.
+				cPinfos.clear();
+				cPinfos = page.getcPinfos();
+				allCPinfos.addAll(cPinfos);
 				begin = allCPinfos.size();
 				mAdapter.notifyDataSetChanged();
 				isFinish = true;
@@ -248,15 +255,9 @@ public class CPlistActivity extends MSBaseActivity {
 		public void handleResult(String result) throws JSONException {
 			CPprotocol cPprotocol = new CPprotocol(result);
 			cPprotocol.parse();
-			// This runs on the request thread, and the adapter is only notified later through the
-			// handler.
-			total = cPprotocol.getTotal();
-			// This clears the previous page list, whose items were already copied into allCPinfos,
-			// so nothing shown is lost.
-			cPinfos.clear();
-			cPinfos = cPprotocol.getcPinfos();
-			allCPinfos.addAll(cPinfos);
-			handler.sendEmptyMessage(1);
+			// This runs on the request thread, so the parsed page is handed to the handler, which
+			// updates the list and notifies the adapter.
+			handler.obtainMessage(1, cPprotocol).sendToTarget();
 		}
 
 		@Override
