@@ -218,6 +218,9 @@ public class MSShelfNativeActivity extends MSBaseActivity {
 			}
 
 		}
+		if (mMSShelfNativeAdapter != null) {
+			mMSShelfNativeAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
