@@ -1209,6 +1209,7 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 					typeString = "其他问题";
 					break;
 				default:
+					typeString = String.valueOf(type);
 					break;
 				}
 				if (submitStr != null && submitStr.length() > 0)
