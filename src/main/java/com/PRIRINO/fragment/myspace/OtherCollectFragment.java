@@ -434,6 +434,8 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 				imageLoader.displayImage(imageURL, holder.img,
 						MyApplication.getOptions());
 			}else {
+				imageLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 				holder.img.setBackgroundResource(R.drawable.unfatch);
 				
 			}
