@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Interactive books (comictype 1): a .book on the card opens in its own player. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,25 @@ public class BookJobsTest {
 		player.findViewById(R.id.next).performClick();
 		Launch.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("是否阅读下一话？", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theMenusBackItemClosesThePlayer() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Packs.write(LocalComicJobsTest.card("back.book"),
+				Packs.book("返回", new byte[][] { Packs.page(101, 1), Packs.page(101, 2) }));
+		MSShelfNativeActivity browser = LocalComicJobsTest.browser(home);
+		ListView list = (ListView) browser.findViewById(R.id.shelf_native_list);
+		list.performItemClick(null, LocalComicJobsTest.row(list, "back.book"), 0);
+		BradaLioPlayer player = Launch.next(browser, BradaLioPlayer.class);
+		TextView count = (TextView) player.findViewById(R.id.pageCount).findViewById(R.id.textMiddle);
+		Launch.waitUntil(() -> count.getText().length() > 0);
+		player.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		GridView menu = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		// the fifth and last entry
+		assertEquals(5, menu.getAdapter().getCount());
+		menu.performItemClick(null, 4, 4);
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
