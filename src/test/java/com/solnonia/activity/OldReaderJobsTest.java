@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -58,5 +59,30 @@ public class OldReaderJobsTest {
 		}
 		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 5);
 		assertEquals(103, reader.arrMSItemBundle.get(4).getContid());
+	}
+
+	@Test
+	public void inLandscapeSinglePageTheVolumeKeyAndTheCutModesKeepTheReaderOpen() throws Exception {
+		mglMainActivity home = DownloadJobsTest.home();
+		DownloadJobsTest.download(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101));
+		// the reader's settings: landscape, one page at a time
+		home.getSharedPreferences("zipplayer", 0).edit().putInt("zipplayer_hv", 0).putInt("zipplayer_screenhmode", 0).commit();
+		MSContentDes des = db.createOneMSContentDes(101);
+		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
+		intent.putExtra("class_id", 1);
+		intent.putExtra("content_des", des);
+		intent.putExtra("online_mode", false);
+		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
+		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
+		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3 && !reader.isLoading());
+		assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		// each picture cut in two halves, then whole again
+		reader.findViewById(R.id.cutpage_cut_12).performClick();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 6);
+		reader.findViewById(R.id.cutpage_normal).performClick();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3);
 	}
 }
