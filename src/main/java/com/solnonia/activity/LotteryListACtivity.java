@@ -161,6 +161,10 @@ public class LotteryListACtivity extends MSBaseActivity {
 				begin = allPrizeRecords.size();
 				myAdapter.notifyDataSetChanged();
 				break;
+			case 2:
+				isFinish = true;
+				loadingMore.setVisibility(View.GONE);
+				break;
 			default:
 				break;
 			}
@@ -186,8 +190,19 @@ public class LotteryListACtivity extends MSBaseActivity {
 		
 
 		@Override
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(2);
+		}
+
+		@Override
 		public void handleResult(String result) throws JSONException {
-			PrizeRecordProtocol protocol = new PrizeRecordProtocol(result);
+			PrizeRecordProtocol protocol;
+			try {
+				protocol = new PrizeRecordProtocol(result);
+			} catch (JSONException e) {
+				handler.sendEmptyMessage(2);
+				throw e;
+			}
 			protocol.parse();
 			MSLog.e(LOGTAG, "请求中奖信息列表：" + result);
 			if (result != null) {
