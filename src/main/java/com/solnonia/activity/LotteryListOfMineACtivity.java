@@ -127,6 +127,9 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 		lotterylist_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				if (position >= allPrizeRecords.size()) {
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(LotteryListOfMineACtivity.this);
 				CharSequence[] items = {"删除","清空全部"};
 				builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -137,10 +140,10 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 						case 0:
 							MSUIUtil.showDialog(LotteryListOfMineACtivity.this, "删除中，请稍侯");
 							// The id is read before the row is removed. The row leaves the local
-							// list at once, but the adapter is only refreshed when the delete
-							// succeeds (message 3).
+							// list at once and the adapter is refreshed straight away.
 							new DelPrizeThread(String.valueOf(allPrizeRecords.get(position).getId())).start();
 							allPrizeRecords.remove(position);
+							myAdapter.notifyDataSetChanged();
 							break;
 						//清空全部
 						case 1:
@@ -154,6 +157,7 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 									// clear below.
 									new DelPrizeThread(getDelIds(allPrizeRecords)).start();
 									allPrizeRecords.clear();
+									myAdapter.notifyDataSetChanged();
 								}
 							});
 							ab.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -184,7 +188,7 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 	
 	
 	/**
-	 * Created on the main thread, so worker threads post 1 (page loaded), 2 (non-ok status) or 3
+	 * Created on the main thread, so worker threads post 1 (page loaded), 2 (failure) or 3
 	 * (deleted) here to touch the list and views.
 	 */
 	private Handler handler = new Handler(){
@@ -203,10 +207,12 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 			// 数据出错
 			case 2:
 				isFinish = true;
+				MSUIUtil.cancelDialog();
 				break;
 			// 删除成功
 			case 3:
 				isFinish = true;
+				begin = allPrizeRecords.size();
 				myAdapter.notifyDataSetChanged();
 				MSUIUtil.cancelDialog();
 				break;
@@ -223,7 +229,7 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 	/**
 	 * Loads one page starting at begin. A 302 follows the Location header without using a retry.
 	 * Codes -1, -3, -4 and 999 are retried up to 3 times, and any other code stops the loop. If a
-	 * 200 response throws while being parsed, no message is sent and isFinish stays false.
+	 * 200 response throws while being parsed, message 2 is sent so isFinish returns to true.
 	 */
 	private class GetPrizeListThread extends Thread{
 
@@ -268,7 +274,9 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 									prizeRecords.clear();
 									prizeRecords.addAll(prizeRecordProtocol.getPrizeRecords());
 									total = prizeRecordProtocol.getTotal();
-									MSLog.e(LOGTAG, "请求中奖信息列表：item = " + prizeRecords.get(0).getInsert_time());
+									if (!prizeRecords.isEmpty()) {
+										MSLog.e(LOGTAG, "请求中奖信息列表：item = " + prizeRecords.get(0).getInsert_time());
+									}
 									MSLog.e(LOGTAG, "请求中奖信息列表：total = " + total);
 									handler.sendEmptyMessage(1);
 								} else {
@@ -277,6 +285,7 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 						break;
 					} else if (responsecode == 302) {
@@ -287,6 +296,9 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 					} else {
 						break;
 					}
+				}
+				if (net.getResponseCode() != 200) {
+					handler.sendEmptyMessage(2);
 				}
 			}
 			
@@ -374,6 +386,9 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 					} else {
 						break;
 					}
+				}
+				if (net.getResponseCode() != 200) {
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}
