@@ -64,8 +64,8 @@ public class MyMobiActivity extends MSBaseActivity {
      */
     private int total = 0;
     /**
-     * False while a fetch thread is running, so scrolling cannot start a second one. Only handler
-     * message 1 sets it back to true.
+     * False while a fetch thread is running, so scrolling cannot start a second one. Handler
+     * messages 1 and 2 set it back to true.
      */
     private boolean isFinish = true;
     private LinearLayout loadingMore, loadingFail;
@@ -223,6 +223,11 @@ public class MyMobiActivity extends MSBaseActivity {
                     remindTxt.setVisibility(View.VISIBLE);
                 }
                 break;
+            case 2:
+                isFinish = true;
+                loadingFail.setVisibility(View.VISIBLE);
+                loadingMore.setVisibility(View.GONE);
+                break;
 
             default:
                 break;
@@ -242,8 +247,9 @@ public class MyMobiActivity extends MSBaseActivity {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
-            // With no base URL the thread ends without sending a message.
+            // With no base URL the thread reports a failure and ends.
             if (null == MSNetCache.getApi_base_url()) {
+                handler.sendEmptyMessage(2);
                 return;
             }
             String url = MSNetCache.getApi_base_url() + "/recordsConsumption";
@@ -260,8 +266,8 @@ public class MyMobiActivity extends MSBaseActivity {
             net.setHttpMethod("GET");
             int count = 0;
             // Up to three attempts. A 302 follows the Location URL without counting as an attempt.
-            // Codes -1, -3, -4 and 999 use up an attempt. Any other non-200 code ends the thread
-            // silently.
+            // Codes -1, -3, -4 and 999 use up an attempt. Any other non-200 code reports a failure
+            // and ends the thread.
             while (count < 3) {
                 net.doConnect();
                 int code = net.getResponseCode();
@@ -277,11 +283,13 @@ public class MyMobiActivity extends MSBaseActivity {
                     count++;
                     continue;
                 } else {
+                    handler.sendEmptyMessage(2);
                     return;
                 }
             }
             // 重试次数用尽
             if (count >= 3) {
+                handler.sendEmptyMessage(2);
                 return;
             }
             try {
@@ -304,14 +312,15 @@ public class MyMobiActivity extends MSBaseActivity {
                         handler.sendEmptyMessage(1);
                         MSLog.d(LOGTAG, "ok!!!!");
                     } else {
-                        // The handler ignores message 2, so a non-ok status leaves the list as it
-                        // is.
+                        // Message 2 shows the load failure footer and allows another fetch; a
+                        // non-ok status leaves the list as it is.
                         handler.sendEmptyMessage(2);
                         MSLog.d(LOGTAG, "no!!!!");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     }
