@@ -187,8 +187,8 @@ public class TicketDetailsActivity extends MSBaseActivity {
 						if(MSNetUtil.CheckNet(TicketDetailsActivity.this)){
 							MSLog.e(LOGTAG, "isFinish = "+isFinish);
 							// isFinish is false from the start of a GetCommentThread until handler
-							// message 2 appends its page, so a second scroll in that window starts
-							// no duplicate request.
+							// message 2 appends its page or the request fails, so a second scroll in
+							// that window starts no duplicate request.
 							if (isFinish) {
 								MSLog.e(LOGTAG, "3");
 								new GetCommentThread().start();
@@ -410,6 +410,8 @@ public class TicketDetailsActivity extends MSBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestInfo = "加载失败";
+							handler.sendEmptyMessage(3);
 						}
 						break;
 					}else if (responsecode==302) {
@@ -491,8 +493,8 @@ public class TicketDetailsActivity extends MSBaseActivity {
 		public void run() {
 			MSLog.d("AAAAA", "TicketDetailsActivity GetCommentThread start() ...........");
 			if(MSNetCache.getApi_base_url()!=null) {
-				// Cleared before the request so the scroll listener holds off until message 2 sets
-				// it again.
+				// Cleared before the request so the scroll listener holds off until message 2 or
+				// a failure sets it again.
 				isFinish = false;
 				String url =  MSNetCache.getApi_base_url()+"/getComment";
 				url = MSUriUtil.replaceUri(url, TicketDetailsActivity.this);
@@ -537,6 +539,7 @@ public class TicketDetailsActivity extends MSBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							commentFailed();
 						}
 						break;
 					}
@@ -549,11 +552,20 @@ public class TicketDetailsActivity extends MSBaseActivity {
 					}
 					else
 					{
+						commentFailed();
 						break;
 					}
 				}
+				if(i>=3) {
+					commentFailed();
+				}
 			}
 		}
+	}
+	private void commentFailed() {
+		isFinish = true;
+		requestInfo = "加载失败";
+		handler.sendEmptyMessage(3);
 	}
 	private void setImg(ImageView iv, String url) {
 		if(url != null){
