@@ -250,8 +250,7 @@ public class TicketListActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Only a successful page re-enables paging. A failed request leaves isFinish
-				// false.
+				// Any reply with a status re-enables paging, whether it succeeded or not.
 				isFinish = true;
 				allTicketInfos.addAll(ticketInfos);
 				// Moves the offset to the end of the loaded rows. For example, after pages of 10
@@ -268,6 +267,15 @@ public class TicketListActivity extends MSBaseActivity {
 				
 				break;
 			case 2:
+				isFinish = true;
+				loadingMore.setVisibility(View.GONE);
+				if (allTicketInfos.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				}
 				MSNormalUtil.displayToast(TicketListActivity.this, requestInfo);
 				break;
 
