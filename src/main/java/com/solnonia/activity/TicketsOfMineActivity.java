@@ -57,7 +57,7 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 
 	/**
 	 * True while no page request is running. It is cleared when a request thread is built and set
-	 * again once that page is merged.
+	 * again once that page is merged or the server answers with another status.
 	 */
 	private boolean isFinish;
 
@@ -115,6 +115,7 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 		loadingFail = (LinearLayout) view.findViewById(R.id.loading_fail);
 		moreProgressbar = (ProgressBar) view.findViewById(R.id.moreProgressbar);
 		moreText = (TextView) view.findViewById(R.id.moreText);
+		mListView.addFooterView(view, null, false);
 		myAdapter = new TicketsOfMineAdapter(this,allOrderInfos);
 		mListView.setAdapter(myAdapter);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -199,6 +200,7 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 				}
 				break;
 			case 2:
+				isFinish = true;
 				MSNormalUtil.displayToast(TicketsOfMineActivity.this, requestInfo);
 				break;
 
