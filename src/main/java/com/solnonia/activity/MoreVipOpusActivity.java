@@ -198,6 +198,9 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				@SuppressWarnings("unchecked")
+				List<OpusInfo> page = (List<OpusInfo>) msg.obj;
+				allOpusInfos.addAll(page);
 				// The next "begin" offset equals the number of items loaded, e.g. two pages of 18
 				// give begin 36.
 				begin = allOpusInfos.size();
@@ -236,8 +239,7 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 			// opusInfos is replaced by the parsed page each time. allOpusInfos keeps every page
 			// loaded so far and is the list the adapter shows.
 			opusInfos = moreOpusProtocol.getOpusInfos();
-			allOpusInfos.addAll(opusInfos);
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, opusInfos).sendToTarget();
 		}
 
 		@Override
