@@ -1,6 +1,7 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,20 @@ public class LotteryJobsTest {
 				.findViewById(R.id.lotterylistofmine_list);
 		Launch.waitUntil(() -> reopened.getAdapter().getCount() > 1);
 		assertEquals(rows - 1, reopened.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aTapOnTheFooterOfMyPrizesOpensNoDeleteMenu() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		lotteryPage(home).findViewById(R.id.lottery_mylist).performClick();
+		ListView list = (ListView) Launch.next(home, LotteryListOfMineACtivity.class)
+				.findViewById(R.id.lotterylistofmine_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() > 1);
+		int rows = list.getAdapter().getCount() - 1;
+		Dialog before = ShadowDialog.getLatestDialog();
+		list.performItemClick(list.getAdapter().getView(rows, null, list), rows, rows);
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
