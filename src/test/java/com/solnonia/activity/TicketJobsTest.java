@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class TicketJobsTest {
 
 		TicketsOfMineActivity mine = Robolectric.buildActivity(TicketsOfMineActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.tickteofmine_list);
-		Launch.waitUntil(() -> list.getAdapter().getCount() > 0);
+		Launch.waitUntil(() -> list.getAdapter().getCount() > 1);
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("星空少年漫展", ((TextView) newest.findViewById(R.id.ticketsofmine_list_item_title)).getText().toString());
 		assertEquals("2", ((TextView) newest.findViewById(R.id.ticketsofmine_list_item_numbers)).getText().toString());
@@ -161,6 +162,18 @@ public class TicketJobsTest {
 			shown.append(textOf(comments.getAdapter().getView(i, null, comments)));
 		}
 		assertTrue(shown.toString().contains("见面会一定去"));
+	}
+
+	@Test
+	public void myTicketsSayNoMoreAtTheEndOfTheList() throws Exception {
+		Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		TicketsOfMineActivity mine = Robolectric.buildActivity(TicketsOfMineActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.tickteofmine_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 0);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(textOf(list), textOf(list).contains(mine.getString(R.string.load_noMore)));
 	}
 
 	private static String textOf(View v) {
