@@ -195,9 +195,9 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 			// in case 7.
 			case 6:
 				if (claert.isStopRoter()) {
-					claert.setStopRoter(false);
 					// 开始抽奖
 					if(AccountCache.getAccountInfo().getUser_info().getMoney() >= 50){
+						claert.setStopRoter(false);
 						new GetPrizeThread(getActivity()).start();
 					}else{
 						alertDialog();
@@ -519,8 +519,8 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 	
 	/**
 	 * from == 1 is the init path and only closes the init dialog (message 3). Any other value
-	 * shows the rule (message 4). A reply other than "ok" only closes the dialog (message 3), so
-	 * lotteryRule stays null and the next button tap fetches again.
+	 * shows the rule (message 4). A reply other than "ok", or none, only closes the dialog
+	 * (message 3), so lotteryRule stays null and the next button tap fetches again.
 	 */
 	private class GetLotteryRuleThread extends BaseNetworkRequesThread{
 		private int from;
@@ -533,6 +533,11 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 		@Override
 		public void handleParams(ArrayList<NameValuePair> params) {
 			
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
