@@ -502,18 +502,14 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 			// and the footer stay as they were.
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
-				// The previous page is cleared and replaced by this response, while allOpusInfos
-				// keeps every page in order; a null page adds nothing but still refreshes the
-				// list.
-				opusInfos.clear();
+				// The previous page is replaced by this response, while allOpusInfos keeps every
+				// page in order; a null page adds nothing but still refreshes the list. The old
+				// page is not cleared, since the handler may not have appended it yet.
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if (opusInfos!=null) {
-					allOpusInfos.addAll(opusInfos);
-				}
 				
 				// UI work is handed to the handler, which was created on the main thread with the
 				// activity.
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, opusInfos).sendToTarget();
 			}
 		}
 
@@ -540,13 +536,9 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
-				opusInfos.clear();
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if (opusInfos!=null) {
-					allOpusInfos.addAll(opusInfos);
-				}
 				
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, opusInfos).sendToTarget();
 			}
 		}
 
@@ -571,13 +563,9 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
-				opusInfos.clear();
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if (opusInfos!=null) {
-					allOpusInfos.addAll(opusInfos);
-				}
 				
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, opusInfos).sendToTarget();
 			}
 		}
 
@@ -592,6 +580,9 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.obj!=null) {
+					allOpusInfos.addAll((List<OpusInfo>) msg.obj);
+				}
 				// The next request's "begin" offset is the number of items already loaded, e.g.
 				// two pages of 9 make begin 18.
 				begin=allOpusInfos.size();
