@@ -95,6 +95,9 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.obj != null) {
+					allOpusInfos.addAll((List<OpusInfo>) msg.obj);
+				}
 				// The next request's offset is the number of works already held. For example,
 				// after pages of 10 and 10, begin becomes 20.
 				begin = allOpusInfos.size();
@@ -677,12 +680,9 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 								// becomes the current page.
 								opusInfos.clear();
                                 opusInfos = moreOpusProtocol.getOpusInfos();
-                                if (opusInfos != null) {
-                                	allOpusInfos.addAll(opusInfos);
-								}
 								// Sent only for an "ok" status, so a failed parse or status leaves
 								// begin and the list unchanged.
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, opusInfos).sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -744,10 +744,7 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 								total = moreOpusProtocol.getTotal();
 								opusInfos.clear();
                                 opusInfos = moreOpusProtocol.getOpusInfos();
-                                if (opusInfos != null) {
-                                	allOpusInfos.addAll(opusInfos);
-								}
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, opusInfos).sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
