@@ -132,7 +132,9 @@ public class SearchMarkActivity extends MSBaseActivity{
 		if (v == commit) {
 			if (commit.getText().toString().equals("取消")) {
 				finish();
-				((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+				if (getCurrentFocus() != null) {
+					((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+				}
 			} else {
 				Intent intent = new Intent(SearchMarkActivity.this, ChatMarkActivity.class);
     			intent.putExtra("mark_key", markEdit.getText().toString());
