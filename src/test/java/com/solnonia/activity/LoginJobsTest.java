@@ -156,6 +156,13 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void backBeforeTypingAnythingClosesTheLoginScreen() throws Exception {
+		LoginActivity login = openLogin(Launch.toMainScreen());
+		login.findViewById(R.id.login_back).performClick();
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void qqWeiboAndWeChatButtonsDeliverNoSignIn() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		LoginActivity login = openLogin(home);
