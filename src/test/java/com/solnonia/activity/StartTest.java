@@ -2,11 +2,13 @@ package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -14,6 +16,8 @@ import com.BradaLio.R;
 import com.PRIRINO.util.MSConfigInfo;
 
 import comicserver.ComicServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,17 @@ public class StartTest {
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.bottom_layout);
 		assertEquals(View.VISIBLE, tabs.getVisibility());
 		assertEquals(5, tabs.getChildCount());
+	}
+
+	@Test
+	public void leavingTheCoverBeforeItEndsOpensNoMainScreen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MSSkipActivity skip = Robolectric.buildActivity(MSSkipActivity.class).setup().get();
+		Intent guide = shadowOf(skip).getNextStartedActivity();
+		guide.putExtra("guide", 1);
+		mglGuidePageActivity page = Robolectric.buildActivity(mglGuidePageActivity.class, guide).setup()
+				.pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
