@@ -148,18 +148,21 @@ public class AddMarkActivity extends MSBaseActivity {
 				MSLog.e("","keyMarks == "+keyMarks);
 				if(keyMarks == null ||keyMarks.size()<=0){
 				}else{
-					List<String> keyWords = new ArrayList<String>();
+					final List<String> keyWords = new ArrayList<String>();
 					for(int i=0;i<keyMarks.size();i++){
 						keyWords.add(keyMarks.get(i).getMark_name());
 					}
+					final List<Mark> shownMarks = new ArrayList<Mark>(keyMarks);
 					ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(AddMarkActivity.this, R.layout.msdropdown_item, keyWords);
 					markEdit.setAdapter(searchAdapter);
 					markEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
+							// The dropdown may show a filtered list, so its item is looked up by name.
+							Mark picked = shownMarks.get(keyWords.indexOf((String) parent.getItemAtPosition(position)));
 							for(int j=0;j<myMarks.size();j++){
-								if(keyMarks.get(position).getMark_name().equals(myMarks.get(j).getMark_name())){
+								if(picked.getMark_name().equals(myMarks.get(j).getMark_name())){
 									MSUIUtil.displayToast(AddMarkActivity.this, "已经添加过该标签！");
 									return;
 								}
@@ -168,7 +171,7 @@ public class AddMarkActivity extends MSBaseActivity {
 							if(myMarks.size()>=5){
 								MSUIUtil.displayToast(AddMarkActivity.this, "不能超过5个标签哦~");
 							}else{
-								myMarks.add(keyMarks.get(position));
+								myMarks.add(picked);
 								myAdapter.notifyDataChanged();
 							}			
 						}
