@@ -474,6 +474,10 @@ public class GameDetailActivity extends MSBaseActivity implements
 											boolean is = mDBManager
 													.isExistGameDownload(gameInfo
 															.getAdvert_id());
+											pauseBtnLayout.setVisibility(View.VISIBLE);
+											downBtnLayout.setVisibility(View.GONE);
+											installBtnLayout.setVisibility(View.GONE);
+											mOpenBtnLayout.setVisibility(View.GONE);
 											if (is) {
 												// 继续下载
 												commandopreate(
@@ -500,10 +504,12 @@ public class GameDetailActivity extends MSBaseActivity implements
 						
 					}
 				}
-				pauseBtnLayout.setVisibility(View.VISIBLE);
-				downBtnLayout.setVisibility(View.GONE);
-				installBtnLayout.setVisibility(View.GONE);
-				mOpenBtnLayout.setVisibility(View.GONE);
+				if (nettype.equals("WIFI")) {
+					pauseBtnLayout.setVisibility(View.VISIBLE);
+					downBtnLayout.setVisibility(View.GONE);
+					installBtnLayout.setVisibility(View.GONE);
+					mOpenBtnLayout.setVisibility(View.GONE);
+				}
 			}
 			
 		} else if (v == pauseBtnLayout) {
@@ -973,7 +979,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, OtherSpaceActivity.class);
 						
-						intent.putExtra("user", comments.get(position).getAdvert_comment_user());
+						intent.putExtra("user", comments.get((Integer) v.getTag()).getAdvert_comment_user());
 						mContext.startActivity(intent);
 					}
 				});
@@ -984,6 +990,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.headImg.setTag(position);
 			if (comments.get(position).getAdvert_comment_user() != null) {
 				setData(viewHolder, comments.get(position));
 			}
@@ -1141,7 +1148,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 					.equals("DOWNLOAD_SERVICE.ACTION_UPDATE_PROGRESS")) {
 				MSLog.d("GameDetailActivity", "--1--");
 				int contentId = intent.getIntExtra("id", -1);
-				if (contentId <= 0) {
+				if (contentId <= 0 || contentId != gameInfo.getAdvert_id()) {
 					MSLog.d("GameDetailActivity", "--2--");
 				} else {
 					MSLog.d("GameDetailActivity", "--3--");
@@ -1212,16 +1219,16 @@ public class GameDetailActivity extends MSBaseActivity implements
 					int[] contentids = intent.getIntArrayExtra("ids");
 					double[] progresses = intent
 							.getDoubleArrayExtra("progresses");
-					for (int i = 0; i < progresses.length; i++) {
+					for (int i = 0; progresses != null && i < progresses.length; i++) {
 						MSLog.d("GameDetailActivity",
 								"progress-- " + i + "---" + progresses[i]);
 					}
-					for (int i = 0; i < contentids.length; i++) {
+					for (int i = 0; contentids != null && i < contentids.length; i++) {
 						MSLog.d("GameDetailActivity",
 								"contentids-- " + i + "---" + contentids[i]);
 					}
 
-					if (contentids != null && contentids.length > 0) {
+					if (contentids != null && progresses != null && contentids.length > 0) {
 
 						for (int i = 0; i < contentids.length; i++) {
 							if (contentids[i] == gameInfo.getAdvert_id()) {
@@ -1242,6 +1249,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 								installBtnLayout.setVisibility(View.GONE);
 								
 								MSLog.e("GameDetailActivity", "------");
+								break;
 							} else {
 								gameStatus.setText("等待中...");
 							}
@@ -1265,6 +1273,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			case 1:
 				allComments.addAll(comments);
 				begin = allComments.size();
+				isFinish = true;
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
