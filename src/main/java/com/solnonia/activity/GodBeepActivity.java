@@ -114,6 +114,7 @@ public class GodBeepActivity extends MSBaseActivity{
 						if(MSNetUtil.CheckNet(mContext)){
 							if(isFinish){
 //								当前页小于总页的时候，进行分页加载
+								isFinish = false;
 								new GetSubjectThread().start();
 								loadingMore.setVisibility(View.VISIBLE);
 							}else {
@@ -244,6 +245,7 @@ public class GodBeepActivity extends MSBaseActivity{
 				// skipped.
 				isRequest = true;
 				AllSubjectInfos.addAll(subjectInfos);
+				isFinish = true;
 				// begin holds the number of subjects already loaded and is sent as the offset of
 				// the next request, not a page index. For example, with 20 loaded, the next
 				// request asks from 20.
@@ -256,6 +258,20 @@ public class GodBeepActivity extends MSBaseActivity{
 				progressbar.setVisibility(View.GONE);
 				progressbareTextView.setVisibility(View.GONE);
 				mTopicGrid.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				isFinish = true;
+				if (AllSubjectInfos.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressbareTextView.setVisibility(View.GONE);
+					mTopicGrid.setVisibility(View.GONE);
+				} else {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 99:
 				new GetSubjectThread().start();
@@ -359,6 +375,7 @@ public class GodBeepActivity extends MSBaseActivity{
 								handler.sendEmptyMessage(1);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 							break;
 						} else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -371,10 +388,14 @@ public class GodBeepActivity extends MSBaseActivity{
 							count++;
 							continue;
 						} else {
-							// Any other status ends the attempts without notifying the handler, so
-							// the loading view stays as it is.
+							// Any other status ends the attempts and the handler is told of the
+							// failure.
+							handler.sendEmptyMessage(2);
 							break;
 						}
+					}
+					if (count >= 3) {
+						handler.sendEmptyMessage(2);
 					}
 					flag = true;
 				}
