@@ -150,6 +150,7 @@ public class GradeActivity extends MSBaseActivity {
 						if (total > begin) {
 							if (MSNetUtil.CheckNet(GradeActivity.this)) {
 								if (isFinish) {
+									isFinish = false;
 									new GetStarThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -188,6 +189,7 @@ public class GradeActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SEND_STAR_FAIL:
+				MSUIUtil.cancelDialog();
 				MSNormalUtil.displayToast(GradeActivity.this, "提交失败!");
 				break;
 			case GET_STAR_LIST:
@@ -202,7 +204,9 @@ public class GradeActivity extends MSBaseActivity {
 					mListView.setVisibility(View.VISIBLE);
 					// Appends the fetched page; begin becomes the item count, which GetStarThread
 					// sends as the next offset.
-					allPostStars.addAll(postStars);
+					synchronized (postStars) {
+						allPostStars.addAll(postStars);
+					}
 					begin = allPostStars.size();
 					adapter.notifyDataSetChanged();
 				}
@@ -214,7 +218,9 @@ public class GradeActivity extends MSBaseActivity {
 				// A successful submit replaces the shown list with the list the server returns,
 				// and paging restarts from its size.
 				allPostStars.clear();
-				allPostStars.addAll(postStars);
+				synchronized (postStars) {
+					allPostStars.addAll(postStars);
+				}
 				begin = allPostStars.size();
 				adapter.notifyDataSetChanged();
 				MSNormalUtil.displayToast(GradeActivity.this, "打分成功！");
@@ -299,7 +305,7 @@ public class GradeActivity extends MSBaseActivity {
 			}
 
 			UserInfo userInfo = postStars.get(position).getPost_user();
-			// Only posts that carry a user fill in the row.
+			// Only posts that carry a user fill in the row; others show it empty.
 			if (userInfo != null) {
 				// score is out of 10, each of the 5 stars covers 2 points
 				int score = postStars.get(position).getPost_star_mark();
@@ -330,6 +336,13 @@ public class GradeActivity extends MSBaseActivity {
 						.getPost_content(), mContext);
 				holder.content.setText(postStars.get(position).getPost_content());
 				holder.time.setText(postStars.get(position).getTime());
+			} else {
+				for (int i = 0; i < 5; i++) {
+					holder.StartImg[i].setImageResource(R.drawable.star_grey);
+				}
+				holder.name.setText("");
+				holder.content.setText("");
+				holder.time.setText("");
 			}
 			return convertView;
 		}
@@ -403,7 +416,7 @@ public class GradeActivity extends MSBaseActivity {
 						.getText().toString()));
 				url = MSNormalUtil.getVerifyUrl(url, params, "UTF-8");
 				MSLog.e(LOGTAG, "提交评星url：" + url);
-				net = new MSXNet(GradeActivity.this, url);
+				MSXNet net = new MSXNet(GradeActivity.this, url);
 				net.setHttpMethod("GET");
 				int errorCount = 0;
 				// Only the listed network failure codes count toward the limit of 3 attempts. A
@@ -430,21 +443,27 @@ public class GradeActivity extends MSBaseActivity {
 									MSLog.e(LOGTAG,"请求用户评论：total = " + total);
 									MSLog.e(LOGTAG,"请求用户评论：test = " + protocol.getPostStars().get(0).getPost_content()
 											);
-									postStars.clear();
-									postStars.addAll(protocol.getPostStars());
+									synchronized (postStars) {
+										postStars.clear();
+										postStars.addAll(protocol.getPostStars());
+									}
 									handler.sendEmptyMessage(SEND_STAR);
 									isSendFinish = true;
 									return;
 								} else {
 									handler.sendEmptyMessage(SEND_STAR_FAIL);
+									isSendFinish = true;
 									return;
 								}
 							} else {
 								handler.sendEmptyMessage(SEND_STAR_FAIL);
+								isSendFinish = true;
 								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(SEND_STAR_FAIL);
+							isSendFinish = true;
 							return;
 						}
 					} else if (responsecode == 302) {
@@ -463,6 +482,8 @@ public class GradeActivity extends MSBaseActivity {
 					}
 
 				}
+				handler.sendEmptyMessage(SEND_STAR_FAIL);
+				isSendFinish = true;
 
 			}
 		}
@@ -520,17 +541,21 @@ public class GradeActivity extends MSBaseActivity {
 										MSLog.e(LOGTAG,"请求用户评论：test = " + protocol.getPostStars().get(0).getPost_content()
 												);
 									}
-									postStars.clear();
-									postStars.addAll(protocol.getPostStars());
+									synchronized (postStars) {
+										postStars.clear();
+										postStars.addAll(protocol.getPostStars());
+									}
 									handler.sendEmptyMessage(GET_STAR_LIST);
 									return;
 								}
 							}
 							// A null body or a status other than "ok" ends the load without a
 							// message, so the list stays as it was.
+							isFinish = true;
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();
+							isFinish = true;
 							return;
 						}
 					} else if (responsecode == 302) {
@@ -543,11 +568,13 @@ public class GradeActivity extends MSBaseActivity {
 						errorCount++;
 					} else {
 						// Other response codes end the load without a message.
+						isFinish = true;
 						return;
 					}
 
 				}
 			}
+			isFinish = true;
 		}
 
 	}
