@@ -209,6 +209,7 @@ import org.json.JSONException;
 								// A new page is requested only while isFinish is true. The handler
 								// sets it back to true after each page is merged.
 								if(isFinish){
+									isFinish=false;
 									if(type==2){
 										new getOpusinfosThreadMatch(MatchAreaDetailActivity.this).start();									
 									} else if(type==5||type==6){
@@ -253,8 +254,8 @@ import org.json.JSONException;
 		});
 		int h = (int)getResources().getDimension(R.dimen.pic_h);
 		int w = (int)getResources().getDimension(R.dimen.pic_w);
-		// The adapter holds this same list instance, so the request threads must addAll into
-		// allOpusInfos and never reassign it, or the grid stops seeing new pages.
+		// The adapter holds this same list instance, so new pages must be added into
+		// allOpusInfos with addAll and never reassign it, or the grid stops seeing new pages.
 		mAdapter = new DetailAdapter(w, h, allOpusInfos);
 		mGridAdapter = new GridAdapter<BaseAdapter>(this, mAdapter);
 		mGridAdapter.setNumColumns(3);
@@ -314,12 +315,9 @@ import org.json.JSONException;
 				// opusInfos is swapped for the parsed page, and clear() above empties the previous
 				// page's list first. Only allOpusInfos keeps the running total.
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if(opusInfos!=null){
-					allOpusInfos.addAll(opusInfos);
-				}			
-				// Message 1 goes to a Handler created on the main thread, so the offset update and
-				// adapter refresh below run on the UI thread.
-				handler.sendEmptyMessage(1);
+				// Message 1 goes to a Handler created on the main thread, so the merge, offset
+				// update and adapter refresh run on the UI thread.
+				handler.obtainMessage(1, opusInfos==null?null:new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
 			}
 		}
 
@@ -350,10 +348,7 @@ import org.json.JSONException;
 				total=moreOpusProtocol.getTotal();
 				opusInfos.clear();
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if(opusInfos!=null){
-					allOpusInfos.addAll(opusInfos);
-				}			
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, opusInfos==null?null:new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
 			}
 		}
 		
@@ -383,10 +378,7 @@ class getOpusinfosThreadRank extends BaseNetworkRequesThread{
 				total=moreOpusProtocol.getTotal();
 				opusInfos.clear();
 				opusInfos=moreOpusProtocol.getOpusInfos();
-				if(opusInfos!=null){
-					allOpusInfos.addAll(opusInfos);
-				}			
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, opusInfos==null?null:new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
 			}
 		}
 
@@ -409,6 +401,9 @@ class getOpusinfosThreadRank extends BaseNetworkRequesThread{
 				// The next page's offset is the count of items already merged, so after three
 				// pages of 9 the next request sends begin=27. Any code that removes items from
 				// allOpusInfos shifts this offset.
+				if(msg.obj!=null){
+					allOpusInfos.addAll((List<OpusInfo>)msg.obj);
+				}
 				begin=allOpusInfos.size();
 				mAdapter.notifyDataSetChanged();
 				isFinish=true;
