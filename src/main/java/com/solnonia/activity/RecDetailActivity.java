@@ -116,6 +116,7 @@ public class RecDetailActivity extends MSBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mhmp.model");
 
+        reciver = new MyBroadcastReciver();
         RecDetailActivity.this.registerReceiver(reciver, intentFilter);
 
     }
@@ -283,7 +284,7 @@ public class RecDetailActivity extends MSBaseActivity {
     private void getIntentContent() {
         if (this.getIntent() != null) {
             this.title = this.getIntent().getStringExtra("title");
-            ref = this.getIntent().getStringExtra(ref);
+            ref = this.getIntent().getStringExtra("ref");
             // "migu" gets a display name here and also selects /miguOpus in getData.
             if (this.title.equals("migu")) {
                 mTitle.setText("咪咕动漫");
@@ -464,6 +465,7 @@ public class RecDetailActivity extends MSBaseActivity {
             case 1:// 获取成功
                 // begin becomes the count loaded so far and is sent as the next offset. A first
                 // page of 21 items gives begin 21, so the next request asks from 21.
+                allOpusInfos.addAll((List<OpusInfo>) msg.obj);
                 RecDetailActivity.this.begin = allOpusInfos.size();
                 mAdapter.notifyDataSetChanged();
                 isFinish = true;
@@ -500,11 +502,10 @@ public class RecDetailActivity extends MSBaseActivity {
             RecDetailActivity.this.total = moreOpusProtocol.getTotal();
             opusInfos.clear();
             opusInfos = moreOpusProtocol.getOpusInfos();
-            allOpusInfos.addAll(opusInfos);
 
             // List and footer updates go through handler so they run on the main thread that
             // created it, not on the request thread.
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
         }
 
         @Override
