@@ -180,6 +180,7 @@ public class SoftWareListActivity extends MSBaseActivity {
 								// back to true when page results reach the handler.
 								if (isFinish) {
 									MSLog.e(LOGTAG, "3");
+									isFinish = false;
 									new GetSoftWareListThread(SoftWareListActivity.this).start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -235,9 +236,9 @@ public class SoftWareListActivity extends MSBaseActivity {
 	        	switch (msg.what) {
 	        	case 1:
 	        		isFinish = true;
-	        		// gameInfos holds one page filled on the request thread; it is appended here
+	        		// msg.obj holds a copy of one page made on the request thread; it is appended here
 	        		// on the main thread so the adapter's list changes only on the UI thread.
-	        		allGameInfos.addAll(gameInfos);
+	        		allGameInfos.addAll((List<GameInfo>) msg.obj);
 					// The offset for the next request is the count already loaded, so each page
 					// starts where the last one ended.
 					begin = allGameInfos.size();
@@ -286,7 +287,7 @@ public class SoftWareListActivity extends MSBaseActivity {
 					gameInfos.clear();
 					if (total > 0) {
 						gameInfos.addAll(opusInfoList);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, new ArrayList<GameInfo>(gameInfos)).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}
