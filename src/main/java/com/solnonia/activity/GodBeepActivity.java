@@ -315,12 +315,12 @@ public class GodBeepActivity extends MSBaseActivity{
 					}
 				}
 			}
+			int favorNum = list1.size();
 			list1.addAll(AllSubjectInfos);
 			AllSubjectInfos.clear();
 			AllSubjectInfos.addAll(list1);
-			// This passes the number of saved subjects, not the number of matches found in the
-			// loaded list.
-			mTopicAdapter.setFavorNum(list.size());
+			// This passes how many saved subjects were found in the loaded list.
+			mTopicAdapter.setFavorNum(favorNum);
 		}
 	}
 	
