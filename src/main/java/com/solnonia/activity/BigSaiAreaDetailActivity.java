@@ -198,6 +198,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 					if (total>begin) {
 						if(MSNetUtil.CheckNet(BigSaiAreaDetailActivity.this)){
 							if (isFinish) {
+								isFinish=false;
 								if (type==2) {
 									new getOpusinfosThreadMatch(BigSaiAreaDetailActivity.this).start();//赛区内作品
 								}else if(type==5||type==6){
