@@ -148,6 +148,7 @@ public class SubjectFragment extends MSBaseFragment
 							{
 								if (isFinish)
 								{
+									isFinish = false;
 									new GetSubjectThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								}else{
@@ -371,6 +372,7 @@ public class SubjectFragment extends MSBaseFragment
 			{
 			case 1:
 				isRequest = true;
+				isFinish = true;
 				// 成功获取后重新刷新显示界面，将获取的数据添加到所有的数据里
 				AllSubjectInfos.addAll(subjectInfos);
 				// begin follows the number of items held, so reordering afterwards does not change
@@ -386,6 +388,7 @@ public class SubjectFragment extends MSBaseFragment
 				mTopicGrid.setVisibility(View.VISIBLE);
 				break;
 			case 2:
+				isFinish = true;
 				if (isRequest)
 				{
 					loadingMore.setVisibility(View.GONE);
@@ -488,9 +491,14 @@ public class SubjectFragment extends MSBaseFragment
 					}
 					else
 					{
+						handler.sendEmptyMessage(2);
 						break;
 					}
 
+				}
+				if (count >= 3)
+				{
+					handler.sendEmptyMessage(2);
 				}
 				flag = true;
 				}
