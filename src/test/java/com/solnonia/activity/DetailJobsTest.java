@@ -1,6 +1,7 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import comicserver.ComicServer;
 
 /** The comic detail page: its information and chapters, the shelf, sharing, and rating the comic. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +123,28 @@ public class DetailJobsTest {
 		assertEquals("夜空那话最好", mine.getPost_content());
 		assertEquals(8, mine.getPost_star_mark());
 		assertEquals("小读者", mine.getPost_user().getNick_name());
+	}
+
+	@Test
+	public void aRatingSentWhileTheServiceIsDownFailsAndGoesThroughOnceItIsBack() throws Exception {
+		Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		mglCartoonDetailActivity detail = open(2, "星空少年");
+		detail.findViewById(R.id.cartondetail_star_layout).performClick();
+		GradeActivity grade = Launch.next(detail, GradeActivity.class);
+		ListView list = (ListView) grade.findViewById(R.id.grade_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() == 2);
+		((RatingBar) grade.findViewById(R.id.grade_ratingbar)).setRating(3);
+		((EditText) grade.findViewById(R.id.grade_comment)).setText("等更新");
+		ComicServer.stop();
+		grade.findViewById(R.id.grade_submit).performClick();
+		Launch.waitUntil(() -> "提交失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the service is back (with its store as seeded), and the same rating is sent again
+		ComicServer.start(ComicServer.DEFAULT_PORT);
+		Launch.signIn("reader@comic.test");
+		grade.findViewById(R.id.grade_submit).performClick();
+		Launch.waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("等更新", ((PostStar) list.getAdapter().getItem(0)).getPost_content());
 	}
 }
