@@ -724,6 +724,8 @@ public class GameActivity extends MSBaseActivity {
 				imageLoader.displayImage(imageURL, holder.icon,
 						MyApplication.getOptions());
 			} else {
+				imageLoader.cancelDisplayTask(holder.icon);
+				holder.icon.setImageDrawable(null);
 				holder.icon.setBackgroundResource(R.drawable.unfatch);
 			}
 
