@@ -1012,6 +1012,8 @@ public class GameDetailActivity extends MSBaseActivity implements
 		if (imageURL != null ) {
 			imageLoader.displayImage(imageURL, holder.headImg, MyApplication.getOptions());
 		} else {
+			imageLoader.cancelDisplayTask(holder.headImg);
+			holder.headImg.setImageDrawable(null);
 			holder.headImg.setBackgroundResource(R.drawable.unfatch);
 		}
 
