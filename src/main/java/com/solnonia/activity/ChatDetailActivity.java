@@ -776,6 +776,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 				DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(bitmapDisplayer).build();
 				imageLoader.displayImage(headURL, holder.iconImg, options);
 			}else{
+				imageLoader.cancelDisplayTask(holder.iconImg);
 				holder.iconImg.setImageResource(0);
 				holder.iconImg.setBackgroundResource(R.drawable.unfatch);
 			}
