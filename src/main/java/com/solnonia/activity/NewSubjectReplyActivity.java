@@ -1389,6 +1389,8 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 			if (headURL != null) {
 				imageLoader.displayImage(headURL, holder.iconImg, MyApplication.getOptions());
 			} else {
+				imageLoader.cancelDisplayTask(holder.iconImg);
+				holder.iconImg.setImageDrawable(null);
 				holder.iconImg.setBackgroundResource(R.drawable.unfatch);
 			}
 		}
