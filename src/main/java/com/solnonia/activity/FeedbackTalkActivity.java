@@ -373,6 +373,8 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 					if (imageURL != null) {
 						imageLoader.displayImage(imageURL, viewHolder.headImgL, MyApplication.getOptions());
 					} else {
+						imageLoader.cancelDisplayTask(viewHolder.headImgL);
+						viewHolder.headImgL.setImageDrawable(null);
 						viewHolder.headImgL.setBackgroundResource(R.drawable.unfatch);
 					}
 					viewHolder.talk_item_leftlayout.setVisibility(View.VISIBLE);
@@ -385,6 +387,8 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 					if (imageURL != null) {
 						imageLoader.displayImage(imageURL, viewHolder.headImgR, MyApplication.getOptions());
 					} else {
+						imageLoader.cancelDisplayTask(viewHolder.headImgR);
+						viewHolder.headImgR.setImageDrawable(null);
 						viewHolder.headImgR.setBackgroundResource(R.drawable.unfatch);
 					}
 					viewHolder.talk_item_leftlayout.setVisibility(View.GONE);
