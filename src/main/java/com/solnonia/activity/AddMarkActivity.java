@@ -214,7 +214,9 @@ public class AddMarkActivity extends MSBaseActivity {
 			MSUIUtil.showDialog(AddMarkActivity.this, "添加中...");
 			markEdit.setText("");
 			InputMethodManager manager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
-			manager.hideSoftInputFromWindow(AddMarkActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (AddMarkActivity.this.getCurrentFocus() != null) {
+				manager.hideSoftInputFromWindow(AddMarkActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}else if(v== commitTxt){
 			intent.putExtra("marks", (Serializable)myMarks);
 			setResult(10001, intent);
