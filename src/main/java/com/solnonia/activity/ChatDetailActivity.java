@@ -1464,7 +1464,9 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 	 */
 	private void hintInputWindow(){
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 	
 	/**
@@ -1486,6 +1488,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), emojiList.get(resid));
 			ImageSpan imageSpan = new ImageSpan(ChatDetailActivity.this,bitmap);
 			SpannableString spannableString = new SpannableString(emojiFaces.get(resid));
+			spannableString.setSpan(imageSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			editText.getText().insert(editText.getSelectionStart(), spannableString);
 		}
 	}
