@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -653,9 +654,11 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 	 * 隐藏软键盘
 	 */
 	private void hintInputWindow() {
-		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/**
@@ -677,13 +680,15 @@ public class ChatReplayDetailActivity extends MSBaseActivity implements PullDown
 	private void setBiaoqing(List<Integer> emojiList, int resid,
 			List<String> emojiFaces) {
 		// resid is range-checked against MSConstant.biaoqingkeyids and then used to index
-		// emojiList and emojiFaces. The face text is inserted at the cursor as plain text.
+		// emojiList and emojiFaces. The face text is inserted at the cursor with its image.
 		if (resid >= 0 && resid < MSConstant.biaoqingkeyids.length) {
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					this.getResources(), emojiList.get(resid));
-			new ImageSpan(this, bitmap);
+			ImageSpan imageSpan = new ImageSpan(this, bitmap);
 			SpannableString spannableString = new SpannableString(
 					emojiFaces.get(resid));
+			spannableString.setSpan(imageSpan, 0, spannableString.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			editText.getText()
 					.insert(editText.getSelectionStart(), spannableString);
 		}
