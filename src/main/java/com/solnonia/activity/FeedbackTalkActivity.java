@@ -682,8 +682,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 				} else {
 					// 否则显示对应的面板，并隐藏键盘
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					if (getCurrentFocus() != null) {
+						inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 
 					mstucao_saysay_bq_group_biaoqing.setVisibility(View.VISIBLE);
 					mstucao_saysay_img1.setBackgroundResource(R.drawable.comment_keyboard);
@@ -702,8 +704,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 					mstucao_saysay_bq_group_color.setVisibility(View.GONE);
 				} else {
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					if (getCurrentFocus() != null) {
+						inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 
 					mstucao_saysay_bq_group_color.setVisibility(View.VISIBLE);
 				}
@@ -712,8 +716,10 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 			break;
 		case R.id.talk_back:
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			exit();
 			break;
 		case R.id.talk_sendBtn:
