@@ -521,7 +521,9 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 
 	private void hintInputWindow() {
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	    if (getCurrentFocus() != null) {
+	    	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	    }
 	}	
 	
 	private void showInputWindow(EditText et) {
