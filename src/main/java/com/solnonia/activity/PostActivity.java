@@ -618,10 +618,12 @@ public class PostActivity extends MSBaseActivity {
 
 	// 隐藏软件盘
 	private void hintInputWindow() {
-		((InputMethodManager) PostActivity.this
-				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(PostActivity.this.getCurrentFocus()
-						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (PostActivity.this.getCurrentFocus() != null) {
+			((InputMethodManager) PostActivity.this
+					.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(PostActivity.this.getCurrentFocus()
+							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	// 显示软件盘
