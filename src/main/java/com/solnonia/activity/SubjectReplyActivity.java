@@ -367,8 +367,9 @@ public class SubjectReplyActivity extends MSBaseActivity implements PullDownView
 	/** 收起键盘 */
 	private void hintInputWindow() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Relies on some view holding focus at the time of the call.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/** 唤起键盘 */
