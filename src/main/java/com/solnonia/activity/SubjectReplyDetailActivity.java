@@ -363,7 +363,9 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 		// 获取软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		}
 		// 隐藏
 	}
 
@@ -575,7 +577,7 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 				MSNormalUtil.displayToast(SubjectReplyDetailActivity.this, "评论失败..");
 				break;
 			case 88899:
-				headerZanTxt.setText(subjectReply.getPleayNum() + 1 + "");
+				headerZanTxt.setText(subjectReply.getUp_num() + 1 + "");
 				break;
 			case 88900:
 				MSNormalUtil.displayToast(SubjectReplyDetailActivity.this, "您已赞过");
