@@ -476,9 +476,11 @@ public class TalkActivity extends MSBaseActivity {
 			} else {
 				InputMethodManager inputmethodmanager = (InputMethodManager) this
 						.getSystemService(INPUT_METHOD_SERVICE);
-				inputmethodmanager.hideSoftInputFromWindow(this
-						.getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				if (this.getCurrentFocus() != null) {
+					inputmethodmanager.hideSoftInputFromWindow(this
+							.getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				bottomLayout.setVisibility(View.VISIBLE);
 				mstucao_saysay_img1
 						.setBackgroundResource(R.drawable.comment_keyboard);
@@ -490,8 +492,10 @@ public class TalkActivity extends MSBaseActivity {
 
 			InputMethodManager inputmethodmanager = (InputMethodManager) this
 					.getSystemService(INPUT_METHOD_SERVICE);
-			inputmethodmanager.hideSoftInputFromWindow(this.getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (this.getCurrentFocus() != null) {
+				inputmethodmanager.hideSoftInputFromWindow(this.getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			// When opened from a push with no main screen alive, the main screen is started so
 			// leaving does not close the app.
 			if (isPush) {
