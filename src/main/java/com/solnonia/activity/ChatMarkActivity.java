@@ -360,12 +360,10 @@ public class ChatMarkActivity extends MSBaseActivity implements
 									MSUIUtil.showDialog(
 											ChatMarkActivity.this, "搜索中...");
 									// Later refresh and load-more requests reuse this keyword.
-									mark_key = keyWords.get(position);
+									// The name is read from the adapter, which may be showing a
+									// filtered list.
+									mark_key = (String) arg0.getItemAtPosition(position);
 									MSLog.e("", "mark_key ::: " + mark_key);
-									MSLog.e("",
-											"keyMarks_name ==="
-													+ keyMarks.get(position)
-															.getMark_name());
 									begin = 0;
 									new GetCommentByMark(ChatMarkActivity.this,
 											mark_key, 2).start();
