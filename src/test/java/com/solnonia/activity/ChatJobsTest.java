@@ -263,6 +263,17 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void thePlusOnAPostsPageOpensItsPanelBeforeAnythingIsTyped() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		ChatActivity chat = board(home, "星空少年吧");
+		Launch.waitUntil(() -> posts(chat).size() == 1);
+		ChatDetailActivity detail = open(chat, 0);
+		detail.findViewById(R.id.post_add_imgandvoice).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.chatdetail_bottom_imgandbiaoqing_layout).getVisibility());
+	}
+
+	@Test
 	public void aVoteCountsOnce() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		Launch.signIn("fan@comic.test");
