@@ -408,7 +408,7 @@ public class GameDetailActivity extends MSBaseActivity implements PopupCallback,
     HashMap map = new HashMap();
     map.put("download", "下载");
     // Records a download event keyed by the game id.
-    com.umeng.a.a_2.a(this, String.valueOf(gameInfo.getId()), map);
+    com.umeng.analytics.MobclickAgent.onEvent(this, String.valueOf(gameInfo.getId()), map);
 
     long size = gameInfo.getAdvert_size();
 
@@ -526,7 +526,7 @@ public class GameDetailActivity extends MSBaseActivity implements PopupCallback,
     } else if (view == installLayout) {// 安装按钮
       HashMap map = new HashMap();
       map.put("install", "安装");
-      com.umeng.a.a_2.a(this, String.valueOf(gameInfo.getId()), map);
+      com.umeng.analytics.MobclickAgent.onEvent(this, String.valueOf(gameInfo.getId()), map);
         String filePath = actionHelper.getFilePath(gameInfo.getId());
         com.PRIRINO.log.Logger.info(TAG, filePath);
         // Opens the stored APK file with the package-archive MIME type so the system installer
@@ -595,7 +595,7 @@ public class GameDetailActivity extends MSBaseActivity implements PopupCallback,
 
     HashMap map = new HashMap();
     map.put("detail", "详情");
-    com.umeng.a.a_2.a(this, String.valueOf(gameInfo.getId()), map);
+    com.umeng.analytics.MobclickAgent.onEvent(this, String.valueOf(gameInfo.getId()), map);
   }
 
   @Override

@@ -10,14 +10,14 @@ public class MSNormalBaseFragmentActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// 统计OffLine
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// 统计OnLine
-		com.umeng.a.a_2.a(this, "", ConfigUtil.getChannel());
+		com.umeng.analytics.MobclickAgent.onResume(this, "", ConfigUtil.getChannel());
 	}
 
 }
