@@ -90,8 +90,8 @@ public class FolderDialog extends Dialog implements View.OnClickListener,NativeC
         WindowManager.LayoutParams lp = window.getAttributes();
         // Window is 4/5 of screen width and 3/4 of height; division comes first, so 1078 wide
         // gives 1078/5*4 = 215*4 = 860.
-        lp.width=(int) MSNormalUtil.screenwidth/5*4;
-        lp.height=(int) MSNormalUtil.screenheight/4*3;
+        lp.width=MSNormalUtil.screenwidth/5*4;
+        lp.height=MSNormalUtil.screenheight/4*3;
         
         lp.gravity = Gravity.CENTER;
         lp.alpha = 1.0f;

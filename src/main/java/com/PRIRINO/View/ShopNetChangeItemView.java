@@ -28,7 +28,7 @@ public class ShopNetChangeItemView {
 
 	public ShopNetChangeItemView(Context context) {
 		this.context = context;
-		view = (View) LayoutInflater.from(context).inflate(
+		view = LayoutInflater.from(context).inflate(
 				R.layout.net_change_item, null);
 		checkstate = (ImageView) view
 					.findViewById(R.id.shop_net_change_checkstate);

@@ -428,7 +428,7 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				return;
 			}else{
 				// Only the first ComicInfo is used; its content list goes to handler case 1.
-				ComicInfo comicInfo = (ComicInfo) comicProtocol.getComicInfos().get(0);
+				ComicInfo comicInfo = comicProtocol.getComicInfos().get(0);
 				List<ContentInfo> contentInfos = comicInfo.getContentInfos();
 				final Message message = new Message();
 				Bundle bundle = new Bundle();

@@ -345,7 +345,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 				holder.chat_footer_layout.setVisibility(View.VISIBLE);
 				holder.nohuifuTxt.setVisibility(View.GONE);
 				// Only the first child reply's avatar is shown in the footer.
-				String huifuHeaderUrl=((SubjectReply) subjectReply.getReply_children().get(0)).getReply_user().getAvatar_url();
+				String huifuHeaderUrl=subjectReply.getReply_children().get(0).getReply_user().getAvatar_url();
 				if(huifuHeaderUrl!=null){
 					// The placeholder background is cleared before the loaded image goes in; the
 					// null branch does the reverse.
