@@ -173,7 +173,7 @@ public class ChatAdapter extends BaseAdapter {
                         delTxt.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // 每次按当前条目新建对话框，回调才会删除正确的帖子
                                 customPromptDialog = new CustomPromptDialog(mContext, new CustomPromptDialog.CallBackDialog() {
 
@@ -199,7 +199,7 @@ public class ChatAdapter extends BaseAdapter {
                         shieldTxt.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 MSUIUtil.showDialog(mContext, "魔可正在为您解决中...");
                                 new SheildUserThread(mContext, mhandler, position, comments.get(position), commentReply, 0).start();
                                 pWindow.dismiss();
@@ -209,7 +209,7 @@ public class ChatAdapter extends BaseAdapter {
                         reportTxt.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 Intent intent = new Intent(mContext, ReportUserActivity.class);
                                 intent.putExtra("comment", (Serializable) comments.get(position));
                                 intent.putExtra("commentReply", commentReply);
@@ -223,7 +223,7 @@ public class ChatAdapter extends BaseAdapter {
                     cancelTxt.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             pWindow.dismiss();
                         }
                     });

@@ -197,7 +197,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 							delTxt.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 										customPromptDialog = new CustomPromptDialog(
 												mContext,
 												new CallBackDialog() {
@@ -232,7 +232,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 							shieldTxt.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									MSUIUtil.showDialog(mContext, "魔可正在为您解决中...");
 									// The last argument 0 is passed through as given; the same
 									// value is sent as report_type.
@@ -245,7 +245,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 							reportTxt.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Intent intent = new Intent(mContext,
 											ReportUserActivity.class);
 									intent.putExtra("comment", comment);
@@ -264,7 +264,7 @@ public class ChatReplayDetailAdapter extends BaseAdapter {
 						cancelTxt.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								pWindow.dismiss();
 							}
 						});

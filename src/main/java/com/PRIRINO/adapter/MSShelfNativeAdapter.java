@@ -87,7 +87,7 @@ public class MSShelfNativeAdapter extends BaseAdapter
 				item.getSelect().setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 切换选中状态：1 未选中，2 选中
 						if (mDatas.get(position).getSelectState() == 1) {
 							mDatas.get(position).setSelectState(2);

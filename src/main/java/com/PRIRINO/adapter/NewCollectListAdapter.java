@@ -86,7 +86,7 @@ public class NewCollectListAdapter extends MsBaseAdapter{
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder;
         // Only a freshly inflated row gets a cover ImageView added. Recycled rows reuse the holder

@@ -79,7 +79,7 @@ public class NewDownloadListAdapter extends MsBaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 	ViewHolder holder;
 	// The cover view is added only when a row is first inflated. Recycled rows take the holder
 	// from the tag instead.

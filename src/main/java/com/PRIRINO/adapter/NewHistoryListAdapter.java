@@ -78,7 +78,7 @@ public class NewHistoryListAdapter extends MsBaseAdapter{
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder;
         // Only new rows get the cover ImageView built and added. A recycled row returns its holder

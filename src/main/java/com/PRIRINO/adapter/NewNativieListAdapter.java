@@ -74,7 +74,7 @@ public class NewNativieListAdapter extends MsBaseAdapter{
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder;
         if (null == convertView) {

@@ -159,12 +159,12 @@ public class NoteListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -200,7 +200,7 @@ public class NoteListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// In the shown code, only message 2 closes this dialog.
 				showDialog();
 				readComic(noteDatas.get(position));
@@ -210,7 +210,7 @@ public class NoteListAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 						context);
 				dialogBuilder.setTitle("书签");

@@ -498,7 +498,7 @@ public class RecommendListAdapter extends BaseAdapter {
 						}
 						mMore.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(mContext,
 										MoreVipOpusActivity.class);
 								mContext.startActivity(intent);

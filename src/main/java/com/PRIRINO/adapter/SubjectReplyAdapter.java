@@ -229,7 +229,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 							delTxt.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 										customPromptDialog=new CustomPromptDialog(context, new CustomPromptDialog.CallBackDialog() {
 											
 											@Override
@@ -246,7 +246,7 @@ public class SubjectReplyAdapter extends BaseAdapter {
 							
 							cancelTxt.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									pWindow.dismiss();
 								}
 							});

@@ -156,7 +156,7 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 							reportTxt.setVisibility(View.GONE);
 							delTxt.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									// 每次新建，确认回调对应当前点击的回复
 									customPromptDialog = new CustomPromptDialog(
 											mContext, new CustomPromptDialog.CallBackDialog() {
@@ -185,7 +185,7 @@ public class SubjectReplyDetailAdapter extends BaseAdapter {
 							});
 							cancelTxt.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									pWindow.dismiss();
 								}
 							});

@@ -96,7 +96,7 @@ public class TestMineAdapter extends BaseAdapter{
 		holder.grid_item_img.setForeground(context.getResources().getDrawable(data.getId()));
 		holder.grid_item_img.setOnClickListener(new View.OnClickListener() {//监听
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicks go to the static MineFragment.instance, which must be set before any tap.
 				MineFragment.instance.itemClick(position);
 				
