@@ -155,8 +155,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 		modouMsg = (TextView) view.findViewById(R.id.message);
 		// Both literal backslash-n sequences and real newlines become <br/>, since Html.fromHtml
 		// treats plain newlines as whitespace.
-		Spanned str1 = Html.fromHtml(mModouObtain.getShow_message().replace("\\n", "<br/>").replace("\n", "<br/>"));
-		modouMsg.setText(str1);
+		Spanned messageText = Html.fromHtml(mModouObtain.getShow_message().replace("\\n", "<br/>").replace("\n", "<br/>"));
+		modouMsg.setText(messageText);
 		modou_ok = (Button) view.findViewById(R.id.modou_ok);
 		modou_ok.setOnClickListener(this);
 		

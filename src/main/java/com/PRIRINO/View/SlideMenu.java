@@ -164,21 +164,21 @@ public class SlideMenu extends FrameLayout {
 		// 每个栏目项的布局参数
 		lp = new LinearLayout.LayoutParams(ITEM_WIDTH, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < articlelist.size(); i++) {
-			TextView localTextView = new TextView(mContext);
-			localTextView.setText(articlelist.get(i));
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setTextSize(18);
-			localTextView.setEllipsize(TextUtils.TruncateAt.END);
-			localTextView.setSingleLine(true);
+			TextView textView = new TextView(mContext);
+			textView.setText(articlelist.get(i));
+			textView.setGravity(Gravity.CENTER);
+			textView.setTextSize(18);
+			textView.setEllipsize(TextUtils.TruncateAt.END);
+			textView.setSingleLine(true);
 
 			// posViewIdMap lets setCurrentPos find an item's TextView by its position.
 			int id = i + 1000;
 			posViewIdMap.put(i, id);
 
-			localTextView.setId(id);
-			localTextView.setTag(new LiveStructWraper(i, id, articlelist.get(i)));
+			textView.setId(id);
+			textView.setTag(new LiveStructWraper(i, id, articlelist.get(i)));
 
-			localTextView.setOnClickListener(new OnClickListener() {
+			textView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -196,12 +196,12 @@ public class SlideMenu extends FrameLayout {
 
 			if (i == CURRENT_POS) {
 				MSLog.d("ColumnItem", "CURRENT_POS = " + CURRENT_POS);
-				setSelectViewStyle(localTextView, true);
+				setSelectViewStyle(textView, true);
 			} else {
-				setSelectViewStyle(localTextView, false);
+				setSelectViewStyle(textView, false);
 			}
 
-			container.addView(localTextView, lp);
+			container.addView(textView, lp);
 		}
 
 		initCursor(articlelist.size());
