@@ -121,10 +121,10 @@ public class TicketsOfMineAdapter extends BaseAdapter {
 				final CharSequence[] items = { "确定", "取消" };
 				dialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Only item 0 (确定) starts a refund; choosing 取消 just dismisses the list
 						// dialog.
-						switch (i) {
+						switch (which) {
 							case 0:
 								// The order bound to this row goes with the thread, and its
 								// trade_no is read when the request is built.

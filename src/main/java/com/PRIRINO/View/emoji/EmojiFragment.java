@@ -102,20 +102,20 @@ public class EmojiFragment{
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// Inflate once and keep the ImageView in a holder tag; recycled cells only swap the
 			// image.
-			if(converView == null){
-				converView = LayoutInflater.from(context).inflate(R.layout.emoji_grid_item, null);
+			if(convertView == null){
+				convertView = LayoutInflater.from(context).inflate(R.layout.emoji_grid_item, null);
 				holder = new ViewHolder();
-				holder.emojiImg = (ImageView)converView.findViewById(R.id.emoji_item_img);
-				converView.setTag(holder);
+				holder.emojiImg = (ImageView)convertView.findViewById(R.id.emoji_item_img);
+				convertView.setTag(holder);
 			}else{
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.emojiImg.setImageResource(resIds.get(position));
-			return converView;
+			return convertView;
 		}
 		
 		class ViewHolder{
