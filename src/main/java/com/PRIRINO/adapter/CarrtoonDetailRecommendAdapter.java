@@ -108,7 +108,7 @@ public class CarrtoonDetailRecommendAdapter extends BaseAdapter {
 			
 			// The badge is added after the cover, so the FrameLayout draws it on top.
 			viewHolder.imgVipOrJp = new ImageView(mContext);
-			viewHolder.imgVipOrJp.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			viewHolder.imgVipOrJp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			coverlayout.addView(viewHolder.imgVipOrJp);
 			
 			convertView.setTag(viewHolder);

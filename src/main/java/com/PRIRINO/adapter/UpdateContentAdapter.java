@@ -136,14 +136,14 @@ public class UpdateContentAdapter extends BaseAdapter {
 		// 0、1：审核中；2、3：未通过
 		if (contentInfos.get(position).getStat() == 0 || contentInfos.get(position).getStat() == 1) {
 			// setAlpha exists only from API 11, so older devices show the row undimmed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				viewHolder.linearLayout.setAlpha(0.4f);
 			}
 			viewHolder.textView.setText("审核中...");
 			viewHolder.checkBox.setEnabled(false);
 		}
 		if (contentInfos.get(position).getStat() == 2 || contentInfos.get(position).getStat() == 3) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				viewHolder.linearLayout.setAlpha(0.7f);
 			}
 
