@@ -40,7 +40,7 @@ public class BannerGallery extends Gallery implements GestureDetector.OnGestureL
 		final long time = SystemClock.uptimeMillis();
 		// Feeds a synthetic ACTION_DOWN (action 0) to onDown, which halts a fling in progress the
 		// same way a real touch-down would.
-		onDown(MotionEvent.obtain(time, time, 0, 89.333336F, 238.00003F, 0));
+		onDown(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 89.333336F, 238.00003F, 0));
 	}
 
 	@Override
