@@ -183,7 +183,7 @@ public class MSFileDownloaderManager {
 		boolean exit = false;
 		if ((filepool != null) && (filepool.size() > 0)) {
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader downloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader downloader = filepool.get(i);
 				MSFileInfo mFileInfo = downloader.getFileinfo();
 				if (contentid == mFileInfo.getContentId()) {
 					return true;
@@ -292,7 +292,7 @@ public class MSFileDownloaderManager {
 		synchronized (this) {
 			if (filepool != null) {
 				for (int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 					// Only a running entry (status 1) is paused. Its per-thread progress is saved
@@ -327,7 +327,7 @@ public class MSFileDownloaderManager {
 			if (filepool != null) {
 				MSLog.d(TAG, "游戏下载暂停！");
 				for (int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 					if (fileinfo.getContentId() != gameid || fileinfo.getNowStatus() != 1) {
@@ -358,7 +358,7 @@ public class MSFileDownloaderManager {
 		}
 		for(int i = 0; (filepool != null) && (i < filepool.size()); i++) 
 		{
-			MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+			MSFileDownloader filedownloader = filepool.get(i);
 
 			// Only the first entry in status 1, 2 or 3 has its URL rewritten, because of the break
 			// below. The first match of the regular expression is replaced with the cached file
@@ -382,7 +382,7 @@ public class MSFileDownloaderManager {
 	//全停
 	public void pauseAllDownload() {
 		for(int i = 0; (filepool != null) && (i < filepool.size()); i++) {
-			MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+			MSFileDownloader filedownloader = filepool.get(i);
 
 			// Entries already paused (2) or in error (3) are left untouched.
 			if((filedownloader.getFileinfo().getNowStatus() != 2) && (filedownloader.getFileinfo().getNowStatus() != 3)) {
@@ -412,7 +412,7 @@ public class MSFileDownloaderManager {
 	//按作品id暂停全部
 	public void pauseAllDownload(int opusid) {
 		for(int i = 0; (filepool != null) && (i < filepool.size()); i++) {
-			MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+			MSFileDownloader filedownloader = filepool.get(i);
 
 			if(opusid == filedownloader.getFileinfo().getOpusid()
 					&& ((filedownloader.getFileinfo().getNowStatus() != 2) && (filedownloader
@@ -434,7 +434,7 @@ public class MSFileDownloaderManager {
 		synchronized (this) {
 			if ((filepool != null)) {
 				for (int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
 					if (fileinfo.getContentId() != contentid || fileinfo.getNowStatus() == 1) {
@@ -468,7 +468,7 @@ public class MSFileDownloaderManager {
 			if(filepool != null)
 			{
 				for (int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
 					if (fileinfo.getContentId() != gameId || fileinfo.getNowStatus() == 1) {
@@ -497,7 +497,7 @@ public class MSFileDownloaderManager {
 		synchronized (this) {
 			if ((filepool != null)) {
 				for(int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
 					if (fileinfo.getNowStatus() != 1) {
@@ -524,7 +524,7 @@ public class MSFileDownloaderManager {
 			MSFileInfo fileinfo = null;
 			if ((filepool != null)) {
 				for (int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 					fileinfo = filedownloader.getFileinfo();
 
 					if(fileinfo.getNowStatus() == 1) {
@@ -541,7 +541,7 @@ public class MSFileDownloaderManager {
 		synchronized (this) {
 			if ((filepool != null)) {
 				for(int i = 0; i < filepool.size(); i++) {
-					MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
 					if(opusid == fileinfo.getOpusid() && fileinfo.getNowStatus() != 1) {
@@ -570,7 +570,7 @@ public class MSFileDownloaderManager {
 			}
 
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 
 				MSFileInfo fileinfo = filedownloader.getFileinfo();
 				if (fileinfo.getContentId() != contentId) {
@@ -607,7 +607,7 @@ public class MSFileDownloaderManager {
 
 			MSLog.e(TAG,"批量删除的长度："+filepool.size());
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 
 				if(filedownloader.getFileinfo().getNowStatus() != 2) {
 					filedownloader.removeAllTask();
@@ -634,7 +634,7 @@ public class MSFileDownloaderManager {
 			// Walks backward so that remove(i) does not shift an entry that has not been visited
 			// yet.
 			for (int i = filepool.size() - 1; i >= 0; i--) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 
 				if(opusid == filedownloader.getFileinfo().getOpusid()) {
 					if(filedownloader.getFileinfo().getNowStatus() != 2) {
@@ -667,7 +667,7 @@ public class MSFileDownloaderManager {
 			ArrayList<Double> dou = new ArrayList<Double>();
 
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 				MSFileInfo fileinfo = filedownloader.getFileinfo();
 
 				if (cid.contains(fileinfo.getContentId())) {
@@ -690,7 +690,7 @@ public class MSFileDownloaderManager {
 
 		synchronized (this) {
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 
 				if (filedownloader.getFileinfo().getNowStatus() == 1) {
 					num++;
@@ -711,7 +711,7 @@ public class MSFileDownloaderManager {
 
 		synchronized (this) {
 			for (int i = 0; i < filepool.size(); i++) {
-				MSFileDownloader filedownloader = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader filedownloader = filepool.get(i);
 
 				// Status 2 counts as paused.
 				if (filedownloader.getFileinfo().getNowStatus() == 2) {
@@ -790,7 +790,7 @@ public class MSFileDownloaderManager {
 			int poolsize = filepool.size();
 			int run_num = 0; //当前运行数量
 			for (int i = 0; i < poolsize; i++) {
-				MSFileDownloader fd = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader fd = filepool.get(i);
 				if (fd.getFileinfo().getNowStatus() == 1) {
 					run_num++;
 				}
@@ -801,7 +801,7 @@ public class MSFileDownloaderManager {
 			// (waiting) entries are started, in pool order.
 			if (run_num < MAXDOWNLOADERNUM) {
 				for (int i = 0; i < poolsize && run_num < MAXDOWNLOADERNUM; i++) {
-					MSFileDownloader fd = (MSFileDownloader) filepool.get(i);
+					MSFileDownloader fd = filepool.get(i);
 					if (fd.getFileinfo().getNowStatus() == 0) {
 						mMSDBManager.updateComicContStatus(fd.getFileinfo().getContentId(), 1);
 						fd.start();
@@ -890,7 +890,7 @@ public class MSFileDownloaderManager {
 			double d = 0.0;
 			int poolsize = filepool.size();
 			for (int i = 0; i < poolsize; i++) {
-				MSFileDownloader fd = (MSFileDownloader) filepool.get(i);
+				MSFileDownloader fd = filepool.get(i);
 				if ((fd != null) && contentid == fd.getFileinfo().getContentId()) {
 					d = fd.getFileinfo().getProgress();
 					break;
