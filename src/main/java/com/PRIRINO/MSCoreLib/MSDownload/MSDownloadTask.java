@@ -46,7 +46,7 @@ public class MSDownloadTask implements Runnable {
 
             MSLog.v(TAG, "task " + threadinfo.getThreadId() + " begin...");
             // Status 2 means the task stops without a request and only reports its state.
-            if(threadinfo.getNowStatus() == 2) {
+            if(threadinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_PAUSE) {
                     if (TIL != null) {
                             TIL.transInfo(threadinfo);
                     }
@@ -54,7 +54,7 @@ public class MSDownloadTask implements Runnable {
 
                     // A start past the end means the whole range is already written, so it is
                     // marked 4 with no request.
-                    threadinfo.setNowStatus(4);
+                    threadinfo.setNowStatus(MSFileDownloader.DOWNLOAD_OVER);
 
                     if (TIL != null) {
                             TIL.transInfo(threadinfo);
@@ -132,16 +132,16 @@ public class MSDownloadTask implements Runnable {
 		                                    int type = MSNetUtil.getNetworkType(context);
 		                                    // 3 为 WIFI 网络
 		                                    if(type != 3) {
-		                                            threadinfo.setNowStatus(2);
+		                                            threadinfo.setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 		                                    }
 		                            }
 		                            // Status 5 or 2 stops the transfer only after the current
 		                            // block is saved and reported.
-		                            if(threadinfo.getNowStatus() == 5) {
+		                            if(threadinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_DELETE) {
 		                                    MSLog.v(TAG, "task " + threadinfo.getThreadId() + ": FileDownloader.DOWNLOAD_PAUSE");
 		                                    break;
 		                            }
-		                            if(threadinfo.getNowStatus() == 2) {
+		                            if(threadinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_PAUSE) {
 		                                    MSLog.v(TAG, "task " + threadinfo.getThreadId() + ": FileDownloader.DOWNLOAD_PAUSE");
 		                                    break;
 		                            }
@@ -154,11 +154,11 @@ public class MSDownloadTask implements Runnable {
 	                  
 	                  // If the stream ends before the range is done, it counts as an error and the
 	                  // retry path starts again from the new start.
-	                  if(threadinfo.getNowStatus() != 5 
-	                		  && threadinfo.getNowStatus() != 2) {
+	                  if(threadinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_DELETE 
+	                		  && threadinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) {
 	                          
 		                            if(threadinfo.getStartPos() > threadinfo.getEndPos()) {
-		                                    threadinfo.setNowStatus(4);
+		                                    threadinfo.setNowStatus(MSFileDownloader.DOWNLOAD_OVER);
 		                            }else {
 		                            		MSLog.e(TAG, "任务没有完成，数据流没有数据，启动重试！");
 		                            		throw new RuntimeException("Stream ended early...");
@@ -187,7 +187,7 @@ public class MSDownloadTask implements Runnable {
                     }else {
                     	
                             // Status 3 marks a task that failed MAX_RETRY times.
-                            threadinfo.setNowStatus(3);
+                            threadinfo.setNowStatus(MSFileDownloader.DOWNLOAD_ERROR);
                     }
 
             }finally {

@@ -550,7 +550,7 @@ public class MSFileDownloader implements MSDownloadTaskInfoListener,
         // Only a download in DOWNLOAD_START continues here. A task queued by taskWait is left at
         // DOWNLOAD_WAIT after its info fetch.
         if (getFileinfo().getNowStatus() == DOWNLOAD_START) {
-            if (status == 0) {
+            if (status == CONNECT_OVER) {
                 MSFileInfo fi = getFileinfo();
                 int rc = fi.getResponseCode();
                 int nettype = MSNetUtil.getNetworkType(context);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AsyncPlayer;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Parcel;
@@ -118,9 +119,9 @@ public class MSFileDownloaderManager {
 					.get(4))).intValue(), ((Integer)(arr.get(8))).intValue());
 
 			// A row left as downloading by an earlier run is reloaded as paused.
-			if (fileinfo.getNowStatus() == 1) {
-				fileinfo.setNowStatus(2);
-				mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 2);
+			if (fileinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
+				fileinfo.setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
+				mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
 			}
 
 			fileinfo.setOpusname(((String) (arr.get(2))));
@@ -151,9 +152,9 @@ public class MSFileDownloaderManager {
 
 			fileinfos.setProgress(((Double)(arr.get(3))));
 
-			if (fileinfos.getNowStatus() == 1) {
-				fileinfos.setNowStatus(2);
-				mMSDBManager.updateGameDownload(fileinfos.getProgress(), 2, fileinfos.getContentId());
+			if (fileinfos.getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
+				fileinfos.setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
+				mMSDBManager.updateGameDownload(fileinfos.getProgress(), MSFileDownloader.DOWNLOAD_PAUSE, fileinfos.getContentId());
 			}
 
 			MSFileDownloader filedownloader = new MSFileDownloader(context, fileinfos, this);
@@ -232,7 +233,7 @@ public class MSFileDownloaderManager {
 
 					MSFileDownloader filedownloader = new MSFileDownloader(context, fileinfos, this);
 					// 0 is the waiting status that beginNext looks for.
-					this.updateDownloadStatus(contentid, 0);//准备下载
+					this.updateDownloadStatus(contentid, MSFileDownloader.DOWNLOAD_WAIT);//准备下载
 					this.appendFileTask(filedownloader, isBatch);
 				}
 			} catch (Exception e) {
@@ -276,7 +277,7 @@ public class MSFileDownloaderManager {
 					fileinfos.setProgress(progress);
 
 					MSFileDownloader filedownloader = new MSFileDownloader(context, fileinfos, this);
-					this.updateDownloadStatus(gameid, 0);//准备下载
+					this.updateDownloadStatus(gameid, MSFileDownloader.DOWNLOAD_WAIT);//准备下载
 					this.appendFileTask(filedownloader, isBatch);
 				}
 			} catch (Exception e) {
@@ -297,7 +298,7 @@ public class MSFileDownloaderManager {
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 					// Only a running entry (status 1) is paused. Its per-thread progress is saved
 					// so that a restart can resume.
-					if (fileinfo.getContentId() != contentid || fileinfo.getNowStatus() != 1) {
+					if (fileinfo.getContentId() != contentid || fileinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_START) {
 						continue;
 					}
 
@@ -305,9 +306,9 @@ public class MSFileDownloaderManager {
 					if (filedownloader.getLogData() != null) {
 						mMSDBManager.saveThreadDownloadDate(fileinfo.getContentId(), filedownloader.getLogData());
 					}
-					fileinfo.setNowStatus(2);
+					fileinfo.setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 					mMSDBManager.updateComicContProgress(fileinfo.getContentId(), fileinfo.getProgress());
-					mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 2);
+					mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
 					
 					if (isStartNext) {
 						//尝试开始下一个
@@ -330,7 +331,7 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
-					if (fileinfo.getContentId() != gameid || fileinfo.getNowStatus() != 1) {
+					if (fileinfo.getContentId() != gameid || fileinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_START) {
 						continue;
 					}
 
@@ -338,11 +339,11 @@ public class MSFileDownloaderManager {
 					if (filedownloader.getLogData() != null) {
 						mMSDBManager.saveThreadDownloadDate(gameid, filedownloader.getLogData());
 					}
-					fileinfo.setNowStatus(2);
+					fileinfo.setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 					MSLog.d(TAG, "修改下载状态");
 					// Game progress and status are written in one call, with status 2 meaning
 					// paused.
-					mMSDBManager.updateGameDownload(fileinfo.getProgress(), 2, gameid);
+					mMSDBManager.updateGameDownload(fileinfo.getProgress(), MSFileDownloader.DOWNLOAD_PAUSE, gameid);
 					break;
 
 				}
@@ -363,9 +364,9 @@ public class MSFileDownloaderManager {
 			// Only the first entry in status 1, 2 or 3 has its URL rewritten, because of the break
 			// below. The first match of the regular expression is replaced with the cached file
 			// URL.
-			if ((filedownloader.getFileinfo().getNowStatus() == 1) 
-					|| (filedownloader.getFileinfo().getNowStatus() == 3) 
-					|| (filedownloader.getFileinfo().getNowStatus() == 2)) {
+			if ((filedownloader.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_START) 
+					|| (filedownloader.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_ERROR) 
+					|| (filedownloader.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_PAUSE)) {
 				//重新设置url
 
 				filedownloader.getFileinfo().setDownUrl(filedownloader.getFileinfo().getDownUrl().replaceFirst(
@@ -385,13 +386,13 @@ public class MSFileDownloaderManager {
 			MSFileDownloader filedownloader = filepool.get(i);
 
 			// Entries already paused (2) or in error (3) are left untouched.
-			if((filedownloader.getFileinfo().getNowStatus() != 2) && (filedownloader.getFileinfo().getNowStatus() != 3)) {
+			if((filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) && (filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_ERROR)) {
 				filedownloader.pauseAllTask();
 				if(filedownloader.getLogData() != null) {
 					mMSDBManager.saveThreadDownloadDate(filedownloader.getFileinfo().getContentId(),
 							filedownloader.getLogData());
 				}
-				filedownloader.getFileinfo().setNowStatus(2);
+				filedownloader.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 				// An opus id of 0 means a game, whose state lives in the game table rather than
 				// the comic table.
 				if(filedownloader.getFileinfo().getOpusid() == 0) {
@@ -403,7 +404,7 @@ public class MSFileDownloaderManager {
 					MSLog.e(TAG, "作品名不为空，说明是漫画下载");
 					mMSDBManager.updateComicContProgress(filedownloader.getFileinfo().getContentId(),
 							filedownloader.getFileinfo().getProgress());
-					mMSDBManager.updateComicContStatus(filedownloader.getFileinfo().getContentId(), 2);
+					mMSDBManager.updateComicContStatus(filedownloader.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
 				}
 			}
 		}
@@ -415,17 +416,17 @@ public class MSFileDownloaderManager {
 			MSFileDownloader filedownloader = filepool.get(i);
 
 			if(opusid == filedownloader.getFileinfo().getOpusid()
-					&& ((filedownloader.getFileinfo().getNowStatus() != 2) && (filedownloader
-							.getFileinfo().getNowStatus() != 3))) {
+					&& ((filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) && (filedownloader
+							.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_ERROR))) {
 				filedownloader.pauseAllTask();
 				if(filedownloader.getLogData() != null) {
 					mMSDBManager.saveThreadDownloadDate(filedownloader.getFileinfo().getContentId(),
 							filedownloader.getLogData());
 				}
-				filedownloader.getFileinfo().setNowStatus(2);
+				filedownloader.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 				mMSDBManager.updateComicContProgress(filedownloader.getFileinfo().getContentId(),
 						filedownloader.getFileinfo().getProgress());
-				mMSDBManager.updateComicContStatus(filedownloader.getFileinfo().getContentId(), 2);
+				mMSDBManager.updateComicContStatus(filedownloader.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
 			}
 		}
 	}
@@ -437,7 +438,7 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
-					if (fileinfo.getContentId() != contentid || fileinfo.getNowStatus() == 1) {
+					if (fileinfo.getContentId() != contentid || fileinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
 						continue;
 					}
 
@@ -445,10 +446,10 @@ public class MSFileDownloaderManager {
 					// starts at once as downloading (1). A task that is already running is
 					// skipped.
 					if (getDownloadingTaskNum() > 0) {
-						mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 0);
+						mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_WAIT);
 						filedownloader.taskWait();
 					}else {
-						mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 1);
+						mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_START);
 						filedownloader.start();
 					}
 
@@ -471,16 +472,16 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
-					if (fileinfo.getContentId() != gameId || fileinfo.getNowStatus() == 1) {
+					if (fileinfo.getContentId() != gameId || fileinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
 						continue;
 					}
 
 					// Unlike restartTask, the database status written is 1 in both branches.
 					if (getDownloadingTaskNum() > 0) {
-						mMSDBManager.updateGameDownload(fileinfo.getProgress(), 1, fileinfo.getContentId());
+						mMSDBManager.updateGameDownload(fileinfo.getProgress(), MSFileDownloader.DOWNLOAD_START, fileinfo.getContentId());
 						filedownloader.taskWait();
 					}else {
-						mMSDBManager.updateGameDownload(fileinfo.getProgress(), 1, fileinfo.getContentId());
+						mMSDBManager.updateGameDownload(fileinfo.getProgress(), MSFileDownloader.DOWNLOAD_START, fileinfo.getContentId());
 						filedownloader.start();
 					}
 
@@ -500,13 +501,13 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
-					if (fileinfo.getNowStatus() != 1) {
+					if (fileinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_START) {
 
 						if (getDownloadingTaskNum() > 0) {
-							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 0);
+							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_WAIT);
 							filedownloader.taskWait();
 						} else {
-							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 1);
+							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_START);
 							filedownloader.start();
 						}
 					}
@@ -527,7 +528,7 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 					fileinfo = filedownloader.getFileinfo();
 
-					if(fileinfo.getNowStatus() == 1) {
+					if(fileinfo.getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
 						break;
 					}
 
@@ -544,12 +545,12 @@ public class MSFileDownloaderManager {
 					MSFileDownloader filedownloader = filepool.get(i);
 					MSFileInfo fileinfo = filedownloader.getFileinfo();
 
-					if(opusid == fileinfo.getOpusid() && fileinfo.getNowStatus() != 1) {
+					if(opusid == fileinfo.getOpusid() && fileinfo.getNowStatus() != MSFileDownloader.DOWNLOAD_START) {
 						if (getDownloadingTaskNum() > 0) {
-							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 0);
+							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_WAIT);
 							filedownloader.taskWait();
 						} else {
-							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), 1);
+							mMSDBManager.updateComicContStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_START);
 							filedownloader.start();
 						}
 					}
@@ -579,11 +580,11 @@ public class MSFileDownloaderManager {
 
 				// A paused task has no running work to cancel, so removeAllTask is skipped for it.
 				// Status 5 marks deletion.
-				if(filedownloader.getFileinfo().getNowStatus() != 2) {
+				if(filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) {
 					filedownloader.removeAllTask();
 				}
-				filedownloader.getFileinfo().setNowStatus(5);
-				updateDownloadStatus(fileinfo.getContentId(), 5);
+				filedownloader.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_DELETE);
+				updateDownloadStatus(fileinfo.getContentId(), MSFileDownloader.DOWNLOAD_DELETE);
 				//文件下载池移除
 				filepool.remove(filedownloader);
 				//删除数据库记录时操作
@@ -609,11 +610,11 @@ public class MSFileDownloaderManager {
 			for (int i = 0; i < filepool.size(); i++) {
 				MSFileDownloader filedownloader = filepool.get(i);
 
-				if(filedownloader.getFileinfo().getNowStatus() != 2) {
+				if(filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) {
 					filedownloader.removeAllTask();
 				}
-				filedownloader.getFileinfo().setNowStatus(5);
-				updateDownloadStatus(filedownloader.getFileinfo().getContentId(), 5);
+				filedownloader.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_DELETE);
+				updateDownloadStatus(filedownloader.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_DELETE);
 
 				mMSDBManager.resetComicContState(filedownloader.getFileinfo().getContentId());
 				mMSDBManager.deleteThreadDownloadDate(filedownloader.getFileinfo().getContentId());
@@ -637,11 +638,11 @@ public class MSFileDownloaderManager {
 				MSFileDownloader filedownloader = filepool.get(i);
 
 				if(opusid == filedownloader.getFileinfo().getOpusid()) {
-					if(filedownloader.getFileinfo().getNowStatus() != 2) {
+					if(filedownloader.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_PAUSE) {
 						filedownloader.removeAllTask();
 					}
-					filedownloader.getFileinfo().setNowStatus(5);
-					updateDownloadStatus(filedownloader.getFileinfo().getContentId(), 5);
+					filedownloader.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_DELETE);
+					updateDownloadStatus(filedownloader.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_DELETE);
 
 					mMSDBManager.resetComicContState(filedownloader.getFileinfo().getContentId());
 					mMSDBManager.deleteThreadDownloadDate(filedownloader.getFileinfo().getContentId());
@@ -692,7 +693,7 @@ public class MSFileDownloaderManager {
 			for (int i = 0; i < filepool.size(); i++) {
 				MSFileDownloader filedownloader = filepool.get(i);
 
-				if (filedownloader.getFileinfo().getNowStatus() == 1) {
+				if (filedownloader.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
 					num++;
 				}
 			}
@@ -714,7 +715,7 @@ public class MSFileDownloaderManager {
 				MSFileDownloader filedownloader = filepool.get(i);
 
 				// Status 2 counts as paused.
-				if (filedownloader.getFileinfo().getNowStatus() == 2) {
+				if (filedownloader.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_PAUSE) {
 					num++;
 				}
 			}
@@ -763,18 +764,18 @@ public class MSFileDownloaderManager {
         	MSContInfo mMSContInfo = mMSDBManager.getOneDownload(f.getFileinfo().getContentId());
         	if(mMSContInfo != null)
         	{
-        		mMSContInfo.setStatus(2);
+        		mMSContInfo.setStatus(MSFileDownloader.DOWNLOAD_PAUSE);
         	}
         	
             this.beginNext();
         }
         else
         {
-        	if(f.getFileinfo().getNowStatus() != 3)
+        	if(f.getFileinfo().getNowStatus() != MSFileDownloader.DOWNLOAD_ERROR)
         	{
-        		f.getFileinfo().setNowStatus(2);
-        		this.updateDownloadStatus(f.getFileinfo().getContentId(), 2);
-        		mMSDBManager.updateComicContStatus(f.getFileinfo().getContentId(), 2);
+        		f.getFileinfo().setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
+        		this.updateDownloadStatus(f.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
+        		mMSDBManager.updateComicContStatus(f.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_PAUSE);
         	}
 
         	f.setLogData(mMSDBManager.getThreadDownloadData(f.getFileinfo().getContentId()));        	
@@ -791,7 +792,7 @@ public class MSFileDownloaderManager {
 			int run_num = 0; //当前运行数量
 			for (int i = 0; i < poolsize; i++) {
 				MSFileDownloader fd = filepool.get(i);
-				if (fd.getFileinfo().getNowStatus() == 1) {
+				if (fd.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_START) {
 					run_num++;
 				}
 			}
@@ -802,8 +803,8 @@ public class MSFileDownloaderManager {
 			if (run_num < MAXDOWNLOADERNUM) {
 				for (int i = 0; i < poolsize && run_num < MAXDOWNLOADERNUM; i++) {
 					MSFileDownloader fd = filepool.get(i);
-					if (fd.getFileinfo().getNowStatus() == 0) {
-						mMSDBManager.updateComicContStatus(fd.getFileinfo().getContentId(), 1);
+					if (fd.getFileinfo().getNowStatus() == MSFileDownloader.DOWNLOAD_WAIT) {
+						mMSDBManager.updateComicContStatus(fd.getFileinfo().getContentId(), MSFileDownloader.DOWNLOAD_START);
 						fd.start();
 						run_num++;
 					}
@@ -837,7 +838,7 @@ public class MSFileDownloaderManager {
 				MSDownloadTask dt = (MSDownloadTask)r;
 				MSLog.v(TAG, "setNowStatus = FileDownloader.DOWNLOAD_PAUSE");
 				// The thread status is set to paused even if remove returns false.
-				dt.getThreadinfo().setNowStatus(2);
+				dt.getThreadinfo().setNowStatus(MSFileDownloader.DOWNLOAD_PAUSE);
 			}
 			
 			result = threadPool.remove(r);
@@ -860,7 +861,7 @@ public class MSFileDownloaderManager {
 				MSLog.v(TAG, "setNowStatus = FileDownloader.DOWNLOAD_DELETE");
 				// Status 5 marks the thread task as deleted before it is taken out of the pool's
 				// queue.
-				dt.getThreadinfo().setNowStatus(5);
+				dt.getThreadinfo().setNowStatus(MSFileDownloader.DOWNLOAD_DELETE);
 			}
 			
 			result = threadPool.remove(r);
@@ -933,21 +934,21 @@ public class MSFileDownloaderManager {
 			int contentid = fileinfo.getContentId();
 			// Status 4 marks completion. The entry leaves the pool before beginNext, so it is not
 			// counted as running.
-			fileinfo.setNowStatus(4);
+			fileinfo.setNowStatus(MSFileDownloader.DOWNLOAD_OVER);
 			
 			removeFile(filedownloader);
 
 			//整本数据更新操作
 			if(fileinfo.getOpusid() == 0) 
 			{
-				mMSDBManager.updateGameDownload(fileinfo.getProgress(), 4, fileinfo.getContentId());	
+				mMSDBManager.updateGameDownload(fileinfo.getProgress(), MSFileDownloader.DOWNLOAD_OVER, fileinfo.getContentId());	
 			} else {
 				mMSDBManager.updateComicContProgress(contentid, fileinfo.getProgress());
-				mMSDBManager.updateComicContStatus(contentid, 4);
+				mMSDBManager.updateComicContStatus(contentid, MSFileDownloader.DOWNLOAD_OVER);
 			}
 
 			updateDownloadStatus(contentid,
-					4);
+					MSFileDownloader.DOWNLOAD_OVER);
 
 			//下载完成提醒设置
 			SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -1000,7 +1001,7 @@ public class MSFileDownloaderManager {
 				AsyncPlayer ap = new AsyncPlayer("FileDownloaderManager");
         		// Stream type 4 is AudioManager.STREAM_ALARM, and false means the sound is not
         		// looped.
-        		ap.play(context, Uri.parse(MSFileManager.getApkFolderPath() + "alert.mp3"), false, 4);
+        		ap.play(context, Uri.parse(MSFileManager.getApkFolderPath() + "alert.mp3"), false, AudioManager.STREAM_ALARM);
 				
 				break;
 			case R.id.shelf_more_setting_group1_btn2:// 震动提醒
@@ -1057,10 +1058,10 @@ public class MSFileDownloaderManager {
 
 				//整本数据更新操作
 				mMSDBManager.updateComicContProgress(contentid, fileinfo.getProgress());
-				mMSDBManager.updateComicContStatus(contentid, 2);
+				mMSDBManager.updateComicContStatus(contentid, MSFileDownloader.DOWNLOAD_PAUSE);
 
 				updateDownloadStatus(contentid,
-						2);
+						MSFileDownloader.DOWNLOAD_PAUSE);
 			}
 		}
 	};
@@ -1080,7 +1081,7 @@ public class MSFileDownloaderManager {
 			if(fileinfo.getOpusid() == 0) 
 			{
 				pauseGameDownload(fileinfo.getContentId());
-				mMSDBManager.updateGameDownload(fileinfo.getProgress(), 3, fileinfo.getContentId());
+				mMSDBManager.updateGameDownload(fileinfo.getProgress(), MSFileDownloader.DOWNLOAD_ERROR, fileinfo.getContentId());
 				beginNext();
 			} else {
 				int contentid = fileinfo.getContentId();
@@ -1090,10 +1091,10 @@ public class MSFileDownloaderManager {
 
 				//整本数据更新操作
 				mMSDBManager.updateComicContProgress(contentid, fileinfo.getProgress());
-				mMSDBManager.updateComicContStatus(contentid, 3);
+				mMSDBManager.updateComicContStatus(contentid, MSFileDownloader.DOWNLOAD_ERROR);
 
 				updateDownloadStatus(contentid,
-						3);
+						MSFileDownloader.DOWNLOAD_ERROR);
 			}
 			
 			// This cast requires the context to be an MSDownloadService.
@@ -1203,7 +1204,7 @@ public class MSFileDownloaderManager {
 		
 		// A finished file is always reported at 100.0 whatever its stored progress. This uses the
 		// same action as single progress updates.
-		if(status == 4)
+		if(status == MSFileDownloader.DOWNLOAD_OVER)
 		{
 			intent.putExtra("progress", 100.0d);
 			MSLog.e(TAG, "MSFileDownloader.DOWNLOAD_OVER");
