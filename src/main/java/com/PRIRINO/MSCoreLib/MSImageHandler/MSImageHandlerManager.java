@@ -441,7 +441,7 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 		
 		if(isSuccess) {
 			// handleMessage runs on the Looper thread the ViewHandler was bound to when created.
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(ViewHandler.TAG_SET);
 		}
 	}
 
