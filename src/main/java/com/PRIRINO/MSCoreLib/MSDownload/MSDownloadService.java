@@ -459,10 +459,7 @@ public class MSDownloadService extends Service {
 		}else{
 			MSLog.e(TAG, "开启下载任务管理器失败");
 		}
-		IBinder i = null;
-		if(null == i)
-			i = new MyBinder();
-		return i;
+		return new MyBinder();
 	}
 
 	@Override

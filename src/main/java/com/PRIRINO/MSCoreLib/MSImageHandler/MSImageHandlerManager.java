@@ -427,8 +427,7 @@ public class MSImageHandlerManager implements MSInfoTransInterface
 	private Bitmap getBitmap(String path)
 	{
 		synchronized (this) {
-			Bitmap result = memoryCache.getBitmapFromCache(path);
-			return result;
+			return memoryCache.getBitmapFromCache(path);
 		}
 	}
 
