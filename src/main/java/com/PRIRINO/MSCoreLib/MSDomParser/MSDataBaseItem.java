@@ -15,14 +15,14 @@ abstract public class MSDataBaseItem implements MSParseLogicInterface {
 	 */
 	public String[] attrarrs(String tag) {
 		if(tag == null) return null;
-		boolean b = false;
+		boolean found = false;
 		String k = null;
 		for (int i = 0; i < key.length; i++) {
 			k = key[i];
 			if (k.startsWith(tag)){
 				if(k.length() <= tag.length())
 				{
-					b = true;
+					found = true;
 					break;
 				}
 				else
@@ -32,7 +32,7 @@ abstract public class MSDataBaseItem implements MSParseLogicInterface {
 					int index = k.indexOf(tag);
 					if(k.charAt(tag.length()+index) == ',')
 					{
-						b = true;
+						found = true;
 						break;
 					}
 				}
@@ -40,7 +40,7 @@ abstract public class MSDataBaseItem implements MSParseLogicInterface {
 		}
 		
 		String[] dest = null;
-		if(b)
+		if(found)
 		{
 			String[] temp = k.split(",");
 			if(temp == null || temp.length <= 1) return dest;
@@ -65,16 +65,16 @@ abstract public class MSDataBaseItem implements MSParseLogicInterface {
 	 */
 	public boolean taghasAttr(String tag) {
 		if (tag != null) {
-			boolean z = false;
+			boolean found = false;
 			for (String k : key) {
 				if (k.startsWith(tag)) {
 					if (k.length() != tag.length()) {
-						z = true;
+						found = true;
 						break;
 					}
 				}
 			}
-			return z;
+			return found;
 		} else
 			return false;
 	}
