@@ -49,9 +49,9 @@ public class MSImageMemoryCache {
 			Iterator<Map.Entry<String, Bitmap>> iterator = mHardBitmapCache
 					.entrySet().iterator();
 			while (iterator != null && iterator.hasNext()) {
-				Map.Entry<String, Bitmap> key = iterator.next();
-				if (key != null) {
-					Bitmap bb = key.getValue();
+				Map.Entry<String, Bitmap> entry = iterator.next();
+				if (entry != null) {
+					Bitmap bb = entry.getValue();
 					if (bb != null && !bb.isRecycled()) {
 						bb.recycle();
 					}
@@ -66,9 +66,9 @@ public class MSImageMemoryCache {
 			Iterator<Map.Entry<String, SoftReference<Bitmap>>> iterator = mSoftBitmapCache
 					.entrySet().iterator();
 			while (iterator != null && iterator.hasNext()) {
-				Map.Entry<String, SoftReference<Bitmap>> key = iterator.next();
-				if (key != null) {
-					SoftReference<Bitmap> bb = key.getValue();
+				Map.Entry<String, SoftReference<Bitmap>> entry = iterator.next();
+				if (entry != null) {
+					SoftReference<Bitmap> bb = entry.getValue();
 					if (bb != null) {
 						Bitmap b = bb.get();
 						if (b != null && !b.isRecycled()) {
