@@ -104,12 +104,12 @@ public class NetProtocol extends MSBaseProtocol{
                     //正则表达式字段
                     MSNetCache.setRegular_exp(MSJSONUtil.getString(obj,"regular_exp",null));
 
-                    JSONArray obj2 = MSJSONUtil.getJSONArray(obj,"file_select_url");
+                    JSONArray fileSelectUrls = MSJSONUtil.getJSONArray(obj,"file_select_url");
                     // The length guard leaves the cache untouched when the array is absent or
                     // empty.
-                    if(obj2 != null && obj2.length() > 0){
-                        for(int i = 0;i < obj2.length();i++){
-                            MSNetCache.addFile_select_url(MSFileSelectUrl.getInstance(MSJSONUtil.getJSONObject(obj2, i)));
+                    if(fileSelectUrls != null && fileSelectUrls.length() > 0){
+                        for(int i = 0;i < fileSelectUrls.length();i++){
+                            MSNetCache.addFile_select_url(MSFileSelectUrl.getInstance(MSJSONUtil.getJSONObject(fileSelectUrls, i)));
                         }
                     }
 
