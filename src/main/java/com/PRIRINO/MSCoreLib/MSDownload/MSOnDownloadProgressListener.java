@@ -8,10 +8,10 @@ public interface MSOnDownloadProgressListener {
 	/**
 	 * 下载进行中时回调进度
 	 * 
-	 * @param url 下载地址
-	 * @param downloadSize 下载文件的当前大小
-	 * @param totalSize 下载文件的总大小
-	 * @param percent 下载文件的百分比
+	 * @param name 文件名称
+	 * @param opusId 文件所属作品ID
+	 * @param contentId 文件id
+	 * @param progress 文件下载进度（百分比）
 	 */
-	public void OnDownloadProgress(String url,int downloadSize, int totalSize, double percent);
+	public void OnDownloadProgress(String name,int opusId, int contentId, double progress);
 }
