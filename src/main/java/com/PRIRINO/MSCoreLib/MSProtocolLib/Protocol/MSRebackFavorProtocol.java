@@ -50,15 +50,15 @@ public class MSRebackFavorProtocol extends MSBaseProtocol {
 							int opusid = mMSOpusInfo.getOpus_id();
 							mBackData.setmMSOpusInfo(mMSOpusInfo);
 							//作品下的所有章节信息
-							JSONArray alist1 = MSJSONUtil.getJSONArray(
+							JSONArray contListArray = MSJSONUtil.getJSONArray(
 									objitem, "cont_list");
 							// Without cont_list this entry gets no chapter list from here.
-							if (alist1 != null) {
+							if (contListArray != null) {
 								ArrayList<MSContInfo> mArr = new ArrayList<MSContInfo>();
-								for (int j = 0; j < alist1.length(); j++) {
+								for (int j = 0; j < contListArray.length(); j++) {
 									MSContInfo mMSContInfo = MSContInfo
 											.getInstance(MSJSONUtil.getJSONObject(
-													alist1, j));
+													contListArray, j));
 									mMSContInfo.setOpusid(opusid);
 									mArr.add(mMSContInfo);
 								}
