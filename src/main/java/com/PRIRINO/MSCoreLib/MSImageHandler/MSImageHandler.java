@@ -30,7 +30,7 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 	 */
 	public static final int TIMEOUT = 30;
 	private Context context = null;
-	private File f = null;
+	private File file = null;
 	private InputStream is = null;
 	private BufferedInputStream bis = null;
 	private FileOutputStream fos = null;
@@ -72,17 +72,17 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 			}
 		}else{
 			if (MSITI != null && mhandler != null) {
-				boolean b = https();
+				boolean downloaded = https();
 				// A failed download may leave a partial file. Deleting it keeps isFileExist from
 				// treating it as complete next time.
-				if (!b && f != null && f.exists()) {
-					f.delete();
+				if (!downloaded && file != null && file.exists()) {
+					file.delete();
 				}
-				MSITI.transInfo(mhandler, b);//通知下载结果
+				MSITI.transInfo(mhandler, downloaded);//通知下载结果
 			} else {
-				boolean b = https();
-				if (!b && f != null && f.exists()) {
-					f.delete();
+				boolean downloaded = https();
+				if (!downloaded && file != null && file.exists()) {
+					file.delete();
 				}
 			}
 		}
@@ -96,9 +96,9 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 		int index = 0;
 		boolean isOk = false;
 		// Any earlier file is removed so the copy always starts from an empty file.
-		f = new File(imgpath);
-		if (f.exists()) {
-			f.delete();
+		file = new File(imgpath);
+		if (file.exists()) {
+			file.delete();
 		}
 		while (index < 3 && isOk == false) {
 			try {
@@ -117,7 +117,7 @@ public class MSImageHandler implements Runnable, Comparable<MSImageHandler>{
 				conn.connect();
 				is = conn.getInputStream();
 				bis = new BufferedInputStream(is);
-				fos = new FileOutputStream(f);
+				fos = new FileOutputStream(file);
 				bos = new BufferedOutputStream(fos);
 				byte[] buffer = new byte[1024];
 				int itemp = 0;
