@@ -37,19 +37,19 @@ public class MSUserBoundInfo{
 				objitem = MSJSONUtil.getJSONObject(obj, i);
 				int ltype = MSJSONUtil.getInt(objitem, "ltype", -1);
 				switch (ltype) {
-				case 2:
+				case AccountCache.QQ:
 					AccountCache.setQq_uid(MSJSONUtil.getString(objitem, "login_account", null));
 					AccountCache.setQq_token(MSJSONUtil.getString(objitem, "login_password", null));
 					break;
-				case 3:
+				case AccountCache.WEIBO:
 					AccountCache.setWeibo_uid(MSJSONUtil.getString(objitem, "login_account", null));
 					AccountCache.setWeibo_token(MSJSONUtil.getString(objitem, "login_password", null));
 					break;
-				case 4:
+				case AccountCache.RENREN:
 					AccountCache.setRenren_uid(MSJSONUtil.getString(objitem, "login_account", null));
 					AccountCache.setRenren_token(MSJSONUtil.getString(objitem, "login_password", null));
 					break;
-				case 5:
+				case AccountCache.WEIXIN:
 					AccountCache.setWeixin_uid(MSJSONUtil.getString(objitem, "login_account", null));
 					AccountCache.setWeixin_token(MSJSONUtil.getString(objitem, "login_password", null));
 					break;
