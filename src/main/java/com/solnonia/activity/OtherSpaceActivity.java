@@ -350,10 +350,10 @@ public class OtherSpaceActivity extends MSBaseFragmentActivity {
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Returns the instance built in initview, so each page always shows the same fragment
 			// object.
-			return fragmentsList.get(arg0);
+			return fragmentsList.get(position);
 		}
 		
 		@Override
@@ -367,21 +367,21 @@ public class OtherSpaceActivity extends MSBaseFragmentActivity {
 
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps currentID in step with swipes, so onClick's "same tab" check stays correct.
-			currentID = lstIds.get(arg0);
-			switch (arg0) {
+			currentID = lstIds.get(position);
+			switch (position) {
 			case 0:
 				mRadioButton1.setBackgroundResource(R.drawable.other_collect_selected);
 				mRadioButton2.setBackgroundResource(R.drawable.other_post_unselected);

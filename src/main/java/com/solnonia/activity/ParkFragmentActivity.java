@@ -290,8 +290,8 @@ public class ParkFragmentActivity extends MSBaseFragmentActivity implements
 
 		/* 指定索引位置，得到相应的Fragment */
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 
 		@Override
@@ -304,11 +304,11 @@ public class ParkFragmentActivity extends MSBaseFragmentActivity implements
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
