@@ -358,21 +358,21 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
 		if(iconUrl != null){
 			imageLoader.loadImage(iconUrl, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					arg2 = MSBitmapUtil.toRoundBitmap(arg2);
-					img.setImageBitmap(arg2);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					loadedImage = MSBitmapUtil.toRoundBitmap(loadedImage);
+					img.setImageBitmap(loadedImage);
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		} else {
