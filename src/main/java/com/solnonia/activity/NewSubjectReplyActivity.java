@@ -1182,7 +1182,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 								reportTxt.setVisibility(View.GONE);
 								delTxt.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										// The confirmation dialog is created once per adapter and
 										// reused for later delete clicks.
 										if (customPromptDialog == null) {
@@ -1207,20 +1207,20 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 								shieldTxt.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 									}
 								});
 								reportTxt.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 									}
 								});
 							}
 							
 							cancelTxt.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									pWindow.dismiss();
 								}
 							});

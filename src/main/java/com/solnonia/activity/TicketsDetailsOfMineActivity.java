@@ -108,16 +108,16 @@ public class TicketsDetailsOfMineActivity extends MSBaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Ignores taps on the footer row, whose position is one past the last order.
-				if(arg2<allOrderInfos.size()){
+				if(position<allOrderInfos.size()){
 					Intent intent = new Intent(TicketsDetailsOfMineActivity.this, TicketDetailsActivity.class);
 					// The value 1 tells TicketDetailsActivity that it was opened from this screen.
 					intent.putExtra(TicketDetailsActivity.FROM, 1);//来自我的购票详情界面
-					intent.putExtra(TicketDetailsActivity.ID, allOrderInfos.get(arg2).getTicket_id());
-					intent.putExtra(TicketDetailsActivity.NAME, allOrderInfos.get(arg2).getTicket_name());
-					MSLog.d(LOGTAG, "门票id = " + allOrderInfos.get(arg2).getId());
+					intent.putExtra(TicketDetailsActivity.ID, allOrderInfos.get(position).getTicket_id());
+					intent.putExtra(TicketDetailsActivity.NAME, allOrderInfos.get(position).getTicket_name());
+					MSLog.d(LOGTAG, "门票id = " + allOrderInfos.get(position).getId());
 					startActivity(intent);
 				}
 			}	

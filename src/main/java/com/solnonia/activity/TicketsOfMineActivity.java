@@ -165,13 +165,13 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(TicketsOfMineActivity.this,TicketsDetailsOfMineActivity.class);
 				// The position indexes allOrderInfos directly because the adapter is backed by
 				// that same list.
-				intent.putExtra(TicketsDetailsOfMineActivity.TRADENO, allOrderInfos.get(arg2).getTrade_no());
-				intent.putExtra(TicketsDetailsOfMineActivity.NAME, allOrderInfos.get(arg2).getTicket_name());
+				intent.putExtra(TicketsDetailsOfMineActivity.TRADENO, allOrderInfos.get(position).getTrade_no());
+				intent.putExtra(TicketsDetailsOfMineActivity.NAME, allOrderInfos.get(position).getTicket_name());
 				startActivity(intent);
 			}
 		});

@@ -200,7 +200,7 @@ public class TopicActivity extends MSBaseActivity{
 				mUpLoadLayout.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(AccountCache.getAccount()!=null){
 							startActivity(new Intent(TopicActivity.this, UpLoadWorksActivity.class));
 						}else{
