@@ -86,8 +86,8 @@ import org.json.JSONException;
 	protected ImageLoader imageLoader=ImageLoader.getInstance();
 	private boolean is_night=false;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.match_area_detail);	
 		opusInfos = new ArrayList<OpusInfo>() ;

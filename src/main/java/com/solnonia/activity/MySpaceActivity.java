@@ -182,8 +182,8 @@ public class MySpaceActivity extends MSBaseFragmentActivity {
     private String headUrl;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CloseActivity.add(this);
         MSLog.d(LOGTAG, "我的空间");
         setContentView(R.layout.main_myspace);

@@ -77,7 +77,7 @@ public class ShowImageActivity extends MSBaseActivity {
 			AsyncTask<Void, Void, Bitmap> imgloader = new AsyncTask<Void, Void, Bitmap>(){
 				// 在doInBackground 方法执行后的返回值用onPostExecute 方法的参数
 				@Override
-				protected Bitmap doInBackground(Void... arg0) {
+				protected Bitmap doInBackground(Void... params) {
 					Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(url);
 					try {
 						if (bitmap == null || bitmap.isRecycled()) {

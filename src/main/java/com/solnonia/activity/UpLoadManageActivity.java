@@ -85,9 +85,9 @@ public class UpLoadManageActivity extends MSBaseActivity {
 	};
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		CloseActivity.add(this);
 		CloseActivityCreateOpus.add(this);
