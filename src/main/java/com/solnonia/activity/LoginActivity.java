@@ -518,16 +518,16 @@ public class LoginActivity extends MSBaseActivity {
 					}
 
 					@Override
-					public void onError(UiError arg0) {
+					public void onError(UiError error) {
 						MSLog.e(LOGTAG, "QQ : onError");
 						MSUIUtil.displayToast(LoginActivity.this, "错误:"
-								+ arg0.toString());
+								+ error.toString());
 					}
 
 					@Override
-					public void onComplete(Object arg0) {
+					public void onComplete(Object response) {
 						MSLog.e(LOGTAG, "QQ : onComplete");
-						JSONObject json_object = (JSONObject) arg0;
+						JSONObject json_object = (JSONObject) response;
 						try {
 							String uid = (String) json_object.get("openid");
 							String mToken = (String) json_object
