@@ -263,7 +263,7 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
 	 * call finds lastIndex already equal to position, so neither scroll branch runs twice.
 	 */
 	@Override
-	public void onItemSelected(View view, String str, int position) {
+	public void onItemSelected(View view, String channel, int position) {
 		//如果点击当前可见范围的栏目，则tab选中后，调用setCurrentPos会更新选中的栏目为画面中部
 		//如果点击最后一个可见栏目，则tab选中后，调用setCurrentPos会更新选中的栏目为画面最后一个可见栏目
 		//如果再向后点击一个不可见栏目，则tab选中后，调用setCurrentPos会更新选中的栏目为倒数第二个可见栏目，所以需要稍作处理。
