@@ -84,7 +84,7 @@ public class MyMobiActivity extends MSBaseActivity {
         allMobiList = new ArrayList<Mobi>();
         remindTxt = (TextView) this.findViewById(R.id.mymobi_remind);
         mymobi_list = (ListView) findViewById(R.id.mymobi_list);
-        View convertView = (View) LayoutInflater.from(this).inflate(R.layout.loadingfooter2, null);
+        View convertView = LayoutInflater.from(this).inflate(R.layout.loadingfooter2, null);
         // 获取显示加载更多的linearlayout
         loadingMore = (LinearLayout) convertView.findViewById(R.id.loadingmore);
         // 获取提示加载失败linearlayout
