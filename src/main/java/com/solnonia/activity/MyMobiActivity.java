@@ -84,15 +84,15 @@ public class MyMobiActivity extends MSBaseActivity {
         allMobiList = new ArrayList<Mobi>();
         remindTxt = (TextView) this.findViewById(R.id.mymobi_remind);
         mymobi_list = (ListView) findViewById(R.id.mymobi_list);
-        View convertView = LayoutInflater.from(this).inflate(R.layout.loadingfooter2, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.loadingfooter2, null);
         // 获取显示加载更多的linearlayout
-        loadingMore = (LinearLayout) convertView.findViewById(R.id.loadingmore);
+        loadingMore = (LinearLayout) footer.findViewById(R.id.loadingmore);
         // 获取提示加载失败linearlayout
-        loadingFail = (LinearLayout) convertView.findViewById(R.id.loading_fail);
-        moreProgressbar = (ProgressBar) convertView.findViewById(R.id.moreProgressbar);
-        moreText = (TextView) convertView.findViewById(R.id.moreText);
+        loadingFail = (LinearLayout) footer.findViewById(R.id.loading_fail);
+        moreProgressbar = (ProgressBar) footer.findViewById(R.id.moreProgressbar);
+        moreText = (TextView) footer.findViewById(R.id.moreText);
         // The footer is added before setAdapter, which older platform versions require.
-        mymobi_list.addFooterView(convertView);
+        mymobi_list.addFooterView(footer);
 
         mobiTxt = (TextView) this.findViewById(R.id.mymodou_count);
         chargeBtn = (Button) this.findViewById(R.id.mymodou_charge);

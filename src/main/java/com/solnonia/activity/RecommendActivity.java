@@ -548,18 +548,18 @@ public class RecommendActivity extends MSBaseActivity {
 			params.add(new BasicNameValuePair("idfv", ""));
 
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String str = tm.getSubscriberId();
+			String imsi = tm.getSubscriberId();
 
 			MSLog.e("liebaoliebao", "imei == " + tm.getDeviceId());
-			MSLog.e("liebaoliebao", "imsi == " + str);
+			MSLog.e("liebaoliebao", "imsi == " + imsi);
 
 			MSLog.e("liebaoliebao",
 					"nt == " + MSNormalUtil.getNetTypeSimple(mContext));
 
 			params.add(new BasicNameValuePair("imei", tm.getDeviceId()));
 
-			if (str != null) {
-				params.add(new BasicNameValuePair("imsi", str));
+			if (imsi != null) {
+				params.add(new BasicNameValuePair("imsi", imsi));
 			} else {
 				params.add(new BasicNameValuePair("imsi", ""));
 			}
@@ -585,9 +585,9 @@ public class RecommendActivity extends MSBaseActivity {
 			String MCC = "";
 			String MNC = "";
 
-			if (str != null) {
-				MCC = str.substring(0, 3);
-				MNC = str.substring(3, 5);
+			if (imsi != null) {
+				MCC = imsi.substring(0, 3);
+				MNC = imsi.substring(3, 5);
 			}
 			MSLog.e("liebaoliebao", "MCC == " + MCC);
 			MSLog.e("liebaoliebao", "MNC == " + MNC);

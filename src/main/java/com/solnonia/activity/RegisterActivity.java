@@ -399,9 +399,9 @@ public class RegisterActivity extends MSBaseActivity {
 	private void setHeadImg() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// 指定下拉列表的显示数据
-		final String[] cities = { "魔屏推荐", "拍照上传", "本地相册" };
+		final String[] items = { "魔屏推荐", "拍照上传", "本地相册" };
 		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(
-				getApplicationContext(), R.layout.hearselect_item, cities);
+				getApplicationContext(), R.layout.hearselect_item, items);
 		// 设置一个下拉的列表选择项
 		builder.setAdapter(aAdapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
