@@ -963,10 +963,10 @@ public class PostActivity extends MSBaseActivity {
 			arr.add(matcher.group());
 		}
 		if (arr.size() > 0) {
-			String sss;
+			String textBefore;
 			for (String s : arr) {
-				sss = str.substring(0, str.indexOf(s));
-				content += sss;
+				textBefore = str.substring(0, str.indexOf(s));
+				content += textBefore;
 				str = str.substring(str.indexOf(s) + s.length());
 				int i = 0;
 				for (i = 0; i < CommentActivity.faces.length - 1; i++) {

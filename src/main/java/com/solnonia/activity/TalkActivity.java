@@ -405,8 +405,8 @@ public class TalkActivity extends MSBaseActivity {
 				String s = it.next();
 				// temp shrinks after every match, so indexOf finds each repeated code in order
 				// rather than its first occurrence.
-				String sss = temp.substring(0, temp.indexOf(s));
-				expandEditText.append(sss);
+				String textBefore = temp.substring(0, temp.indexOf(s));
+				expandEditText.append(textBefore);
 				temp = temp.substring(temp.indexOf(s) + s.length());
 				int i = 0;
 				for (i = 0; i < faces.length; i++) {
