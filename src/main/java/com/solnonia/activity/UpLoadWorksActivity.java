@@ -238,18 +238,17 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 		MSLog.d("FileHelper", "------------GetSelectedPicUri------------");
 
 		File file = null;
-		Uri localUri = null;
-		localUri = data.getData();
-		if (localUri != null) {
+		Uri picUri = data.getData();
+		if (picUri != null) {
 			MSLog.d("onActivityResult",
-					"localUri.toString() is " + localUri.toString());
+					"localUri.toString() is " + picUri.toString());
 			// 是否是本地的路径
-			if (!localUri.toString().startsWith("file")) {
+			if (!picUri.toString().startsWith("file")) {
 				String filename = null;
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				// managedQuery ties the cursor to the activity's lifecycle. Only the first row is
 				// read.
-				Cursor cursor = ((Activity) context).managedQuery(localUri,
+				Cursor cursor = ((Activity) context).managedQuery(picUri,
 						filePathColumn, null, null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
@@ -260,14 +259,14 @@ public class UpLoadWorksActivity extends MSBaseActivity {
 						file = new File(filename);
 					}
 					if (filename != null) {
-						localUri = Uri.fromFile(file);
+						picUri = Uri.fromFile(file);
 					}
 				}
 
 			}
 		}
 
-		return localUri;
+		return picUri;
 	}
 
 	@Override
