@@ -123,7 +123,7 @@ public class JPRecommendActivity extends MSBaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. Paging is checked only once scrolling stops on the last
 				// row, which the count includes because the footer is part of it.
-				if(scrollState == 0){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					if(view.getLastVisiblePosition() == view.getCount() -1){
 						// More pages are requested only while total exceeds begin, where begin
 						// is the number of items already appended to allRecommendItems.

@@ -212,7 +212,7 @@ public class MyMassageActivity extends MSBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 is RESULT_CANCELED; only other results are read, and super is called only
 		// for them.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == 1) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {

@@ -477,7 +477,7 @@ public class NewSearchResultActivity extends MSBaseActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK. Back returns RESULT_OK, the same as the title bar back
 		// button.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent it=new Intent();
 			setResult(Activity.RESULT_OK,it);
 			finish();

@@ -334,7 +334,7 @@ public class TicketDetailsActivity extends MSBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_CANCELED is 0, so a cancelled CommentActivity leaves the list as it is; super is
 		// reached only for other results.
-		if(resultCode != 0){
+		if(resultCode != RESULT_CANCELED){
 			switch (requestCode) {
 			case REQUESTCODE:
 				Bundle extras = data.getExtras();

@@ -125,7 +125,7 @@ public class TicketsOfMineActivity extends MSBaseActivity{
 				MSLog.d(LOGTAG, "scrollState == " + scrollState);
 				// 0 is SCROLL_STATE_IDLE, so paging is checked only after scrolling stops on the
 				// last row.
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount()-1) {
 						// Another page is requested only while total exceeds begin. For
 						// example, total 25 and begin 10 requests offset 10.
