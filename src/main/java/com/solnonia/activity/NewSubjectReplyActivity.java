@@ -441,7 +441,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 		// The panel is one third of the screen height, for example 640 on a 1920-pixel screen. -1
 		// is the value of LayoutParams.MATCH_PARENT.
 		int height = MSNormalUtil.getScreenHeight(this)/3;
-		Point point = MSNormalUtil.getPoint(-1, height);
+		Point point = MSNormalUtil.getPoint(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		LinearLayout.LayoutParams RLParams = new LinearLayout.LayoutParams(point.x,
 						point.y);
 		bottomLayout.setLayoutParams(RLParams);

@@ -258,7 +258,7 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 		// The emoji panel is one third of the screen height, e.g. 640 px on a 1920 px screen. The
 		// width of -1 is MATCH_PARENT.
 		int height = MSNormalUtil.getScreenHeight(this) / 3;
-		Point point = MSNormalUtil.getPoint(-1, height);
+		Point point = MSNormalUtil.getPoint(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(point.x, point.y);
 		bottomLayout.setLayoutParams(params);
 		bqPager = (ViewPager) findViewById(R.id.subject_replaydetail_bqPager);
@@ -364,7 +364,7 @@ public class SubjectReplyDetailActivity extends MSBaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 		if (getCurrentFocus() != null) {
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		// 隐藏
 	}

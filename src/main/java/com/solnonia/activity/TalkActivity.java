@@ -310,7 +310,7 @@ public class TalkActivity extends MSBaseActivity {
 		int screenHeight = MSNormalUtil.getScreenHeight(this);
 		// The emoji panel takes one third of the screen height, e.g. 1920 px gives 640 px.
 		int point_Height = screenHeight / 3;
-		Point point = MSNormalUtil.getPoint(-1, point_Height);
+		Point point = MSNormalUtil.getPoint(LinearLayout.LayoutParams.MATCH_PARENT, point_Height);
 		LinearLayout.LayoutParams params_p = new LinearLayout.LayoutParams(
 				point.x, point.y);
 		bottomLayout.setLayoutParams(params_p);
