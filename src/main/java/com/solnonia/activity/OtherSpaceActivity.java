@@ -424,7 +424,7 @@ public class OtherSpaceActivity extends MSBaseFragmentActivity {
 			case 3://取消或者关注成功
 				// arg1 carries the request method, so 1 is FOCUS and anything else is treated as
 				// UNFOCUS. The viewer's own cached follow count moves by one either way.
-				if(msg.arg1==1){//关注
+				if(msg.arg1==FOCUS){//关注
 					focusTag=true;
 					
 					// Only when opened from the fan list is the result handed back through
