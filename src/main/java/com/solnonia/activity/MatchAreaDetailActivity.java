@@ -263,10 +263,9 @@ import org.json.JSONException;
 		mGridAdapter.setOnItemClickListener(new OnGridItemClickListener() {			
 			@Override
 			public void onItemClick(int pos, int realPos) {
-				int p=realPos;
 				// Analytics events are sent only for the first 41 positions (0 to 40), keyed by
 				// position.
-				if(p<=40){
+				if(realPos<=40){
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click"+realPos, "点击");
 					MobclickAgent.onEvent(MatchAreaDetailActivity.this, "recommend", map);

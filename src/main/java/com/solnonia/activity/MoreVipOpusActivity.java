@@ -155,10 +155,9 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 			@Override
 			public void onItemClick(int pos, int realPos) {
 				OpusInfo oInfo = allOpusInfos.get(realPos);
-				int p=realPos;
 				// Only positions 0 to 40 are reported, each under its own key, e.g. "click7" for
 				// realPos 7.
-				if (p <= 40) {
+				if (realPos <= 40) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click" + realPos, "点击");
 					MobclickAgent.onEvent(MoreVipOpusActivity.this, "recommend",
