@@ -605,8 +605,7 @@ public class MSShelfNativeActivity extends MSBaseActivity {
 	private String attFile(File file) {
 		String spaces = null;
 		try {
-			FileInputStream fi = null;
-			fi = new FileInputStream(file);
+			FileInputStream fi = new FileInputStream(file);
 			double space;
 			try {
 				space = fi.available();

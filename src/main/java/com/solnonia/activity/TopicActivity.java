@@ -564,8 +564,7 @@ public class TopicActivity extends MSBaseActivity{
 					firstComing = false;
 				}
 			}
-			String nettype = MSNormalUtil.getNetTypeSimple(TopicActivity.this);
-			return nettype;
+			return MSNormalUtil.getNetTypeSimple(TopicActivity.this);
 		}
 		
 		@Override
