@@ -583,7 +583,7 @@ import org.json.JSONException;
                 if ("ok".equals(comicProtocol.getStatus())) {
                     // Only the first ComicInfo is used, since the request names a single opus id.
                     // A non-ok status posts nothing to the handler.
-                    ComicInfo comicInfo = (ComicInfo) comicProtocol.getComicInfos().get(0);
+                    ComicInfo comicInfo = comicProtocol.getComicInfos().get(0);
                     List<ContentInfo> contentInfos = comicInfo.getContentInfos();
                     Message message = new Message();
                     Bundle data = new Bundle();

@@ -75,7 +75,7 @@ public class DayClickRankFragment extends MSBaseFragment {
 		opusRankingItems = new ArrayList<OpusRankingItem>();
 		allOpusRankingItems = new ArrayList<OpusRankingItem>();
 		begin = 0;
-		ContextView = (View) inflater.inflate(R.layout.dayclick_rank_fragment, null);
+		ContextView = inflater.inflate(R.layout.dayclick_rank_fragment, null);
 		mListView = (ListView) ContextView.findViewById(R.id.dayclickfragment_list);
 		mListView.setSelected(false);
 		mListView.setFocusable(false);

@@ -1718,7 +1718,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                 // existing list X, the inserts go c, then b, then a, giving a, b, c, X.
                 int j = direction ? 0 : list.size() - 1;
                 for (int i = 0; i < list.size(); i++) {
-                    String url = (String) list.elementAt(j);
+                    String url = list.elementAt(j);
                     // The page index is the 1-based position within this chapter and page_num is
                     // the chapter's page count, so the third of 20 pages gets index 3 and num 20.
                     MSSimplePlayItem node1 = createNode(item.getC_id(), url, true, j + 1, 0, item.getUri(), null, list.size(),
@@ -2105,10 +2105,10 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                 return;
             } else {
                 if ("ok".equals(viewComicProtocol.getStatus())) {
-                    ViewComic viewComic = (ViewComic) viewComicProtocol.getViewComics().get(0);
+                    ViewComic viewComic = viewComicProtocol.getViewComics().get(0);
                     comic = viewComic;
                     MSLog.d("ComicImageFragment", "type == " + type);
-                    String url = ((ViewComic) viewComicProtocol.getViewComics().get(0)).getUrl();
+                    String url = viewComicProtocol.getViewComics().get(0).getUrl();
                     MSLog.d("ComicImageFragment", "url ==== " + url);
                     Message message = new Message();
                     message.obj = contentInfo;
