@@ -224,19 +224,19 @@ public class ChatTabFragment extends MSBaseFragment {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Touch mode 1 is used only on the first page and 2 on every other page. The call is
 			// skipped when the main activity has no sliding menu.
 			if (mglMainActivity.getSlidingMenu() != null)
-				if (arg0 != 0)
+				if (position != 0)
 					mglMainActivity
 							.getSlidingMenu()
 							.setTouchModeAbove(2);
@@ -246,7 +246,7 @@ public class ChatTabFragment extends MSBaseFragment {
 							.setTouchModeAbove(1);
 			// Cases follow the fragment order: page 1 records ACTION39 and page 2 records
 			// ACTION40. Page 0 records nothing.
-			switch (arg0) {
+			switch (position) {
 
 			case 1:
 				MSLog.e("mglMainActivity", "点击大赛");

@@ -82,19 +82,19 @@ public class FilterFragment extends MSBaseFragment implements View.OnClickListen
 	AdapterView.OnItemClickListener listener1 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			adapter1.changeState(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			adapter1.changeState(position);
 
 			// Position 0 is the "all" entry: it clears the label and sends id 0. Any other label
 			// must have an entry in its *_INDEX map, or unboxing the null id throws.
-			if (arg2 == 0) {
+			if (position == 0) {
 				hotkey1 = "";
 				attr_area = 0;
 			} else {
-				hotkey1 = MSActivityConstant.ATTR_AREA.get(arg2);
+				hotkey1 = MSActivityConstant.ATTR_AREA.get(position);
 				attr_area = MSActivityConstant.ATTR_AREA_INDEX
-						.get(MSActivityConstant.ATTR_AREA.get(arg2));
+						.get(MSActivityConstant.ATTR_AREA.get(position));
 			}
 		}
 	};
@@ -102,16 +102,16 @@ public class FilterFragment extends MSBaseFragment implements View.OnClickListen
 	AdapterView.OnItemClickListener listener2 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			adapter2.changeState(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			adapter2.changeState(position);
 			
-			if (arg2 == 0) {
+			if (position == 0) {
 				hotkey2 = "";
 				classId=0;
 			} else {
-				hotkey2 = MSActivityConstant.HOT_TYPE.get(arg2);
-				classId=MSActivityConstant.HOT_TYPE_INDEX.get(MSActivityConstant.HOT_TYPE.get(arg2));
+				hotkey2 = MSActivityConstant.HOT_TYPE.get(position);
+				classId=MSActivityConstant.HOT_TYPE_INDEX.get(MSActivityConstant.HOT_TYPE.get(position));
 			}
 		}
 	};
@@ -119,17 +119,17 @@ public class FilterFragment extends MSBaseFragment implements View.OnClickListen
 	AdapterView.OnItemClickListener listener3 = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			adapter3.changeState(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			adapter3.changeState(position);
 
-			if (arg2 == 0) {
+			if (position == 0) {
 				hotkey3 = "";
 				attr_seri = 0;
 			} else {
-				hotkey3 = MSActivityConstant.ATTR_SERI.get(arg2);
+				hotkey3 = MSActivityConstant.ATTR_SERI.get(position);
 				attr_seri = MSActivityConstant.ATTR_SERI_INDEX
-						.get(MSActivityConstant.ATTR_SERI.get(arg2));
+						.get(MSActivityConstant.ATTR_SERI.get(position));
 			}
 		}
 	};

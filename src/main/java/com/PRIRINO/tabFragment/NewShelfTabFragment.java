@@ -209,8 +209,8 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 			meassureListViewHeigth(history_list);
 			history_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						final int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						final int position, long id) {
 					// Clicks past the end of the list are ignored.
 					if (position < shelfHistoryLayerDatas.size()) {
 						pDialog.show();
@@ -267,8 +267,8 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 			meassureListViewHeigth(collect_list);
 			collect_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						final int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						final int position, long id) {
 					if (position < opusInfos.size()) {
 						pDialog.show();
 						int curr_id = opusInfos.get(position).getOpus_id();
@@ -327,8 +327,8 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 			download_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Downloads open directly, with no dialog and no one-second delay.
 					if (downloadFragmentDatas != null
 							&& position < downloadFragmentDatas.size()) {
@@ -369,8 +369,8 @@ public class NewShelfTabFragment extends MSBaseFragment implements View.OnClickL
 			meassureListViewHeigth(subject_list);
 			subject_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The subject id becomes a string by concatenation before it is passed.
 					new VisitspageThread(getActivity(), subjectList.get(
 							position).getSubject_id()

@@ -199,17 +199,17 @@ public class RankTabFragment extends MSBaseFragment {
 		mTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (mglMainActivity.getSlidingMenu() != null)
-					if (arg0 != 0)
+					if (position != 0)
 						mglMainActivity.getSlidingMenu().setTouchModeAbove(2);
 					else
 						mglMainActivity.getSlidingMenu().setTouchModeAbove(1);
@@ -328,7 +328,7 @@ public class RankTabFragment extends MSBaseFragment {
 		}
 
 		@Override
-		public void handleParams(ArrayList<NameValuePair> arg0) {
+		public void handleParams(ArrayList<NameValuePair> params) {
 		}
 	}
 

@@ -172,19 +172,19 @@ public class SearchTabFragment extends MSBaseFragment {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// With a single page only index 0 can be selected, so in practice this always sets
 			// touch mode 1 when a sliding menu exists.
 			if (mglMainActivity.getSlidingMenu() != null)
-				if (arg0 != 0)
+				if (position != 0)
 					mglMainActivity
 							.getSlidingMenu()
 							.setTouchModeAbove(2);
