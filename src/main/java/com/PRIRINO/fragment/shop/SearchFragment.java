@@ -246,17 +246,17 @@ public class SearchFragment extends MSBaseFragment{
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -293,8 +293,8 @@ public class SearchFragment extends MSBaseFragment{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 
 		@Override

@@ -157,7 +157,7 @@ public class StartRankFragment extends MSBaseFragment {
 		refrashbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A refresh restarts from offset 0 and drops loaded rows before the new first page
 				// arrives.
 				begin = 0;

@@ -312,7 +312,7 @@ public class WeekClickRankFragment extends MSBaseFragment {
 		refrashbtn = (Button) ContextView.findViewById(R.id.refrashbtn);
 		refrashbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Resets the offset and drops the loaded items so the first page is requested
 				// again.
 				begin = 0;

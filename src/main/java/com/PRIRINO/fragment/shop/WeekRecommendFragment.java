@@ -171,7 +171,7 @@ public class WeekRecommendFragment extends MSBaseFragment
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 
 			return 0;
