@@ -1079,8 +1079,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
         // also build the adapter and restore the last page; neighbour loads only refresh the
         // adapter already set. link always becomes uri.
         MSLog.e(LOGTAG, "getResource--uri = " + uri);
-        String s = uri;
-        link = s;
+        link = uri;
         final int method = cmd;
         MSLog.e(LOGTAG, "cmd == " + cmd);
         AsyncTask<String, Integer, Boolean> downTask = new AsyncTask<String, Integer, Boolean>() {
@@ -2945,12 +2944,11 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         ll_view.setVisibility(View.GONE);
-                                        Bitmap localBitmap = loadedImage;
-                                        if (null != localBitmap && null != view) {
+                                        if (null != loadedImage && null != view) {
                                             if (view instanceof ImageView) {
                                                 ImageView photoView = (ImageView) view;
-                                                int wid = localBitmap.getWidth();
-                                                int hei = localBitmap.getHeight();
+                                                int wid = loadedImage.getWidth();
+                                                int hei = loadedImage.getHeight();
 
                                                 // 按屏幕宽度等比缩放图片高度
                                                 ViewGroup.LayoutParams params = photoView.getLayoutParams();
