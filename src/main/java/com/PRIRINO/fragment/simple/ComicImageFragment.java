@@ -1060,7 +1060,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
     private boolean lastIsNight;
 
     public boolean checkVersionForShimmerEnable() {
-        if (Build.VERSION.SDK_INT >= 11) {// 3.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 3.0
             return true;
         } else {
             return false;
