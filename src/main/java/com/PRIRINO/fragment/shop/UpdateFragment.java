@@ -109,22 +109,22 @@ import org.apache.http.message.BasicNameValuePair;
 			gridAdapter.setNumColumns(2);
 		}
 		gridAdapter.setOnItemClickListener(new GridAdapter.OnGridItemClickListener() {
-			@Override public void onItemClick(int parent, int position) {
+			@Override public void onItemClick(int pos, int realPos) {
 				// 只处理已有数据的位置
-				if (position < allOpusInfos.size()) {
+				if (realPos < allOpusInfos.size()) {
 					JhManager
 							.getInstance()
-							.jhPage(mContext, "mh_" + allOpusInfos.get(position).getOpus_name(), "fl_" + className + "_更新", null,
+							.jhPage(mContext, "mh_" + allOpusInfos.get(realPos).getOpus_name(), "fl_" + className + "_更新", null,
 									null);
 					// Open types 0 and 2 open the detail screen with the OpusInfo passed as a
 					// Serializable extra. Type 1 opens open_url in a browser. Any other type only
 					// records the page event.
-					if (allOpusInfos.get(position).getOpen_type() == 0 || allOpusInfos.get(position).getOpen_type() == 2) {
+					if (allOpusInfos.get(realPos).getOpen_type() == 0 || allOpusInfos.get(realPos).getOpen_type() == 2) {
 						Intent intent = new Intent(mContext, mglCartoonDetailActivity.class);
-						intent.putExtra("data", (Serializable) allOpusInfos.get(position));
+						intent.putExtra("data", (Serializable) allOpusInfos.get(realPos));
 						startActivity(intent);
-					} else if (allOpusInfos.get(position).getOpen_type() == 1) {
-						Uri uri = Uri.parse(allOpusInfos.get(position).getOpen_url());
+					} else if (allOpusInfos.get(realPos).getOpen_type() == 1) {
+						Uri uri = Uri.parse(allOpusInfos.get(realPos).getOpen_url());
 						Intent open_browse = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(open_browse);
 					}
@@ -134,7 +134,7 @@ import org.apache.http.message.BasicNameValuePair;
 		});
 
 		gridAdapter.setOnLongClickListener(new GridAdapter.OnLongItemClickListener() {
-			@Override public void onLongItemClick(int parent, int position) {
+			@Override public void onLongItemClick(int pos, int realPos) {
 			}
 		});
 		mListView.setAdapter(gridAdapter);
