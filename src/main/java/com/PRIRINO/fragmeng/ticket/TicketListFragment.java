@@ -137,7 +137,7 @@ public class TicketListFragment extends MSBaseFragment {
 				MSLog.d(LOGTAG, "scrollState == " + scrollState);
 				// State 0 is the idle state. The last position counts the footer, so this fires
 				// once the footer is on screen.
-				if (scrollState == 0
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					// More pages are requested while total exceeds begin: total 21 with begin
 					// 20 loads more, while total 20 with begin 20 shows no more.

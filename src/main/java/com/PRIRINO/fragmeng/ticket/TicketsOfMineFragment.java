@@ -165,7 +165,7 @@ public class TicketsOfMineFragment extends MSBaseFragment {
 				MSLog.d(LOGTAG, "scrollState == " + scrollState);
 				// Zero is the idle scroll state, so paging is checked only once scrolling stops at
 				// the last row.
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					int size = view.getCount();
 					if (view.getLastVisiblePosition() == size - 1) {
 						// More pages exist only while total exceeds begin; with total 21 and

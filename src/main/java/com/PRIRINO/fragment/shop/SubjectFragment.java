@@ -137,7 +137,7 @@ public class SubjectFragment extends MSBaseFragment
 				{
 				// 0 is SCROLL_STATE_IDLE, so the next page is only asked for once scrolling stops.
 				// getCount() includes the footer row.
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 如果滑到最后一条
 					if (view.getLastVisiblePosition() == view.getCount() - 1)
 					{

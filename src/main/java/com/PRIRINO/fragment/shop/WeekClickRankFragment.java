@@ -259,7 +259,7 @@ public class WeekClickRankFragment extends MSBaseFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				MSLog.d(LOGTAG, "scrollState == " + scrollState);
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 停止滑动
 					mBusy = false;// 控制位
 
@@ -296,7 +296,7 @@ public class WeekClickRankFragment extends MSBaseFragment {
 
 					}
 
-				} else if (scrollState == 2) {
+				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					// 正在滑动
 					mBusy = true;
 				}
