@@ -26,6 +26,7 @@ import com.PRIRINO.jhutils.JhConstant;
 import com.PRIRINO.jhutils.JhManager;
 import com.PRIRINO.util.MSNormalUtil;
 import com.BradaLio.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.solnonia.activity.mglMainActivity;
 import com.solnonia.baseactivity.MSBaseFragment;
 
@@ -239,11 +240,11 @@ public class ChatTabFragment extends MSBaseFragment {
 				if (position != 0)
 					mglMainActivity
 							.getSlidingMenu()
-							.setTouchModeAbove(2);
+							.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 				else
 					mglMainActivity
 							.getSlidingMenu()
-							.setTouchModeAbove(1);
+							.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			// Cases follow the fragment order: page 1 records ACTION39 and page 2 records
 			// ACTION40. Page 0 records nothing.
 			switch (position) {

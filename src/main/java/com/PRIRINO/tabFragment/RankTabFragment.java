@@ -34,6 +34,7 @@ import com.PRIRINO.thread.BaseNetworkRequesThread;
 import com.PRIRINO.util.MSNormalUtil;
 import com.PRIRINO.util.MSUIUtil;
 import com.BradaLio.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.solnonia.activity.mglMainActivity;
 import com.solnonia.baseactivity.MSBaseFragment;
 
@@ -210,9 +211,9 @@ public class RankTabFragment extends MSBaseFragment {
 			public void onPageSelected(int position) {
 				if (mglMainActivity.getSlidingMenu() != null)
 					if (position != 0)
-						mglMainActivity.getSlidingMenu().setTouchModeAbove(2);
+						mglMainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 					else
-						mglMainActivity.getSlidingMenu().setTouchModeAbove(1);
+						mglMainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 			}
 		});

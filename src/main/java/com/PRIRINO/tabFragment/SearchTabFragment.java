@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.PRIRINO.View.PagerSlidingTabStrip;
 import com.PRIRINO.fragment.search.MoreHotTypeAndSearchFragment;
 import com.BradaLio.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.solnonia.activity.mglMainActivity;
 import com.solnonia.baseactivity.MSBaseFragment;
 
@@ -187,11 +188,11 @@ public class SearchTabFragment extends MSBaseFragment {
 				if (position != 0)
 					mglMainActivity
 							.getSlidingMenu()
-							.setTouchModeAbove(2);
+							.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 				else
 					mglMainActivity
 							.getSlidingMenu()
-							.setTouchModeAbove(1);
+							.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 
 	}
