@@ -91,8 +91,7 @@ public class CollectSubjectFragment extends MSBaseFragment implements
 			Bundle savedInstanceState) {
 		
 		MSLog.v(LOGTAG, "--onCreateView--");
-		View ContextView;
-		ContextView = inflater.inflate(R.layout.collect_subjectfragment,
+		View ContextView = inflater.inflate(R.layout.collect_subjectfragment,
 				container,false);
 		
 		/*****************数据库处理****************************/

@@ -67,8 +67,7 @@ public class DownlaodFragment extends MSBaseFragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		MSLog.v(LOGTAG, "DownlaodFragment");
-		View ContextView;
-		ContextView = inflater.inflate(R.layout.downloadfragment,
+		View ContextView = inflater.inflate(R.layout.downloadfragment,
 				container,false);
 		/*****************数据库处理****************************/
 		mDbManager=new DBManager(mContext);

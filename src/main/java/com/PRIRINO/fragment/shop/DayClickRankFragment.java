@@ -239,15 +239,13 @@ public class DayClickRankFragment extends MSBaseFragment {
 					MSLog.e(LOGTAG, "请求作品排行榜---begin = " + begin);
 					if (MSNetCache.getApi_base_url() != null) {
 
-						String Url = null;
-						ArrayList<NameValuePair> paramtersslist = null;
 						// With one retry slot, the first response code in the -1/-3/-4/999 group
 						// ends the loop. A 302 does not use up a slot, so redirects keep looping.
 						int time_out = 1;// 重试次数
 
-						Url = MSNetCache.getApi_base_url() + "/ranking";
+						String Url = MSNetCache.getApi_base_url() + "/ranking";
 						Url = MSUriUtil.replaceUri(Url, mContext);
-						paramtersslist = new ArrayList<NameValuePair>();
+						ArrayList<NameValuePair> paramtersslist = new ArrayList<NameValuePair>();
 						paramtersslist.add(new BasicNameValuePair("ver",
 								"3.0.0"));
 						paramtersslist.add(new BasicNameValuePair("mcode",
