@@ -476,9 +476,9 @@ public class MyCommentFragment extends MSBaseFragment implements UserCenterFragm
 		private List<PubInfo> pubInfos;
 		private Context mContext;
 		
-		public MyAdapter(Context context,List<Comment> c,List<PubInfo> pubInfos){
+		public MyAdapter(Context context,List<Comment> comments,List<PubInfo> pubInfos){
 			this.mContext=context;
-			this.comments=c;
+			this.comments=comments;
 			this.pubInfos=pubInfos;
 		}
 		

@@ -2682,7 +2682,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled(String s, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 }
@@ -2966,7 +2966,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled(String s, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 }
