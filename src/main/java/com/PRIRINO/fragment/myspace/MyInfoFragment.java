@@ -162,7 +162,7 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 								if(!AccountCache.getAccountInfo().getUser_info().getNick_name()
 										.equals(mNicknameEdit.getText().toString())) {
 									//启动修改昵称的线程
-									new SendInfoThread(1).start();
+									new SendInfoThread(NICKNAME).start();
 								}
 							} 
 						}
@@ -194,11 +194,11 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 										.equals(mSignEdit.getText().toString())) {
 									//启动修改签名的线程
 									MSLog.e(LOGTAG, "启动修改签名的线程");
-									new SendInfoThread(6).start();
+									new SendInfoThread(SIGN).start();
 								}
 							} else {
 								MSLog.e(LOGTAG, "启动修改签名的线程");
-								new SendInfoThread(6).start();
+								new SendInfoThread(SIGN).start();
 							}
 						}
 					}
@@ -242,7 +242,7 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 					}
 					if(AccountCache.getAccountInfo() != null) {
 						if(AccountCache.getAccountInfo().getUser_info() != null) {
-							new SendInfoThread(4).start();
+							new SendInfoThread(FROM).start();
 						}
 					}
 				}
@@ -450,7 +450,7 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 				// The thread starts before the new date is set. The pause at the top of
 				// SendInfoThread.run lets setText below happen first, so the request carries the
 				// picked date.
-				new SendInfoThread(3).start();
+				new SendInfoThread(BIRTHDAY).start();
 				mBirthdayTxt.setText(wheelMain.getTime());
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -474,7 +474,7 @@ public class MyInfoFragment extends MSBaseFragment implements View.OnClickListen
 				// Item 0 ("男") becomes 1 and item 1 ("女") becomes 2, matching the mapping in
 				// setData.
 				sex_index = which + 1;
-				new SendInfoThread(2).start();
+				new SendInfoThread(SEX).start();
 			}
 		});
 		builder.create().show();
