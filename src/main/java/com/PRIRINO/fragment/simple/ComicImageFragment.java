@@ -1120,13 +1120,13 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                 public void parseOver(MSParseLogicInterface PLI) {
                                     MSLog.e(LOGTAG, "解析完成-135-");
                                     if (PLI != null && PLI instanceof MSResListData) {
-                                        Vector<String> poo = ((MSResListData) PLI).pools;
-                                        imgUrlV = poo;
+                                        Vector<String> pageUrls = ((MSResListData) PLI).pools;
+                                        imgUrlV = pageUrls;
                                         Vector<String> vector = new Vector<String>();
                                         List<String> list = new ArrayList<String>();
                                         String s = null;
-                                        for (int i = 0; i < poo.size(); i++) {
-                                            String url = poo.get(i);
+                                        for (int i = 0; i < pageUrls.size(); i++) {
+                                            String url = pageUrls.get(i);
                                             if (url.endsWith("@")) {
                                                 String url1 = url.substring(0, url.length() - 1);
                                                 s = url1.substring(0, 10) + "picture" + url1.substring(10) + "@4000h_50q.webp";
@@ -1138,7 +1138,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                                 s = url.substring(0, 10) + "picture" + url.substring(10) + "@50q.webp";
                                             }
                                             vector.add(s);
-                                            MSLog.d(LOGTAG, "页的下载地址-1-：" + poo.get(i));
+                                            MSLog.d(LOGTAG, "页的下载地址-1-：" + pageUrls.get(i));
                                             list.add(s);
                                         }
                                         // Pages are also fetched into local files in the
@@ -1632,14 +1632,14 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
         bb = false;
         try {
             if (msContInfo.getContid() > -1) {
-                String uuu = MSUriUtil.makeURL(MSNetCache.getApi_base_url(), msContInfo.getUrl());
+                String contUrl = MSUriUtil.makeURL(MSNetCache.getApi_base_url(), msContInfo.getUrl());
                 // Online items carry the fragment's current orderid and ordertype, not values
                 // taken from msContInfo.
-                final MSContItem item = createContInstance(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, uuu, true);
-                String cc = getHttpData(getActivity(), uuu);
-                if (cc != null) {
+                final MSContItem item = createContInstance(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, contUrl, true);
+                String content = getHttpData(getActivity(), contUrl);
+                if (content != null) {
                     // 获得了当前的内容
-                    MSDomParser dp = new MSDomParser(MSStringUtil.String2InputStream(cc));
+                    MSDomParser dp = new MSDomParser(MSStringUtil.String2InputStream(content));
                     dp.setPL(new MSDomParser.ParseListener() {
 
                         @Override
@@ -1651,14 +1651,14 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                         public void parseOver(MSParseLogicInterface PLI) {
                             MSLog.e(LOGTAG, "解析完成-2-");
                             if (PLI != null && PLI instanceof MSResListData) {
-                                Vector<String> poo = ((MSResListData) PLI).pools;
-                                imgUrlV = poo;
+                                Vector<String> pageUrls = ((MSResListData) PLI).pools;
+                                imgUrlV = pageUrls;
                                 // 添加图片，选择 true 后面 false 前面
                                 Vector<String> vector = new Vector<String>();
                                 List<String> list = new ArrayList<String>();
                                 String s = null;
-                                for (int i = 0; i < poo.size(); i++) {
-                                    String url = poo.get(i);
+                                for (int i = 0; i < pageUrls.size(); i++) {
+                                    String url = pageUrls.get(i);
                                     if (url.endsWith("@")) {
                                         String url1 = url.substring(0, url.length() - 1);
                                         // Same rewrite as the first online load: "picture" goes
@@ -1669,7 +1669,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                                         s = url.substring(0, 10) + "picture" + url.substring(10) + "@50q.webp";
                                     }
                                     vector.add(s);
-                                    MSLog.d(LOGTAG, "页的下载地址-1-：" + poo.get(i));
+                                    MSLog.d(LOGTAG, "页的下载地址-1-：" + pageUrls.get(i));
                                     list.add(s);
                                 }
                                 new DownloadReaderImgUtils(list, new DownloadReaderImgUtils.DownloadStateListener() {
@@ -2289,7 +2289,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
     private static final String ISLOCKED_ARG = "isLocked";
 
     // Saves the page at the first visible row into the shelf, history and chapter status tables.
-    public void saveCurPageNo(boolean bl) { // 记录当前页号
+    public void saveCurPageNo(boolean syncToServer) { // 记录当前页号
         MSLog.d(LOGTAG, "保存阅读历史！");
         // firstVisibleItemPos counts the sentinel at 0, so nothing is saved while the sentinel is
         // the first visible row.
@@ -2365,7 +2365,7 @@ public class ComicImageFragment extends MSBaseFragment implements ViewPager.OnPa
                 }
                 // Only onDestroy passes true. The server sync therefore runs when the fragment is
                 // destroyed, while onPause saves locally only.
-                if (bl) {
+                if (syncToServer) {
                     new ComicRsyncThread(getActivity()).start();
                 }
             } else {
