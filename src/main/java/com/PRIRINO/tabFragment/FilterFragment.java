@@ -149,8 +149,8 @@ public class FilterFragment extends MSBaseFragment implements View.OnClickListen
 			// Non-empty labels are joined with "、". A, B and C give "A、B、C", while A and B alone
 			// give "A、B、" with the trailing separator kept. If all three are empty, the label is
 			// "全部".
-			String test = hotkey1 + hotkey2 + hotkey3;
-			if (test.trim().length() < 1) {
+			String joinedKeys = hotkey1 + hotkey2 + hotkey3;
+			if (joinedKeys.trim().length() < 1) {
 				complete += "全部";
 			} else {
 				String sep1 = "", sep2 = "", sep3 = "";

@@ -298,28 +298,28 @@ public class RankTabFragment extends MSBaseFragment {
 	 * 请求大赛阶段类型的线程
 	 */
 	class getMethTypeThread extends BaseNetworkRequesThread {
-		public getMethTypeThread(Context c) {
+		public getMethTypeThread(Context context) {
 			// The request goes to the "/matchType" path. handleParams adds no parameters.
-			super(c, "/matchType");
+			super(context, "/matchType");
 		}
 
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("大赛阶段类型请求结果", result);
-			MatchTypeProtocol m=new MatchTypeProtocol(result);
-			m.parse();
+			MatchTypeProtocol matchTypeProtocol=new MatchTypeProtocol(result);
+			matchTypeProtocol.parse();
 			if (result != null) {
 				// Any status other than "ok" is reported as message 99. The fields written below
 				// on this thread are read later on the handler's thread.
-				if ("ok".equals(m.getStatus())) {
-					int match_type=m.getMatch_type();
+				if ("ok".equals(matchTypeProtocol.getStatus())) {
+					int match_type=matchTypeProtocol.getMatch_type();
 					if(match_type==1){
-						opus_ids=m.getOpus_ids();
+						opus_ids=matchTypeProtocol.getOpus_ids();
 					}else{
-						matchAllInfos=m.getMatchAllInfos();
-						pkRule=m.getPkRule();
-						resultUrl=m.getResultUrl();
-						dateflag=m.getDateflag();
+						matchAllInfos=matchTypeProtocol.getMatchAllInfos();
+						pkRule=matchTypeProtocol.getPkRule();
+						resultUrl=matchTypeProtocol.getResultUrl();
+						dateflag=matchTypeProtocol.getDateflag();
 					}
 					handler.sendEmptyMessage(match_type);
 				} else {
