@@ -412,8 +412,8 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 	 * Android re-creates fragments through the no-argument constructor, and then mPager is not
 	 * set. mContext is set again in onAttach either way.
 	 */
-	public RecFragment(Context c, ViewPager pager) {
-		mContext = c;
+	public RecFragment(Context context, ViewPager pager) {
+		mContext = context;
 		mPager = pager;
 		width = 720;
 		height = 339;
