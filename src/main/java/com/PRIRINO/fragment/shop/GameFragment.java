@@ -801,10 +801,10 @@ public class GameFragment extends MSBaseFragment {
 		 */
 		private class ChangeColorTouchListener implements View.OnTouchListener {
 
-			GameInfo gameInfos;
+			GameInfo gameInfo;
 
-			public ChangeColorTouchListener(GameInfo gameInfos) {
-				this.gameInfos = gameInfos;
+			public ChangeColorTouchListener(GameInfo gameInfo) {
+				this.gameInfo = gameInfo;
 			}
 
 			@Override
@@ -825,7 +825,7 @@ public class GameFragment extends MSBaseFragment {
 					// 打开游戏详情
 					Intent intent = new Intent(mContext,
 							GameDetailActivity.class);
-					intent.putExtra("data", gameInfos);
+					intent.putExtra("data", gameInfo);
 					startActivity(intent);
 				}
 				// Returning true consumes every event, so ACTION_UP reaches this listener and
