@@ -183,22 +183,22 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 		// On failure or cancel nothing is set, so the image keeps whatever it showed before.
 		imageLoader.loadImage(url, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1,
-					FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 			}
 
 			@Override
-			public void onLoadingComplete(String arg0, View arg1,
-					Bitmap arg2) {
-				img.setImageBitmap(MSBitmapUtil.toRoundBitmap(arg2));
+			public void onLoadingComplete(String imageUri, View view,
+					Bitmap loadedImage) {
+				img.setImageBitmap(MSBitmapUtil.toRoundBitmap(loadedImage));
 			}
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}
@@ -318,8 +318,8 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 
 		@Override
@@ -331,13 +331,13 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mHoriItemMenu.setCurrentPos(arg0, true);
+		public void onPageSelected(int position) {
+			mHoriItemMenu.setCurrentPos(position, true);
 			// Kept so onResume can restore the same tab.
-			lastIndex = arg0;
+			lastIndex = position;
 			if (mglMainActivity.getSlidingMenu() != null) {
 				// Only the first page lets the sliding menu be dragged open
-				if (arg0 != 0) {
+				if (position != 0) {
 					mglMainActivity.getSlidingMenu().setTouchModeAbove(2);
 				} else {
 					mglMainActivity.getSlidingMenu().setTouchModeAbove(1);
@@ -346,27 +346,27 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 	}
 
 	@Override
-	public void onItemSelected(View paramView, String paramChannel, int arg0) {
+	public void onItemSelected(View view, String channel, int position) {
 		// Tab taps move the pager; the pager's own listener then sets the same position again.
-		mHoriItemMenu.setCurrentPos(arg0, true);
-		lastIndex = arg0;
-		mPagers.setCurrentItem(arg0);
+		mHoriItemMenu.setCurrentPos(position, true);
+		lastIndex = position;
+		mPagers.setCurrentItem(position);
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	/**

@@ -189,8 +189,8 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 			return fragmentsList.size();
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentsList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentsList.get(position);
 		}
 		@Override
 		public int getItemPosition(Object object) {
@@ -200,25 +200,25 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Scroll the menu along when moving forward past the second item
-			if(arg0>=2 && arg0<liveList.size()-1 && lastIndex<arg0 ){
-				mHoriItemMenu.horizontalScrollView.smoothScrollTo(originalIndex*120, (arg0-1)*120);
+			if(position>=2 && position<liveList.size()-1 && lastIndex<position ){
+				mHoriItemMenu.horizontalScrollView.smoothScrollTo(originalIndex*120, (position-1)*120);
 				originalIndex++;
 			}
-			else if(originalIndex>0 && arg0<liveList.size()-2 && lastIndex>arg0){
+			else if(originalIndex>0 && position<liveList.size()-2 && lastIndex>position){
 				originalIndex--;
 			}
-			mHoriItemMenu.setCurrentPos(arg0, true);
+			mHoriItemMenu.setCurrentPos(position, true);
 			// Kept so the next change can tell forward from backward and onResume can restore the
 			// tab.
-			lastIndex = arg0;
+			lastIndex = position;
 			MSLog.d(LOGTAG, "lastIndex = "+lastIndex);
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	}
 
 	@Override
@@ -230,22 +230,22 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 	}
 
 	@Override
-	public void onItemSelected(View paramView, String paramChannel, int arg0) {
+	public void onItemSelected(View view, String channel, int position) {
 		// Same scroll rule as the page listener, so tapping and swiping keep originalIndex in
 		// step.
-		if(arg0>=2 && arg0<liveList.size()-1 && lastIndex<arg0 ){
-			mHoriItemMenu.horizontalScrollView.smoothScrollTo(originalIndex*120, (arg0-1)*120);
+		if(position>=2 && position<liveList.size()-1 && lastIndex<position ){
+			mHoriItemMenu.horizontalScrollView.smoothScrollTo(originalIndex*120, (position-1)*120);
 			originalIndex++;
 		}
-		else if(originalIndex>0 && arg0<liveList.size()-2 && lastIndex>arg0){
+		else if(originalIndex>0 && position<liveList.size()-2 && lastIndex>position){
 			originalIndex--;
 		}
-		mHoriItemMenu.setCurrentPos(arg0, true);
-		lastIndex = arg0;
+		mHoriItemMenu.setCurrentPos(position, true);
+		lastIndex = position;
 		MSLog.d(LOGTAG, "lastIndex = "+lastIndex);
 		// Setting the page also fires onPageSelected; lastIndex is already equal by then, so no
 		// second step is counted.
-		mPagers.setCurrentItem(arg0);
+		mPagers.setCurrentItem(position);
 	}
 	
 	@Override
@@ -270,18 +270,18 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 			imageLoader.loadImage(url,new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {}
+				public void onLoadingStarted(String imageUri, View view) {}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1,FailReason arg2) {}
+				public void onLoadingFailed(String imageUri, View view,FailReason failReason) {}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
-					img.setImageBitmap(MSBitmapUtil.toRoundBitmap(arg2));
+				public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
+					img.setImageBitmap(MSBitmapUtil.toRoundBitmap(loadedImage));
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {}
+				public void onLoadingCancelled(String imageUri, View view) {}
 			});
 		}else{
 			img.setBackgroundResource(R.drawable.tm);
