@@ -37,6 +37,7 @@ import com.PRIRINO.util.MSConfigInfo;
 import com.PRIRINO.util.MSNormalUtil;
 import com.BradaLio.R;
 import com.solnonia.baseactivity.MSBaseFragmentActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -338,9 +339,9 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 			if (mglMainActivity.getSlidingMenu() != null) {
 				// Only the first page lets the sliding menu be dragged open
 				if (position != 0) {
-					mglMainActivity.getSlidingMenu().setTouchModeAbove(2);
+					mglMainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 				} else {
-					mglMainActivity.getSlidingMenu().setTouchModeAbove(1);
+					mglMainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				}
 			}
 		}
