@@ -390,7 +390,7 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 			// from the database.
 			if (null == temppath) {
 				// 如果从下载管理进入
-				path = mMSDBManager.getComicContPath((int) c_id);
+				path = mMSDBManager.getComicContPath(c_id);
 			} else {
 				// 如果从预加载方式进入
 				path = temppath;

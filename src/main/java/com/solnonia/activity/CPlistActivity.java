@@ -170,7 +170,7 @@ public class CPlistActivity extends MSBaseActivity {
 								RecDetailActivity.class);
 						intent.putExtra("title", allCPinfos.get(realPos).getCpName());
 						intent.putExtra("ref", JhConstant.CTLIST);
-						CPinfo cPinfo =((CPinfo) allCPinfos.get(realPos));
+						CPinfo cPinfo =allCPinfos.get(realPos);
 						JhManager.getInstance().jhPage(CPlistActivity.this,
 								"sp_"+cPinfo.getCpName(), JhConstant.CTLIST, null, null);
 						// Ids are joined with commas, so {5,7,9} gives "5,7,9". A null or empty
@@ -322,7 +322,7 @@ public class CPlistActivity extends MSBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (getCount() > 0) {
-				setImg(holder.mImg, ((CPinfo) allCPinfos.get(position)).getCpImg());
+				setImg(holder.mImg, allCPinfos.get(position).getCpImg());
 				holder.mTitle.setText(allCPinfos.get(position).getCpName());
 				MSNormalUtil.themeModel(CPlistActivity.this,
 						is_night, holder.mTitle);

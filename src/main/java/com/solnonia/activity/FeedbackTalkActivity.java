@@ -621,7 +621,7 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 				SpannableString spannableString = new SpannableString(faces[i]);
 				spannableString.setSpan(imageSpan, 0, faces[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				mMSBaseExpandEditText.append((SpannableString)spannableString);
+				mMSBaseExpandEditText.append(spannableString);
 			}
 			if(temp.length() > 0){
 				mMSBaseExpandEditText.append(temp);
