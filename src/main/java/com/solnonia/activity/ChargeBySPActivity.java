@@ -174,47 +174,47 @@ public class ChargeBySPActivity extends MSNormalBaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						ChargeBySPActivity.this);
-				localBuilder.setTitle(R.string.app_name);
-				localBuilder.setMessage(message);
-				localBuilder.setPositiveButton(android.R.string.ok,
+				builder.setTitle(R.string.app_name);
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								result.confirm();
 							}
 						});
-				localBuilder.setCancelable(false);
-				localBuilder.create();
-				localBuilder.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						ChargeBySPActivity.this);
-				localBuilder.setTitle(R.string.app_name);
-				localBuilder.setMessage(message);
-				localBuilder.setPositiveButton(android.R.string.ok,
+				builder.setTitle(R.string.app_name);
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								result.confirm();
 							}
 						});
-				localBuilder.setNegativeButton(android.R.string.cancel,
+				builder.setNegativeButton(android.R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								result.cancel();
 							}
 						});
-				localBuilder.setCancelable(false);
-				localBuilder.create();
-				localBuilder.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 
@@ -235,11 +235,11 @@ public class ChargeBySPActivity extends MSNormalBaseActivity {
 				EditText prompt_input_field = (EditText) v
 						.findViewById(R.id.prompt_input_field);
 				prompt_input_field.setText(defaultValue);
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						ChargeBySPActivity.this);
-				localBuilder.setTitle(R.string.app_name);
-				localBuilder.setView(v);
-				localBuilder.setPositiveButton(android.R.string.ok,
+				builder.setTitle(R.string.app_name);
+				builder.setView(v);
+				builder.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -249,20 +249,20 @@ public class ChargeBySPActivity extends MSNormalBaseActivity {
 								result.confirm(value);
 							}
 						});
-				localBuilder.setNegativeButton(android.R.string.cancel,
+				builder.setNegativeButton(android.R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								result.cancel();
 							}
 						});
-				localBuilder
+				builder
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								result.cancel();
 							}
 						});
-				localBuilder.show();
+				builder.show();
 				return true;
 			}
 

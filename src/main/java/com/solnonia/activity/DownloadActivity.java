@@ -103,14 +103,14 @@ public class DownloadActivity extends Activity {
     
 	protected void onResume() {
 		// 注册广播接受者；
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(REFRESH_ACTION_DOWNLOAD);
-        localIntentFilter.addAction(DELETE_CONT);
-		localIntentFilter.addAction("DOWNLOAD_SERVICE.ACTION_UPDATE_PROGRESS");
-        localIntentFilter.addAction("DOWNLOAD_SERVICE.ACTION_ARRAYUPDATE_PROGRESS");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(REFRESH_ACTION_DOWNLOAD);
+        intentFilter.addAction(DELETE_CONT);
+		intentFilter.addAction("DOWNLOAD_SERVICE.ACTION_UPDATE_PROGRESS");
+        intentFilter.addAction("DOWNLOAD_SERVICE.ACTION_ARRAYUPDATE_PROGRESS");
         // Registration here is paired with unregisterReceiver in onPause. Unregistering a receiver
         // that is not registered throws IllegalArgumentException, so both must move together.
-        registerReceiver(mReceiver, localIntentFilter);
+        registerReceiver(mReceiver, intentFilter);
 		
 		// Per-work counts keyed by opus id. A work without an entry keeps the values it already
 		// has.
