@@ -46,8 +46,8 @@ public class AuthorFristRule extends MSBaseActivity{
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		CloseActivity.add(this);
 		CloseActivityCreateOpus.add(this);
 		// Must come before setContentView, because Android rejects window feature requests once

@@ -355,14 +355,14 @@ public class ChatMarkActivity extends MSBaseActivity implements
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int position, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									MSUIUtil.showDialog(
 											ChatMarkActivity.this, "搜索中...");
 									// Later refresh and load-more requests reuse this keyword.
 									// The name is read from the adapter, which may be showing a
 									// filtered list.
-									mark_key = (String) arg0.getItemAtPosition(position);
+									mark_key = (String) parent.getItemAtPosition(position);
 									MSLog.e("", "mark_key ::: " + mark_key);
 									begin = 0;
 									new GetCommentByMark(ChatMarkActivity.this,
