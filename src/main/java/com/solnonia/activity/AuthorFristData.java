@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,13 +326,13 @@ import org.json.JSONException;
 		MSNormalUtil.themeModel(AuthorFristData.this, is_night, add_txt);
 		MSNormalUtil.themeModel(AuthorFristData.this, is_night, author_txt);
 		if (is_night) {
-			man.setTextColor(0xFFFFFFFF);
-			girl.setTextColor(0xFFFFFFFF);
-			outher.setTextColor(0xFFFFFFFF);
+			man.setTextColor(Color.WHITE);
+			girl.setTextColor(Color.WHITE);
+			outher.setTextColor(Color.WHITE);
 		}else {
-			man.setTextColor(0xFF000000);
-			girl.setTextColor(0xFF000000);
-			outher.setTextColor(0xFF000000);
+			man.setTextColor(Color.BLACK);
+			girl.setTextColor(Color.BLACK);
+			outher.setTextColor(Color.BLACK);
 		}
 		super.onResume();
 	}

@@ -422,7 +422,7 @@ public class AuthorSpaceActivity extends MSBaseActivity {
 							holder.relativeLayout.addView(lodingLinear,params);
 							// setAlpha needs API 11, so older devices show the cover without
 							// dimming.
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								 holder.imageView.setAlpha(0.6f);  
 							}
 						}
@@ -439,7 +439,7 @@ public class AuthorSpaceActivity extends MSBaseActivity {
 						imageViewUp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 						MSNormalUtil.displayResImage(imageViewUp, R.drawable.verifier);
 						holder.relativeLayout.addView(imageViewUp);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							 holder.imageView.setAlpha(0.6f);  
 						}
 						
@@ -449,7 +449,7 @@ public class AuthorSpaceActivity extends MSBaseActivity {
 						imageViewNo.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 						MSNormalUtil.displayResImage(imageViewNo, R.drawable.no_approve);
 						holder.relativeLayout.addView(imageViewNo);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							 holder.imageView.setAlpha(0.6f);  
 						}
 					}

@@ -341,7 +341,7 @@ public class AuthorSpaceAndUploadManagerActivity extends MSBaseActivity {
 						lodingLinear = (LinearLayout) lodingLayout.findViewById(R.id.upload_opus_manager_linear);
 						holder.relativeLayout.addView(lodingLinear, params);
 						// View.setAlpha(float) exists from API 11. Older devices skip the dimming.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							holder.imageView.setAlpha(0.6f);
 						}
@@ -364,7 +364,7 @@ public class AuthorSpaceAndUploadManagerActivity extends MSBaseActivity {
 						MSNormalUtil.displayResImage(imageViewUp, R.drawable.verifier);
 
 						holder.relativeLayout.addView(imageViewUp);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							holder.imageView.setAlpha(0.6f);
 						}
@@ -378,7 +378,7 @@ public class AuthorSpaceAndUploadManagerActivity extends MSBaseActivity {
 								ViewGroup.LayoutParams.WRAP_CONTENT));
 						MSNormalUtil.displayResImage(imageViewUp, R.drawable.no_approve);
 						holder.relativeLayout.addView(imageViewUp);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							holder.imageView.setAlpha(0.6f);
 						}
