@@ -258,12 +258,12 @@ import org.json.JSONException;
 				case 88890: //获取验证码，等待时间改变
 					// arg1 is the number of seconds left. At 0 the button reads "重新获取" again and a
 					// new code request is allowed.
-					int i = msg.arg1;
-					if (i == 0) {
+					int secondsLeft = msg.arg1;
+					if (secondsLeft == 0) {
 						getCode.setText("重新获取");
 						ifClick = true;
 					}else {
-						getCode.setText(i+"秒");
+						getCode.setText(secondsLeft+"秒");
 					}
 				default:
 					break;

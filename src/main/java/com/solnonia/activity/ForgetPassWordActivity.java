@@ -286,12 +286,12 @@ public class ForgetPassWordActivity extends MSBaseActivity {
 			// requests are allowed again.
 			case 88890:
 				// 倒计时剩余秒数
-				int layoutId = msg.arg1;
+				int secondsLeft = msg.arg1;
 				if (msg.arg1 == 0) {
 					codeBtn.setText("重新获取");
 					ifClick = true;
 				} else {
-					codeBtn.setText(layoutId + "秒");
+					codeBtn.setText(secondsLeft + "秒");
 				}
 				break;
 			}
