@@ -252,10 +252,9 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 
 			@Override
 			public void onItemClick(int pos, int realPos) {
-				int p=realPos;
 				// Analytics is sent only for the first 41 positions (0 to 40), with the position
 				// in the event key.
-				if (p<=40) {
+				if (realPos<=40) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("click"+realPos, "点击");
 					MobclickAgent.onEvent(BigSaiAreaDetailActivity.this,"recommend",map);
