@@ -223,7 +223,7 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 
 				switch (msg.what) {
 
-				case 65538:
+				case HTTP_READINFO:
 					if (o_id > 0 && c_id > 0 && !onlineMode) {
 					}
 					break;
