@@ -303,9 +303,9 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 
 										@Override
 										public void onClick(
-												DialogInterface dialoginterface,
-												int i) {
-											dialoginterface.dismiss();
+												DialogInterface dialog,
+												int which) {
+											dialog.dismiss();
 											// orderid -1 means no order position, so confirming
 											// only closes the dialog.
 											if (orderid >= 0) {
@@ -1027,7 +1027,7 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 	// 触控屏幕处理左右翻页
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		switch (event.getAction()) {
 		// 手势按下
 		case MotionEvent.ACTION_DOWN:
@@ -1041,10 +1041,10 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 			// 判断手势移动距离大小
 			if (moveX > 50) {
 				turnPreviousPage();
-				bool = true;
+				handled = true;
 			} else if (moveX < -50) {
 				turnNextPage();
-				bool = true;
+				handled = true;
 			}
 			break;
 		// 手势移动
@@ -1052,9 +1052,9 @@ public class BradaLioPlayer extends MSNormalBaseActivity implements
 			break;
 		// 默认事件
 		default:
-			bool = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
