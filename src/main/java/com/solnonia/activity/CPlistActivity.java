@@ -124,7 +124,7 @@ public class CPlistActivity extends MSBaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Scroll state 0 is idle. The ListView count includes the footer, so this fires
 				// when the footer is in view.
-				if (scrollState == 0
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
 					// 当滚动屏幕至最后一张图片时，判断总图片数是否大于加载的图片数，如果大于则请求下一页图片数据
 					if (total > begin) {

@@ -290,7 +290,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				MSLog.e("GameDetailActivity", "scrollState = " + scrollState);
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					MSLog.e("GameDetailActivity", "SCROLL_STATE_IDLE");
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						if (total>begin) {

@@ -142,7 +142,7 @@ public class GradeActivity extends MSBaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 is the idle scroll state, so paging is checked only once scrolling stops.
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// The count includes the footer, so this holds when the footer row is visible.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						// More pages remain while total exceeds begin; for example, with total
