@@ -114,7 +114,7 @@ public class CartoonVipActivity extends MSBaseActivity implements AdapterView.On
             finish();
             break;
         case R.id.cartoon_vip_share: // 分享
-            shareMethod.showCustomUI(true,1,null,CartoonVipActivity.this);
+            shareMethod.showCustomUI(true,SHARE_TAG,null,CartoonVipActivity.this);
             break;
         case R.id.carton_vip_buy_one: // 购买本话
             buyOneView.setBackgroundResource(R.drawable.cartoondetail_orenge1);
