@@ -531,22 +531,22 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 					// user_type 0 hides the badge, 1 shows vip_icon with a red name, and 2 shows
 					// identity_gov with a blue name. Other values leave the recycled row's badge
 					// and color as they were.
-					int i=commentReplies.get(position).getReply_user().getUser_type();
+					int userType=commentReplies.get(position).getReply_user().getUser_type();
 					// The host badge marks replies written by the post's author.
 					if(commentReplies.get(position).getReply_user().getUser_id() == userInfo.getUser_id()){
 						holder.hostImg.setVisibility(View.VISIBLE);
 					}else{
 						holder.hostImg.setVisibility(View.GONE);
 					}
-					if(i==0){
+					if(userType==0){
 						holder.identityImg.setVisibility(View.GONE);
 						holder.nameTxt.setTextColor(mContext.getResources(). getColor(R.color.black));
 						MSNormalUtil.themeModel(ChatDetailActivity.this, is_night, holder.nameTxt);
-					}else if(i==1){
+					}else if(userType==1){
 						holder.identityImg.setVisibility(View.VISIBLE);
 						holder.identityImg.setImageResource(R.drawable.vip_icon);
 						holder.nameTxt.setTextColor(mContext.getResources(). getColor(R.color.red1));
-					}else if(i==2){
+					}else if(userType==2){
 						holder.identityImg.setVisibility(View.VISIBLE);
 						holder.identityImg.setImageResource(R.drawable.identity_gov);
 						holder.nameTxt.setTextColor(mContext.getResources(). getColor(R.color.blue));
@@ -841,8 +841,8 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 				// arg1 is a reply index into commentReplies, which is the same list object as the
 				// activity's allComments.
 				case 88901:
-					int post = msg.arg1;
-					commentReplies.remove(post);
+					int replyIndex = msg.arg1;
+					commentReplies.remove(replyIndex);
 					notifyDataSetChanged();
 					MSUIUtil.cancelDialog();
 					break;
@@ -1713,18 +1713,18 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 	 * Splits one emoji set into pages of columnSize and adds one view per page to emojiViews.
 	 */
 	private void setEmojiViewsData(int[] emojis,String[] codes,int columnSize,boolean isGif){
-		int temp = 0;
+		int pageCount = 0;
 		// Ceiling division: 25 ids at 10 per page give 3 pages, and 40 at 18 give 3, the last page
 		// holding the remainder. Page counts are appended to circleLength in call order, so index
 		// 0 is the first set and index 1 the second.
 		if(emojis.length%columnSize==0){
-			temp = emojis.length/columnSize;
+			pageCount = emojis.length/columnSize;
 		}else{
-			temp = emojis.length/columnSize + 1;
+			pageCount = emojis.length/columnSize + 1;
 		}
-		MSLog.e("", "size === " + temp);
-		this.circleLength.add(temp);
-		for (int i = 0; i <temp; i++) {
+		MSLog.e("", "size === " + pageCount);
+		this.circleLength.add(pageCount);
+		for (int i = 0; i <pageCount; i++) {
 			emojiIdList = new ArrayList<Integer>();
 			simple_codeList = new ArrayList<String>();
 			for (int j = i*columnSize; j < (i+1)*columnSize; j++) {
