@@ -138,8 +138,8 @@ public class CollectActivity extends Activity implements View.OnClickListener
         mRecList.setFocusable(false);
         // The footer is added before setAdapter further down; on older ListView versions, adding a
         // footer after the adapter is set throws.
-        View convertView =LayoutInflater.from(this).inflate(R.layout.footerview, null);//把xml文件中的view
-		mRecList.addFooterView(convertView);
+        View footerView =LayoutInflater.from(this).inflate(R.layout.footerview, null);//把xml文件中的view
+		mRecList.addFooterView(footerView);
 		
         collectAdapter = new CollectGridAdapter(this, allShelfOpus, handler, delCollect);
         adapter = new GridAdapter<BaseAdapter>(this,collectAdapter);
@@ -621,20 +621,20 @@ public class CollectActivity extends Activity implements View.OnClickListener
 				nvpairs.add(new BasicNameValuePair("type", "1"));
 				url = MSNormalUtil.getVerifyUrl(url, nvpairs, "UTF-8");
 				MSLog.e("CollectingFragment", "获取播放信息url：" + url);
-				MSXNet httpEntity = new MSXNet(CollectActivity.this, url);
-				httpEntity.setHttpMethod("GET");
+				MSXNet net = new MSXNet(CollectActivity.this, url);
+				net.setHttpMethod("GET");
 				int count = 0;
 				// Codes -1, -3, -4 and 999 each use one of three attempts. A 302 follows the
 				// Location header without using an attempt. A 200 ends the loop after one parse
 				// whatever its outcome, and any other code stops at once. For example, three 999
 				// replies end the thread with no message sent.
 				while (count < 3) {
-					httpEntity.doConnect();
-					int responsecode = httpEntity.getResponseCode();
+					net.doConnect();
+					int responsecode = net.getResponseCode();
 					switch (responsecode) {
 						case 200:
 							try {
-								String result = httpEntity.getHttpEntityContent();
+								String result = net.getHttpEntityContent();
 								ViewComicProtocol viewComicProtocol = new ViewComicProtocol(result);
 								viewComicProtocol.parse();
 								MSLog.d("CollectingFragment", "获取播放信息：" + result);
@@ -659,7 +659,7 @@ public class CollectActivity extends Activity implements View.OnClickListener
 							}
 							return;
 						case 302:
-							httpEntity.setUrl(httpEntity.getLocationUrl());
+							net.setUrl(net.getLocationUrl());
 							break;
 						case -1:
 						case -3:
