@@ -382,18 +382,18 @@ public class CreateNewOpus extends MSBaseActivity {
 			CreateNewOpusInitProtocol protocol = new CreateNewOpusInitProtocol(result);
 			protocol.parse();
 			if ("ok".equals(protocol.getStatus())) {
-				final List<CreateNewOpusClassIds> c = protocol.getClassIds();
-				final List<MatchInfo> m = protocol.getMatchInfos();
+				final List<CreateNewOpusClassIds> newClassIds = protocol.getClassIds();
+				final List<MatchInfo> newZones = protocol.getMatchInfos();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						classIds.clear();
-						if (c != null) {
-							classIds.addAll(c);
+						if (newClassIds != null) {
+							classIds.addAll(newClassIds);
 						}
 						zones.clear();
-						if (m != null) {
-							zones.addAll(m);
+						if (newZones != null) {
+							zones.addAll(newZones);
 						}
 						handler.sendEmptyMessage(1);
 					}
