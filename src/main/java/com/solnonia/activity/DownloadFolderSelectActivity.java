@@ -80,10 +80,10 @@ public class DownloadFolderSelectActivity extends MSBaseActivity {
 		list=(ListView)findViewById(R.id.folderList);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> adpter, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DownloadFolderSelectLayerData date=arr.get(position);
-				String path=date.getFilePath();
+				DownloadFolderSelectLayerData item=arr.get(position);
+				String path=item.getFilePath();
 				MSLog.d("DownloadFolderSelectActivity-----", path);
 				if(path!=null)
 					traverse(path);
