@@ -437,12 +437,12 @@ public class FansListActivity extends MSBaseActivity {
 
 		@Override
 		public int getCount() {
-			int r = 0;
+			int count = 0;
 			// A null or empty list counts as 0, and getView then returns null.
 			if (msgList != null && msgList.size() > 0) {
-				r = msgList.size();
+				count = msgList.size();
 			}
-			return r;
+			return count;
 		}
 
 		@Override
@@ -458,7 +458,7 @@ public class FansListActivity extends MSBaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			View r = null;
+			View rowView = null;
 			if (getCount() > 0) {
 				LayoutInflater layoutInflater = LayoutInflater
 						.from(mContext);
@@ -537,9 +537,9 @@ public class FansListActivity extends MSBaseActivity {
 					}
 				});
 
-				r = convertView;
+				rowView = convertView;
 			}
-			return r;
+			return rowView;
 		}
 
 		private void setData(final ViewHolder viewholder, FocusAndFans msg) {
