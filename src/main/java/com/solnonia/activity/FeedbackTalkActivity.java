@@ -606,8 +606,8 @@ public class FeedbackTalkActivity extends MSBaseActivity {
 		
 		if(arr.size() > 0){
 			for(String s : arr){
-				String sss = temp.substring(0,temp.indexOf(s));
-				mMSBaseExpandEditText.append(sss);
+				String part = temp.substring(0,temp.indexOf(s));
+				mMSBaseExpandEditText.append(part);
 				temp = temp.substring(temp.indexOf(s)+s.length());
 				int i;
 				for(i = 0; i < faces.length; i++){
