@@ -154,8 +154,8 @@ public class ForgetPassWordActivity extends MSBaseActivity {
 				// the last list is kept.
 				if (!s.toString().contains("@")) {
 					autoHintAdapter = new AutoHintAdapter(ForgetPassWordActivity.this, -1);
-					for (String tem : emailArray) {
-						autoHintAdapter.add(mEmailEdit.getText().toString() + tem);
+					for (String suffix : emailArray) {
+						autoHintAdapter.add(mEmailEdit.getText().toString() + suffix);
 					}
 					mEmailEdit.setAdapter(autoHintAdapter);
 
@@ -275,8 +275,8 @@ public class ForgetPassWordActivity extends MSBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				String str = (String) msg.obj;
-				MSNormalUtil.displayToast(ForgetPassWordActivity.this, str);
+				String message = (String) msg.obj;
+				MSNormalUtil.displayToast(ForgetPassWordActivity.this, message);
 				break;
 			case 1:
 				MSNormalUtil.displayToast(ForgetPassWordActivity.this, "密码修改成功...");
