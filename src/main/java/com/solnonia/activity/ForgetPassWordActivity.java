@@ -223,8 +223,7 @@ public class ForgetPassWordActivity extends MSBaseActivity {
 				MSNormalUtil.displayToast(this, "请输入符合要求验证码...");
 				break;
 			}
-			ForgetPassThread ft = new ForgetPassThread(this);
-			ft.start();
+			new ForgetPassThread(this).start();
 			break;
 		}
 
