@@ -471,14 +471,14 @@ public class GameDetailActivity extends MSBaseActivity implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											boolean is = mDBManager
+											boolean exists = mDBManager
 													.isExistGameDownload(gameInfo
 															.getAdvert_id());
 											pauseBtnLayout.setVisibility(View.VISIBLE);
 											downBtnLayout.setVisibility(View.GONE);
 											installBtnLayout.setVisibility(View.GONE);
 											mOpenBtnLayout.setVisibility(View.GONE);
-											if (is) {
+											if (exists) {
 												// 继续下载
 												commandopreate(
 														19,
@@ -493,9 +493,9 @@ public class GameDetailActivity extends MSBaseActivity implements
 										}
 									}).setNegativeButton("暂不使用", null).show();
 				} else {
-					boolean is = mDBManager.isExistGameDownload(gameInfo
+					boolean exists = mDBManager.isExistGameDownload(gameInfo
 							.getAdvert_id());
-					if (is) {
+					if (exists) {
 						commandopreate(19,
 								gameInfo.getAdvert_id());
 						
@@ -589,8 +589,8 @@ public class GameDetailActivity extends MSBaseActivity implements
 		map.put("download", "下载");
 		MobclickAgent.onEvent(this, String.valueOf(gameInfo.getAdvert_id()), map);
 		
-		boolean is = mDBManager.isExistGameDownload(gameInfo.getAdvert_id());
-		if (!is) {
+		boolean exists = mDBManager.isExistGameDownload(gameInfo.getAdvert_id());
+		if (!exists) {
 			mDBManager.insertGameDownload(gameInfo.getAdvert_id(),
 					gameInfo.getAdvert_size(),gameInfo.getSoft_name());
 		}
@@ -1291,10 +1291,10 @@ public class GameDetailActivity extends MSBaseActivity implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											boolean is = mDBManager
+											boolean exists = mDBManager
 													.isExistGameDownload(gameInfo
 															.getAdvert_id());
-											if (is) {
+											if (exists) {
 												commandopreate(
 														19,
 														gameInfo.getAdvert_id());
@@ -1308,9 +1308,9 @@ public class GameDetailActivity extends MSBaseActivity implements
 										}
 									}).setNegativeButton("暂不使用", null).show();
 				} else {
-					boolean is = mDBManager.isExistGameDownload(gameInfo
+					boolean exists = mDBManager.isExistGameDownload(gameInfo
 							.getAdvert_id());
-					if (is) {
+					if (exists) {
 						commandopreate(19,
 								gameInfo.getAdvert_id());
 					} else {
