@@ -536,8 +536,7 @@ public class GameDetailActivity extends MSBaseActivity implements
 			
 		} else if (v == mOpenBtnLayout) {
 			
-			Intent i = new Intent();
-			i = getPackageManager().getLaunchIntentForPackage(gameInfo.getSoft_name());
+			Intent i = getPackageManager().getLaunchIntentForPackage(gameInfo.getSoft_name());
 			startActivity(i);
 			
 		}else if (v == mBackLayout) {
