@@ -298,27 +298,27 @@ public class GodBeepActivity extends MSBaseActivity{
 	 * 重新排序AllSubjectInfos，收藏的专题排在前面
 	 */
 	private void sortAllSubjectInfos() {
-		final ArrayList<SubjectInfo> list = mDBmanager.getAllSubject();
-		ArrayList<SubjectInfo> list1 = new ArrayList<SubjectInfo>();
+		final ArrayList<SubjectInfo> savedSubjects = mDBmanager.getAllSubject();
+		ArrayList<SubjectInfo> sortedSubjects = new ArrayList<SubjectInfo>();
 		// When nothing is saved, the list is left in its loaded order.
-		if(list != null && list.size()>0){
+		if(savedSubjects != null && savedSubjects.size()>0){
 			// Removing an item shifts the later ones down by one, so i-- keeps the next item from
 			// being skipped. Matched subjects keep their original relative order at the front.
 			for (int i = 0; i < AllSubjectInfos.size(); i++) {
 				SubjectInfo si = AllSubjectInfos.get(i);
-				for (int j = 0; j < list.size(); j++) {
-					if (si.getSubject_id() == list.get(j).getSubject_id()) {
-						list1.add(si);
+				for (int j = 0; j < savedSubjects.size(); j++) {
+					if (si.getSubject_id() == savedSubjects.get(j).getSubject_id()) {
+						sortedSubjects.add(si);
 						AllSubjectInfos.remove(si);
 						i--;
 						break;
 					}
 				}
 			}
-			int favorNum = list1.size();
-			list1.addAll(AllSubjectInfos);
+			int favorNum = sortedSubjects.size();
+			sortedSubjects.addAll(AllSubjectInfos);
 			AllSubjectInfos.clear();
-			AllSubjectInfos.addAll(list1);
+			AllSubjectInfos.addAll(sortedSubjects);
 			// This passes how many saved subjects were found in the loaded list.
 			mTopicAdapter.setFavorNum(favorNum);
 		}
