@@ -25,12 +25,12 @@ public class AuthorFristOne extends MSBaseActivity {
 		CloseActivityCreateOpus.add(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.author_frist_one);
-		((TextView) findViewById(R.id.author_first_one_text1)).setText(AuthorFristRule.t
+		((TextView) findViewById(R.id.author_first_one_text1)).setText(AuthorFristRule.indent
 				+ "成为原创作者后，可以在这里发布自己的漫画作品。");
-		((TextView) findViewById(R.id.author_first_one_text2)).setText(AuthorFristRule.t
+		((TextView) findViewById(R.id.author_first_one_text2)).setText(AuthorFristRule.indent
 				+ "申请步骤：1、填写作者信息；2、创建作品；3、上传作品内容，审核通过后发布。");
 		TextView ruleTxt = (TextView) findViewById(R.id.author_first_one_text3);
-		ruleTxt.setText(AuthorFristRule.t + "申请前请阅读《原创作者规则》");
+		ruleTxt.setText(AuthorFristRule.indent + "申请前请阅读《原创作者规则》");
 		ruleTxt.setOnClickListener(this);
 		Button next = (Button) findViewById(R.id.author_frist_one_next);
 		next.setText("下一步");
