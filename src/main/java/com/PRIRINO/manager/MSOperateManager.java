@@ -909,7 +909,7 @@ public class MSOperateManager {
 		if (mMSOpusContList == null || mMSOpusContList.mContsPool == null) {
 			return;
 		}
-		MSContInfo msContInfo = (MSContInfo) mMSOpusContList.mMSOpusDetailSectionDataPool
+		MSContInfo msContInfo = mMSOpusContList.mMSOpusDetailSectionDataPool
 				.get(contid);
 		if (msContInfo != null) {
 			msContInfo.setRead(true);

@@ -74,7 +74,7 @@ public class SubjectRsyncThread extends BaseNetworkRequesThread{
             		 for(i=0;i<list.size();i++)
                      {
                          MSLog.e(tag, "同步专题收藏："+"----Add to DB!");
-                         SubjectInfo data = (SubjectInfo)list.get(i);
+                         SubjectInfo data = list.get(i);
                          // The subject row is inserted only when absent, so a repeated id in the
                          // add list does not duplicate it.
                          if(!dbManager.isExistSubject(data.getSubject_id()))
