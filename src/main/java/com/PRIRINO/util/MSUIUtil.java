@@ -418,7 +418,7 @@ public class MSUIUtil {
 			   for(String s : arr){
 				   // Tags are consumed in match order, each taken from the remainder left after
 				   // the previous one.
-				   String sss = (String) temp.substring(0, temp.indexOf(s));
+				   String sss = temp.substring(0, temp.indexOf(s));
 				   textview.append(sss);
 				 
 				   temp = temp.substring(temp.indexOf(s)+s.length());
@@ -476,7 +476,7 @@ public class MSUIUtil {
 		   }
 		   if(arr.size() > 0){
 			   for(String s : arr){
-				   String sss = (String) temp.substring(0, temp.indexOf(s));
+				   String sss = temp.substring(0, temp.indexOf(s));
 				   textview.append(sss);
 				 
 				   temp = temp.substring(temp.indexOf(s)+s.length());
@@ -510,7 +510,7 @@ public class MSUIUtil {
 					   arr.add(matcher1.group());
 				}
 				if(arr.size()>0){
-					text = (String) text.substring(0,20) + "…";
+					text = text.substring(0,20) + "…";
 				}else{
 					text = temp.substring(0, 16) +"…";
 				}
