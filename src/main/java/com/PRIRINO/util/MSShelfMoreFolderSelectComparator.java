@@ -7,9 +7,9 @@ import java.util.Comparator;
 public class MSShelfMoreFolderSelectComparator implements Comparator<DownloadFolderSelectLayerData> {
 
     @Override
-    public int compare(DownloadFolderSelectLayerData paramT1, DownloadFolderSelectLayerData paramT2) {
-        if (paramT1 != null && paramT2 != null) {
-            return MSDESCShelfListAuthorComparator.cmp.compare(paramT1.getFoldername(), paramT2.getFoldername());
+    public int compare(DownloadFolderSelectLayerData lhs, DownloadFolderSelectLayerData rhs) {
+        if (lhs != null && rhs != null) {
+            return MSDESCShelfListAuthorComparator.cmp.compare(lhs.getFoldername(), rhs.getFoldername());
         } else {
             return 0;
         }
