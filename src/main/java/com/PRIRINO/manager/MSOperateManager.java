@@ -285,7 +285,7 @@ public class MSOperateManager {
 			}
 
 			@Override
-			protected Boolean doInBackground(String... arg0) {
+			protected Boolean doInBackground(String... params) {
 				long cuntime = System.currentTimeMillis();
 				Parcel p = Parcel.obtain();
 				if (MSOPUSCache.shelfpool != null

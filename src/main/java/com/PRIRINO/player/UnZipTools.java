@@ -103,11 +103,11 @@ public class UnZipTools {
                 super.onPreExecute();
             };
 
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 FileOutputStream fOut = null;
                 BufferedInputStream bInput = null;
                 String currenPath = null;
-                String fileName = arg0[0];
+                String fileName = params[0];
                 try {
                     ZipFile zipFile = new ZipFile(zipFileString);
                     ZipEntry finededZipEntry = zipFile.getEntry(fileName);

@@ -75,9 +75,9 @@ public class MSDownloadAndInstall extends AsyncTask<String, Integer, Boolean> {
     /**
      * 下载资源
      */
-    protected Boolean doInBackground(String... agrs) {
+    protected Boolean doInBackground(String... params) {
         try {
-            return downloadSmallFile(agrs[0]);
+            return downloadSmallFile(params[0]);
         } finally {
             if (file != null) {
                 try {
