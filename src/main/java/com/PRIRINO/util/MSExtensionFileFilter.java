@@ -17,22 +17,22 @@ public class MSExtensionFileFilter implements FileFilter {
         boolean flag = true;
         if (pathname.isDirectory()) {
         } else {
-            String paramName = pathname.getName();
+            String fileName = pathname.getName();
             int i;
 
             // 查询扩展名
-            i = paramName.lastIndexOf(".");
+            i = fileName.lastIndexOf(".");
             if (i == -1) {
                 flag = false;
                 return flag;
             }
 
-            if (i == (paramName.length() - 1)) {
+            if (i == (fileName.length() - 1)) {
                 flag = false;
                 return flag;
             }
-            if (paramName.endsWith(extensionBook) || paramName.endsWith(extensionZip)
-                    || paramName.endsWith(extendsionMSC) || paramName.endsWith(extendsionRAR)) {
+            if (fileName.endsWith(extensionBook) || fileName.endsWith(extensionZip)
+                    || fileName.endsWith(extendsionMSC) || fileName.endsWith(extendsionRAR)) {
                 flag = true;
             } else {
                 flag = false;

@@ -418,8 +418,8 @@ public class MSUIUtil {
 			   for(String s : arr){
 				   // Tags are consumed in match order, each taken from the remainder left after
 				   // the previous one.
-				   String sss = temp.substring(0, temp.indexOf(s));
-				   textview.append(sss);
+				   String textBefore = temp.substring(0, temp.indexOf(s));
+				   textview.append(textBefore);
 				 
 				   temp = temp.substring(temp.indexOf(s)+s.length());
 				   int i =0;
@@ -476,8 +476,8 @@ public class MSUIUtil {
 		   }
 		   if(arr.size() > 0){
 			   for(String s : arr){
-				   String sss = temp.substring(0, temp.indexOf(s));
-				   textview.append(sss);
+				   String textBefore = temp.substring(0, temp.indexOf(s));
+				   textview.append(textBefore);
 				 
 				   temp = temp.substring(temp.indexOf(s)+s.length());
 				   int i =0;
