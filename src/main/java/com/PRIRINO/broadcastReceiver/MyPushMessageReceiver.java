@@ -416,18 +416,18 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		PushUtils.logStringCache = logText;
 	}
 	
-	private PendingIntent makeMoodIntent(Context context ,int i){
+	private PendingIntent makeMoodIntent(Context context ,int id){
 		PendingIntent pushIntent=null;
 		// With no main activity instance, any tap reopens the main screen. No reset broadcast is
 		// sent, so the push counters keep their values.
 		if (mglMainActivity.Instance == null) {
 			 pushIntent = PendingIntent.getActivity(context, 0, new Intent(
-					context, mglMainActivity.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("moodimg", i),
+					context, mglMainActivity.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("moodimg", id),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}else{
-			if(i==notification_comic){
+			if(id==notification_comic){
 				//漫画更新的通知
-				MSLog.d(TAG, "moodId--------------"+i);
+				MSLog.d(TAG, "moodId--------------"+id);
 				// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per action and
 				// only refreshes its extras. This broadcast resets PushComicCount.
 				pushIntent= PendingIntent
@@ -436,10 +436,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						new Intent("com.bradalio.comic")
 								.setPackage(context.getPackageName())
 								.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(
-										"moodimg", i),
+										"moodimg", id),
 								PendingIntent.FLAG_UPDATE_CURRENT );	
-			}else if(i==notification_msg){
-				MSLog.d(TAG, "moodId--------------"+i);
+			}else if(id==notification_msg){
+				MSLog.d(TAG, "moodId--------------"+id);
 				
 				// This broadcast resets PushMsgCount on tap.
 				pushIntent = PendingIntent
@@ -449,7 +449,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 										"com.bradalio.msg")
 										.setPackage(context.getPackageName())
 										.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(
-												"moodimg", i),
+												"moodimg", id),
 										PendingIntent.FLAG_UPDATE_CURRENT);	
 			}else{
 				pushIntent = PendingIntent
@@ -458,7 +458,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						new Intent()
 								.setPackage(context.getPackageName())
 								.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(
-										"moodimg", i),
+										"moodimg", id),
 								PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 		}
