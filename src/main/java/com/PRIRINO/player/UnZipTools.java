@@ -188,7 +188,7 @@ public class UnZipTools {
         return file.getCanonicalPath().startsWith(base);
     }
 
-    public void setOnUncompressCompleteListener(OnUncompressCompleteListener OnUncompressCompleteListener) {
-        this.mOnUncompressCompleteListener = OnUncompressCompleteListener;
+    public void setOnUncompressCompleteListener(OnUncompressCompleteListener onUncompressCompleteListener) {
+        this.mOnUncompressCompleteListener = onUncompressCompleteListener;
     }
 }
