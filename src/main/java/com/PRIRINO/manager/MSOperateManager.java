@@ -697,8 +697,7 @@ public class MSOperateManager {
 		// Entries are "opusid|contid|last_read_page|last_read_time|platform|cuttype" joined by
 		// commas. The platform always comes from MSConfigInfo and not from the stored row. Returns
 		// "" when there is no history.
-		ArrayList<MSShelfHistoryLayerData> histories = new ArrayList<MSShelfHistoryLayerData>();
-		histories = mMSDBManager.getAllHistoryForUpload(MSNetCache
+		ArrayList<MSShelfHistoryLayerData> histories = mMSDBManager.getAllHistoryForUpload(MSNetCache
 				.getUser_id());
 
 		if (histories != null && histories.size() > 0) {
