@@ -89,10 +89,8 @@ public class FileManager {
 		}
 
 		try {
-			File newFolder = null;
-
 			// mkdirs also creates the ZipPlayer parent folder, which is never created on its own.
-			newFolder = new File(contentFolderPath);
+			File newFolder = new File(contentFolderPath);
 			if (!newFolder.exists()) {
 				newFolder.mkdirs();
 			}

@@ -79,10 +79,8 @@ public class UnZipTools {
     }
 
     public String getEntryName(ZipEntry entry) throws UnsupportedEncodingException {
-        String outPath = null;
-        outPath = entry.getName();
-        String Msg = new String(outPath.getBytes("GB2312"), "8859_1");
-        return Msg;
+        String outPath = entry.getName();
+        return new String(outPath.getBytes("GB2312"), "8859_1");
     }
 
     public String[] getFileNameArray() throws ZipException, IOException {
