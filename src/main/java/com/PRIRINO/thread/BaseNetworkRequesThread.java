@@ -77,8 +77,7 @@ public abstract class BaseNetworkRequesThread extends Thread {
 			
 			MSLog.e(this.getClass().getSimpleName(), "url = "+url);
 			
-			MSXNet net ;
-			net = new MSXNet(mContext, url);
+			MSXNet net = new MSXNet(mContext, url);
 			net.setHttpMethod("GET");
 			
 			int errorAmount = 0;
