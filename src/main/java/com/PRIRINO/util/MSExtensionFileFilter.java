@@ -18,10 +18,9 @@ public class MSExtensionFileFilter implements FileFilter {
         if (pathname.isDirectory()) {
         } else {
             String fileName = pathname.getName();
-            int i;
 
             // 查询扩展名
-            i = fileName.lastIndexOf(".");
+            int i = fileName.lastIndexOf(".");
             if (i == -1) {
                 flag = false;
                 return flag;
