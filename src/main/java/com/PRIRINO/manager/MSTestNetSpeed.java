@@ -29,7 +29,7 @@ public class MSTestNetSpeed {
     private static Context mContext = null;
     public static final String LOGTAG = "MSTestNetSpeed";
     public static final int DEFAULT_NET_TIMES = 4;
-    public int default_ping = 0x7fffffff;
+    public int default_ping = Integer.MAX_VALUE;
     public MSTestNetCallBack msTestNetCallBack = null;
 
     public MSTestNetSpeed(Context context, MSTestNetCallBack callback) {
@@ -86,7 +86,7 @@ public class MSTestNetSpeed {
      */
     public int getNetPing(String domain_url) {
         MSLog.e(LOGTAG, "getNetPing == " + domain_url);
-        int default_ping = 0x7fffffff;
+        int default_ping = Integer.MAX_VALUE;
         if (domain_url == null || domain_url.startsWith("-")) {
             return default_ping;
         }
