@@ -1816,7 +1816,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 		cartoondetail_contentlayout = (LinearLayout) findViewById(R.id.cartoondetail_contentlayout);
 		// In read mode the content fills the parent with no bottom margin; clickDownLoad raises
 		// the margin to make room for the bottom menu.
-		contentParams = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentParams.bottomMargin = 0;
 		cartoondetail_contentlayout.setLayoutParams(contentParams);
 		mOrderLayout = (LinearLayout) findViewById(R.id.cartondetail_orderlayout);

@@ -4632,7 +4632,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		                if(mainRect != null) {
 							// The minimum page width is half the display, e.g. a 720-px-wide
 							// mainRect gives 360.
-							mMSPictureView.setMinRectWidth((int)(mainRect.width() / 2));
+							mMSPictureView.setMinRectWidth(mainRect.width() / 2);
 						}
 						mMSPictureView.setmMSOnPageListener(mMSOnPageListener);
 						mMSPictureView.setmMSOnFlingListener(mMSOnFlingListener);
@@ -4656,7 +4656,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						mMSScrollView.setDisplayRect(mainRect);
 						mMSScrollView.setActualRect(rr);
 						if(mainRect != null) {
-							mMSScrollView.setMinRectWidth((int)(mainRect.width() / 2));
+							mMSScrollView.setMinRectWidth(mainRect.width() / 2);
 						}
 						mMSScrollView.setOnScrollListener(msListener);
 						
@@ -4720,7 +4720,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				mMSPictureView.setActualRect(rr);
 				
 				if(mainRect != null) {
-					mMSPictureView.setMinRectWidth((int)(mainRect.width() / 2));
+					mMSPictureView.setMinRectWidth(mainRect.width() / 2);
 				}
 				
                 mMSPictureView.setBackgroundColor(currColor);
@@ -6295,7 +6295,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 
 				// Only the first ViewComic of the reply is used; it is kept with contentInfo and
 				// type as the latest successful request.
-				ViewComic viewComic = (ViewComic) viewComicProtocol.getViewComics().get(0);
+				ViewComic viewComic = viewComicProtocol.getViewComics().get(0);
 				
 				comic = viewComic;
 				
@@ -6304,7 +6304,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				
 			    MSLog.d("SimplePlayerActivity", "type == "+type);
 				
-				String cont_url = ((ViewComic) viewComicProtocol.getViewComics().get(0)).getUrl();
+				String cont_url = viewComicProtocol.getViewComics().get(0).getUrl();
 
 				MSLog.d("SimplePlayerActivity", "url ==== "+cont_url);
 

@@ -3,7 +3,6 @@ package com.PRIRINO.MSAssistantFramework.MSComicPlayer.MSItem;
 import android.view.animation.TranslateAnimation;
 
 import com.PRIRINO.MSAssistantFramework.MSComicPlayer.MSBookXmlParse.ActionData;
-import com.PRIRINO.MSAssistantFramework.MSComicPlayer.MSBookXmlParse.SectionData;
 import com.PRIRINO.MSAssistantFramework.MSComicPlayer.MSBookXmlParse.SequenceData;
 import com.PRIRINO.MSAssistantFramework.MSComicPlayer.MSBookXmlParse.StepData;
 import com.PRIRINO.config.MSLog;
@@ -47,9 +46,9 @@ public class Sequence {
 	
 	private void init() {
 		// stepList is set only when stepNum > 0; play() reads it only while curStep < stepNum.
-		stepNum = ((SectionData) seqData.getSectionList().get(0)).getStepNum();
+		stepNum = seqData.getSectionList().get(0).getStepNum();
 		if (stepNum > 0) {
-			stepList = ((SectionData) seqData.getSectionList().get(0)).getStepList();
+			stepList = seqData.getSectionList().get(0).getStepList();
 		}
 		
 		stepImageList = new ArrayList<Integer>();
@@ -60,7 +59,7 @@ public class Sequence {
 	 */
 	public void play() {
 		if (curStep < stepNum) {
-			StepData stepData = (StepData) stepList.get(curStep);
+			StepData stepData = stepList.get(curStep);
 			playStep(stepData);
 			curStep++;
 		}
@@ -129,7 +128,7 @@ public class Sequence {
 			}
 			
 			for (int id : stepImageList) {
-				ImageItem imageItem = (ImageItem) imageItemList.get(id);
+				ImageItem imageItem = imageItemList.get(id);
 				if (imageItem != null) {
 					imageItem.playSequence();
 				}
@@ -192,7 +191,7 @@ public class Sequence {
 		} else {
 			/*over as soon as one image of the step is missing or has finished*/
 			for (int id : stepImageList) {
-				ImageItem imageItem = (ImageItem) imageItemList.get(id);
+				ImageItem imageItem = imageItemList.get(id);
 				if (imageItem == null || imageItem.isStepPlayOver()) {
 					return true;
 				}
@@ -205,7 +204,7 @@ public class Sequence {
 	public void stopPlayingStep() {
 		/*only stop the images used by the actions in this step*/
 		for (int id : stepImageList) {
-			ImageItem imageItem = (ImageItem) imageItemList.get(id);
+			ImageItem imageItem = imageItemList.get(id);
 			if (imageItem != null) {
 				imageItem.stopPlayingStep();
 			}

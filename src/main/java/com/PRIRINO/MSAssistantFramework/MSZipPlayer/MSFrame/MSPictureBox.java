@@ -160,7 +160,7 @@ public class MSPictureBox extends MSViewItem {
 		// until the counter reaches 10, so about ten frames are drawn back to back. Alpha is set
 		// on the shared paint and stays at 255 afterwards.
 		if (animationTime < 10) {
-			paint.setAlpha((int) (255));
+			paint.setAlpha(255);
 			animationTime += 1;
 
 			if (animationTime < 10) {

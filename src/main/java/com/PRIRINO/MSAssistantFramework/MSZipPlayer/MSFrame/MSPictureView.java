@@ -305,7 +305,7 @@ public class MSPictureView extends MSPictureBox {
 				autoScaleValue = (float) (displaywidth - width) / width / 18;
 			} else {
 				autoScaleDirection = TOBIGGEROUT;
-				autoScaleValue = (float) (displaywidth * 2.5f - width) / width
+				autoScaleValue = (displaywidth * 2.5f - width) / width
 						/ 18;
 			}
 			isAutoScale = true;

@@ -596,13 +596,13 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 			// the scale change is spread over 18 frames
 			if (width > displaywidth) {
 				autoScaleDirection = 2;
-				autoScaleValue = (float) ((float) (width - displaywidth) / displaywidth) / 18.0F;
+				autoScaleValue = (float) (width - displaywidth) / displaywidth / 18.0F;
 			} else if (width < (displaywidth - 50)) {
 				autoScaleDirection = 0;
-				autoScaleValue = (float) ((float) (displaywidth - width) / width) / 18.0F;
+				autoScaleValue = (float) (displaywidth - width) / width / 18.0F;
 			} else {
 				autoScaleDirection = 1;
-				autoScaleValue = (float) (((float) (displaywidth * 2.5f) - width) / width) / 18.0F;
+				autoScaleValue = (displaywidth * 2.5f - width) / width / 18.0F;
 			}
 			isAutoScale = true;
 			autoScaleX = x;
@@ -614,7 +614,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 	 * Ratio of content width to the minimum width; 1 means no zoom.
 	 */
 	public float getCurScale() {
-		return (float) ((float) actualRect.width() / (float) getMinRectWidth());
+		return (float) actualRect.width() / (float) getMinRectWidth();
 	}
 
 	private void autoScale() {
