@@ -365,7 +365,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 						mRelativeSubjectList.setAdapter(new RelativeListAdapter(Instance, subjectInfos));
 						mRelativeSubjectList.setSelector(R.drawable.click_list_selector);
 						mRelativeSubjectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Intent intent = new Intent(Instance, TopicActivity.class);
 								intent.putExtra("data", (Serializable) subjectInfos.get(position));
 								intent.putExtra("from", 1);

@@ -265,8 +265,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 						mRelativeSubjectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 								Intent intent = new Intent(Instance, TopicActivity.class);
 								intent.putExtra(DATA, subjectInfos.get(position));
 								intent.putExtra(FROM, 1);
@@ -784,7 +784,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											Intent mIntent = new Intent(
 													Settings.ACTION_WIRELESS_SETTINGS);
 											startActivity(mIntent);
@@ -802,7 +802,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											down();
 										}
 									}).setNegativeButton("\u6682\u4e0d\u4f7f\u7528", null).show();
@@ -1113,8 +1113,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
         cartoondetail_expand_lv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2,
-					long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
+					long id) {
 				return true;
 			}
 		});
@@ -2182,8 +2182,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 						.setPositiveButton("\u7f51\u7edc\u8bbe\u7f6e",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent mIntent = new Intent(
 												Settings.ACTION_WIRELESS_SETTINGS);
 										startActivity(mIntent);
@@ -2198,14 +2198,14 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 					msHintDialog.show();
 					msHintDialog.setHintCancleListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							msHintDialog.dismiss();
 						}
 					});
 					msHintDialog.setHintSubmitListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							new GetViewComicThread(contentInfo,Instance).start();
 							msHintDialog.dismiss();
 						}
@@ -2215,10 +2215,10 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 
 								@Override
 								public void onCheckedChanged(
-										CompoundButton arg0, boolean arg1) {
+										CompoundButton buttonView, boolean isChecked) {
 									// Checking the box stores "never", which stops the hint for
 									// later reads; unchecking it stores "hint".
-									if (arg1) {
+									if (isChecked) {
 										MSNormalUtil
 												.WriteSharedPreferences(Instance,
 														"GPRSTIPS", "GPRSTIPS",
