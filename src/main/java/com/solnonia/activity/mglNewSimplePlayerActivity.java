@@ -599,18 +599,18 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 		if (top_view != null) {
 			top_view.setVisibility(View.GONE);
 			// 产生头部渐渐消失的动画
-			Animation localAnimation = AnimationUtils.loadAnimation(this,
+			Animation topAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.fade_out);
-			top_view.startAnimation(localAnimation);
+			top_view.startAnimation(topAnimation);
 		}
 	}
 
 	public void showTopView() {
 		if (top_view != null) {
 			top_view.setVisibility(View.VISIBLE);
-			Animation localAnimation = AnimationUtils.loadAnimation(this,
+			Animation topAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.fade_in);
-			top_view.startAnimation(localAnimation);
+			top_view.startAnimation(topAnimation);
 		}
 	}
 
