@@ -69,7 +69,7 @@ import android.view.ViewConfiguration;
         void onSingleScrollBegin(MultiMotionEvent e);
         boolean onSingleScroll(MultiMotionEvent e);
         void onSingleScrollEnd();
-        boolean onFling(MultiMotionEvent m,float distanceX, float distanceY);
+        boolean onFling(MultiMotionEvent e,float velocityX, float velocityY);
         void onMultiScrollBegin(MultiMotionEvent e1,MultiMotionEvent e2);
         boolean onMultiScroll(MultiMotionEvent e1,MultiMotionEvent e2);
         void onMultiScrollEnd();
@@ -90,11 +90,11 @@ import android.view.ViewConfiguration;
         {  
             public MultiMotionEvent createFromParcel(Parcel source) 
             {  
-            	MultiMotionEvent mPerson = new MultiMotionEvent();  
-            	mPerson.setX(source.readFloat());  
-            	mPerson.setY(source.readFloat()); 
-            	mPerson.setEventtime(source.readLong()); 
-                return mPerson;  
+            	MultiMotionEvent event = new MultiMotionEvent();  
+            	event.setX(source.readFloat());  
+            	event.setY(source.readFloat()); 
+            	event.setEventtime(source.readLong()); 
+                return event;  
             }  
   
             public MultiMotionEvent[] newArray(int size) 

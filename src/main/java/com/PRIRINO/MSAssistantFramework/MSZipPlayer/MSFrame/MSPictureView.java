@@ -261,10 +261,10 @@ public class MSPictureView extends MSPictureBox {
 	 * Raw velocity is divided by 800, so a speed under 800 gives no movement on that axis. The
 	 * step shrinks linearly over 30 ticks, so on X a velocity of 2 travels 2*(30+29+...+1) = 930.
 	 */
-	public void goFling(int x, int y, int v1, int v2) {
+	public void goFling(int x, int y, int velocityX, int velocityY) {
 		isFling = true;
-		flingVelX = v1 / 800;
-		flingVelY = v2 / 800;
+		flingVelX = velocityX / 800;
+		flingVelY = velocityY / 800;
 		flingSteps = 30;
 		flingX = x;
 		flingY = y;

@@ -52,10 +52,10 @@ public class MSBitmapCache
 		    Iterator<Map.Entry<String, Bitmap>> iterator = mHardBitmapCache.entrySet().iterator();
 		    while (iterator!= null && iterator.hasNext())
 		    {
-		    	Map.Entry<String, Bitmap> key = iterator.next();
-		    	if (key != null)
+		    	Map.Entry<String, Bitmap> entry = iterator.next();
+		    	if (entry != null)
 		    	{
-		    		Bitmap bb = key.getValue();
+		    		Bitmap bb = entry.getValue();
 		        	if (bb != null && !bb.isRecycled())
 					{
 						bb.recycle();

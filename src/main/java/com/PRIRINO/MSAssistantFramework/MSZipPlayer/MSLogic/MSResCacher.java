@@ -30,11 +30,11 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 	private int exceptionretrynum = 0;
 	private MSResCacheManager mMSResCacheManager = null;
 
-	public MSResCacher(Context context, MSResCacheManager msRCM, MSItemBundle mM)
+	public MSResCacher(Context context, MSResCacheManager cacheManager, MSItemBundle itemBundle)
 	{
 		this.context = context;
-		this.mMSItemBundle = mM;
-		mMSResCacheManager = msRCM;
+		this.mMSItemBundle = itemBundle;
+		mMSResCacheManager = cacheManager;
 	}
 
 	/**
@@ -150,9 +150,9 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 
 			HttpURLConnection conn = (HttpURLConnection) con;
 			// Resumes from the saved offset. Example: curPos 1000 sends "bytes=1000-".
-			String cookie = "bytes=";
-			cookie += (mMSItemBundle.getCurPos()) + "-";
-			conn.addRequestProperty("Range", cookie);
+			String range = "bytes=";
+			range += (mMSItemBundle.getCurPos()) + "-";
+			conn.addRequestProperty("Range", range);
 			conn.setConnectTimeout(TIMEOUT * 1000);
 			conn.setReadTimeout(TIMEOUT * 1000);
 			conn.connect();

@@ -234,7 +234,7 @@ public class MSUnMOSCTools {
 		try {
 			byte[] bt = null;
 
-			int mstyleInfoLen0 = 0;
+			int comInfoLength = 0;
 
 			File mFile = new File(mscPath);
 			mFis = new FileInputStream(mFile);
@@ -274,10 +274,10 @@ public class MSUnMOSCTools {
 
 			bt = new byte[4]; // 公司信息长度
 			if (mFis.read(bt) > 0) {
-				mstyleInfoLen0 = MSNormalUtil.byte2int(bt, 0, 4);
+				comInfoLength = MSNormalUtil.byte2int(bt, 0, 4);
 			}
-			if (mstyleInfoLen0 > 0 && mstyleInfoLen0 <= fileLength) {
-				bt = new byte[mstyleInfoLen0]; // 公司信息
+			if (comInfoLength > 0 && comInfoLength <= fileLength) {
+				bt = new byte[comInfoLength]; // 公司信息
 				mFis.read(bt);
 				try {
 					mMOSC.setComInfo(new String(bt, "UTF-8"));
