@@ -1,6 +1,7 @@
 package com.PRIRINO.MSAssistantFramework.MSZipPlayer.MSFrame;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.solnonia.activity.mglSimplePlayerActivity;
 
@@ -61,9 +62,9 @@ public class MSArrayAdapter {
 			mMSPictureBox = null;
 		} else {
 			mMSPictureBox = new MSPictureBox(context, "" + mitem.getPosition(),mitem.getPicType());
-			mMSPictureBox.setBackgroundColor(-1);
+			mMSPictureBox.setBackgroundColor(Color.WHITE);
 			mMSPictureBox.setFrontColor(frontColor);
-			mMSPictureBox.setBackgroundMode(0);
+			mMSPictureBox.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 			mMSPictureBox.setFather(parent);
 		}
 		return mMSPictureBox;
@@ -102,7 +103,7 @@ public class MSArrayAdapter {
 
 	public void notifyDataChanged() {
 		if (this.mMSNotifyListener != null) {
-			this.mMSNotifyListener.dataChanged(5, 0);
+			this.mMSNotifyListener.dataChanged(MSNotifyListener.NOTIFYMODECHA, 0);
 		}
 	}
 }

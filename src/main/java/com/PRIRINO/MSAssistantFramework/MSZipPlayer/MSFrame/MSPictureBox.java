@@ -102,7 +102,7 @@ public class MSPictureBox extends MSViewItem {
 		if (isVisible) {
 			// 背景
 			switch (backgroundMode) {
-			case 0:
+			case MSViewItem.BACKGROUND_TYPE_COLOR:
 				paint.setColor(backgroundColor);
 				canvas.drawRect(actualRect, paint);
 				break;

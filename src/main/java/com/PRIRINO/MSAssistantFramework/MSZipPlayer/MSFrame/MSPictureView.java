@@ -336,16 +336,16 @@ public class MSPictureView extends MSPictureBox {
 				stopFling();
 				if (mMSOnFlingListener != null) {
 					if (actualRect.left >= displayRect.left) {
-						mMSOnFlingListener.onFlingStateChanged(this, 1);
+						mMSOnFlingListener.onFlingStateChanged(this, MSOnFlingListener.FLING_STATE_LEFT);
 					}
 					if (actualRect.right <= displayRect.right) {
-						mMSOnFlingListener.onFlingStateChanged(this, 3);
+						mMSOnFlingListener.onFlingStateChanged(this, MSOnFlingListener.FLING_STATE_RIGHT);
 					}
 					if (actualRect.top >= displayRect.top) {
-						mMSOnFlingListener.onFlingStateChanged(this, 2);
+						mMSOnFlingListener.onFlingStateChanged(this, MSOnFlingListener.FLING_STATE_TOP);
 					}
 					if (actualRect.bottom <= displayRect.bottom) {
-						mMSOnFlingListener.onFlingStateChanged(this, 4);
+						mMSOnFlingListener.onFlingStateChanged(this, MSOnFlingListener.FLING_STATE_BOTTOM);
 					}
 				}
 			}

@@ -301,7 +301,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 		try {
 			setSelection(position);
 			if (MSOSL != null) {
-				MSOSL.onScrollStateChanged(this, 0);
+				MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_IDLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,7 +334,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 		int ii = 0;
 		int v = 0;
 		switch (mode) {
-		case 1:
+		case NOTIFYMODEADDFIRST:
 			if (num > 0) {
 				if (num > MINCACHENUM) {
 					n = MINCACHENUM;
@@ -365,7 +365,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 				}
 			}
 			break;
-		case 2:
+		case NOTIFYMODEADDLAST:
 			// Appends as many items at the end as there are loaded items above the first visible
 			// one.
 			if (firstItemPosition < firstVisibleItemPosition) {
@@ -389,7 +389,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 				}
 			}
 			break;
-		case 5:
+		case NOTIFYMODECHA:
 			if (pools != null) {
 				itemCount = pools.size();
 				if (firstItemPosition <= firstVisibleItemPosition) {
@@ -508,7 +508,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 					scrollBy(0, -singleTapDistance);
 					isSingleTapScroll = false;
 					if (MSOSL != null) {
-						MSOSL.onScrollStateChanged(this, 0);
+						MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_IDLE);
 					}
 				}
 			} else {
@@ -519,7 +519,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 					scrollBy(0, singleTapDistance);
 					isSingleTapScroll = false;
 					if (MSOSL != null) {
-						MSOSL.onScrollStateChanged(this, 0);
+						MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_IDLE);
 					}
 				}
 			}
@@ -556,14 +556,14 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 		flingNextX = 0;
 		flingNextY = 0;
 		if (MSOSL != null) {
-			MSOSL.onScrollStateChanged(this, 2);
+			MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_FLING);
 		}
 	}
 
 	public void stopFling() {
 		isFling = false;
 		if (MSOSL != null) {
-			MSOSL.onScrollStateChanged(this, 0);
+			MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_IDLE);
 		}
 	}
 
@@ -595,13 +595,13 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 			}
 			// the scale change is spread over 18 frames
 			if (width > displaywidth) {
-				autoScaleDirection = 2;
+				autoScaleDirection = TOSMALL;
 				autoScaleValue = (float) (width - displaywidth) / displaywidth / 18.0F;
 			} else if (width < (displaywidth - 50)) {
-				autoScaleDirection = 0;
+				autoScaleDirection = TOBIGGERIN;
 				autoScaleValue = (float) (displaywidth - width) / width / 18.0F;
 			} else {
-				autoScaleDirection = 1;
+				autoScaleDirection = TOBIGGEROUT;
 				autoScaleValue = (displaywidth * 2.5f - width) / width / 18.0F;
 			}
 			isAutoScale = true;
@@ -629,7 +629,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 			switch (autoScaleDirection) {
 			// Growth stops by widening the right edge to the exact target and recentring.
 			// Directions 1 and 2 instead apply one last step, which can pass the target.
-			case 0:
+			case TOBIGGERIN:
 				if (width < displaywidth) {
 					if ((width * (1 + autoScaleValue)) < displaywidth) {
 						gestureScale((1 + autoScaleValue), autoScaleX, autoScaleY);
@@ -642,7 +642,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 					stopAutoScale();
 				}
 				break;
-			case 1:
+			case TOBIGGEROUT:
 				if (width < (displaywidth * 2.5f)) {
 					if ((width * (1 + autoScaleValue)) < (displaywidth * 2.5f)) {
 						gestureScale((1 + autoScaleValue), autoScaleX, autoScaleY);
@@ -654,7 +654,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 					stopAutoScale();
 				}
 				break;
-			case 2:
+			case TOSMALL:
 				if (width > displaywidth) {
 					if ((width * (1 - autoScaleValue)) > displaywidth) {
 						gestureScale((1 - autoScaleValue), autoScaleX, autoScaleY);
@@ -912,7 +912,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 
 	public void gestureScrollBegin() {
 		if (MSOSL != null) {
-			MSOSL.onScrollStateChanged(this, 1);
+			MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		}
 	}
 
@@ -922,7 +922,7 @@ public class MSScrollView extends MSViewItem implements MSNotifyListener {
 
 	public void gestureScrollEnd() {
 		if (MSOSL != null) {
-			MSOSL.onScrollStateChanged(this, 0);
+			MSOSL.onScrollStateChanged(this, MSOnScrollListener.SCROLL_STATE_IDLE);
 		}
 	}
 
