@@ -80,7 +80,7 @@ public class MSBOperate
 			int status = mMSItemBundle.getStatus();
 			// Only bundles in status 0 or 3 are queued. The priority drops only for those, so
 			// skipped items leave no gaps.
-			if (status == 3 || status == 0)
+			if (status == MSItemBundle.TASKSTATUSERROR || status == MSItemBundle.TASKSTATUSQUEUEOUT)
 			{
 				if (start == i)
 				{

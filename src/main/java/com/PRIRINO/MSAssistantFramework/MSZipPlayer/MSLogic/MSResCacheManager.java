@@ -69,18 +69,18 @@ public class MSResCacheManager
 			boolean bnotexit = false;
 			if (mb.getBrother() == null)
 			{
-				if (mb.getStatus() != 2
-						&& mb.getStatus() != 1)
+				if (mb.getStatus() != MSItemBundle.TASKSTATUSQUEUEING
+						&& mb.getStatus() != MSItemBundle.TASKSTATUSQUEUEIN)
 				{
 					bnotexit = true;
 				}
 			} else
 			{
-				if (mb.getStatus() != 2
-						&& mb.getStatus() != 1)
+				if (mb.getStatus() != MSItemBundle.TASKSTATUSQUEUEING
+						&& mb.getStatus() != MSItemBundle.TASKSTATUSQUEUEIN)
 				{
-					if (mb.getBrother().getStatus() != 2
-							&& mb.getBrother().getStatus() != 1)
+					if (mb.getBrother().getStatus() != MSItemBundle.TASKSTATUSQUEUEING
+							&& mb.getBrother().getStatus() != MSItemBundle.TASKSTATUSQUEUEIN)
 					{
 						bnotexit = true;
 					}
@@ -90,9 +90,9 @@ public class MSResCacheManager
 			if (bnotexit)
 			{
 				// Status 4 is kept so that run only calls update instead of reloading.
-				if (mb.getStatus() != 4)
+				if (mb.getStatus() != MSItemBundle.TASKSTATUSOVER)
 				{
-					mb.setStatus(1);
+					mb.setStatus(MSItemBundle.TASKSTATUSQUEUEIN);
 				}
 
 				mb.setPriority(priority);
@@ -192,10 +192,10 @@ public class MSResCacheManager
 					mMSItemBundle = mMSResCacher.getmMSItemBundle();
 					if (mMSItemBundle != null)
 					{
-						if (mMSItemBundle.getStatus() == 1
-								|| mMSItemBundle.getStatus() == 2)
+						if (mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEIN
+								|| mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEING)
 						{
-							mMSItemBundle.setStatus(0);
+							mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSQUEUEOUT);
 						}
 
 					}
@@ -227,10 +227,10 @@ public class MSResCacheManager
 			{
 				continue;
 			}
-			if (mMSItemBundle.getStatus() == 1
-					|| mMSItemBundle.getStatus() == 2)
+			if (mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEIN
+					|| mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEING)
 			{
-				mMSItemBundle.setStatus(0);
+				mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSQUEUEOUT);
 			}
 		}
 		

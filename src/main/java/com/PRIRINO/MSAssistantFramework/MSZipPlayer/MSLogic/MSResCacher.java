@@ -49,12 +49,12 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 			return;
 		}
 
-		if (mMSItemBundle.getStatus() == 0)
+		if (mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEOUT)
 		{
 			return;
 		}
 
-		if (mMSItemBundle.getStatus() == 4)
+		if (mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSOVER)
 		{
 			if (mMSResCacheManager != null)
 			{
@@ -67,7 +67,7 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 				buildRes();
 			} else
 			{
-				if (mMSItemBundle.getBrother().getStatus() == 4)
+				if (mMSItemBundle.getBrother().getStatus() == MSItemBundle.TASKSTATUSOVER)
 				{
 					if (mMSResCacheManager != null)
 					{
@@ -85,7 +85,7 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 	{
 		String p = null;
 		// Status 2 marks the load as running. Success ends in 4, failure in 3.
-		mMSItemBundle.setStatus(2);
+		mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSQUEUEING);
 		if (mMSItemBundle.isOnline())
 		{
 			download();
@@ -114,14 +114,14 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 			}
 			if (p != null)
 			{
-				mMSItemBundle.setStatus(4);
+				mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSOVER);
 				if (mMSResCacheManager != null)
 				{
 					mMSItemBundle.update();
 				}
 			} else
 			{
-				mMSItemBundle.setStatus(3);
+				mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSERROR);
 			}
 		}
 	}
@@ -172,11 +172,11 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 						download();
 					} else
 					{
-						mMSItemBundle.setStatus(3);
+						mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSERROR);
 					}
 				} else
 				{
-					mMSItemBundle.setStatus(3);
+					mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSERROR);
 				}
 				return;
 			}
@@ -228,19 +228,19 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 				mMSItemBundle.setCurPos(mMSItemBundle.getCurPos() + n);
 				// Cancellation by clear stops mid-file. curPos keeps the progress, so a later
 				// request resumes.
-				if (mMSItemBundle.getStatus() == 0)
+				if (mMSItemBundle.getStatus() == MSItemBundle.TASKSTATUSQUEUEOUT)
 				{
 					return;
 				}
 			}
 
-			if (mMSItemBundle.getStatus() != 0)
+			if (mMSItemBundle.getStatus() != MSItemBundle.TASKSTATUSQUEUEOUT)
 			{
 				// Complete when curPos reaches filelength. Example: length 5000, curPos 5000. A
 				// short body retries on the same counter as the content-type check.
 				if (mMSItemBundle.getCurPos() + 1 > filelength)
 				{
-					mMSItemBundle.setStatus(4);
+					mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSOVER);
 
 					if (mMSResCacheManager != null)
 					{
@@ -263,7 +263,7 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 						download();
 					} else
 					{
-						mMSItemBundle.setStatus(3);
+						mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSERROR);
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class MSResCacher implements Runnable, Comparable<MSResCacher>
 				download();
 			} else
 			{
-				mMSItemBundle.setStatus(3);
+				mMSItemBundle.setStatus(MSItemBundle.TASKSTATUSERROR);
 			}
 		} finally
 		{
