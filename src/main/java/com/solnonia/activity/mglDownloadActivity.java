@@ -39,7 +39,7 @@ public class mglDownloadActivity extends MSBaseActivity {
 	private boolean isDelMenu = false;
 	private TextView tView, download_title;
 	// 全选点击次数，奇数为全选，偶数为全不选
-	private int i = 0;
+	private int selectAllClicks = 0;
 	private DBManager msdbManager = null;
 	private int opusid = -1;
 	private String opusname;
@@ -71,7 +71,7 @@ public class mglDownloadActivity extends MSBaseActivity {
 						linearLayoutDel,opusname);
 				mRecList.setAdapter(adapter);
 				isDelMenu = true;
-				i = 0;
+				selectAllClicks = 0;
 				for (int i = 0; i < contInfos.size(); i++) {
 					contInfos.get(i).setCh(false);
 				}
@@ -82,8 +82,8 @@ public class mglDownloadActivity extends MSBaseActivity {
 			intent.putExtra("from", 4);
 			startActivity(intent);
 		} else if (v == linearLayoutAll) {
-			i++;
-			if (i % 2 == 0) {
+			selectAllClicks++;
+			if (selectAllClicks % 2 == 0) {
 				for (int i = 0; i < contInfos.size(); i++) {
 					contInfos.get(i).setCh(false);
 				}
