@@ -370,14 +370,14 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 		// System brightness below 10 is raised to 10, but that is only the default, and a stored
 		// "bright" value wins. For example, system brightness 4 with nothing stored gives 10,
 		// while a stored 120 gives 120.
-		int l = MSNormalUtil.getScreenBrightness(Instance);
-		if (l < 10) {
-			l = 10;
+		int brightness = MSNormalUtil.getScreenBrightness(Instance);
+		if (brightness < 10) {
+			brightness = 10;
 		}
 		// 初始化一次亮度
-		l = MSNormalUtil.ReadSharedPreferencesInt(Instance, "BRIGHTNESS",
-				"bright", l);
-		MSNormalUtil.setBrightness(Instance, l);
+		brightness = MSNormalUtil.ReadSharedPreferencesInt(Instance, "BRIGHTNESS",
+				"bright", brightness);
+		MSNormalUtil.setBrightness(Instance, brightness);
 
 	}
 
