@@ -2202,8 +2202,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 								int responsecode = net.getResponseCode();
 								if(responsecode == 200){
 									try {
-										ViewComicProtocol mMSViewComicProtocol = null;
-										mMSViewComicProtocol = new ViewComicProtocol(
+										ViewComicProtocol mMSViewComicProtocol = new ViewComicProtocol(
 												net.getHttpEntityContent());
 										mMSViewComicProtocol.parse();
 										if("ok".equals(mMSViewComicProtocol.getStatus())){

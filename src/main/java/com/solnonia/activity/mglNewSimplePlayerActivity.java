@@ -1126,8 +1126,7 @@ public class mglNewSimplePlayerActivity extends MSBaseActivity implements
 						case R.id.player_submit_error_submit_v:
 						case R.id.player_submit_error_submit_h:
 							// 提交
-							String subTel = null;
-							subTel = msPlayerSubmitErrorView
+							String subTel = msPlayerSubmitErrorView
 									.getSubmitTelError();
 							// The contact field needs more than 5 characters before submitError
 							// runs.

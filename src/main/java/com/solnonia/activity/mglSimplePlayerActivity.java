@@ -3832,8 +3832,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			net.doConnect();
 			responsecode = net.getResponseCode();
 			if (responsecode == 200) {
-				String cc = net.getHttpEntityContent();
-				return cc;
+				return net.getHttpEntityContent();
 			} else if (responsecode == 302)
 				net.setUrl(net.getLocationUrl());
 			else if (responsecode == -1 || responsecode == -3
