@@ -759,7 +759,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					if (!obtainResing) {
 						setCurContIndex();
 					}
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(SHOW_PAGE_ONHINT);
 				}
 			}
 
@@ -874,9 +874,9 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					+ mMSContItem.isOnline());
 			// getResource takes 0 for online content and 1 for local content.
 			if (mMSContItem.isOnline()) {
-				getResource(0, mMSContItem.getUri(), true, null);
+				getResource(CMD_FIRSTLOADONLINE, mMSContItem.getUri(), true, null);
 			} else {
-				getResource(1, mMSContItem.getUri(), true, null);
+				getResource(CMD_FIRSTLOADNATIVE, mMSContItem.getUri(), true, null);
 			}
 
 			loadPic();
@@ -2776,7 +2776,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				
 				
 				setCurContIndex();
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(SHOW_PAGE_ONHINT);
 			}
 	}
 
@@ -2914,7 +2914,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				result = false;
 
 				switch (cmd) {
-				case 0:
+				case CMD_FIRSTLOADONLINE:
 
 					String content = getHttpData(mglSimplePlayerActivity.this,
 							uri);
@@ -3001,10 +3001,10 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					} else {
 						// A null response sends message 1 and leaves result false. onPostExecute
 						// has no failure handling for cmd 0.
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(SHOW_ALERTDIALOG);
 					}
 					break;
-				case 1:
+				case CMD_FIRSTLOADNATIVE:
 
 					// Any pkg_type other than 2, 3 or 4 leaves result false.
 					switch (pkg_type) {
@@ -3163,8 +3163,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 
 					break;
 
-				case 2:
-				case 4:
+				case CMD_OBTAINNEXTCONT:
+				case CMD_OBTAINNEXTPAGE:
 					//When add the next contents, use the next contents directly.
 					//If it is not cached, load the next contents from DBManager.
 					//If it does not exist in DBManager, send it to the service.
@@ -3200,8 +3200,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						}
 					}
 					break;
-				case 3:
-				case 5:
+				case CMD_OBTAINPRECONT:
+				case CMD_OBTAINPREPAGE:
 
 					MSLog.d("SimplePlayerActivity", "--CMD_OBTAINPREPAGE--");
 
@@ -3246,7 +3246,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			protected void onPostExecute(Boolean result) {
 				if (result) {
 					// For cmd 0 the loading views are left as they are here, even on success.
-					if (visible && cmd != 0) {
+					if (visible && cmd != CMD_FIRSTLOADONLINE) {
 						Loading_bg.setVisibility(View.GONE);
 						Loading.setVisibility(View.INVISIBLE);
 						LoadingError.setVisibility(View.INVISIBLE);
@@ -3255,9 +3255,9 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					switch (cmd) {
 					// Case 0 has no break and falls through on purpose, so network and local loads
 					// share the same display code.
-					case 0:
+					case CMD_FIRSTLOADONLINE:
 
-					case 1:
+					case CMD_FIRSTLOADNATIVE:
 
 						MSContItem item = indexPos(curContIndex);
 						if (item != null) {
@@ -3298,7 +3298,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 									break;
 								case 1:
 									if (opus_type == 2) {
-										if (cmd == 0) {
+										if (cmd == CMD_FIRSTLOADONLINE) {
 											setHeadView("往后看吧，前面没有了:)",
 													currColor, 0xFF363636);
 											setFootView("更多精彩内容请购买后阅读！",
@@ -3335,7 +3335,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						}
 
 						break;
-					case 2:
+					case CMD_OBTAINNEXTCONT:
 						MSContItem cItem = indexPos(curContIndex + 1);
 						if (cItem != null) {
 							if (screenmode != 0) {
@@ -3389,7 +3389,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 							}
 						}
 						break;
-					case 3:
+					case CMD_OBTAINPRECONT:
 						MSContItem prepItem = indexPos(curContIndex - 1);
 						if (prepItem != null) {
 							if (screenmode != 0) {
@@ -3439,7 +3439,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 							}
 						}
 						break;
-					case 4:
+					case CMD_OBTAINNEXTPAGE:
 						MSContItem nextitem = indexPos(curContIndex + 1);
 						if (nextitem != null) {
 							if (screenmode != 0) {
@@ -3480,7 +3480,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 							}
 						}
 						break;
-					case 5:
+					case CMD_OBTAINPREPAGE:
 
 						MSContItem prePageItem = indexPos(curContIndex - 1);
 						if (prePageItem != null) {
@@ -3523,8 +3523,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					// Only commands 2 to 5 give feedback on failure; a failed cmd 0 or 1 shows
 					// nothing here.
 					switch (cmd) {
-					case 2:
-					case 4:
+					case CMD_OBTAINNEXTCONT:
+					case CMD_OBTAINNEXTPAGE:
 
 						if (screenmode == 1) {
 							Loading.setVisibility(View.INVISIBLE);
@@ -3566,8 +3566,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 							}
 						}
 						break;
-					case 3:
-					case 5:
+					case CMD_OBTAINPRECONT:
+					case CMD_OBTAINPREPAGE:
 						MSLog.e("SimplePlayerActivity", "--------CMD_OBTAINPREPAGE------");
 						if (screenmode == 1) {
 							Loading.setVisibility(View.INVISIBLE);
@@ -3638,7 +3638,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			int pictype = Integer.parseInt(arrlist.get(2)) ;
 			String uris = arrlist.get(3) ;
 			//添加到列表里面
-			if(cmd == 2 || cmd == 4){
+			if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 				addContToLast(contid,contname,ordertype,orderid,pictype,-1,-1,uris,false);
 			}else{
 				addContToFirst(contid,contname,ordertype,orderid,pictype,-1,-1,uris,false);
@@ -3650,39 +3650,39 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				MSUnMOSCTools.MOSC mMOSC = MSUnMOSCTools.toParseHead(uris);
 				if(mMOSC != null ){
 					//将照片加入到数组里面
-					if(cmd == 2 || cmd == 4){
+					if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 						mitem =  indexPos(curContIndex+1);
 					}else{
 						mitem =  indexPos(curContIndex-1);
 					}
 					if(mitem != null)
-						addPicInMOSC(mMOSC,uris,mitem,(cmd == 2 || cmd == 4));
+						addPicInMOSC(mMOSC,uris,mitem,(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE));
 				}
 				
 			}else if(uris.endsWith("zip")){
 				MSUnZipTools mMSUnZipTools = new MSUnZipTools(uris, MSFileManager.getConttempFolderPath()); 
 				String[] list = mMSUnZipTools.getFileNameArray();
 				if(list != null && list.length >0 ){
-					if(cmd == 2 || cmd == 4){
+					if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 						mitem =  indexPos(curContIndex+1);
 					}else{
 						mitem =  indexPos(curContIndex-1);
 					}
 					if(mitem != null)
-						addPicInNative(list,uris,mitem,(cmd == 2 || cmd == 4));
+						addPicInNative(list,uris,mitem,(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE));
 				}
 			}else if(uris.endsWith("rar")){
 				MSUnRarTools1 rarTools = new MSUnRarTools1(uris, MSFileManager.getConttempFolderPath());
 				rarTools.initFileNameStrings();
 				String[] list = rarTools.getFileNameArray();
 				if(list != null && list.length >0 ){
-					if(cmd == 2 || cmd == 4){
+					if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 						mitem =  indexPos(curContIndex+1);
 					}else{
 						mitem =  indexPos(curContIndex-1);
 					}
 					if(mitem != null)
-						addPicInRar(list,uris,mitem,(cmd == 2 || cmd == 4));
+						addPicInRar(list,uris,mitem,(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE));
 				}
 			}
 			//更新显示的数据
@@ -3734,7 +3734,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			if (msContInfo.getContid() > -1 ) {
 				String uuu = MSUriUtil.makeURL(MSNetCache.getApi_base_url(), msContInfo.getUrl());
 				//添加Obj到列表里面
-				if(cmd == 2 || cmd == 4){
+				if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 					addContToLast(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, uuu, true);
 				}else{
 					addContToFirst(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, uuu, true);
@@ -3764,13 +3764,13 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 								}
 								if(vector != null){
 									MSContItem mitem = null ;
-									if(cmd == 2 || cmd == 4){
+									if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 										mitem =  indexPos(curContIndex+1);
 									}else{
 										mitem =  indexPos(curContIndex-1);
 									}
 									if(mitem != null){
-										addPicInNet(vector, mitem,(cmd == 2 || cmd == 4));
+										addPicInNet(vector, mitem,(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE));
 										if(screenmode == 1){
 											if(firstVisibleItemPos < mitem.getStart())
 												firstVisibleItemPos = mitem.getStart();
@@ -3807,7 +3807,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			}else{
 				MSContItem mmm = indexPos(curContIndex);
 				if(mmm != null){
-					if(cmd == 2 || cmd == 4){
+					if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
 						mmm.setCachedNext(true);
 					}else{
 						mmm.setCachedPre(true);
@@ -4090,7 +4090,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			
 			pageshowarea.setVisibility(View.VISIBLE);
 			// The handler is notified only when the page hint is shown.
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(SHOW_PAGE_ONHINT);
 		}else{
 			((Button)findViewById(R.id.bottom_hidpage_h)).setVisibility(View.GONE);
 			((Button)findViewById(R.id.bottom_showpage_h)).setVisibility(View.VISIBLE);
@@ -4560,7 +4560,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						firstVisibleItemPos = ranges.getStart();
 					else if (firstVisibleItemPos > ranges.getEnd())
 						firstVisibleItemPos =ranges.getEnd();
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(SHOW_PAGE_ONHINT);
 				}
 			}
 		});
@@ -4592,7 +4592,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					// Unlike the horizontal bar, the vertical bar posts the page hint only when
 					// page numbers are enabled.
 					if (isPageHintShow) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(SHOW_PAGE_ONHINT);
 					} 
 				}
 			}
@@ -5347,11 +5347,11 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			}
 			// The first argument of getResource is 0 for online items and 1 for local ones.
 			if( mMSContItem.isOnline()){
-				getResource(0, mMSContItem.getUri(), true, null);
+				getResource(CMD_FIRSTLOADONLINE, mMSContItem.getUri(), true, null);
 			}
 			else
 			{
-				getResource(1, mMSContItem.getUri(), true, null);
+				getResource(CMD_FIRSTLOADNATIVE, mMSContItem.getUri(), true, null);
 			}
 			
 			// Only the landscape scroll view is re-laid out here, using its own actual rect.
@@ -5380,11 +5380,11 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				return;
 			}
 			if( mMSContItem2.isOnline()){
-				getResource(0, mMSContItem2.getUri(), true, null);
+				getResource(CMD_FIRSTLOADONLINE, mMSContItem2.getUri(), true, null);
 			}
 			else
 			{
-				getResource(1, mMSContItem2.getUri(), true, null);
+				getResource(CMD_FIRSTLOADNATIVE, mMSContItem2.getUri(), true, null);
 			}
 			
 			if(screenmode == 0 && mMSScrollView != null)
@@ -5412,9 +5412,9 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				return;
 			}
 			if( mMSContItem1.isOnline()){
-				getResource(0, mMSContItem1.getUri(), true, null);
+				getResource(CMD_FIRSTLOADONLINE, mMSContItem1.getUri(), true, null);
 			}else{
-				getResource(1, mMSContItem1.getUri(), true, null);
+				getResource(CMD_FIRSTLOADNATIVE, mMSContItem1.getUri(), true, null);
 			}
 			
 			if(screenmode == 0 && mMSScrollView != null)
