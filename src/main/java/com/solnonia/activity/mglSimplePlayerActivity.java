@@ -688,7 +688,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			@Override
 			public void onScrollStateChanged(MSViewItem view, int scrollState) {
 				// scrolling has stopped
-				if (scrollState == 0) {
+				if (scrollState == MSOnScrollListener.SCROLL_STATE_IDLE) {
 					if (opus_type == 1 || opus_type == 3) {
 						// Moved one above the highest priority MSBOperate reports each time
 						// scrolling stops.
@@ -790,7 +790,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 							// local items use the temp folder plus contid_filename, for example
 							// contid 12 and "p1.jpg" give "<temp folder>12_p1.jpg".
 							switch (bi.getStatus()) {
-							case 4: {
+							case MSItemBundle.TASKSTATUSOVER: {
 								if (bi.isOnline()) {
 									MSBOperate
 											.getBitmapSDcard(bi.getPath());
@@ -847,8 +847,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			@Override
 			public void onFlingStateChanged(MSViewItem view, int scrollState) {
 				// Fling states 4 and 2 set isSecond, and nothing here clears it again.
-				if (scrollState == 4
-						|| scrollState == 2) {
+				if (scrollState == MSOnFlingListener.FLING_STATE_BOTTOM
+						|| scrollState == MSOnFlingListener.FLING_STATE_TOP) {
 					isSecond = true;
 				}
 			}
@@ -1303,7 +1303,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		lightdealarea = (LinearLayout) findViewById(R.id.lightdealarea);
 
 		//3.0以上才可以设置旋转属性
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			lightdealarea.setRotation(-90);
 		}
 		pageshowarea = (LinearLayout) findViewById(R.id.pageshowarea);
@@ -1415,7 +1415,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				mMSPictureView.setBackgroundColor(currColor);
 				//前景色  查看文字  字体颜色 
 				mMSPictureView.setFrontColor(frontColor);
-				mMSPictureView.setBackgroundMode(0);
+				mMSPictureView.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 				mMSPictureView.setmMSOnPageListener(mMSOnPageListener);
 				mMSPictureView.setmMSOnFlingListener(mMSOnFlingListener);
 				mMSPictureView.setLoadingStr(null);
@@ -1475,7 +1475,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			mMSPictureView.setBackgroundColor(currColor);
 			//前景色  查看文字  字体颜色 
 			mMSPictureView.setFrontColor(getFrontColor());
-			mMSPictureView.setBackgroundMode(0);
+			mMSPictureView.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 
 			mMSPictureView.setmMSOnPageListener(mMSOnPageListener);
 			mMSPictureView.setmMSOnFlingListener(mMSOnFlingListener);
@@ -1844,7 +1844,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		if (headview == null)
 			headview = new MSTextBox(this);
 		headview.setBackgroundColor(bgcolor);
-		headview.setBackgroundMode(0);
+		headview.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 		headview.setFontText(hint);
 		headview.setFontColor(fontcolor);
 	}
@@ -1853,7 +1853,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 		if (footview == null)
 			footview = new MSTextBox(this);
 		footview.setBackgroundColor(bgcolor);
-		footview.setBackgroundMode(0);
+		footview.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 		footview.setFontText(hint);
 		footview.setFontColor(fontcolor);
 	}
@@ -2687,7 +2687,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				if (b != null && mMSPictureView != null) {
 					mMSPictureView.setBackgroundColor(currColor);//背景色
 					mMSPictureView.setFrontColor(getFrontColor());//前景色
-					mMSPictureView.setBackgroundMode(0);
+					mMSPictureView.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 					mMSPictureView.setLoadingHint(b.getPosition() + "");
 					
 					switch (b.getStatus()) {
@@ -4042,7 +4042,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					rightv.setVisibility(View.VISIBLE);
 					// setTranslationX exists only from API 11. The light panel is shifted left by
 					// half the screen width, less 60 pixels.
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						lightdealarea.setTranslationX(-(MSNormalUtil.getScreenWidth(getApplicationContext()) / 2) + 60);
 					}
 					// This toggles isLightPopMenu, so every time the menu is shown the light panel
@@ -4056,7 +4056,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 					rightv.setVisibility(View.VISIBLE);
 					topmenuv.setVisibility(View.VISIBLE);
 					bottommenuv.setVisibility(View.VISIBLE);
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						lightdealarea.setTranslationX(-(MSNormalUtil.getScreenWidth(getApplicationContext()) / 2)+ 60);
 					}
 					onPopMenuLightEvent();
@@ -4627,7 +4627,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 						mMSPictureView.setActualRect(rr);
                         mMSPictureView.setBackgroundColor(currColor);
 	                    mMSPictureView.setFrontColor(getFrontColor());
-	                    mMSPictureView.setBackgroundMode(0);
+	                    mMSPictureView.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
 		                if(mainRect != null) {
 							// The minimum page width is half the display, e.g. a 720-px-wide
 							// mainRect gives 360.
@@ -4724,7 +4724,7 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 				
                 mMSPictureView.setBackgroundColor(currColor);
                 mMSPictureView.setFrontColor(getFrontColor());
-                mMSPictureView.setBackgroundMode(0);
+                mMSPictureView.setBackgroundMode(MSViewItem.BACKGROUND_TYPE_COLOR);
                 mMSPictureView.setmMSOnPageListener(mMSOnPageListener);
                 mMSPictureView.setmMSOnFlingListener(mMSOnFlingListener);
                 
