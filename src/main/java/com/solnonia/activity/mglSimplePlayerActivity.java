@@ -2603,8 +2603,8 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 	// its start is 0 and its end is 5.
 	private void setStart2End(MSContItem item) {
 		int countnum = item.getEnd() - item.getStart() + 1;
-		for (int in = 1; contset != null && in < contset.size(); in++) {
-			MSContItem mm = indexPos(in);
+		for (int i = 1; contset != null && i < contset.size(); i++) {
+			MSContItem mm = indexPos(i);
 			if (mm != null) {
 				mm.setStart(mm.getStart() + countnum);
 				mm.setEnd(mm.getEnd() + countnum);
@@ -3732,16 +3732,16 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 			// A contid of -1 or less means there is no neighbouring content. The current item is
 			// then marked as already cached in that direction and nothing is added.
 			if (msContInfo.getContid() > -1 ) {
-				String uuu = MSUriUtil.makeURL(MSNetCache.getApi_base_url(), msContInfo.getUrl());
+				String url = MSUriUtil.makeURL(MSNetCache.getApi_base_url(), msContInfo.getUrl());
 				//添加Obj到列表里面
 				if(cmd == CMD_OBTAINNEXTCONT || cmd == CMD_OBTAINNEXTPAGE){
-					addContToLast(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, uuu, true);
+					addContToLast(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, url, true);
 				}else{
-					addContToFirst(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, uuu, true);
+					addContToFirst(msContInfo.getContid(), msContInfo.getContname(), ordertype, orderid, msContInfo.getPage_att(), -1, -1, url, true);
 				}
-				String cc = getHttpData(this, uuu);
-				if(cc != null){
-					MSDomParser dp = new MSDomParser(MSStringUtil.String2InputStream(cc));
+				String content = getHttpData(this, url);
+				if(content != null){
+					MSDomParser dp = new MSDomParser(MSStringUtil.String2InputStream(content));
 					dp.setPL(new MSDomParser.ParseListener() {
 						
 						@Override
@@ -3894,12 +3894,12 @@ public class mglSimplePlayerActivity extends MSNormalBaseActivity implements
 	private void onPopMenuLightEvent(){
 		isLightPopMenu = !isLightPopMenu;
 		if(isLightPopMenu){
-			int l = MSNormalUtil.getScreenBrightness(activity);
+			int brightness = MSNormalUtil.getScreenBrightness(activity);
 			// The system brightness is raised to at least 10 and serves only as the default. A
 			// value saved under BRIGHTNESS/bright takes precedence.
-			if(l<10) l = 10 ;
-			l = MSNormalUtil.ReadSharedPreferencesInt(activity, "BRIGHTNESS", "bright", l);
-			lightseekBar.setProgress(l);
+			if(brightness<10) brightness = 10 ;
+			brightness = MSNormalUtil.ReadSharedPreferencesInt(activity, "BRIGHTNESS", "bright", brightness);
+			lightseekBar.setProgress(brightness);
 			lightdealarea.setVisibility(View.VISIBLE);
 		}else{
 			lightdealarea.setVisibility(View.INVISIBLE);
