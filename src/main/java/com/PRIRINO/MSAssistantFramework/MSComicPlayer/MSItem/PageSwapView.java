@@ -119,7 +119,7 @@ public class PageSwapView extends View {
 	 * Runs both from outside and when the task finishes. The listener fires once and is then
 	 * cleared, so a second release does not notify again.
 	 */
-	public void release() {
+	public synchronized void release() {
 		setVisibility(View.INVISIBLE);
 		if (srcBitmap != null) {
 			srcBitmap.recycle();
@@ -239,12 +239,17 @@ public class PageSwapView extends View {
 			// copyRect starts at full size on each run, and initBitmap then narrows it frame after
 			// frame.
 			copyRect = new Rect(0, 0, w, h);
-			// SystemClock.sleep ignores interruption, so a cancel takes effect only when isValid
-			// is checked on the next pass. The sleep comes first, so the untouched page shows for
-			// one interval.
+			// SystemClock.sleep ignores interruption, so a cancel is seen only when isCancelled is
+			// checked after the sleep. That check and the frame hold the view's lock, as release
+			// does, so the bitmaps are never freed while a frame is drawn from them. The sleep comes
+			// first, so the untouched page shows for one interval.
 			for (iCount = 1; iCount <= frame && isValid; iCount++) {
 				SystemClock.sleep(frameTime);
-				initBitmap();
+				synchronized (PageSwapView.this) {
+					if (isCancelled())
+						break;
+					initBitmap();
+				}
 				postInvalidate();
 			}
 			isValid = false;
