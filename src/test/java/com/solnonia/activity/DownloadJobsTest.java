@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSDownload.MSDownloadService;
 import com.PRIRINO.fragment.simple.ComicImageFragment;
 import com.PRIRINO.manager.DBManager;
+import com.PRIRINO.manager.MyActivityManager;
 
 import java.io.File;
 
@@ -132,5 +135,21 @@ public class DownloadJobsTest {
 		shadowOf(opus).populateItems();
 		opus.getChildAt(0).findViewById(R.id.downloadfragment_item_startall).performClick();
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102));
+	}
+
+	@Test
+	public void deletingAllDownloadsWithNoComicGivenEmptiesTheQueue() throws Exception {
+		mglMainActivity home = home();
+		download(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102));
+		// the app ended while the chapter was still downloading: the next start queues it again
+		db.updateComicContStatus(102, 1);
+		home();
+		Parcel none = Parcel.obtain();
+		none.writeInt(0);
+		MyActivityManager.sendMessageInResult(MSDownloadService.CMD_DELETEALL, none, null);
+		Parcel count = MyActivityManager.sendMessageInResult(MSDownloadService.CMD_GETTASKNUM, Parcel.obtain(), Parcel.obtain());
+		assertEquals(0, count.readInt());
 	}
 }

@@ -255,7 +255,7 @@ public class MSDownloadService extends Service {
 						if (opusId > 0) {
 							deleteAllDownloading(opusId);
 						} else {
-							pauseAllDownload();
+							deleteAllDownloading();
 						}
 					}
 					if (reply != null) {
