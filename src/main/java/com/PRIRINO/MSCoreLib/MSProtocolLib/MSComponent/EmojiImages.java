@@ -2,6 +2,7 @@ package com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent;
 
 import com.PRIRINO.util.MSJSONUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +12,9 @@ import org.json.JSONObject;
 /**
  * 心情表情的images
  */
-public class EmojiImages {
+public class EmojiImages implements Serializable{
 
+    private static final long serialVersionUID = 1L;
     private String name;//心情表情后的名称
     private int id;//心情表情后的id
     private String create_time;//创建时间
