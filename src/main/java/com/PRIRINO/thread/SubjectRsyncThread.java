@@ -79,20 +79,20 @@ public class SubjectRsyncThread extends BaseNetworkRequesThread {
         				dbManager.deleteSubjectOpus(deleteIdlist.get(i));
         			}
         		}
-        	}
         	
-        	long curtime = subjectRsyncProtocol.getCollecting().getSubfavor_timestamp();
-    		// Only one sync-time row is kept. A different user's row is cleared before the current
-    		// user's timestamp is inserted.
-    		// The check and the write are one step, as the login's favourites sync writes the same row.
-    		synchronized ("BradaLioComic.db") {
-    		if(dbManager.isExistSyncTime(MSNetCache.getUser_id())) {
-				dbManager.updateSyncSubjectTime(curtime, MSNetCache.getUser_id());
-			} else {
-				dbManager.clearSyncTime();
-				dbManager.insertSyncSubjectTime(curtime, MSNetCache.getUser_id());
-			}
-    		}
+        		long curtime = subjectRsyncProtocol.getCollecting().getSubfavor_timestamp();
+    			// Only one sync-time row is kept. A different user's row is cleared before the current
+    			// user's timestamp is inserted.
+    			// The check and the write are one step, as the login's favourites sync writes the same row.
+    			synchronized ("BradaLioComic.db") {
+    			if(dbManager.isExistSyncTime(MSNetCache.getUser_id())) {
+					dbManager.updateSyncSubjectTime(curtime, MSNetCache.getUser_id());
+				} else {
+					dbManager.clearSyncTime();
+					dbManager.insertSyncSubjectTime(curtime, MSNetCache.getUser_id());
+				}
+    			}
+        	}
             // Message 22 is sent only when the status is "ok". Other statuses notify nothing.
             handler.sendEmptyMessage(22);
 
