@@ -109,6 +109,21 @@ public class ShelfJobsTest {
 	}
 
 	@Test
+	public void theShelfScreensFavouritesTakeTheDayAndNightTheme() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		ShelfFragmentActivity shelf = Robolectric.buildActivity(ShelfFragmentActivity.class).setup().get();
+		View favourites = shelf.findViewById(R.id.collecting_layout);
+		assertEquals(home.getResources().getColor(R.color.day_model),
+				((android.graphics.drawable.ColorDrawable) favourites.getBackground()).getColor());
+		SettingActivity settings = SettingJobsTest.openSettings(home);
+		settings.findViewById(R.id.setting_night).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(home.getResources().getColor(R.color.night_model),
+				((android.graphics.drawable.ColorDrawable) favourites.getBackground()).getColor());
+		settings.findViewById(R.id.setting_night).performClick();
+	}
+
+	@Test
 	public void aTopicSyncKeepsWhatAnotherDeviceCollectedSince() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		Launch.signIn("reader@comic.test");

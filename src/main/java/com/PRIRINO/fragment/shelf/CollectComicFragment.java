@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PRIRINO.MSCoreLib.MSNetwork.MSXNet;
@@ -94,7 +93,7 @@ import org.json.JSONException;
     private GridAdapter<BaseAdapter> adapter;
     private MyBroadcastReceiver receiver;
     private LinearLayout moreLayout;
-    private RelativeLayout mCollectingLayout;
+    private LinearLayout mCollectingLayout;
     private boolean is_night = false;//日夜间模式
     private Button cancleCollect, delCollect;
     
@@ -185,6 +184,7 @@ import org.json.JSONException;
     
     private void initView(View view)
     {
+        mCollectingLayout = (LinearLayout) view.findViewById(R.id.collecting_layout);
         mRemindTxt = (TextView) view.findViewById(R.id.collectingfragment_remind);
         mRecList = (ListView) view.findViewById(R.id.collectingfragment_list);
         mContinueImg = (ImageView) view.findViewById(R.id.collectingfragment_continue);
