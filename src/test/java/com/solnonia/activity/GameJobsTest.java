@@ -128,6 +128,26 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void aComicBannerOfTheBookstoresGamePageOpensItsOutsideLinkInTheBrowser() throws Exception {
+		Launch.toMainScreen();
+		BookShopFragmentActivity shop = Robolectric.buildActivity(BookShopFragmentActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).setCurrentItem(2);
+		ListView list = (ListView) shop.findViewById(R.id.game_gv_gamelist);
+		Launch.waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		android.widget.AdapterView<?> banners = (android.widget.AdapterView<?>) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.banner_gallery);
+		// a comic whose page is outside the app, as the service may send it for a banner
+		String url = "http://127.0.0.1:18080/file/img/event.png";
+		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
+				com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action.getInstance(new org.json.JSONObject(
+						"{\"type\":1,\"about_info\":{\"opus_id\":7,\"opus_name\":\"月光剑\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
+		banners.performItemClick(null, 0, 0);
+		Intent browser = shadowOf(shop).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals(url, browser.getStringExtra("loadUrl"));
+	}
+
+	@Test
 	public void theSoftwareListShowsTheAppsAndNoGame() throws Exception {
 		Launch.toMainScreen();
 		SoftWareListActivity apps = Robolectric.buildActivity(SoftWareListActivity.class).setup().get();

@@ -489,8 +489,8 @@ public class GameFragment extends MSBaseFragment {
 															"click" + type);
 													// The banner action type chooses the screen to open.
 													// Type 1 opens the work detail for open_type 0 or 2,
-													// and the browser for open_type 1, where about_info
-													// is the URL string. Types 2 and 3 open the browser.
+													// and the browser at the work's open_url for
+													// open_type 1. Types 2 and 3 open the browser.
 													// Type 4 opens a topic with from = 1. Type 5 opens
 													// game detail, 6 the lottery and 7 the ticket list.
 													// Any other type does nothing. The cast of
@@ -530,10 +530,7 @@ public class GameFragment extends MSBaseFragment {
 																			.getName());
 															intent.putExtra(
 																	"loadUrl",
-																	(String) bannerDatas
-																			.get(p)
-																			.getAction()
-																			.getAbout_info());
+																	opusInfo.getOpen_url());
 															startActivity(intent);
 
 														}
