@@ -93,8 +93,9 @@ public class ShowFragment extends MSBaseFragment {
 					// fetches the next page from offset 20.
 					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
-							// isFinish is false while a request runs and becomes true only after a
-							// page arrives, so this does not start a second request.
+							// isFinish is false while a request runs and becomes true again once a
+							// page arrives or the request fails, so this does not start a second
+							// request.
 							if (isFinish) {
 								(new GetTicktesThread(getActivity())).start();
 								loadingMore.setVisibility(View.VISIBLE);
@@ -247,12 +248,14 @@ public class ShowFragment extends MSBaseFragment {
 									handler.sendEmptyMessage(1);
 								}else {
 									requestInfo = ticketProtocol.getStatus();
+									isFinish = true;
 									handler.sendEmptyMessage(2);
 								}
 							}
 						
 						} catch (Exception e) {
 							e.printStackTrace();
+							isFinish = true;
 						}
 						// A 200 ends the loop whether or not parsing succeeded; nothing is
 						// retried.
@@ -268,9 +271,13 @@ public class ShowFragment extends MSBaseFragment {
 						break;
 					// Any other code ends the loop without a message.
 					default:
+						isFinish = true;
 						break out;
 					}
 			
+				}
+				if (count >= 3) {
+					isFinish = true;
 				}
 			
 			}
