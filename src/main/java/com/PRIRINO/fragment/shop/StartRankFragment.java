@@ -118,6 +118,7 @@ public class StartRankFragment extends MSBaseFragment {
 						if (total > begin) {
 							if (MSNetUtil.CheckNet(mContext)) {
 								if(isFinish){
+									isFinish = false;
 									new GetRankingThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								}else{
@@ -327,6 +328,7 @@ public class StartRankFragment extends MSBaseFragment {
 									break For302_loop;
 								} catch (Exception e) {
 									e.printStackTrace();
+									isFinish = true;
 									break For302_loop;
 								}
 							case 302:
@@ -334,8 +336,12 @@ public class StartRankFragment extends MSBaseFragment {
 								net.setUrl(target);
 								break;
 							default:
+								isFinish = true;
 								break For302_loop;
 							}
+						}
+						if (count >= 1) {
+							isFinish = true;
 						}
 						requestDone = true;
 						timewait = 1500;
