@@ -159,6 +159,21 @@ public class TopicJobsTest {
 	}
 
 	@Test
+	public void theTopicPageShownAgainWhileLoadingListsEachTopicOnce() throws Exception {
+		Launch.toMainScreen();
+		ActivityController<BookShopFragmentActivity> shop = Robolectric.buildActivity(BookShopFragmentActivity.class).setup();
+		ViewPager pager = (ViewPager) shop.get().findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		ListView grid = topics(shop);
+		Thread.sleep(1500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<String> names = new ArrayList<>();
+		cells(grid).forEach(c -> names.add(name(c)));
+		assertEquals(Arrays.asList("春季新番推荐", "热血专题"), names);
+	}
+
+	@Test
 	public void commentsOnATopicShowAndCountOnItsPage() throws Exception {
 		Launch.toMainScreen();
 		Launch.signIn("fan@comic.test");

@@ -221,6 +221,7 @@ public class SubjectFragment extends MSBaseFragment
 				AllSubjectInfos.clear();
 				if(MSNetUtil.CheckNet(mContext)){
 					if(MSNetCache.getApi_base_url() != null){
+						isFinish = false;
 						new GetSubjectThread().start();
 					}else{
 						// Without a base URL this thread is started with handler instead, and
@@ -300,10 +301,11 @@ public class SubjectFragment extends MSBaseFragment
 			}
 			MobclickAgent.onEvent(mContext, "SubjectFragment", "enter");
 			// 数据加载
-			if (!isRequest)
+			if (!isRequest && isFinish)
 			{
 				if (MSNetUtil.CheckNet(mContext))
 				{
+					isFinish = false;
 					new GetSubjectThread().start();
 				}
 				else if (refrashlayout != null)
