@@ -272,7 +272,8 @@ public class HistoryListAdapter extends MsBaseAdapter{
 	private void readComic(final MSShelfHistoryLayerData historyLayerData) {
 		// Downloaded content opens offline at the page saved in its content description, and the
 		// dialog is closed at once. Otherwise, the dialog stays up until handler case 2 closes it
-		// after two chained network requests.
+		// after two chained network requests, or case 3 closes it when either answers a non-ok
+		// status.
 		if(mDbManager.isExistComicContInDownloaded(historyLayerData.getContid())){// 该内容已经下载，直接拿去阅读吧~
 			MSLog.d(LOGTAG, "该内容已下载");
 
@@ -382,8 +383,9 @@ public class HistoryListAdapter extends MsBaseAdapter{
 			MSLog.d(LOGTAG, "获取播放信息："+result);
 			if (result == null)
 				return;
-			// On a non-ok status nothing is posted, so the flow stops here.
+			// On a non-ok status only the dialog is closed, so the flow stops here.
 			if (!"ok".equals(viewComicProtocol.getStatus())) {
+				handler.sendEmptyMessage(3);
 				return;
 			}else{
 				viewComics = viewComicProtocol.getViewComics();
@@ -425,6 +427,7 @@ public class HistoryListAdapter extends MsBaseAdapter{
 			if (result == null)
 				return;
 			if (!"ok".equals(comicProtocol.getStatus())) {
+				handler.sendEmptyMessage(3);
 				return;
 			}else{
 				// Only the first ComicInfo is used; its content list goes to handler case 1.
@@ -503,6 +506,10 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				mContext.startActivity(intent);
 			}
 			break;
+			// A request answered with a non-ok status: only the dialog is closed.
+			case 3:
+				cancelDialog();
+				break;
 			default:
 				break;
 			}

@@ -1,8 +1,10 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -63,6 +65,23 @@ public class ShelfJobsTest {
 		mglNewSimplePlayerActivity reader = ReadJobsTest.shown(ReadJobsTest.started(screen, mglNewSimplePlayerActivity.class));
 		assertEquals(2, ReadJobsTest.pager(reader).getCurrentItem());
 		assertEquals("2/3", ReadJobsTest.pageTip(reader));
+	}
+
+	@Test
+	public void aHistoryWhoseChapterWasTakenDownClosesItsWait() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		readUpTo("第2话 夜空", 2);
+		// meanwhile its author takes the chapter down
+		String author = LoginJobsTest.call("login?ltype=1&account=author@comic.test&password=123456")
+				.getAsJsonObject("results").get("mcode").getAsString();
+		LoginJobsTest.call("delOpusCont?mcode=" + author + "&cont_ids=102");
+		ListView list = history(home);
+		list.getChildAt(0).findViewById(R.id.history_item_play).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
+		assertNull(shadowOf((HistoryActivity) list.getContext()).peekNextStartedActivity());
+		// the next test starts on the seed again
+		ComicServer.stop();
 	}
 
 	@Test
