@@ -60,7 +60,8 @@ public class NoteListAdapter extends BaseAdapter {
 
 	/**
 	 * Runs on the thread that built the adapter. Message 1 starts the second request, message 2
-	 * opens the reader online, and message 3 only refreshes the list.
+	 * opens the reader online, message 3 only refreshes the list, and message 4 only closes the
+	 * dialog after a non-ok status.
 	 */
 	private Handler handler = new Handler() {
 
@@ -137,6 +138,9 @@ public class NoteListAdapter extends BaseAdapter {
 			case 3 :
 				notifyDataSetChanged();
 				break;
+			case 4 :
+				cancelDialog();
+				break;
 			default:
 				break;
 			}
@@ -201,7 +205,7 @@ public class NoteListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// In the shown code, only message 2 closes this dialog.
+				// Message 2, or message 4 after a non-ok status, closes this dialog.
 				showDialog();
 				readComic(noteDatas.get(position));
 			}
@@ -300,11 +304,12 @@ public class NoteListAdapter extends BaseAdapter {
 			ComicProtocol comicProtocol = new ComicProtocol(result);
 			comicProtocol.parse();
 
-			// On a null result or a status other than "ok", nothing is posted and the chain stops
-			// here.
+			// On a null result or a status other than "ok", only the dialog is closed and the chain
+			// stops here.
 			if (result == null
 					|| !"ok"
 							.equals(comicProtocol.getStatus())) {
+				handler.sendEmptyMessage(4);
 				return;
 			}
 
@@ -360,6 +365,7 @@ public class NoteListAdapter extends BaseAdapter {
 			if (result == null
 					|| !"ok"
 							.equals(viewComicProtocol.getStatus())) {
+				handler.sendEmptyMessage(4);
 				return;
 			}
 

@@ -1,6 +1,7 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,27 @@ public class ReadJobsTest {
 		Launch.waitUntil(() -> pager(again).getAdapter() != null);
 		assertEquals(2, pager(again).getCurrentItem());
 		assertEquals("2/3", pageTip(again));
+	}
+
+	@Test
+	public void aBookmarkWhoseChapterWasTakenDownClosesItsWait() throws Exception {
+		Launch.toMainScreen();
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
+		pager(reader).setCurrentItem(2);
+		reader.findViewById(R.id.tv_shuqian).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShelfJobsTest.takeDown(101);
+		reader.findViewById(R.id.tv_shuqian).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		NoteActivity notes = Launch.next(reader, NoteActivity.class);
+		ListView list = (ListView) notes.findViewById(R.id.note_list);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
+		assertFalse(notes.isFinishing());
+		// the next test starts on the seed again
+		ComicServer.stop();
 	}
 
 	@Test

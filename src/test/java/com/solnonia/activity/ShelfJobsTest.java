@@ -67,14 +67,18 @@ public class ShelfJobsTest {
 		assertEquals("2/3", ReadJobsTest.pageTip(reader));
 	}
 
+	/** Meanwhile, on the author's own device, the author takes a chapter of 星空少年 down. */
+	static void takeDown(int contId) throws Exception {
+		String author = LoginJobsTest.call("login?ltype=1&account=author@comic.test&password=123456")
+				.getAsJsonObject("results").get("mcode").getAsString();
+		LoginJobsTest.call("delOpusCont?mcode=" + author + "&cont_ids=" + contId);
+	}
+
 	@Test
 	public void aHistoryWhoseChapterWasTakenDownClosesItsWait() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		readUpTo("第2话 夜空", 2);
-		// meanwhile its author takes the chapter down
-		String author = LoginJobsTest.call("login?ltype=1&account=author@comic.test&password=123456")
-				.getAsJsonObject("results").get("mcode").getAsString();
-		LoginJobsTest.call("delOpusCont?mcode=" + author + "&cont_ids=102");
+		takeDown(102);
 		ListView list = history(home);
 		list.getChildAt(0).findViewById(R.id.history_item_play).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
