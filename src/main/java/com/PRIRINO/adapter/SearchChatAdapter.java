@@ -591,6 +591,11 @@ public class SearchChatAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     MSUIUtil.cancelDialog();
                     break;
+                case 5:
+                    //删除失败
+                    MSUIUtil.cancelDialog();
+                    MSNormalUtil.displayToast(mContext, "删除失败...");
+                    break;
             }
         }
     };
@@ -647,8 +652,8 @@ public class SearchChatAdapter extends BaseAdapter {
         public void handleResult(String result) throws JSONException {
             NormalProtocol msProtocol = new NormalProtocol(result);
             msProtocol.parse();
-            // Only an ok status posts the removal, and any other status sends nothing to the
-            // handler.
+            // Only an ok status posts the removal; any other status posts 5, which closes the
+            // dialog and reports the failure.
             if ("ok".equals(msProtocol.getStatus())) {
                 MSLog.e("删除帖子", "---成功");
                 Message message = handler.obtainMessage();
@@ -656,6 +661,8 @@ public class SearchChatAdapter extends BaseAdapter {
                 message.arg1 = pos;
                 message.what = 4;
                 handler.sendMessage(message);
+            } else {
+                handler.sendEmptyMessage(5);
             }
         }
 

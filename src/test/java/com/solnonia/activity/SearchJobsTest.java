@@ -1,10 +1,12 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,12 +18,15 @@ import android.widget.TextView;
 import com.BradaLio.R;
 import com.PRIRINO.fragment.search.MoreHotTypeAndSearchFragment;
 
+import comicserver.ComicServer;
+
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search: the search screen of the search tab (hot keys, suggestions, history), the results and their "more" lists. */
@@ -87,6 +92,23 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList("春季新番推荐"), list(result, R.id.new_search_result_subject_list, R.id.new_search_result_item_name));
 		assertEquals("1", text(result, R.id.search_result_topic_hint));
 		assertEquals(Arrays.asList("第3话好看"), list(result, R.id.new_search_result_topic_list, R.id.chat_list_item_title));
+	}
+
+	@Test
+	public void deletingAPostAlreadyGoneReportsTheFailure() throws Exception {
+		SearchActivity search = search();
+		Launch.signIn("reader@comic.test");
+		NewSearchResultActivity result = find(search, "星空少年");
+		// the same account deletes the post on another device first
+		ChatJobsTest.ask("commentDel?comment_id=1");
+		ListView posts = (ListView) result.findViewById(R.id.new_search_result_topic_list);
+		ShopViews.rows(posts).getView(0, null, posts).findViewById(R.id.chat_list_item_dellayout).performClick();
+		ChatJobsTest.confirm();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> "删除失败...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(wait.isShowing());
+		// the next test starts on the seed again
+		ComicServer.stop();
 	}
 
 	@Test
