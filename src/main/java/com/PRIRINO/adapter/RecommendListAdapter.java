@@ -556,11 +556,12 @@ public class RecommendListAdapter extends BaseAdapter {
 				}else if(getDefault_view().equals("rec")){
 					tag = 1;
 				}
-				// notifyDataSetChanged() runs on every rebuild of the header while default_view is
-				// non-null, so the row count switches to 4 or 6 to match the tab just chosen. Any
-				// value other than "hot" or "rec" leaves tag unchanged but still triggers the
-				// refresh.
+				// notifyDataSetChanged() runs once for the preset, so the row count switches to 4 or
+				// 6 to match the tab just chosen. Any value other than "hot" or "rec" leaves tag
+				// unchanged but still triggers the refresh. Clearing default_view keeps the next
+				// header rebuild from refreshing again.
 				notifyDataSetChanged();
+				setDefault_view(null);
 			}
 			
 			MSLog.e("", "getDefault_view() ==="+getDefault_view());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -130,6 +131,22 @@ public class BookstoreJobsTest {
 		assertEquals(6, ShopViews.rows(list).getCount());
 		row(list, 0).findViewById(R.id.ref_item_hot).performClick();
 		row(list, 0);
+		assertEquals(4, ShopViews.rows(list).getCount());
+	}
+
+	@Test
+	public void redrawingTheHeaderOfThePresetTabDoesNotRefreshTheListAgain() throws Exception {
+		ListView list = home();
+		row(list, 0);
+		int[] changes = { 0 };
+		ShopViews.rows(list).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		row(list, 0);
+		assertEquals(0, changes[0]);
 		assertEquals(4, ShopViews.rows(list).getCount());
 	}
 
