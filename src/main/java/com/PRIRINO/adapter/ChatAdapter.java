@@ -603,6 +603,11 @@ public class ChatAdapter extends BaseAdapter {
                     ChatAdapter.this.notifyDataSetChanged();
                     MSUIUtil.cancelDialog();
                     break;
+                case 5:
+                    //删除失败
+                    MSUIUtil.cancelDialog();
+                    MSNormalUtil.displayToast(mContext, "删除失败...");
+                    break;
 
                 case 88899:
                     ViewHolder obj = (ViewHolder) msg.obj;
@@ -773,7 +778,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Only an "ok" status posts a message. Any other status posts nothing.
+     * An "ok" status posts the removal; any other status posts 5, which closes the dialog and
+     * reports the failure.
      */
     class DelPostThread extends BaseNetworkRequesThread {
         private Comment comment;
@@ -795,6 +801,8 @@ public class ChatAdapter extends BaseAdapter {
                 message.arg1 = pos;
                 message.what = 4;
                 handler.sendMessage(message);
+            } else {
+                handler.sendEmptyMessage(5);
             }
         }
 

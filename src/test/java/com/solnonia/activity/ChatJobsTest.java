@@ -324,6 +324,21 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void deletingAPostAlreadyGoneReportsTheFailure() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		ChatActivity mine = board(home, "星空少年吧");
+		Launch.waitUntil(() -> posts(mine).size() == 1);
+		// the same account deletes the post on another device first
+		ask("commentDel?comment_id=1");
+		menu(postRows(mine).get(0)).findViewById(R.id.del_txt).performClick();
+		confirm();
+		android.app.Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> "删除失败...".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!wait.isShowing());
+	}
+
+	@Test
 	public void aReportReachesTheService() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		Launch.signIn("fan@comic.test");
