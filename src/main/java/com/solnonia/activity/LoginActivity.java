@@ -284,7 +284,8 @@ public class LoginActivity extends MSBaseActivity {
 
 	}
 
-	private void http2login(final String loginurl, final int type,
+	private void http2login(final String loginurl,
+			final ArrayList<NameValuePair> loginParams, final int type,
 			final String uid, final String token) {
 
 		AsyncTask<Void, Void, Boolean> downTask = new AsyncTask<Void, Void, Boolean>() {
@@ -323,7 +324,8 @@ public class LoginActivity extends MSBaseActivity {
 				String url = MSUriUtil.replaceUri(loginurl, LoginActivity.this);
 				MSLog.d(LOGTAG, "login request");
 				MSXNet net = new MSXNet(LoginActivity.this, url);
-				net.setHttpMethod("GET");
+				net.setHttpMethod("POST");
+				net.setBodyParams(loginParams);
 				while (networkCount < 1) {
 					net.doConnect();
 					int responsecode = net.getResponseCode();
@@ -606,9 +608,8 @@ public class LoginActivity extends MSBaseActivity {
 			params.add(new BasicNameValuePair("android_model", Build.MANUFACTURER));// 手机厂商
 			params.add(new BasicNameValuePair("getui_client_id", PushManager
 					.getInstance().getClientid(this))); // 个推id getui_client_id
-			url = MSNormalUtil.getVerifyUrl(url, params, "UTF-8");
 
-			http2login(url, type, uid, token);
+			http2login(url, params, type, uid, token);
 
 		}
 	}

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, log out, register and cloud sync from the user centre of the main screen's sliding menu. */
@@ -129,6 +130,15 @@ public class LoginJobsTest {
 		mglMainActivity home = Launch.toMainScreen();
 		logInFully(openLogin(home), "reader@comic.test", "123456");
 		assertEquals("小读者", shownName(home));
+	}
+
+	@Test
+	public void theLoginSendsThePasswordInItsBodyNotInItsAddress() throws Exception {
+		logInFully(openLogin(Launch.toMainScreen()), "reader@comic.test", "123456");
+		// the network layer logs the address of each request it sends
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("password=123456"));
+		}
 	}
 
 	@Test
