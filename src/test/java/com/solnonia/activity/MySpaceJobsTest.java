@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** My space: the profile (MyInfoFragment), reached from the user centre's head once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,19 @@ public class MySpaceJobsTest {
 		MySpaceActivity again = openProfile(home);
 		assertEquals("改了名", text(again, R.id.editmyinfo_nickname));
 		assertEquals("女", text(again, R.id.editmyinfo_sex));
+	}
+
+	@Test
+	public void mySpaceRefreshesTheLoginWithThePasswordInTheBodyNotInTheAddress() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		logInFully(openLogin(home), "reader@comic.test", "123456");
+		// opening my space signs in again in the background to count the unread messages
+		home.findViewById(R.id.main_userhead_layout).performClick();
+		Launch.next(home, MySpaceActivity.class);
+		Launch.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("更新未读消息返回结果 应答码：200")));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("password=123456"));
+		}
 	}
 
 	@Test

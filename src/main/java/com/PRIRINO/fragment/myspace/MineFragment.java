@@ -648,9 +648,9 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 					inList.add(new BasicNameValuePair("password", accountInfo.getPassword()));
 					inList.add(new BasicNameValuePair("openId", AccountCache.getBoundUid(accountInfo.getLtype())));
 					inList.add(new BasicNameValuePair("tokenId", AccountCache.getBoundToken(accountInfo.getLtype())));
-					loginUrl = MSNormalUtil.getVerifyUrl(loginUrl, inList, "UTF-8");
 					MSXNet net = new MSXNet(getActivity(), loginUrl);
-					net.setHttpMethod("GET");
+					net.setHttpMethod("POST");
+					net.setBodyParams(inList);
 					int retryCount = 0;
 					while (retryCount < 1) {
 						net.doConnect();
