@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -253,6 +255,19 @@ public class LoginJobsTest {
 		Launch.waitUntil(() -> "密码修改成功...".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(forget.isFinishing());
 		logInFully(login, "forgot@comic.test", "newpass1");
+	}
+
+	@Test
+	public void theUserCentreGridKeepsItsNineCellsWhenItsViewIsMadeAgain() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		FragmentManager children = home.getSupportFragmentManager().findFragmentById(R.id.left_usercenter)
+				.getChildFragmentManager();
+		Fragment mine = children.findFragmentById(R.id.userlayout);
+		children.beginTransaction().detach(mine).commit();
+		children.executePendingTransactions();
+		children.beginTransaction().attach(mine).commit();
+		children.executePendingTransactions();
+		assertEquals(9, ((GridView) mine.getView().findViewById(R.id.mine_grid)).getAdapter().getCount());
 	}
 
 	@Test

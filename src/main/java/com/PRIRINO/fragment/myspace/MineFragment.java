@@ -260,6 +260,7 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 		if (datas == null) {
 			datas = new ArrayList<MineTestData>();
 		}
+		datas.clear();
 		for (int i = 0; i < img_id.length; i++) {
 			MineTestData tests = new MineTestData();
 			tests.setId(img_id[i]);
