@@ -102,6 +102,23 @@ public class MySpaceJobsTest {
 	}
 
 	@Test
+	public void leavingMySpaceAtOnceStillLetsItsUnreadCountFinish() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		logInFully(openLogin(home), "reader@comic.test", "123456");
+		// the main screen's own count, half a second after it opened, is over by now
+		Thread.sleep(600);
+		long before = unreadCounts();
+		home.findViewById(R.id.main_userhead_layout).performClick();
+		Robolectric.buildActivity(MySpaceActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+				.pause().stop().destroy();
+		Launch.waitUntil(() -> unreadCounts() > before);
+	}
+
+	static long unreadCounts() {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("更新未读消息返回结果 应答码：200")).count();
+	}
+
+	@Test
 	public void hiddenCollectionsAreNotShownInTheSpaceOthersSee() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		JsonObject owner = SocialJobsTest.account("private");

@@ -633,7 +633,7 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if(AccountCache.getAccount() != null && MSNetUtil.CheckNet(getActivity())){
+				if(AccountCache.getAccount() != null && MSNetUtil.CheckNet(context)){
 					if(MSNetCache.getApi_base_url() == null){
 						return ;
 					}
@@ -649,7 +649,7 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 					inList.add(new BasicNameValuePair("password", accountInfo.getPassword()));
 					inList.add(new BasicNameValuePair("openId", AccountCache.getBoundUid(accountInfo.getLtype())));
 					inList.add(new BasicNameValuePair("tokenId", AccountCache.getBoundToken(accountInfo.getLtype())));
-					MSXNet net = new MSXNet(getActivity(), loginUrl);
+					MSXNet net = new MSXNet(context, loginUrl);
 					net.setHttpMethod("POST");
 					net.setBodyParams(inList);
 					int retryCount = 0;
