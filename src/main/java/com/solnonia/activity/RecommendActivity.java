@@ -623,6 +623,7 @@ public class RecommendActivity extends MSBaseActivity {
 		File file = null;
 		if (httpUrl != null && httpUrl.length() >= 15) {
 			String apk_name = httpUrl.substring(httpUrl.length() - 9);
+			apk_name = apk_name.substring(apk_name.lastIndexOf("/") + 1);
 			String path = Environment.getExternalStorageDirectory()
 					+ File.separator + "MHMPComic" + File.separator
 					+ "outher_apk";

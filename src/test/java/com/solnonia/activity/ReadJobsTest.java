@@ -132,6 +132,17 @@ public class ReadJobsTest {
 	}
 
 	@Test
+	public void anAdvertisedApkWithAShortFileNameIsSavedForInstalling() throws Exception {
+		Launch.toMainScreen();
+		Intent intent = new Intent().putExtra(RecommendActivity.OPUS_ID, 2).putExtra(RecommendActivity.CLASS_ID, new int[] { 1 });
+		RecommendActivity rec = Robolectric.buildActivity(RecommendActivity.class, intent).setup().get();
+		// the download first looks at the free space of the download folder, as down() does
+		com.PRIRINO.manager.MSFileManager.getDownloadFolderPath();
+		java.io.File apk = rec.downLoadFile(ComicServer.base() + "/file/apk/1.apk");
+		assertTrue(apk != null && apk.getName().equals("1.apk") && apk.length() > 0);
+	}
+
+	@Test
 	public void aBookmarkReopensTheReaderAtItsPage() throws Exception {
 		Launch.toMainScreen();
 		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
