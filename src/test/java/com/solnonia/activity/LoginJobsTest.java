@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, log out, register and cloud sync from the user centre of the main screen's sliding menu. */
@@ -129,6 +132,15 @@ public class LoginJobsTest {
 		mglMainActivity home = Launch.toMainScreen();
 		logInFully(openLogin(home), "reader@comic.test", "123456");
 		assertEquals("小读者", shownName(home));
+	}
+
+	@Test
+	public void theLoginSendsThePasswordInItsBodyNotInItsAddress() throws Exception {
+		logInFully(openLogin(Launch.toMainScreen()), "reader@comic.test", "123456");
+		// the network layer logs the address of each request it sends
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("password=123456"));
+		}
 	}
 
 	@Test
@@ -243,6 +255,19 @@ public class LoginJobsTest {
 		Launch.waitUntil(() -> "密码修改成功...".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(forget.isFinishing());
 		logInFully(login, "forgot@comic.test", "newpass1");
+	}
+
+	@Test
+	public void theUserCentreGridKeepsItsNineCellsWhenItsViewIsMadeAgain() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		FragmentManager children = home.getSupportFragmentManager().findFragmentById(R.id.left_usercenter)
+				.getChildFragmentManager();
+		Fragment mine = children.findFragmentById(R.id.userlayout);
+		children.beginTransaction().detach(mine).commit();
+		children.executePendingTransactions();
+		children.beginTransaction().attach(mine).commit();
+		children.executePendingTransactions();
+		assertEquals(9, ((GridView) mine.getView().findViewById(R.id.mine_grid)).getAdapter().getCount());
 	}
 
 	@Test

@@ -260,6 +260,7 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 		if (datas == null) {
 			datas = new ArrayList<MineTestData>();
 		}
+		datas.clear();
 		for (int i = 0; i < img_id.length; i++) {
 			MineTestData tests = new MineTestData();
 			tests.setId(img_id[i]);
@@ -632,7 +633,7 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if(AccountCache.getAccount() != null && MSNetUtil.CheckNet(getActivity())){
+				if(AccountCache.getAccount() != null && MSNetUtil.CheckNet(context)){
 					if(MSNetCache.getApi_base_url() == null){
 						return ;
 					}
@@ -648,9 +649,9 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 					inList.add(new BasicNameValuePair("password", accountInfo.getPassword()));
 					inList.add(new BasicNameValuePair("openId", AccountCache.getBoundUid(accountInfo.getLtype())));
 					inList.add(new BasicNameValuePair("tokenId", AccountCache.getBoundToken(accountInfo.getLtype())));
-					loginUrl = MSNormalUtil.getVerifyUrl(loginUrl, inList, "UTF-8");
-					MSXNet net = new MSXNet(getActivity(), loginUrl);
-					net.setHttpMethod("GET");
+					MSXNet net = new MSXNet(context, loginUrl);
+					net.setHttpMethod("POST");
+					net.setBodyParams(inList);
 					int retryCount = 0;
 					while (retryCount < 1) {
 						net.doConnect();
