@@ -108,6 +108,7 @@ public class MoreSearchOpusResultActivity extends MSBaseActivity{
 						if (MSNetUtil.CheckNet(Instance)) {
 
 							if (isFinish) {
+								isFinish = false;
 								new GetMoreOpusThread(Instance).start();
 								loadingMore.setVisibility(View.VISIBLE);
 							} else {

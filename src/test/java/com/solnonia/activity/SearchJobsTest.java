@@ -115,6 +115,34 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void theMoreComicsListAddsAPageOnceWhenScrolledToTheEndTwiceWhileItLoads() throws Exception {
+		search();
+		// an author publishes 21 comics, one more than a page holds
+		String mcode = SocialJobsTest.mcode(SocialJobsTest.account("maker"));
+		LoginJobsTest.call("sendVercode?mcode=" + mcode + "&mobile=13700000021");
+		LoginJobsTest.call("authorInsert?mcode=" + mcode + "&mobile=13700000021&pen_name=maker&vercode="
+				+ comicserver.ComicServer.store().code("13700000021"));
+		for (int n = 1; n <= 21; n++) {
+			int id = LoginJobsTest.call("createOpus?mcode=" + mcode + "&opus_name=Nova" + n)
+					.getAsJsonObject("results").get("opus_id").getAsInt();
+			comicserver.ComicServer.store().review("opus", id, true, null);
+		}
+		Intent intent = new Intent(main, MoreSearchOpusResultActivity.class).putExtra("keyword", "Nova");
+		MoreSearchOpusResultActivity comics = org.robolectric.Robolectric.buildActivity(MoreSearchOpusResultActivity.class, intent).setup().get();
+		ListView l = (ListView) comics.findViewById(R.id.search_result_list);
+		Launch.waitUntil(() -> ShopViews.count(l) == 20);
+		l.setSelection(l.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(l, "mOnScrollListener");
+		scroll.onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ChatJobsTest.waitForThreads("MoreSearchOpusResultActivity$GetMoreOpusThread");
+		List<String> names = list(comics, R.id.search_result_list, R.id.opus_item_name);
+		assertEquals(21, names.size());
+		assertEquals(21, new java.util.HashSet<>(names).size());
+	}
+
+	@Test
 	public void anEmptySearchIsRefused() throws Exception {
 		SearchActivity search = search();
 		((TextView) search.findViewById(R.id.search_input)).setText("  ");
