@@ -400,7 +400,7 @@ public class MyMassageActivity extends MSBaseActivity {
 					public void onClick(View view) {
 						Intent intent = new Intent(mContext,
 								OtherSpaceActivity.class);
-						intent.putExtra("user", msgList.get(position)
+						intent.putExtra("user", msgList.get((Integer) view.getTag())
 								.getMess_user());
 						startActivity(intent);
 					}
@@ -409,12 +409,13 @@ public class MyMassageActivity extends MSBaseActivity {
 				holder.cancelLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int pos = (Integer) v.getTag();
 						new DelMsgThread(MyMassageActivity.this, msgList
-								.get(position).getMess_user().getUser_id())
+								.get(pos).getMess_user().getUser_id())
 								.start();
 						// The row is removed locally right after the delete request starts,
 						// without waiting for the server's answer.
-						msgList.remove(position);
+						msgList.remove(pos);
 						holder.MoreMenuLayout.setVisibility(View.GONE);
 						holder.MoreImg
 								.setImageResource(R.drawable.collect_more_unselect);
@@ -434,6 +435,9 @@ public class MyMassageActivity extends MSBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// The row's listeners are set once, so they read the position bound here each time.
+			holder.IconImg.setTag(position);
+			holder.cancelLayout.setTag(position);
 			setData(holder, msgList.get(position));
 			return convertView;
 		}

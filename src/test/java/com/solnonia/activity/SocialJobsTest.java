@@ -169,4 +169,29 @@ public class SocialJobsTest {
 		MyMassageActivity again = Launch.next(home, MyMassageActivity.class);
 		Launch.waitUntil(() -> again.findViewById(R.id.mymassage_list).getVisibility() == View.GONE);
 	}
+
+	@Test
+	public void aConversationDeletedFromAReusedRowIsTheOneTheRowShows() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		JsonObject pal = account("pal");
+		for (String name : new String[] {"ann", "bob", "cat"}) {
+			call("actMessagePro?method=1&mcode=" + mcode(account(name)) + "&to_user_id=" + id(pal) + "&mess_cont=hi");
+		}
+		logInFully(openLogin(home), "pal@comic.test", "abc12345");
+		tapGrid(home.getWindow().getDecorView(), "消息");
+		MyMassageActivity messages = Launch.next(home, MyMassageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.mymassage_list);
+		Launch.waitUntil(() -> ShopViews.count(list) == 3);
+		// the row made for the newest conversation (cat) is reused, as scrolling does, for the oldest (ann)
+		android.widget.Adapter rows = ShopViews.rows(list);
+		View row = rows.getView(2, rows.getView(0, null, list), list);
+		assertEquals("ann", ((TextView) row.findViewById(R.id.mymassage_item_name)).getText().toString());
+		ViewGroup head = (ViewGroup) row.findViewById(R.id.mymassage_item_iconLayout);
+		head.getChildAt(head.getChildCount() - 1).performClick();
+		assertEquals("ann", text(Launch.next(messages, OtherSpaceActivity.class), R.id.other_username));
+		row.findViewById(R.id.mymassage_item_deletelayout).performClick();
+		Launch.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		String left = call("actMessagePro?method=2&mcode=" + mcode(pal)).toString();
+		assertTrue(left.contains("\"cat\"") && left.contains("\"bob\"") && !left.contains("\"ann\""));
+	}
 }
