@@ -813,8 +813,10 @@ public class CollectActivity extends Activity implements View.OnClickListener
 					}
 					for (int i = 0; i < MSOPUSCache.shelfpool.size(); i++) {
 						int opusid = MSOPUSCache.shelfpool.get(i);
-						// Integer.valueOf makes this remove by value rather than by index.
+						// Integer.valueOf makes this remove by value rather than by index; the index
+						// steps back so the next opus, now at this index, is not skipped.
 						MSOPUSCache.shelfpool.remove(Integer.valueOf(opusid));
+						i--;
 						if (MSOPUSCache.isHasExtraOpusContlist(opusid)) {
 							MSOpusContList msOpusContList = MSOPUSCache.getMSOpusContList(opusid);
 							HashMap<Integer, MSContInfo> mMSOpusDetailSectionDataPool = msOpusContList
