@@ -831,7 +831,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 								total = subjectReplyProtocol.getTotal();
 								if ("ok"
 										.equals(subjectReplyProtocol.getStatus())) {
-									MSLog.e("", "handler发送1");
+									MSLog.e("", "handler发送5");
 									// Each page is appended to subjectReplyList. project_id comes
 									// from the first reply in that list and is later sent as
 									// comment_id.
@@ -840,7 +840,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 											&& subjectReplyList.size() > 0) {
 										project_id = subjectReplyList.get(0).getProject_id();
 									}
-									handler.sendEmptyMessage(1);	
+									handler.sendEmptyMessage(5);	
 								} else {
 									MSLog.e("", "handler发送3");
 									handler.sendEmptyMessage(3);
