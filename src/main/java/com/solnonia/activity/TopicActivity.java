@@ -554,12 +554,22 @@ public class TopicActivity extends MSBaseActivity{
 				// is cleared only here, so other URLs leave it true.
 				if(project_music.endsWith(".mp3")||project_music.endsWith(".wav")){
 					MSLog.e("", "project_music不为空且后缀是音乐格式的文件");
-					subjectMusic.setVisibility(View.VISIBLE);
+					// The button and its animation are changed on the main thread; only the
+					// player is prepared here.
+					handler.post(new Runnable() {
+						public void run() {
+							subjectMusic.setVisibility(View.VISIBLE);
+						}
+					});
 					if(firstComing){
 						startPlay(project_music);
 						//设置动画
-						animation = (AnimationDrawable) subjectMusic.getBackground();
-						animation.start();
+						handler.post(new Runnable() {
+							public void run() {
+								animation = (AnimationDrawable) subjectMusic.getBackground();
+								animation.start();
+							}
+						});
 					}
 					firstComing = false;
 				}
