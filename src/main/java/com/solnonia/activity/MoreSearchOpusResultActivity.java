@@ -219,6 +219,7 @@ public class MoreSearchOpusResultActivity extends MSBaseActivity{
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
+				isFinish = true;
 				MSNormalUtil.displayToast(getApplicationContext(), "未搜索到结果!");
 				break;
 			}
@@ -250,10 +251,16 @@ public class MoreSearchOpusResultActivity extends MSBaseActivity{
 						}else{
 							handler.sendEmptyMessage(2);
 						}
+					} else {
+						isFinish = true;
 					}
 					MSLog.d(LOGTAG, "请求作品搜索结果：opusInfos.size = "
 							+ opusInfos.size());
 				}
+			}
+			@Override
+			public void handleNoAnswer() {
+				isFinish = true;
 			}
             @Override
 			public void handleParams(ArrayList<NameValuePair> params) {

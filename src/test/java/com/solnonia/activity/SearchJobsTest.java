@@ -136,10 +136,8 @@ public class SearchJobsTest {
 				list(topics, R.id.more_search_subject_result_list, R.id.new_search_result_item_name));
 	}
 
-	@Test
-	public void theMoreComicsListAddsAPageOnceWhenScrolledToTheEndTwiceWhileItLoads() throws Exception {
-		search();
-		// an author publishes 21 comics, one more than a page holds
+	/** An author publishes 21 comics named Nova1 to Nova21, one more than a page holds; returns their "more" list. */
+	private MoreSearchOpusResultActivity novaComics() throws Exception {
 		String mcode = SocialJobsTest.mcode(SocialJobsTest.account("maker"));
 		LoginJobsTest.call("sendVercode?mcode=" + mcode + "&mobile=13700000021");
 		LoginJobsTest.call("authorInsert?mcode=" + mcode + "&mobile=13700000021&pen_name=maker&vercode="
@@ -153,15 +151,46 @@ public class SearchJobsTest {
 		MoreSearchOpusResultActivity comics = org.robolectric.Robolectric.buildActivity(MoreSearchOpusResultActivity.class, intent).setup().get();
 		ListView l = (ListView) comics.findViewById(R.id.search_result_list);
 		Launch.waitUntil(() -> ShopViews.count(l) == 20);
+		return comics;
+	}
+
+	/** Scrolls the list to its end and stops there, the given number of times. */
+	private static void stopAtTheEnd(MoreSearchOpusResultActivity comics, int times) {
+		ListView l = (ListView) comics.findViewById(R.id.search_result_list);
 		l.setSelection(l.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(l, "mOnScrollListener");
-		scroll.onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		scroll.onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < times; i++) {
+			scroll.onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	@Test
+	public void theMoreComicsListAddsAPageOnceWhenScrolledToTheEndTwiceWhileItLoads() throws Exception {
+		search();
+		MoreSearchOpusResultActivity comics = novaComics();
+		stopAtTheEnd(comics, 2);
 		ChatJobsTest.waitForThreads("MoreSearchOpusResultActivity$GetMoreOpusThread");
 		List<String> names = list(comics, R.id.search_result_list, R.id.opus_item_name);
 		assertEquals(21, names.size());
 		assertEquals(21, new java.util.HashSet<>(names).size());
+	}
+
+	@Test
+	public void theMoreComicsListAsksAgainAfterANextPageFailed() throws Exception {
+		// starts and ends on the seed, as the other Nova case adds the same author
+		ComicServer.stop();
+		search();
+		MoreSearchOpusResultActivity comics = novaComics();
+		// the service is away while the next page is asked for
+		ComicServer.stop();
+		stopAtTheEnd(comics, 1);
+		ChatJobsTest.waitForThreads("MoreSearchOpusResultActivity$GetMoreOpusThread");
+		ComicServer.start();
+		novaComics();
+		stopAtTheEnd(comics, 1);
+		Launch.waitUntil(() -> list(comics, R.id.search_result_list, R.id.opus_item_name).size() == 21);
+		ComicServer.stop();
 	}
 
 	@Test
