@@ -499,7 +499,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 			MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
 			moreOpusProtocol.parse();
 			// On any status other than "ok" nothing is appended and no message is sent, so begin
-			// and the footer stay as they were.
+			// and the footer stay as they were; the next scroll to the end asks again.
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
 				// The previous page is replaced by this response, while allOpusInfos keeps every
@@ -510,7 +510,14 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 				// UI work is handed to the handler, which was created on the main thread with the
 				// activity.
 				handler.obtainMessage(1, opusInfos).sendToTarget();
+			} else {
+				isFinish=true;
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			isFinish=true;
 		}
 
 		@Override
@@ -539,7 +546,14 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 				opusInfos=moreOpusProtocol.getOpusInfos();
 				
 				handler.obtainMessage(1, opusInfos).sendToTarget();
+			} else {
+				isFinish=true;
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			isFinish=true;
 		}
 
 		@Override
@@ -566,7 +580,14 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 				opusInfos=moreOpusProtocol.getOpusInfos();
 				
 				handler.obtainMessage(1, opusInfos).sendToTarget();
+			} else {
+				isFinish=true;
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			isFinish=true;
 		}
 
 		@Override
