@@ -535,8 +535,8 @@ public class CollectActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Requests /getComic for one opus with contents included. Only an "ok" status posts message 1,
-	 * carrying the first ComicInfo's contents and the opus.
+	 * Requests /getComic for one opus with contents included. An "ok" status posts message 1,
+	 * carrying the first ComicInfo's contents and the opus; any other status posts message 3.
 	 */
 	private class GetComicThread extends BaseNetworkRequesThread
 	{
@@ -567,6 +567,11 @@ public class CollectActivity extends Activity implements View.OnClickListener
 					message.what = 1;
 					handler.sendMessage(message);
 				
+			}
+			else
+			{
+				requestInfo = comicProtocol.getStatus();
+				handler.sendEmptyMessage(3);
 			}
 		}
 

@@ -132,6 +132,29 @@ public class ShelfJobsTest {
 	}
 
 	@Test
+	public void aFavouriteWhoseWorkWasWithdrawnClosesItsWait() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.getAllShelfOpus().size() == 2);
+		// meanwhile the service withdraws both works
+		java.util.Map<?, ?> works = org.robolectric.util.ReflectionHelpers.getField(ComicServer.store(), "opus");
+		works.remove(2);
+		works.remove(4);
+		home.findViewById(R.id.collect_more_img).performClick();
+		CollectActivity collect = Launch.next(home, CollectActivity.class);
+		ListView grid = (ListView) collect.findViewById(R.id.collectingfragment_list);
+		shadowOf(grid).populateItems();
+		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.longdown_dialog_startread).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
+		assertNull(shadowOf(collect).peekNextStartedActivity());
+		// the next test starts on the seed again
+		ComicServer.stop();
+	}
+
+	@Test
 	public void theShelfScreensFavouritesTakeTheDayAndNightTheme() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		ShelfFragmentActivity shelf = Robolectric.buildActivity(ShelfFragmentActivity.class).setup().get();
