@@ -582,7 +582,7 @@ import org.json.JSONException;
             if (result != null) {
                 if ("ok".equals(comicProtocol.getStatus())) {
                     // Only the first ComicInfo is used, since the request names a single opus id.
-                    // A non-ok status posts nothing to the handler.
+                    // A non-ok status posts 3, which shows it and closes the dialog.
                     ComicInfo comicInfo = comicProtocol.getComicInfos().get(0);
                     List<ContentInfo> contentInfos = comicInfo.getContentInfos();
                     Message message = new Message();
@@ -592,6 +592,9 @@ import org.json.JSONException;
                     message.obj = opusInfo;
                     message.what = 1;
                     handler.sendMessage(message);
+                } else {
+                    requestInfo = comicProtocol.getStatus();
+                    handler.sendEmptyMessage(3);
                 }
             }
         }
