@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.BradaLio.R;
 import com.PRIRINO.manager.DBManager;
 import com.PRIRINO.util.MSContentDes;
 
 import java.io.Serializable;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +90,37 @@ public class OldReaderJobsTest {
 		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 6);
 		reader.findViewById(R.id.cutpage_normal).performClick();
 		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3);
+	}
+
+	@Test
+	public void twoQuickTapsApartTurnThePageAndOpenTheMenu() throws Exception {
+		mglMainActivity home = DownloadJobsTest.home();
+		DownloadJobsTest.download(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101));
+		MSContentDes des = db.createOneMSContentDes(101);
+		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
+		intent.putExtra("class_id", 1);
+		intent.putExtra("content_des", des);
+		intent.putExtra("online_mode", false);
+		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
+		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
+		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3 && !reader.isLoading());
+		View page = reader.findViewById(R.id.pool);
+		int w = mglSimplePlayerActivity.screenwidth, h = mglSimplePlayerActivity.screenheight;
+		// a tap on the right side, then soon after a tap in the middle
+		long t = SystemClock.uptimeMillis();
+		tap(page, t, w * 5 / 6, h * 5 / 6);
+		tap(page, t + 100, w / 2, h / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// the first turned to the second page, the second opened the menu
+		assertEquals("2", ((TextView) reader.findViewById(R.id.showcurrpage)).getText().toString());
+		assertTrue(reader.isNaviMenuVisible());
+	}
+
+	private static void tap(View view, long time, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -349,8 +349,8 @@ import android.view.ViewConfiguration;
             else
             {
             	// The state is still GESTURESINGLEDOWN while a single tap is pending. A double tap
-            	// cancels that tap and skips onDown. Any other down resets the state, so it only
-            	// reports onDown and starts no new tap.
+            	// cancels that tap and skips onDown. Any other down reports the pending tap at once
+            	// and then starts a new gesture.
             	if(gesturestatus==GESTURESINGLEDOWN)
    				{
    					MultiMotionEvent mev=MultiMotionEvent.obtain(ev);
@@ -361,7 +361,11 @@ import android.view.ViewConfiguration;
    						break;
    					}
    				}
+            	boolean hadTap=mHandler.hasMessages(GESTURESINGLEUP);
             	release();
+            	if(hadTap)
+            		mListener.onSingleTap(new MultiMotionEvent(action_down.getX(),action_down.getY(),action_down.getEventtime()));
+            	return onTouchEvent(ev);
             }
 			
 			handled|=mListener.onDown(new MultiMotionEvent(ev.getX(),ev.getY(),ev.getEventTime()));
