@@ -58,7 +58,7 @@ public class PageSwapView extends View {
 	 * @param bitmap
 	 */
 	public void setBitmap(Bitmap bitmap) {
-		srcBitmap = Bitmap.createBitmap(bitmap);
+		srcBitmap = bitmap.isMutable() ? Bitmap.createBitmap(bitmap) : bitmap.copy(bitmap.getConfig(), false);
 		// w and h must be set before init, because SwapTask.init derives rows, cols and step sizes
 		// from them. With the default -1 those values come out negative.
 		w = bitmap.getWidth();
