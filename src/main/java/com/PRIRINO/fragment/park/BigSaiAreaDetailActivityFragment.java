@@ -578,7 +578,7 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 						int count = 0;
 						url = MSNormalUtil.getVerifyUrl(url, params, "UTF-8");
 						MSLog.e("作品投票url：",url);
-						net = new MSXNet(getActivity(), url);
+						MSXNet net = new MSXNet(getActivity(), url);
 						net.setHttpMethod("GET");
 						// 重试3次，重定向不计入次数
 						for (count = 0; count < 3;) {
