@@ -112,6 +112,7 @@ public class AuthorRankFragment extends MSBaseFragment {
 							// 没有最后不允许加载
 							if (MSNetUtil.CheckNet(mContext)) {
 								if (isFinish) {
+									isFinish = false;
 									new GetRankingThread().start();
 									loadingMore.setVisibility(View.VISIBLE);
 								} else {
@@ -292,6 +293,7 @@ public class AuthorRankFragment extends MSBaseFragment {
 									handler.sendEmptyMessage(1);
 								} catch (Exception e) {
 									e.printStackTrace();
+									isFinish = true;
 								}
 								break;
 							} else if (responsecode == 302) {
@@ -299,8 +301,12 @@ public class AuthorRankFragment extends MSBaseFragment {
 							} else if ((responsecode == -1) || (responsecode == 999) || (responsecode == -3) || (responsecode == -4)) {
 								count++;
 							} else {
+								isFinish = true;
 								break;
 							}
+						}
+						if (count >= 1) {
+							isFinish = true;
 						}
 						hasBaseUrl = true;
 						time = 1500;
