@@ -250,12 +250,14 @@ public class ShowFragment extends MSBaseFragment {
 									requestInfo = ticketProtocol.getStatus();
 									isFinish = true;
 									handler.sendEmptyMessage(2);
+									handler.sendEmptyMessage(3);
 								}
 							}
 						
 						} catch (Exception e) {
 							e.printStackTrace();
 							isFinish = true;
+							handler.sendEmptyMessage(3);
 						}
 						// A 200 ends the loop whether or not parsing succeeded; nothing is
 						// retried.
@@ -269,15 +271,17 @@ public class ShowFragment extends MSBaseFragment {
 					case 999:
 						count++;
 						break;
-					// Any other code ends the loop without a message.
+					// Any other code ends the loop as a failed request.
 					default:
 						isFinish = true;
+						handler.sendEmptyMessage(3);
 						break out;
 					}
 			
 				}
 				if (count >= 3) {
 					isFinish = true;
+					handler.sendEmptyMessage(3);
 				}
 			
 			}
@@ -295,7 +299,8 @@ public class ShowFragment extends MSBaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 1 means a page arrived; 2 means the server returned a status other than "ok", which
-			// is shown as a toast.
+			// is shown as a toast; 3 means the request failed, which shows the retry button while
+			// no page has arrived yet and the footer's failure row after that.
 			case 1:
 				isRequest = true;
 				isFinish = true;
@@ -315,6 +320,18 @@ public class ShowFragment extends MSBaseFragment {
 				break;
 			case 2:
 				MSNormalUtil.displayToast(getActivity(), requestInfo);
+				break;
+			case 3:
+				if (isRequest) {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				} else {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				}
 				break;
 			default:
 				break;
