@@ -333,6 +333,10 @@ public class ShowFragment extends MSBaseFragment {
 					mListView.setVisibility(View.GONE);
 				}
 				break;
+			// Sent by Get1NetStartThread once the refresh button has fetched the base URL.
+			case 99:
+				(new GetTicktesThread(getActivity())).start();
+				break;
 			default:
 				break;
 			}
