@@ -102,8 +102,8 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 				// after pages of 10 and 10, begin becomes 20.
 				begin = allOpusInfos.size();
 				mAdapter.notifyDataSetChanged();
-				// A new page load can start only after this point. A failed or non-"ok" request
-				// never sends message 1, so isFinish stays false.
+				// A new page load can start only after this point, or after a failed or non-"ok"
+				// request, which sends no message and sets isFinish back itself.
 				isFinish = true;
 				mLoadingFail.setVisibility(View.GONE);
 				mLoadingMore.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 					if (total > begin) {
 						if (MSNetUtil.CheckNet(getActivity())) {
 							// isFinish keeps a second request from starting while one is in
-							// flight. Only message 1 resets it.
+							// flight. Message 1 or a failed request resets it.
 							if (isFinish) {
 								if (type == 2) {
 									new getOpusinfosThreadMatch().start();
@@ -681,11 +681,15 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 								opusInfos.clear();
                                 opusInfos = moreOpusProtocol.getOpusInfos();
 								// Sent only for an "ok" status, so a failed parse or status leaves
-								// begin and the list unchanged.
+								// begin and the list unchanged, and the next scroll to the end
+								// asks again.
 								handler.obtainMessage(1, opusInfos).sendToTarget();
+							} else {
+								isFinish = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							isFinish = true;
 						}
 						break;
 					} else if (responsecode == HttpStatus.SC_MOVED_TEMPORARILY) {
@@ -694,8 +698,12 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 							|| responsecode == -4 || responsecode == 999) {
 						count++;
 					} else {
+						isFinish = true;
 						break;
 					}
+				}
+				if (count >= 3) {
+					isFinish = true;
 				}
 			}
 		}
@@ -745,9 +753,12 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 								opusInfos.clear();
                                 opusInfos = moreOpusProtocol.getOpusInfos();
 								handler.obtainMessage(1, opusInfos).sendToTarget();
+							} else {
+								isFinish = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							isFinish = true;
 						}
 						break;
 					} else if (responsecode == HttpStatus.SC_MOVED_TEMPORARILY) {
@@ -756,8 +767,12 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 							|| responsecode == -4 || responsecode == 999) {
 						count++;
 					} else {
+						isFinish = true;
 						break;
 					}
+				}
+				if (count >= 3) {
+					isFinish = true;
 				}
 			}
 		}
