@@ -1138,6 +1138,10 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 							// chapter.
 							cInfo = allContentInfos.get(allContentInfos.size() - 1);
 						}
+						if(cInfo == null){
+							MSNormalUtil.displayToast(Instance, "内容加载不全,请退出重新加载...");
+							return;
+						}
 						if(cInfo.getIs_pay() == 1){
 							boolean b = false;
 							// Linear scan of puyIdList; each Integer is unboxed for the comparison
@@ -1181,6 +1185,10 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 							return;
 						}
 						cInfo = allContentInfos.get(allContentInfos.size() - 1);
+					}
+					if(cInfo == null){
+						MSNormalUtil.displayToast(Instance, "内容加载不全,请退出重新加载...");
+						return;
 					}
 					if(cInfo.getIs_pay() == 1){
 						boolean b = false;

@@ -82,6 +82,26 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void continuingAVipOrPaidComicWhoseLastReadChapterIsGoneAsksToReload() throws Exception {
+		Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		continueAfterTheServiceWithdraws(7, "月光剑", "第1话", 601, 1);
+		continueAfterTheServiceWithdraws(6, "黄金时代", "第1话 免费", 501, 2);
+	}
+
+	/** Reads the chapter, has the service withdraw it, and taps 继续阅读 once the page shows the chapters left. */
+	static void continueAfterTheServiceWithdraws(int opusId, String name, String chapter, int contId, int left) throws Exception {
+		ReadJobsTest.read(open(opusId, name), chapter);
+		ReadJobsTest.reader.pause().stop().destroy();
+		ComicServer.store().review("cont", contId, false, "下架");
+		mglCartoonDetailActivity detail = open(opusId, name);
+		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
+		Launch.waitUntil(() -> hua.getAdapter().getCount() == left);
+		detail.findViewById(R.id.cartoondetail_read).performClick();
+		assertEquals("内容加载不全,请退出重新加载...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aCollectedComicShowsOnTheShelfUntilItIsRemoved() throws Exception {
 		Launch.toMainScreen();
 		mglCartoonDetailActivity detail = open(3, "猫咪食堂");
