@@ -1415,6 +1415,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 		mOrderTxt=(TextView) header.findViewById(R.id.cartondetail_ordertxt_2);
 		mOrderImg=(ImageView) header.findViewById(R.id.cartondetail_orderimg_2);
 		mRecommendList = (ListView) footer.findViewById(R.id.cartoondetail_recommendlist_2);
+		opusInfos = new ArrayList<OpusInfo>();
+		allOpusInfos = new ArrayList<OpusInfo>();
 		mRecommendAdapter = new CarrtoonDetailRecommendAdapter(Instance, allOpusInfos,1);
 		GridAdapter<BaseAdapter> adapter = new GridAdapter<BaseAdapter>(Instance, mRecommendAdapter);
 		// Recommendations are laid out four per row.
