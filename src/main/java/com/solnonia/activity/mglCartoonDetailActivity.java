@@ -3418,8 +3418,10 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 
                     opusInfos.addAll(opusRecommendprotocol.getOpusInfos());
 
-                    MSLog.e(LOGTAG, "获取漫画推荐：" + "name = "
-                            + opusInfos.get(0).getOpus_name());
+                    if (!opusInfos.isEmpty()) {
+                        MSLog.e(LOGTAG, "获取漫画推荐：" + "name = "
+                                + opusInfos.get(0).getOpus_name());
+                    }
 
                     handler.sendEmptyMessage(5);
 

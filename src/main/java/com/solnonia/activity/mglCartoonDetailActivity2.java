@@ -1254,7 +1254,9 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 					MSLog.e(LOGTAG, "\u83b7\u53d6\u6f2b\u753b\u63a8\u8350\uff1asize = "+opusRecommendprotocol.getOpusInfos().size());
 					opusInfos.clear();
 					opusInfos.addAll(opusRecommendprotocol.getOpusInfos());
-					MSLog.e(LOGTAG, "\u83b7\u53d6\u6f2b\u753b\u63a8\u8350\uff1aname = "+opusInfos.get(0).getOpus_name());
+					if (!opusInfos.isEmpty()) {
+						MSLog.e(LOGTAG, "\u83b7\u53d6\u6f2b\u753b\u63a8\u8350\uff1aname = "+opusInfos.get(0).getOpus_name());
+					}
 					handler.sendEmptyMessage(5);
 				} else {
 					requestInfo = opusRecommendprotocol.getStatus();
