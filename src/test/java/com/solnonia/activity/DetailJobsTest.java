@@ -82,6 +82,20 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void anotherBatchOfRelatedComicsThatComesBackEmptyEmptiesTheRelatedList() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity detail = open(2, "星空少年");
+		ListView related = (ListView) detail.findViewById(R.id.cartoondetail_recommendlist);
+		Launch.waitUntil(() -> related.getAdapter().getCount() > 0);
+		// every other comic is withdrawn, so the service has no related comic left
+		for (int id = 3; id <= 7; id++) {
+			ComicServer.store().review("opus", id, false, "下架");
+		}
+		detail.findViewById(R.id.cartondetail_refrash).performClick();
+		Launch.waitUntil(() -> related.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void continuingAVipOrPaidComicWhoseLastReadChapterIsGoneAsksToReload() throws Exception {
 		Launch.toMainScreen();
 		Launch.signIn("reader@comic.test");
