@@ -82,6 +82,40 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void anotherBatchOfRelatedComicsThatComesBackEmptyEmptiesTheRelatedList() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity detail = open(2, "星空少年");
+		ListView related = (ListView) detail.findViewById(R.id.cartoondetail_recommendlist);
+		Launch.waitUntil(() -> related.getAdapter().getCount() > 0);
+		// every other comic is withdrawn, so the service has no related comic left
+		for (int id = 3; id <= 7; id++) {
+			ComicServer.store().review("opus", id, false, "下架");
+		}
+		detail.findViewById(R.id.cartondetail_refrash).performClick();
+		Launch.waitUntil(() -> related.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void continuingAVipOrPaidComicWhoseLastReadChapterIsGoneAsksToReload() throws Exception {
+		Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		continueAfterTheServiceWithdraws(7, "月光剑", "第1话", 601, 1);
+		continueAfterTheServiceWithdraws(6, "黄金时代", "第1话 免费", 501, 2);
+	}
+
+	/** Reads the chapter, has the service withdraw it, and taps 继续阅读 once the page shows the chapters left. */
+	static void continueAfterTheServiceWithdraws(int opusId, String name, String chapter, int contId, int left) throws Exception {
+		ReadJobsTest.read(open(opusId, name), chapter);
+		ReadJobsTest.reader.pause().stop().destroy();
+		ComicServer.store().review("cont", contId, false, "下架");
+		mglCartoonDetailActivity detail = open(opusId, name);
+		GridView hua = (GridView) detail.findViewById(R.id.cartondetail_read_hua);
+		Launch.waitUntil(() -> hua.getAdapter().getCount() == left);
+		detail.findViewById(R.id.cartoondetail_read).performClick();
+		assertEquals("内容加载不全,请退出重新加载...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aCollectedComicShowsOnTheShelfUntilItIsRemoved() throws Exception {
 		Launch.toMainScreen();
 		mglCartoonDetailActivity detail = open(3, "猫咪食堂");
