@@ -4,6 +4,7 @@ import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.config.MSLog;
 import com.PRIRINO.util.MSJSONUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,6 +37,10 @@ public class OpusRecommendprotocol extends MSBaseProtocol{
 					MSLog.d(LOGTAG, result.toString());
                     
 					setOpusInfos(OpusInfo.getInstance(MSJSONUtil.getJSONArray(result, "list")));		
+					// getInstance gives null for an empty list; the callers read it as no comics.
+					if(this.getOpusInfos() == null){
+						setOpusInfos(new ArrayList<OpusInfo>());
+					}
 					// Checks for null and empty before reading element 0 for the debug log.
 					if(this.getOpusInfos() != null && !this.getOpusInfos().isEmpty()){
 						MSLog.d(LOGTAG, "getOpus_name = " + this.getOpusInfos().get(0).getOpus_name());
