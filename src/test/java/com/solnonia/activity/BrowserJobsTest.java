@@ -14,11 +14,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action;
+import com.PRIRINO.View.banner.BannerData;
 import com.PRIRINO.cache.AccountCache;
 import com.google.gson.JsonObject;
 
 import comicserver.ComicServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,20 @@ public class BrowserJobsTest {
 		BrowserActivity browser = Launch.next(home, BrowserActivity.class);
 		assertEquals("漫展活动", ((TextView) browser.findViewById(R.id.browser_title)).getText().toString());
 		assertEquals(ComicServer.base() + "/file/img/event.png", web(browser, R.id.browser_mainWeb).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aComicBannerOfTheSquareOpensItsOutsideLinkInTheBrowser() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		AdapterView<?> banners = (AdapterView<?>) ChatJobsTest.square(home).findViewById(R.id.banner_gallery);
+		Launch.waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
+		// a comic whose page is outside the app, as the service may send it for a banner
+		String url = ComicServer.base() + "/file/img/event.png";
+		((BannerData) banners.getAdapter().getItem(0)).setAction(Action.getInstance(new JSONObject(
+				"{\"type\":1,\"about_info\":{\"opus_id\":3,\"opus_name\":\"猫咪食堂\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
+		banners.performItemClick(null, 0, 0);
+		BrowserActivity browser = Launch.next(home, BrowserActivity.class);
+		assertEquals(url, web(browser, R.id.browser_mainWeb).getLastLoadedUrl());
 	}
 
 	@Test

@@ -639,8 +639,8 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 																.getAction()
 																.getAbout_info();
 														// Open types 0 and 2 open the detail screen and 1
-														// opens the browser. Any other open type does
-														// nothing.
+														// opens the browser at the comic's open_url. Any
+														// other open type does nothing.
 														if (opusInfo
 																.getOpen_type() == 0
 																|| opusInfo
@@ -667,10 +667,7 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 																			.getName());
 															intent.putExtra(
 																	"loadUrl",
-																	(String) bannerDatas
-																			.get(p)
-																			.getAction()
-																			.getAbout_info());
+																	opusInfo.getOpen_url());
 															startActivity(intent);
 															return;
 														}
