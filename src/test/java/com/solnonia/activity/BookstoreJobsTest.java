@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.SubjectInfo;
 import com.PRIRINO.View.HorizontalListView;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -176,6 +178,21 @@ public class BookstoreJobsTest {
 		RecDetailActivity cp = Launch.next(shop, RecDetailActivity.class);
 		assertEquals("青木工作室", ((TextView) cp.findViewById(R.id.title)).getText().toString());
 		assertEquals(Arrays.asList("星空少年", "猫咪食堂", "龙骑士"), grid(cp));
+	}
+
+	@Test
+	public void aComicBannerOpensItsOutsideLinkInTheBrowser() throws Exception {
+		ListView list = home();
+		AdapterView<?> banners = (AdapterView<?>) ((HeaderViewListAdapter) list.getAdapter()).getView(list.getHeaderViewsCount() - 1, null, list)
+				.findViewById(R.id.banner_gallery);
+		// a comic whose page is outside the app, as the service may send it for a banner
+		String url = "http://127.0.0.1:18080/file/img/event.png";
+		((BannerData) banners.getAdapter().getItem(0)).setAction(Action.getInstance(new JSONObject(
+				"{\"type\":1,\"about_info\":{\"opus_id\":2,\"opus_name\":\"星空少年\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
+		banners.performItemClick(null, 0, 0);
+		Intent browser = started();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals(url, browser.getStringExtra("loadUrl"));
 	}
 
 	@Test

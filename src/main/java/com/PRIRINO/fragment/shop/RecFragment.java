@@ -185,9 +185,9 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 																	JhConstant.T1,
 																	null);
 													// For an opus, open_type 0 or 2 opens the cartoon
-													// detail screen and 1 opens the browser. Any other
-													// value opens nothing, but the page event above has
-													// already been recorded.
+													// detail screen and 1 opens the browser at its
+													// open_url. Any other value opens nothing, but the
+													// page event above has already been recorded.
 													if (opusInfo
 															.getOpen_type() == 0
 															|| opusInfo
@@ -214,10 +214,7 @@ public class RecFragment extends MSBaseFragment implements PullDownView.OnPullDo
 																		.getName());
 														intent2.putExtra(
 																"loadUrl",
-																(String) banners
-																		.get(p)
-																		.getAction()
-																		.getAbout_info());
+																opusInfo.getOpen_url());
 														startActivity(intent2);
 													}
 												}
