@@ -450,7 +450,7 @@ public class GameActivity extends MSBaseActivity {
 													// The type decides the target and how about_info is
 													// cast. Type 1 holds an OpusInfo: open types 0 and 2
 													// open the detail screen, and open type 1 sends
-													// about_info as the URL. Types 2 and 3 treat
+													// its open_url as the URL. Types 2 and 3 treat
 													// about_info as a URL. Type 4 opens a topic with
 													// from = 1, type 5 a game detail, type 6 the lottery
 													// and type 7 the ticket list. Any other type only
@@ -508,10 +508,7 @@ public class GameActivity extends MSBaseActivity {
 																			.getName());
 															intent.putExtra(
 																	"loadUrl",
-																	(String) bannerDatas
-																			.get(p)
-																			.getAction()
-																			.getAbout_info());
+																	opusInfo.getOpen_url());
 															startActivity(intent);
 
 														}

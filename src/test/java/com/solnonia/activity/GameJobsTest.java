@@ -148,6 +148,26 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void aComicBannerOfTheGameListOpensItsOutsideLinkInTheBrowser() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		home.startActivity(new Intent(home, GameActivity.class));
+		GameActivity games = Launch.next(home, GameActivity.class);
+		ListView list = (ListView) games.findViewById(R.id.game_gv_gamelist);
+		Launch.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		android.widget.AdapterView<?> banners = (android.widget.AdapterView<?>) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.banner_gallery);
+		// a comic whose page is outside the app, as the service may send it for a banner
+		String url = "http://127.0.0.1:18080/file/img/event.png";
+		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
+				com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action.getInstance(new org.json.JSONObject(
+						"{\"type\":1,\"about_info\":{\"opus_id\":7,\"opus_name\":\"月光剑\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
+		banners.performItemClick(null, 0, 0);
+		Intent browser = shadowOf(games).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals(url, browser.getStringExtra("loadUrl"));
+	}
+
+	@Test
 	public void theSoftwareListShowsTheAppsAndNoGame() throws Exception {
 		Launch.toMainScreen();
 		SoftWareListActivity apps = Robolectric.buildActivity(SoftWareListActivity.class).setup().get();
