@@ -273,7 +273,7 @@ public class HistoryListAdapter extends MsBaseAdapter{
 		// Downloaded content opens offline at the page saved in its content description, and the
 		// dialog is closed at once. Otherwise, the dialog stays up until handler case 2 closes it
 		// after two chained network requests, or case 3 closes it when either answers a non-ok
-		// status.
+		// status or gets no answer.
 		if(mDbManager.isExistComicContInDownloaded(historyLayerData.getContid())){// 该内容已经下载，直接拿去阅读吧~
 			MSLog.d(LOGTAG, "该内容已下载");
 
@@ -400,6 +400,11 @@ public class HistoryListAdapter extends MsBaseAdapter{
 		}
 
 		@Override
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(3);
+		}
+
+		@Override
 		public void handleParams(ArrayList<NameValuePair> params) {
 			// Requests play info for the single contid of this history entry.
 			params.add(new BasicNameValuePair("cont_ids", String.valueOf(historyLayerData.getContid())));
@@ -441,6 +446,11 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				message.what = 1;
 				handler.sendMessage(message);
 			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			handler.sendEmptyMessage(3);
 		}
 
 		@Override
@@ -506,7 +516,7 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				mContext.startActivity(intent);
 			}
 			break;
-			// A request answered with a non-ok status: only the dialog is closed.
+			// A request answered with a non-ok status, or not answered: only the dialog is closed.
 			case 3:
 				cancelDialog();
 				break;

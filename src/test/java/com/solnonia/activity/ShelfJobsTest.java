@@ -89,6 +89,19 @@ public class ShelfJobsTest {
 	}
 
 	@Test
+	public void aHistoryOpenedWithoutAConnectionClosesItsWait() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		readUpTo("第2话 夜空", 2);
+		ListView list = history(home);
+		// the connection to the service is lost
+		ComicServer.stop();
+		list.getChildAt(0).findViewById(R.id.history_item_play).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
+		assertNull(shadowOf((HistoryActivity) list.getContext()).peekNextStartedActivity());
+	}
+
+	@Test
 	public void aDeletedHistoryStaysDeletedAfterTheSync() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		readUpTo("第1话 出发", 1);
