@@ -168,6 +168,22 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void aGameBannerOfTheBoardSquareOpensTheGamesPage() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		android.widget.AdapterView<?> banners = (android.widget.AdapterView<?>) ChatJobsTest.square(home)
+				.findViewById(R.id.banner_gallery);
+		Launch.waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0);
+		// a game, as the service sends it for a banner
+		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
+				com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action.getInstance(new org.json.JSONObject(
+						"{\"type\":5,\"about_info\":{\"advert_id\":1,\"advert_name\":\"星空跑酷\"}}")));
+		banners.performItemClick(null, 0, 0);
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("星空跑酷", ((com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.GameInfo) page.getSerializableExtra("data")).getAdvert_name());
+	}
+
+	@Test
 	public void theSoftwareListShowsTheAppsAndNoGame() throws Exception {
 		Launch.toMainScreen();
 		SoftWareListActivity apps = Robolectric.buildActivity(SoftWareListActivity.class).setup().get();

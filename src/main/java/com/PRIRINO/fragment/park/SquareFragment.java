@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.PRIRINO.MSCoreLib.MSNetwork.MSNetInfo;
 import com.PRIRINO.MSCoreLib.MSNetwork.MSNetUtil;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.GameInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.PubInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.SubjectInfo;
@@ -60,6 +61,7 @@ import com.PRIRINO.util.MSUIUtil;
 import com.BradaLio.R;
 import com.solnonia.activity.BrowserActivity;
 import com.solnonia.activity.ChatActivity;
+import com.solnonia.activity.GameDetailActivity;
 import com.solnonia.activity.LotteryACtivity;
 import com.solnonia.activity.MyChartActivity;
 import com.solnonia.activity.SubjectActivity;
@@ -630,9 +632,10 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 															"click" + type);
 
 													// The type decides what getAbout_info() holds: an
-													// OpusInfo for 1, a SubjectInfo for 4 and a URL
-													// string for 2, 3 and 5. Types 6 and 7 ignore it.
-													// Any other type only records the analytics event.
+													// OpusInfo for 1, a SubjectInfo for 4, a GameInfo
+													// for 5 and a URL string for 2 and 3. Types 6 and 7
+													// ignore it. Any other type only records the
+													// analytics event.
 													if (type == 1) {
 														OpusInfo opusInfo = (OpusInfo) bannerDatas
 																.get(p)
@@ -720,14 +723,10 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 													} else if (type == 5) {
 														Intent intent = new Intent(
 																mContext,
-																BrowserActivity.class);
-														intent.putExtra("name",
-																bannerDatas.get(
-																		p)
-																		.getName());
+																GameDetailActivity.class);
 														intent.putExtra(
-																"loadUrl",
-																(String) bannerDatas
+																"data",
+																(GameInfo) bannerDatas
 																		.get(p)
 																		.getAction()
 																		.getAbout_info());
