@@ -138,6 +138,8 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
      
     @Override
     protected void onDestroy() {
+    	// Not in onPause: the login broadcast comes while the login screen is in front.
+    	unregisterReceiver(myReciver);
     	CloseActivity.remove(instance);
     	super.onDestroy();
     }
