@@ -273,6 +273,8 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// Not in onPause: the login broadcast comes while the login screen is in front.
+		unregisterReceiver(myReciver);
 		CloseActivity.remove(this);
 		super.onDestroy();
 	}
