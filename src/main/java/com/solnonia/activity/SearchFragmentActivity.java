@@ -140,6 +140,8 @@ public class SearchFragmentActivity extends MSBaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// Not in onPause: the login broadcast comes while the login screen is in front.
+		unregisterReceiver(myReciver);
 		CloseActivity.remove(instance);
 		super.onDestroy();
 		
