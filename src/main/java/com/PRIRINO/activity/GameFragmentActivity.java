@@ -276,6 +276,8 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements TabC
     @Override
     protected void onDestroy()
     {
+        // Not in onPause: the login broadcast comes while the login screen is in front.
+        unregisterReceiver(loginReceiver);
         com.PRIRINO.util.ActivityHelper.removeActivity(currentActivity);
         // Stops the loader so no further tasks run after the activity is gone.
         imageLoader.shutdown();
