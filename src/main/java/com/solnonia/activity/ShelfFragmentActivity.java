@@ -155,9 +155,8 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        	MSLog.d(LOGTAG, "onKeyUp");
 	    }  
-	    // Returning false leaves the key event unconsumed, so the back key still gets its normal
-	    // handling.
-	    return false;  
+	    // The base class gives the back key its normal handling.
+	    return super.onKeyUp(keyCode, event);  
 	 }
 
 	/**
