@@ -284,9 +284,7 @@ public class BookShopFragmentActivity extends MSBaseFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MSLog.d(LOGTAG, "onKeyUp");
 		}
-		// Returns false for every key without calling super, so key-up is always reported as
-		// unhandled.
-		return false;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
