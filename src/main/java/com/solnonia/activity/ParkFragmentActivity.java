@@ -159,7 +159,7 @@ public class ParkFragmentActivity extends MSBaseFragmentActivity implements
 			MSLog.d(LOGTAG, "onKeyUp");
 
 		}
-		return false;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
