@@ -160,7 +160,7 @@ public class SearchFragmentActivity extends MSBaseFragmentActivity implements
 			MSLog.d(LOGTAG, "onKeyUp");
 
 		}
-		return false;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
