@@ -1,12 +1,16 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The bookshelf: reading history, favourites and topics, and their sync with the service. */
@@ -196,6 +202,32 @@ public class ShelfJobsTest {
 		ViewGroup row = (ViewGroup) grid.getChildAt(0);
 		assertEquals(View.VISIBLE, row.getChildAt(0).getVisibility());
 		assertEquals(View.INVISIBLE, row.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void theHomeScreensLetGoOfTheLoginBroadcastOnceClosed() throws Exception {
+		Launch.toMainScreen();
+		for (Class<? extends Activity> type : List.of(ShelfFragmentActivity.class, BookShopFragmentActivity.class,
+				ParkFragmentActivity.class, SearchFragmentActivity.class, GameFragmentActivity.class)) {
+			Robolectric.buildActivity(type).setup().pause().resume().pause().stop().destroy();
+			for (ShadowApplication.Wrapper held : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+				assertNotSame(type.getSimpleName(), type, held.broadcastReceiver.getClass().getEnclosingClass());
+			}
+		}
+	}
+
+	@Test
+	public void theBackKeyClosesTheHomeScreens() throws Exception {
+		Launch.toMainScreen();
+		new android.app.Instrumentation().setInTouchMode(true); // as a phone's screen is once touched
+		for (Class<? extends Activity> type : List.of(ShelfFragmentActivity.class, BookShopFragmentActivity.class,
+				ParkFragmentActivity.class, SearchFragmentActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(type.getSimpleName(), screen.get().isFinishing());
+			screen.pause().stop().destroy();
+		}
 	}
 
 	/** Topic 1's page, as a topic list opens it. */
