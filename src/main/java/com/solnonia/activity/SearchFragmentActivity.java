@@ -140,6 +140,8 @@ public class SearchFragmentActivity extends MSBaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// Not in onPause: the login broadcast comes while the login screen is in front.
+		unregisterReceiver(myReciver);
 		CloseActivity.remove(instance);
 		super.onDestroy();
 		
@@ -158,7 +160,7 @@ public class SearchFragmentActivity extends MSBaseFragmentActivity implements
 			MSLog.d(LOGTAG, "onKeyUp");
 
 		}
-		return false;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**

@@ -138,6 +138,8 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
      
     @Override
     protected void onDestroy() {
+    	// Not in onPause: the login broadcast comes while the login screen is in front.
+    	unregisterReceiver(myReciver);
     	CloseActivity.remove(instance);
     	super.onDestroy();
     }
@@ -153,9 +155,8 @@ public class ShelfFragmentActivity extends MSBaseFragmentActivity implements Sli
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        	MSLog.d(LOGTAG, "onKeyUp");
 	    }  
-	    // Returning false leaves the key event unconsumed, so the back key still gets its normal
-	    // handling.
-	    return false;  
+	    // The base class gives the back key its normal handling.
+	    return super.onKeyUp(keyCode, event);  
 	 }
 
 	/**
