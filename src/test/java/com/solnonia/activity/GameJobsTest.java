@@ -136,15 +136,7 @@ public class GameJobsTest {
 		Launch.waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		android.widget.AdapterView<?> banners = (android.widget.AdapterView<?>) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.banner_gallery);
-		// a comic whose page is outside the app, as the service may send it for a banner
-		String url = "http://127.0.0.1:18080/file/img/event.png";
-		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
-				com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action.getInstance(new org.json.JSONObject(
-						"{\"type\":1,\"about_info\":{\"opus_id\":7,\"opus_name\":\"月光剑\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
-		banners.performItemClick(null, 0, 0);
-		Intent browser = shadowOf(shop).getNextStartedActivity();
-		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-		assertEquals(url, browser.getStringExtra("loadUrl"));
+		comicBannerOpensItsOutsideLink(banners, shop);
 	}
 
 	@Test
@@ -156,13 +148,18 @@ public class GameJobsTest {
 		Launch.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		android.widget.AdapterView<?> banners = (android.widget.AdapterView<?>) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.banner_gallery);
-		// a comic whose page is outside the app, as the service may send it for a banner
+		comicBannerOpensItsOutsideLink(banners, games);
+	}
+
+	/** Makes the first banner a comic whose page is outside the app, as the service may send it, and taps it. */
+	private static void comicBannerOpensItsOutsideLink(android.widget.AdapterView<?> banners, android.app.Activity from)
+			throws Exception {
 		String url = "http://127.0.0.1:18080/file/img/event.png";
 		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
 				com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action.getInstance(new org.json.JSONObject(
 						"{\"type\":1,\"about_info\":{\"opus_id\":7,\"opus_name\":\"月光剑\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
 		banners.performItemClick(null, 0, 0);
-		Intent browser = shadowOf(games).getNextStartedActivity();
+		Intent browser = shadowOf(from).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(url, browser.getStringExtra("loadUrl"));
 	}

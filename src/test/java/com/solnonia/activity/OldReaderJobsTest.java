@@ -75,15 +75,7 @@ public class OldReaderJobsTest {
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101));
 		// the reader's settings: landscape, one page at a time
 		home.getSharedPreferences("zipplayer", 0).edit().putInt("zipplayer_hv", 0).putInt("zipplayer_screenhmode", 0).commit();
-		MSContentDes des = db.createOneMSContentDes(101);
-		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
-		intent.putExtra("class_id", 1);
-		intent.putExtra("content_des", des);
-		intent.putExtra("online_mode", false);
-		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
-		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
-		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
-		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3 && !reader.isLoading());
+		mglSimplePlayerActivity reader = readFirstChapter(home, db);
 		assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		// each picture cut in two halves, then whole again
 		reader.findViewById(R.id.cutpage_cut_12).performClick();
@@ -98,15 +90,7 @@ public class OldReaderJobsTest {
 		DownloadJobsTest.download(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
 		DBManager db = new DBManager(home);
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(101));
-		MSContentDes des = db.createOneMSContentDes(101);
-		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
-		intent.putExtra("class_id", 1);
-		intent.putExtra("content_des", des);
-		intent.putExtra("online_mode", false);
-		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
-		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
-		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
-		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3 && !reader.isLoading());
+		mglSimplePlayerActivity reader = readFirstChapter(home, db);
 		View page = reader.findViewById(R.id.pool);
 		int w = mglSimplePlayerActivity.screenwidth, h = mglSimplePlayerActivity.screenheight;
 		// a tap on the right side, then soon after a tap in the middle
@@ -117,6 +101,20 @@ public class OldReaderJobsTest {
 		// the first turned to the second page, the second opened the menu
 		assertEquals("2", ((TextView) reader.findViewById(R.id.showcurrpage)).getText().toString());
 		assertTrue(reader.isNaviMenuVisible());
+	}
+
+	/** Opens the downloaded first chapter of 星空少年 in the older reader, as its host does. */
+	private static mglSimplePlayerActivity readFirstChapter(mglMainActivity home, DBManager db) throws InterruptedException {
+		MSContentDes des = db.createOneMSContentDes(101);
+		Intent intent = new Intent(home, mglSimplePlayerActivity.class);
+		intent.putExtra("class_id", 1);
+		intent.putExtra("content_des", des);
+		intent.putExtra("online_mode", false);
+		intent.putExtra("cont_list", (Serializable) db.getAllContent(2));
+		intent.putExtra("params", "" + des.getContentFromMap("contpageno"));
+		mglSimplePlayerActivity reader = Robolectric.buildActivity(mglSimplePlayerActivity.class, intent).setup().get();
+		Launch.waitUntil(() -> reader.arrMSItemBundle.size() == 3 && !reader.isLoading());
+		return reader;
 	}
 
 	private static void tap(View view, long time, float x, float y) {
