@@ -112,8 +112,10 @@ public class ShelfJobsTest {
 		mglMainActivity home = Launch.toMainScreen();
 		readUpTo("第1话 出发", 1);
 		int user = MSNetCache.getUser_id();
-		// leaving the reader synced the history
+		// leaving the reader synced the history, and the app has stored the service's answer
 		Launch.waitUntil(() -> ComicServer.store().readHistory(user).contains(2));
+		Launch.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().equals("ComicRsyncThread")));
 		ListView list = history(home);
 		list.getChildAt(0).findViewById(R.id.history_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_P).performClick();
