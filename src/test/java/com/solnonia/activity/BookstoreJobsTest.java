@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
-import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.Action;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.SubjectInfo;
 import com.PRIRINO.View.HorizontalListView;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -185,14 +183,7 @@ public class BookstoreJobsTest {
 		ListView list = home();
 		AdapterView<?> banners = (AdapterView<?>) ((HeaderViewListAdapter) list.getAdapter()).getView(list.getHeaderViewsCount() - 1, null, list)
 				.findViewById(R.id.banner_gallery);
-		// a comic whose page is outside the app, as the service may send it for a banner
-		String url = "http://127.0.0.1:18080/file/img/event.png";
-		((BannerData) banners.getAdapter().getItem(0)).setAction(Action.getInstance(new JSONObject(
-				"{\"type\":1,\"about_info\":{\"opus_id\":2,\"opus_name\":\"星空少年\",\"open_type\":1,\"open_url\":\"" + url + "\"}}")));
-		banners.performItemClick(null, 0, 0);
-		Intent browser = started();
-		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-		assertEquals(url, browser.getStringExtra("loadUrl"));
+		GameJobsTest.comicBannerOpensItsOutsideLink(banners, shop);
 	}
 
 	@Test

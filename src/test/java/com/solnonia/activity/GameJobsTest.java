@@ -152,7 +152,7 @@ public class GameJobsTest {
 	}
 
 	/** Makes the first banner a comic whose page is outside the app, as the service may send it, and taps it. */
-	private static void comicBannerOpensItsOutsideLink(android.widget.AdapterView<?> banners, android.app.Activity from)
+	static void comicBannerOpensItsOutsideLink(android.widget.AdapterView<?> banners, android.app.Activity from)
 			throws Exception {
 		String url = "http://127.0.0.1:18080/file/img/event.png";
 		((com.PRIRINO.View.banner.BannerData) banners.getAdapter().getItem(0)).setAction(
