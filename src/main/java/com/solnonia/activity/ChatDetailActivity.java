@@ -198,6 +198,7 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 	//语音播放
 	private MediaPlayer player = null;
 	private int clickVoiceNum = 0;
+	private Object playingVoice;
 	//语音录制
 	private MediaRecorder mRecorder = null;
 	private String fileName = null;
@@ -567,12 +568,14 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 					@Override
 					public void onClick(View v) {
 						String[] strs = commentReplies.get(position).getReply_adi_content().split("#");
-						// Each reply keeps its own click count: even starts playback of the URL
-						// before '#', odd stops it. The player is shared, so starting one clip
-						// stops any other.
-						if(commentReplies.get(position).getPleayNum()%2 == 0){
+						// Playback of the URL before '#' starts unless this reply's voice is the one
+						// playing now, which is stopped instead. The player is shared, so starting
+						// one clip stops any other.
+						CommentReply reply = commentReplies.get(position);
+						if(player == null || !player.isPlaying() || playingVoice != reply){
 							Uri uri = Uri.parse(strs[0]);  
 							startPleay(mContext,uri);
+							playingVoice = reply;
 						}else{
 							stopPleay();
 						}
@@ -1306,10 +1309,11 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 				startActivity(intent);
 			}
 		}else if(v==voiceLengthLayout){
-			// Same even/odd toggle for the post's own clip; voiceStrs[0] is its URL.
-			if(clickVoiceNum%2 == 0){
+			// Same toggle for the post's own clip; voiceStrs[0] is its URL.
+			if(player == null || !player.isPlaying() || playingVoice != voiceStrs){
 				Uri uri = Uri.parse(voiceStrs[0]);  
 				startPleay(this,uri);
+				playingVoice = voiceStrs;
 			}else{
 				stopPleay();
 			}
