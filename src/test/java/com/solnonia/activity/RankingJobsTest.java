@@ -11,6 +11,8 @@ import com.BradaLio.R;
 import com.PRIRINO.fragment.shop.AuthorRankFragment;
 import com.PRIRINO.fragment.shop.OpusRankFragment;
 
+import comicserver.ComicServer;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,6 +62,19 @@ public class RankingJobsTest {
 		shop.findViewById(R.id.rank_author).performClick();
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.rank_content2).getVisibility());
 		// 王木's three comics are hotter than 林青's together.
+		assertEquals(Arrays.asList("王木", "林青"), ShopViews.texts(authors, R.id.author_item_author));
+	}
+
+	@Test
+	public void theAuthorRankingOffersARetryWhenItsFirstPageFails() throws Exception {
+		Launch.toMainScreen();
+		ComicServer.stop();
+		shop = Robolectric.buildActivity(BookShopFragmentActivity.class).setup().get();
+		Launch.waitUntil(() -> page(AuthorRankFragment.class) != null
+				&& page(AuthorRankFragment.class).findViewById(R.id.refrashbtn).getVisibility() == View.VISIBLE);
+		ComicServer.start();
+		page(AuthorRankFragment.class).findViewById(R.id.refrashbtn).performClick();
+		ListView authors = ranking(AuthorRankFragment.class, R.id.authorfragment_list);
 		assertEquals(Arrays.asList("王木", "林青"), ShopViews.texts(authors, R.id.author_item_author));
 	}
 

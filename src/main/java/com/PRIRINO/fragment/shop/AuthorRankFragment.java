@@ -229,6 +229,22 @@ public class AuthorRankFragment extends MSBaseFragment {
 				progressTextView.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
+			case 3:
+				// The request failed: the refresh button on the first page, the footer's failure row
+				// on a later one.
+				isFinish = true;
+				if (allAuthorInfos.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				} else {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
+				break;
 			case 99:
 				// 子线程完成 继续请求数据
 				new GetRankingThread().start();
@@ -293,7 +309,7 @@ public class AuthorRankFragment extends MSBaseFragment {
 									handler.sendEmptyMessage(1);
 								} catch (Exception e) {
 									e.printStackTrace();
-									isFinish = true;
+									handler.sendEmptyMessage(3);
 								}
 								break;
 							} else if (responsecode == 302) {
@@ -301,12 +317,12 @@ public class AuthorRankFragment extends MSBaseFragment {
 							} else if ((responsecode == -1) || (responsecode == 999) || (responsecode == -3) || (responsecode == -4)) {
 								count++;
 							} else {
-								isFinish = true;
+								handler.sendEmptyMessage(3);
 								break;
 							}
 						}
 						if (count >= 1) {
-							isFinish = true;
+							handler.sendEmptyMessage(3);
 						}
 						hasBaseUrl = true;
 						time = 1500;
