@@ -247,6 +247,23 @@ public class StartRankFragment extends MSBaseFragment {
 				mListView.setVisibility(View.VISIBLE);
 				break;
 			}
+			// The request failed: the refresh button on the first page, the footer's failure row on
+			// a later one.
+			case (3): {
+				isFinish = true;
+				if (allOpusRankingItems.isEmpty()) {
+					refrashlayout.setVisibility(View.VISIBLE);
+					refrashtxt.setVisibility(View.VISIBLE);
+					refrashbtn.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
+					progressTextView.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+				} else {
+					loadingMore.setVisibility(View.GONE);
+					loadingFail.setVisibility(View.VISIBLE);
+				}
+				break;
+			}
 			// Message 99 on this handler starts the ranking request, which the refresh button
 			// relies on after Get1NetStartThread when no base URL was known.
 			case 99: {
@@ -328,7 +345,7 @@ public class StartRankFragment extends MSBaseFragment {
 									break For302_loop;
 								} catch (Exception e) {
 									e.printStackTrace();
-									isFinish = true;
+									handler.sendEmptyMessage(3);
 									break For302_loop;
 								}
 							case 302:
@@ -336,12 +353,12 @@ public class StartRankFragment extends MSBaseFragment {
 								net.setUrl(target);
 								break;
 							default:
-								isFinish = true;
+								handler.sendEmptyMessage(3);
 								break For302_loop;
 							}
 						}
 						if (count >= 1) {
-							isFinish = true;
+							handler.sendEmptyMessage(3);
 						}
 						requestDone = true;
 						timewait = 1500;
