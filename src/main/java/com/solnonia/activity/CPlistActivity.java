@@ -227,7 +227,9 @@ public class CPlistActivity extends MSBaseActivity {
 				// This clears the previous page list, whose items were already copied into allCPinfos,
 				// so nothing shown is lost.
 				cPinfos.clear();
-				cPinfos = page.getcPinfos();
+				if (page.getcPinfos() != null) {
+					cPinfos = page.getcPinfos();
+				}
 				allCPinfos.addAll(cPinfos);
 				begin = allCPinfos.size();
 				mAdapter.notifyDataSetChanged();
@@ -253,11 +255,26 @@ public class CPlistActivity extends MSBaseActivity {
 
 		@Override
 		public void handleResult(String result) throws JSONException {
-			CPprotocol cPprotocol = new CPprotocol(result);
+			CPprotocol cPprotocol;
+			try {
+				cPprotocol = new CPprotocol(result);
+			} catch (JSONException e) {
+				isFinish = true;
+				throw e;
+			}
 			cPprotocol.parse();
 			// This runs on the request thread, so the parsed page is handed to the handler, which
 			// updates the list and notifies the adapter.
-			handler.obtainMessage(1, cPprotocol).sendToTarget();
+			if ("ok".equals(cPprotocol.getStatus())) {
+				handler.obtainMessage(1, cPprotocol).sendToTarget();
+			} else {
+				isFinish = true;
+			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			isFinish = true;
 		}
 
 		@Override

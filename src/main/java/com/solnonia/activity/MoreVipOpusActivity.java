@@ -225,20 +225,38 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 			super(mContext, "/vipOpus");
 			// Set in the constructor, on the thread that creates the request, so the flag is
 			// already false before start(). Further bottom scrolls skip new requests until message
-			// 1 sets it back to true.
+			// 1 or a failed request sets it back to true.
 			isFinish = false;
 		}
 
 		@Override
 		public void handleResult(String result) throws JSONException {
-			MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
+			MoreOpusProtocol moreOpusProtocol;
+			try {
+				moreOpusProtocol = new MoreOpusProtocol(result);
+			} catch (JSONException e) {
+				isFinish = true;
+				throw e;
+			}
 			moreOpusProtocol.parse();
-			total = moreOpusProtocol.getTotal();
-			opusInfos.clear();
-			// opusInfos is replaced by the parsed page each time. allOpusInfos keeps every page
-			// loaded so far and is the list the adapter shows.
-			opusInfos = moreOpusProtocol.getOpusInfos();
-			handler.obtainMessage(1, opusInfos).sendToTarget();
+			if ("ok".equals(moreOpusProtocol.getStatus())) {
+				total = moreOpusProtocol.getTotal();
+				opusInfos.clear();
+				// opusInfos is replaced by the parsed page each time, or left cleared when the page
+				// has no items. allOpusInfos keeps every page loaded so far and is the list the
+				// adapter shows.
+				if (moreOpusProtocol.getOpusInfos() != null) {
+					opusInfos = moreOpusProtocol.getOpusInfos();
+				}
+				handler.obtainMessage(1, opusInfos).sendToTarget();
+			} else {
+				isFinish = true;
+			}
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			isFinish = true;
 		}
 
 		@Override

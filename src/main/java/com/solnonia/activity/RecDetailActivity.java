@@ -163,8 +163,8 @@ public class RecDetailActivity extends MSBaseActivity {
                         if (RecDetailActivity.this.total > RecDetailActivity.this.begin) {// 有更多
                             if (MSNetUtil.CheckNet(RecDetailActivity.this)) {
                                 // isFinish blocks overlapping requests. The request constructor
-                                // sets it false, and only the success message sets it back to
-                                // true.
+                                // sets it false, and the success message or a failed request
+                                // sets it back to true.
                                 if (isFinish) {
                                     new getOpusinfos(RecDetailActivity.this)
                                             .start();
@@ -479,7 +479,7 @@ public class RecDetailActivity extends MSBaseActivity {
 
     /**
      * Each instance makes one request for the page starting at begin and clears isFinish until it
-     * succeeds.
+     * succeeds or fails.
      */
     public class getOpusinfos extends BaseNetworkRequesThread {
 
@@ -494,18 +494,34 @@ public class RecDetailActivity extends MSBaseActivity {
 
         @Override
         public void handleResult(String result) throws JSONException {
-            MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(
-                    result);
+            MoreOpusProtocol moreOpusProtocol;
+            try {
+                moreOpusProtocol = new MoreOpusProtocol(result);
+            } catch (JSONException e) {
+                isFinish = true;
+                throw e;
+            }
             moreOpusProtocol.parse();
-            // total is replaced by every response. allOpusInfos keeps growing, while opusInfos
-            // holds only the latest page.
-            RecDetailActivity.this.total = moreOpusProtocol.getTotal();
-            opusInfos.clear();
-            opusInfos = moreOpusProtocol.getOpusInfos();
+            if ("ok".equals(moreOpusProtocol.getStatus())) {
+                // total is replaced by every "ok" response. allOpusInfos keeps growing, while
+                // opusInfos holds only the latest page, left cleared when the page has no items.
+                RecDetailActivity.this.total = moreOpusProtocol.getTotal();
+                opusInfos.clear();
+                if (moreOpusProtocol.getOpusInfos() != null) {
+                    opusInfos = moreOpusProtocol.getOpusInfos();
+                }
 
-            // List and footer updates go through handler so they run on the main thread that
-            // created it, not on the request thread.
-            handler.obtainMessage(1, new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
+                // List and footer updates go through handler so they run on the main thread that
+                // created it, not on the request thread.
+                handler.obtainMessage(1, new ArrayList<OpusInfo>(opusInfos)).sendToTarget();
+            } else {
+                isFinish = true;
+            }
+        }
+
+        @Override
+        public void handleNoAnswer() {
+            isFinish = true;
         }
 
         @Override

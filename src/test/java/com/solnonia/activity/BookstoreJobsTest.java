@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,14 +23,19 @@ import com.PRIRINO.View.banner.BannerAdapter;
 import com.PRIRINO.View.banner.BannerData;
 import com.PRIRINO.fragment.shop.RecFragment;
 
+import comicserver.ComicServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The bookstore home: RecFragment, which no tab of the main screen holds, in its host
@@ -202,6 +208,67 @@ public class BookstoreJobsTest {
 		assertEquals(Arrays.asList("青木工作室"), grid(cps));
 		ShopViews.cell((ListView) cps.findViewById(R.id.grid), 0, 2).performClick();
 		assertEquals(Arrays.asList("星空少年", "猫咪食堂", "龙骑士"), grid(Launch.next(cps, RecDetailActivity.class)));
+	}
+
+	/** Gives the service 21 VIP works and 21 studios, one more than a page holds, as copies of the seeded ones. */
+	private static void grow() {
+		Map<Integer, Object> opus = ReflectionHelpers.getField(ComicServer.store(), "opus");
+		Map<Integer, Object> cps = ReflectionHelpers.getField(ComicServer.store(), "cps");
+		for (int n = 100; n < 120; n++) {
+			opus.put(n, opus.get(7));
+			cps.put(n, cps.get(1));
+		}
+	}
+
+	/** Scrolls each list to its end and lets it stop there. */
+	private static void stopAtTheEnd(List<ListView> lists) {
+		for (ListView g : lists) {
+			g.setSelection(g.getCount() - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(g, "mOnScrollListener");
+			scroll.onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	@Test
+	public void theComicVipAndStudioListsAskAgainForTheirNextPageAfterThatPageFailed() throws Exception {
+		// starts and ends on the seed
+		ComicServer.stop();
+		Launch.toMainScreen();
+		grow();
+		Intent ids = new Intent().putExtra("title", "青木工作室").putExtra("oids", String.join(",", Collections.nCopies(21, "2")));
+		List<ListView> lists = new ArrayList<>();
+		for (Activity a : Arrays.asList(Robolectric.buildActivity(RecDetailActivity.class, ids).setup().get(),
+				Robolectric.buildActivity(MoreVipOpusActivity.class).setup().get(), Robolectric.buildActivity(CPlistActivity.class).setup().get())) {
+			lists.add((ListView) a.findViewById(R.id.grid));
+			Launch.waitUntil(() -> ShopViews.texts(lists.get(lists.size() - 1), R.id.cartoonname).size() == 20);
+		}
+		// the service is away while the next pages are asked for
+		ComicServer.stop();
+		stopAtTheEnd(lists);
+		ChatJobsTest.waitForThreads("$getOpusinfos");
+		ChatJobsTest.waitForThreads("CPlistActivity$getCPinfos");
+		ComicServer.start(ComicServer.DEFAULT_PORT);
+		grow();
+		stopAtTheEnd(lists);
+		Launch.waitUntil(() -> lists.stream().allMatch(g -> ShopViews.texts(g, R.id.cartoonname).size() == 21));
+		ComicServer.stop();
+	}
+
+	@Test
+	public void theVipAndStudioListsOpenEmptyWhenTheServiceHasNoneOfThem() throws Exception {
+		// starts and ends on the seed
+		ComicServer.stop();
+		Launch.toMainScreen();
+		// the only VIP work is withdrawn and the only studio leaves
+		ComicServer.store().review("opus", 7, false, "withdrawn");
+		((Map<?, ?>) ReflectionHelpers.getField(ComicServer.store(), "cps")).clear();
+		ListView vip = (ListView) Robolectric.buildActivity(MoreVipOpusActivity.class).setup().get().findViewById(R.id.grid);
+		ListView cps = (ListView) Robolectric.buildActivity(CPlistActivity.class).setup().get().findViewById(R.id.grid);
+		ChatJobsTest.waitForThreads("MoreVipOpusActivity$getOpusinfos");
+		ChatJobsTest.waitForThreads("CPlistActivity$getCPinfos");
+		assertEquals(0, ShopViews.count(vip) + ShopViews.count(cps));
+		ComicServer.stop();
 	}
 
 	@Test
