@@ -496,7 +496,13 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
+			MoreOpusProtocol moreOpusProtocol;
+			try {
+				moreOpusProtocol = new MoreOpusProtocol(result);
+			} catch (JSONException e) {
+				isFinish=true;
+				throw e;
+			}
 			moreOpusProtocol.parse();
 			// On any status other than "ok" nothing is appended and no message is sent, so begin
 			// and the footer stay as they were; the next scroll to the end asks again.
@@ -539,7 +545,13 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
+			MoreOpusProtocol moreOpusProtocol;
+			try {
+				moreOpusProtocol = new MoreOpusProtocol(result);
+			} catch (JSONException e) {
+				isFinish=true;
+				throw e;
+			}
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
@@ -573,7 +585,13 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内排行作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol = new MoreOpusProtocol(result);
+			MoreOpusProtocol moreOpusProtocol;
+			try {
+				moreOpusProtocol = new MoreOpusProtocol(result);
+			} catch (JSONException e) {
+				isFinish=true;
+				throw e;
+			}
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
