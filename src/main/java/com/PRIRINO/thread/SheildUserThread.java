@@ -22,18 +22,20 @@ import org.json.JSONException;
 public class SheildUserThread extends BaseNetworkRequesThread {
 	private Comment comment;
 	private CommentReply commentReply;
+	private SubjectReply subjectReply;
 	private int sheild_type;
 	private int pos;
 	private Handler mHandler;
 	
 	/**
-	 * This constructor stores neither the subjectReply nor a comment. comment and commentReply
-	 * stay null.
+	 * This constructor stores the subjectReply, whose user is shielded whatever the sheild_type.
+	 * comment and commentReply stay null.
 	 */
 	public SheildUserThread(Context context, Handler handler, int pos, SubjectReply subjectReply, int sheild_type) {
 		super(context, "/commentFeedBack");
 		mHandler = handler;
 		this.pos = pos;
+		this.subjectReply = subjectReply;
 		this.sheild_type = sheild_type;
 	}
     //comment
@@ -64,12 +66,15 @@ public class SheildUserThread extends BaseNetworkRequesThread {
 	}
 
 	/**
-	 * sheild_type 0 reads the comment's user and sheild_type 1 reads the reply's user, so the
-	 * matching object must be set. Any other value sends only type "2".
+	 * A subjectReply sends its reply's user. Otherwise sheild_type 0 reads the comment's user and
+	 * sheild_type 1 reads the reply's user, so the matching object must be set. Any other value
+	 * sends only type "2".
 	 */
 	public void handleParams(ArrayList<NameValuePair> params) {
 		params.add(new BasicNameValuePair("type", "2"));
-		if(sheild_type == 0) {//comment
+		if(subjectReply != null) {//subject reply
+			params.add(new BasicNameValuePair("shield_dest_user_id", subjectReply.getReply_user().getUser_id() + ""));
+		} else if(sheild_type == 0) {//comment
 			params.add(new BasicNameValuePair("shield_dest_user_id", comment.getComment_user().getUser_id() + ""));
 		} else if(sheild_type == 1){//reply
 			params.add(new BasicNameValuePair("shield_dest_user_id", commentReply.getReply_user().getUser_id() + ""));
