@@ -1588,14 +1588,17 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 							MSLog.e(LOGTAG, "手指抬起显示录音");
 							timeStop = System.currentTimeMillis();
 							// This is whole seconds, truncated: 2,900 ms gives 2. Any press up to
-							// 1,000 ms is still shown as 1', although time may be 0.
+							// 1,000 ms is still shown as 1', although time may be 0. It is shown
+							// only when a voice time view is set; this screen's layout has none.
 							time = (int) (timeStop-timeStart)/1000;
 							bottomLayout.setVisibility(View.GONE);
-							if (timeStop-timeStart <=1000) {
-								voiceTime.setText("1'");
-								
-							} else {
-								voiceTime.setText(time + "'");
+							if (voiceTime != null) {
+								if (timeStop-timeStart <=1000) {
+									voiceTime.setText("1'");
+									
+								} else {
+									voiceTime.setText(time + "'");
+								}
 							}
 	
 							stopRecord();
