@@ -134,6 +134,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 	private int clickVoiceNum;
 	
 	private MediaPlayer player = null;
+	private SubjectReply playingReply;
 	private MediaRecorder mRecorder = null;
 	private String fileName = null;
 	
@@ -1257,10 +1258,13 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 					public void onClick(View v) {
 						String reply_adi_content = subjectReplyList.get(position).getReply_adi_content();
 						String[] strs = reply_adi_content.split("#");
-						// Even click count starts playback, odd stops it
-						if (subjectReplyList.get(position).getPleayNum() %2 == 0) {
+						// Playback starts unless this reply's voice is the one playing now, which
+						// is stopped instead; the reply's play counter still rises on every tap.
+						SubjectReply reply = subjectReplyList.get(position);
+						if (player == null || !player.isPlaying() || playingReply != reply) {
 							Uri uri = Uri.parse(strs[0]);
 							startPleay(mContext, uri);
+							playingReply = reply;
 						} else {
 							stopPleay();
 						}
