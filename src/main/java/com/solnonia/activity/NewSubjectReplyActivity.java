@@ -134,6 +134,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 	private int clickVoiceNum;
 	
 	private MediaPlayer player = null;
+	private SubjectReply playingReply;
 	private MediaRecorder mRecorder = null;
 	private String fileName = null;
 	
@@ -1257,10 +1258,13 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 					public void onClick(View v) {
 						String reply_adi_content = subjectReplyList.get(position).getReply_adi_content();
 						String[] strs = reply_adi_content.split("#");
-						// Even click count starts playback, odd stops it
-						if (subjectReplyList.get(position).getPleayNum() %2 == 0) {
+						// Playback starts unless this reply's voice is the one playing now, which
+						// is stopped instead; the reply's play counter still rises on every tap.
+						SubjectReply reply = subjectReplyList.get(position);
+						if (player == null || !player.isPlaying() || playingReply != reply) {
 							Uri uri = Uri.parse(strs[0]);
 							startPleay(mContext, uri);
+							playingReply = reply;
 						} else {
 							stopPleay();
 						}
@@ -1588,14 +1592,17 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 							MSLog.e(LOGTAG, "手指抬起显示录音");
 							timeStop = System.currentTimeMillis();
 							// This is whole seconds, truncated: 2,900 ms gives 2. Any press up to
-							// 1,000 ms is still shown as 1', although time may be 0.
+							// 1,000 ms is still shown as 1', although time may be 0. It is shown
+							// only when a voice time view is set; this screen's layout has none.
 							time = (int) (timeStop-timeStart)/1000;
 							bottomLayout.setVisibility(View.GONE);
-							if (timeStop-timeStart <=1000) {
-								voiceTime.setText("1'");
-								
-							} else {
-								voiceTime.setText(time + "'");
+							if (voiceTime != null) {
+								if (timeStop-timeStart <=1000) {
+									voiceTime.setText("1'");
+									
+								} else {
+									voiceTime.setText(time + "'");
+								}
 							}
 	
 							stopRecord();
