@@ -3275,67 +3275,72 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
             comicProtocol.parse();
             MSLog.d(LOGTAG, "获取作品详情：" + result);
             if ("ok".equals(comicProtocol.getStatus())) {
+                // The page's fields and lists are replaced on the main thread, after any message 1
+                // already queued, so the page never reads them while they change.
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (result != null) {
+                        	comicInfo = null;
+                            // Only the first ComicInfo of the reply is used, and its opus replaces the
+                            // current opusInfo.
+                            comicInfo = comicProtocol.getComicInfos().get(0);
+                            opusInfo = comicInfo.getOpusInfo();
+                            if (opusInfo.getIs_vip() == 1) {
+                                isVipOpus = true;
+                            }
+                            if (opusInfo.getIs_pay() == 1) {
+                                isBuyOpus = true;
+                            }
+                            // totalMobi is static and keyed by opus id, so the cached price outlives this
+                            // activity and is shared with later instances.
+                            totalMobi.put(opusInfo.getOpus_id(),
+                                    opusInfo.getTotal_money());
+                        }
 
-                if (result != null) {
-                	comicInfo = null;
-                    // Only the first ComicInfo of the reply is used, and its opus replaces the
-                    // current opusInfo.
-                    comicInfo = comicProtocol.getComicInfos().get(0);
-                    opusInfo = comicInfo.getOpusInfo();
-                    if (opusInfo.getIs_vip() == 1) {
-                        isVipOpus = true;
+                        allContentInfos.clear();
+
+                        if (huaList != null && huaList.size() > 0) {
+                            huaList.clear();
+
+                        }
+
+                        if (juanList != null && juanList.size() > 0) {
+                            juanList.clear();
+                        }
+
+                        if (pianList != null && pianList.size() > 0) {
+
+                            pianList.clear();
+
+                        }
+
+                        if (otherList != null && otherList.size() > 0) {
+
+                            otherList.clear();
+
+                        }
+
+                        if (otherList != null && otherList.size() > 0) {
+
+                            otherList.clear();
+                        }
+
+                        if (shiDuList != null && shiDuList.size() > 0) {
+                            shiDuList.clear();
+                        }
+
+                        // Sorting happens before the copy, so allContentInfos keeps ContentInfo's natural
+                        // order. continueReader relies on its last element when there is no history.
+                        Collections.sort(comicInfo.getContentInfos());
+
+                        allContentInfos.addAll(comicInfo.getContentInfos());
+                        subjectInfos.addAll(comicInfo.getSubjectInfos());
+
+                        // Message 1 is sent only after the lists have been refilled. A status other than
+                        // "ok" is kept in requestInfo and reported with message 4.
+                        handler.sendEmptyMessage(1);
                     }
-                    if (opusInfo.getIs_pay() == 1) {
-                        isBuyOpus = true;
-                    }
-                    // totalMobi is static and keyed by opus id, so the cached price outlives this
-                    // activity and is shared with later instances.
-                    totalMobi.put(opusInfo.getOpus_id(),
-                            opusInfo.getTotal_money());
-                }
-
-                allContentInfos.clear();
-
-                if (huaList != null && huaList.size() > 0) {
-                    huaList.clear();
-
-                }
-
-                if (juanList != null && juanList.size() > 0) {
-                    juanList.clear();
-                }
-
-                if (pianList != null && pianList.size() > 0) {
-
-                    pianList.clear();
-
-                }
-
-                if (otherList != null && otherList.size() > 0) {
-
-                    otherList.clear();
-
-                }
-
-                if (otherList != null && otherList.size() > 0) {
-
-                    otherList.clear();
-                }
-
-                if (shiDuList != null && shiDuList.size() > 0) {
-                    shiDuList.clear();
-                }
-
-                // Sorting happens before the copy, so allContentInfos keeps ContentInfo's natural
-                // order. continueReader relies on its last element when there is no history.
-                Collections.sort(comicInfo.getContentInfos());
-
-                allContentInfos.addAll(comicInfo.getContentInfos());
-                subjectInfos.addAll(comicInfo.getSubjectInfos());
-
-                // Message 1 is sent only after the lists have been refilled. A status other than
-                // "ok" is kept in requestInfo and reported with message 4.
-                handler.sendEmptyMessage(1);
+                });
             } else {
                 requestInfo = comicProtocol.getStatus();
                 handler.sendEmptyMessage(4);

@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.BradaLio.R;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.PostStar;
+import com.PRIRINO.manager.DBManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,22 @@ public class DetailJobsTest {
 		ChatActivity board = Launch.next(detail, ChatActivity.class);
 		Launch.waitUntil(() -> ChatJobsTest.posts(board).size() == 1);
 		assertTrue(ChatJobsTest.posts(board).get(0).matches("星空少年第3话.* #求更新"));
+	}
+
+	@Test
+	public void aShelfComicWhoseStoredChaptersShowAfterTheServiceAnsweredListsEachChapterOnce() throws Exception {
+		Launch.toMainScreen();
+		mglCartoonDetailActivity first = open(2, "星空少年");
+		first.findViewById(R.id.cartoondetail_collect).performClick(); // the shelf stores its chapters
+		Launch.waitUntil(() -> new DBManager(first).getOpusAllContList(2) != null);
+		Intent fromShelf = new Intent(first.getIntent()).putExtra("from", 1);
+		ActivityController<mglCartoonDetailActivity> again = Robolectric.buildActivity(mglCartoonDetailActivity.class, fromShelf).create();
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith("DetailActivity$GetComicThread"))) {
+			Thread.sleep(20); // the service's answer comes in before the stored chapters show
+		}
+		GridView hua = (GridView) again.start().resume().visible().get().findViewById(R.id.cartondetail_read_hua);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(3, hua.getAdapter().getCount());
 	}
 
 	@Test
