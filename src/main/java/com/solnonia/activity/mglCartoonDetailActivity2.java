@@ -1155,54 +1155,59 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 			ComicProtocol comicProtocol = new ComicProtocol(result);
 			comicProtocol.parse();
 			MSLog.d(LOGTAG, "\u83b7\u53d6\u4f5c\u54c1\u8be6\u60c5\uff1a"+result);
-			// Only the first ComicInfo of an "ok" reply is used. This thread only ever sets
+			// Only the first ComicInfo of an "ok" reply is used. A reply only ever sets
 			// isVipOpus and isBuyOpus to true, never back to false.
 			if ("ok".equals(comicProtocol.getStatus())) {
-				
-				if (result != null) {
-					comicInfo = null;
-					comicInfo = comicProtocol.getComicInfos().get(0);
-					opusInfo = comicInfo.getOpusInfo();
-					if (opusInfo.getIs_vip() == 1) {
-						isVipOpus = true;
-					}
-					if (opusInfo.getIs_pay() == 1) {
-						isBuyOpus = true;
-					}
+				// The page's fields and lists are replaced on the main thread, after any message 1
+				// already queued, so the page never reads them while they change.
+				handler.post(new Runnable() {
+					public void run() {
+						if (result != null) {
+							comicInfo = null;
+							comicInfo = comicProtocol.getComicInfos().get(0);
+							opusInfo = comicInfo.getOpusInfo();
+							if (opusInfo.getIs_vip() == 1) {
+								isVipOpus = true;
+							}
+							if (opusInfo.getIs_pay() == 1) {
+								isBuyOpus = true;
+							}
 
-					// Records the whole-opus price per opus id; doPayOpus compares the balance
-					// with it.
-					totalMobi.put(opusInfo.getOpus_id(),
-							opusInfo.getTotal_money());
-				}
-				// The category lists are emptied so message 1 rebuilds them from this reply.
-				// subjectInfos is appended to, not cleared.
-				allContentInfos.clear();
-				if (huaList != null && huaList.size() > 0) {
-					huaList.clear();
-				}
-				if (juanList != null && juanList.size() > 0) {
-					juanList.clear();
-				}
-				if (pianList != null && pianList.size() > 0) {
-					pianList.clear();
-				}
-				if (otherList != null && otherList.size() > 0) {
-					otherList.clear();
-				}
-				if (otherList != null && otherList.size() > 0) {
-					otherList.clear();
-				}
-				if (shiDuList != null && shiDuList.size() > 0) {
-					shiDuList.clear();
-				}
+							// Records the whole-opus price per opus id; doPayOpus compares the balance
+							// with it.
+							totalMobi.put(opusInfo.getOpus_id(),
+									opusInfo.getTotal_money());
+						}
+						// The category lists are emptied so message 1 rebuilds them from this reply.
+						// subjectInfos is appended to, not cleared.
+						allContentInfos.clear();
+						if (huaList != null && huaList.size() > 0) {
+							huaList.clear();
+						}
+						if (juanList != null && juanList.size() > 0) {
+							juanList.clear();
+						}
+						if (pianList != null && pianList.size() > 0) {
+							pianList.clear();
+						}
+						if (otherList != null && otherList.size() > 0) {
+							otherList.clear();
+						}
+						if (otherList != null && otherList.size() > 0) {
+							otherList.clear();
+						}
+						if (shiDuList != null && shiDuList.size() > 0) {
+							shiDuList.clear();
+						}
 				
-				// Contents are sorted before copying, so allContentInfos follows ContentInfo's
-				// natural order, and its last entry is the one continueReader falls back to.
-				Collections.sort(comicInfo.getContentInfos());
-				allContentInfos.addAll(comicInfo.getContentInfos());
-				subjectInfos.addAll(comicInfo.getSubjectInfos());
-				handler.sendEmptyMessage(1);
+						// Contents are sorted before copying, so allContentInfos follows ContentInfo's
+						// natural order, and its last entry is the one continueReader falls back to.
+						Collections.sort(comicInfo.getContentInfos());
+						allContentInfos.addAll(comicInfo.getContentInfos());
+						subjectInfos.addAll(comicInfo.getSubjectInfos());
+						handler.sendEmptyMessage(1);
+					}
+				});
 			} else {
 				requestInfo = comicProtocol.getStatus();
 				handler.sendEmptyMessage(4);
