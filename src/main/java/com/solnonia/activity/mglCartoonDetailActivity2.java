@@ -1851,7 +1851,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DOWNLOAD_SERVICE.ACTION_UPDATE_PROGRESS");
-		// The receiver is registered on every resume, for the progress action only.
+		// The receiver is registered on every resume, for the progress action only, and
+		// unregistered in onPause.
 		registerReceiver(mReceiver, filter);
 		super.onResume();
 	}
@@ -1915,6 +1916,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	
 	@Override
 	protected void onPause() {
+		unregisterReceiver(mReceiver);
 		super.onPause();
 	}
 	
