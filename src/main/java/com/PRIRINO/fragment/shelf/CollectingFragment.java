@@ -230,6 +230,7 @@ public class CollectingFragment extends MSBaseFragment implements View.OnClickLi
 
 	@Override
 	public void m() {
+		this.context.unregisterReceiver(this.shelfReceiver);
 		this.imageManager.stop();
 		super.m();
 	}
