@@ -149,9 +149,8 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 	protected void onDestroy() {
 		// Not in onPause: the login broadcast comes while the login screen is in front.
 		unregisterReceiver(myReciver);
-		// Removes whatever instance holds now, which is this activity unless a later one was
-		// created.
-		CloseActivity.remove(instance);
+		CloseActivity.remove(this);
+		if (instance == this) instance = null;
 		super.onDestroy();
 	}
 	

@@ -142,7 +142,8 @@ public class ParkFragmentActivity extends MSBaseFragmentActivity implements
 	protected void onDestroy() {
 		// Not in onPause: the login broadcast comes while the login screen is in front.
 		unregisterReceiver(myReciver);
-		CloseActivity.remove(instance);
+		CloseActivity.remove(this);
+		if (instance == this) instance = null;
 		super.onDestroy();
 
 	}

@@ -1,6 +1,7 @@
 package com.solnonia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -228,6 +229,22 @@ public class ShelfJobsTest {
 			for (ShadowApplication.Wrapper held : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 				assertNotSame(type.getSimpleName(), type, held.broadcastReceiver.getClass().getEnclosingClass());
 			}
+		}
+	}
+
+	@Test
+	public void aClosedHomeScreenIsLetGoEvenWhenAnotherOneWasOpenedAfterIt() throws Exception {
+		Launch.toMainScreen();
+		java.lang.reflect.Field open = com.PRIRINO.util.CloseActivity.class.getDeclaredField("activityList");
+		open.setAccessible(true);
+		for (Class<? extends Activity> type : List.of(ShelfFragmentActivity.class, ParkFragmentActivity.class,
+				SearchFragmentActivity.class, GameFragmentActivity.class)) {
+			ActivityController<? extends Activity> older = Robolectric.buildActivity(type).setup();
+			ActivityController<? extends Activity> newer = Robolectric.buildActivity(type).setup();
+			older.pause().stop().destroy();
+			newer.pause().stop().destroy();
+			assertFalse(type.getSimpleName(), ((List<?>) open.get(null)).contains(older.get()));
+			assertNull(type.getSimpleName(), type.getField("instance").get(null));
 		}
 	}
 
