@@ -106,7 +106,8 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	// Tag strings for the hua, juan, pian, shidu and outher groups, which match the five lists,
 	// grids and adapters below.
 	private static final String HUA_TAG = "hua_tag";
-    // Static and overwritten by each onCreate, so it holds the most recently created detail page.
+    // Static and overwritten by each onCreate and onResume, so it holds the detail page most
+    // recently in front.
     private static mglCartoonDetailActivity Instance = null;
 	private static final String JUAN_TAG = "juan_tag";
 	private static final String OUTHER_TAG = "outher_tag";
@@ -2301,6 +2302,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
 	@Override
 	protected void onResume() {
 		long timeBegain = System.currentTimeMillis();
+		Instance = this;
 		is_night = CommonCache.isNight();
 		MSNormalUtil.themeModel(this, is_night, mCartoonDetailLayout);
 		MSNormalUtil.themeModel(this, is_night, mTitleLayout);
@@ -2526,7 +2528,7 @@ public class mglCartoonDetailActivity extends MSBaseActivity  {
         }
 
         // Removes this screen from the CloseActivity registry before the base class tears it down.
-        CloseActivity.remove(Instance);
+        CloseActivity.remove(this);
         super.onDestroy();
 
         long timeEnd = System.currentTimeMillis();

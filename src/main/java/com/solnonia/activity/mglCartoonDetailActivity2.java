@@ -944,7 +944,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // Instance is static and set first, since the handler, threads and dialogs all use it as
-        // their Context; each new detail screen overwrites it.
+        // their Context; each new detail screen overwrites it, and onResume sets it again.
         Instance=this;
         MSLog.d(LOGTAG,"\u6f2b\u753b\u8be6\u60c5\u9875");
         MSLog.d(LOGTAG, "--onCreate--");
@@ -1814,6 +1814,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	
 	@Override
 	protected void onResume() {
+		Instance=this;
 		is_night=CommonCache.isNight();
 		// The last-read content comes from the download database first. When that gives nothing
 		// above 0, the read history is used. Either source switches the read button text.
@@ -1969,7 +1970,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	protected void onDestroy() {
 		if (headBmp != null && !headBmp.isRecycled())
 			headBmp.recycle();
-		CloseActivity.remove(Instance);
+		CloseActivity.remove(this);
 		super.onDestroy();
 	}
 	

@@ -100,6 +100,18 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void aComicPageAndTheRelatedOneOpenedFromItAreBothLetGoOnceClosed() throws Exception {
+		Launch.toMainScreen();
+		Intent page = open(2, "星空少年").getIntent();
+		ActivityController<mglCartoonDetailActivity> older = Robolectric.buildActivity(mglCartoonDetailActivity.class, page).setup().pause();
+		ActivityController<mglCartoonDetailActivity> newer = Robolectric.buildActivity(mglCartoonDetailActivity.class, page).setup().pause();
+		older.resume(); // back in front before the related page is torn down, as on a phone
+		newer.stop().destroy();
+		older.pause().stop().destroy();
+		assertFalse(ShelfJobsTest.openScreens().contains(older.get()) || ShelfJobsTest.openScreens().contains(newer.get()));
+	}
+
+	@Test
 	public void anotherBatchOfRelatedComicsThatComesBackEmptyEmptiesTheRelatedList() throws Exception {
 		Launch.toMainScreen();
 		mglCartoonDetailActivity detail = open(2, "星空少年");

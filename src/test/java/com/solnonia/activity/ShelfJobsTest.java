@@ -232,18 +232,23 @@ public class ShelfJobsTest {
 		}
 	}
 
+	/** The screens that the app counts as open (com.PRIRINO.util.CloseActivity). */
+	static List<?> openScreens() throws Exception {
+		java.lang.reflect.Field open = com.PRIRINO.util.CloseActivity.class.getDeclaredField("activityList");
+		open.setAccessible(true);
+		return (List<?>) open.get(null);
+	}
+
 	@Test
 	public void aClosedHomeScreenIsLetGoEvenWhenAnotherOneWasOpenedAfterIt() throws Exception {
 		Launch.toMainScreen();
-		java.lang.reflect.Field open = com.PRIRINO.util.CloseActivity.class.getDeclaredField("activityList");
-		open.setAccessible(true);
 		for (Class<? extends Activity> type : List.of(ShelfFragmentActivity.class, ParkFragmentActivity.class,
 				SearchFragmentActivity.class, GameFragmentActivity.class)) {
 			ActivityController<? extends Activity> older = Robolectric.buildActivity(type).setup();
 			ActivityController<? extends Activity> newer = Robolectric.buildActivity(type).setup();
 			older.pause().stop().destroy();
 			newer.pause().stop().destroy();
-			assertFalse(type.getSimpleName(), ((List<?>) open.get(null)).contains(older.get()));
+			assertFalse(type.getSimpleName(), openScreens().contains(older.get()));
 			assertNull(type.getSimpleName(), type.getField("instance").get(null));
 		}
 	}
