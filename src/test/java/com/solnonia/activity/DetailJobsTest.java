@@ -87,7 +87,9 @@ public class DetailJobsTest {
 	public void aShelfComicWhoseStoredChaptersShowAfterTheServiceAnsweredListsEachChapterOnce() throws Exception {
 		Launch.toMainScreen();
 		mglCartoonDetailActivity first = open(2, "星空少年");
-		first.findViewById(R.id.cartoondetail_collect).performClick(); // the shelf stores its chapters
+		if (text(first, R.id.cartoondetail_collecttxt).equals("收藏")) { // a comic on the shelf has its chapters stored
+			first.findViewById(R.id.cartoondetail_collect).performClick();
+		}
 		Launch.waitUntil(() -> new DBManager(first).getOpusAllContList(2) != null);
 		Intent fromShelf = new Intent(first.getIntent()).putExtra("from", 1);
 		ActivityController<mglCartoonDetailActivity> again = Robolectric.buildActivity(mglCartoonDetailActivity.class, fromShelf).create();
