@@ -944,7 +944,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // Instance is static and set first, since the handler, threads and dialogs all use it as
-        // their Context; each new detail screen overwrites it.
+        // their Context; each new detail screen overwrites it, and onResume sets it again.
         Instance=this;
         MSLog.d(LOGTAG,"\u6f2b\u753b\u8be6\u60c5\u9875");
         MSLog.d(LOGTAG, "--onCreate--");
@@ -1155,10 +1155,13 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 			ComicProtocol comicProtocol = new ComicProtocol(result);
 			comicProtocol.parse();
 			MSLog.d(LOGTAG, "\u83b7\u53d6\u4f5c\u54c1\u8be6\u60c5\uff1a"+result);
-			// Only the first ComicInfo of an "ok" reply is used. This thread only ever sets
+			// Only the first ComicInfo of an "ok" reply is used. A reply only ever sets
 			// isVipOpus and isBuyOpus to true, never back to false.
 			if ("ok".equals(comicProtocol.getStatus())) {
-				
+				// The page's fields and lists are replaced on the main thread, after any message 1
+				// already queued, so the page never reads them while they change.
+				handler.post(new Runnable() {
+					public void run() {
 				if (result != null) {
 					comicInfo = null;
 					comicInfo = comicProtocol.getComicInfos().get(0);
@@ -1203,6 +1206,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 				allContentInfos.addAll(comicInfo.getContentInfos());
 				subjectInfos.addAll(comicInfo.getSubjectInfos());
 				handler.sendEmptyMessage(1);
+					}
+				});
 			} else {
 				requestInfo = comicProtocol.getStatus();
 				handler.sendEmptyMessage(4);
@@ -1809,6 +1814,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	
 	@Override
 	protected void onResume() {
+		Instance=this;
 		is_night=CommonCache.isNight();
 		// The last-read content comes from the download database first. When that gives nothing
 		// above 0, the read history is used. Either source switches the read button text.
@@ -1846,7 +1852,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DOWNLOAD_SERVICE.ACTION_UPDATE_PROGRESS");
-		// The receiver is registered on every resume, for the progress action only.
+		// The receiver is registered on every resume, for the progress action only, and
+		// unregistered in onPause.
 		registerReceiver(mReceiver, filter);
 		super.onResume();
 	}
@@ -1910,6 +1917,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	
 	@Override
 	protected void onPause() {
+		unregisterReceiver(mReceiver);
 		super.onPause();
 	}
 	
@@ -1962,7 +1970,7 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 	protected void onDestroy() {
 		if (headBmp != null && !headBmp.isRecycled())
 			headBmp.recycle();
-		CloseActivity.remove(Instance);
+		CloseActivity.remove(this);
 		super.onDestroy();
 	}
 	
