@@ -12,8 +12,8 @@ import java.io.IOException;
 
 /**
  * Writes one bitmap to the file as JPEG at quality 90, then reports to the handler. Success sends
- * what 88884 with savePath as obj. A false return from compress sends 88885. An exception only
- * prints a stack trace and sends no message.
+ * what 88884 with savePath as obj. A false return from compress, or a file that cannot be opened or
+ * written, sends 88885.
  */
 class SaveBitmapRunnable implements Runnable {
     final SaveImageListener owner;
@@ -50,8 +50,10 @@ class SaveBitmapRunnable implements Runnable {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(88885);
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(88885);
         }
     }
 }

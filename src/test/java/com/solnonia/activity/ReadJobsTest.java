@@ -188,6 +188,17 @@ public class ReadJobsTest {
 	}
 
 	@Test
+	public void aPageThatCannotBeWrittenToTheWallpaperFolderSaysSo() throws Exception {
+		Launch.toMainScreen();
+		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第1话 出发");
+		// a file stands where the wallpaper folder should be
+		java.io.File folder = new java.io.File(com.PRIRINO.manager.MSFileManager.getWallPaperFolderPath());
+		assertTrue(folder.delete() && folder.createNewFile());
+		reader.findViewById(R.id.tv_pic).performClick();
+		Launch.waitUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void anErrorReportReachesTheService() throws Exception {
 		Launch.toMainScreen();
 		mglNewSimplePlayerActivity reader = read(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
