@@ -76,7 +76,7 @@ public class Circleview extends ImageView implements Runnable{
 		this.mDiskCacke = mDiskCache;
 		mMemoryCache = CommonCache.MemoryCache();
 		centerX = (screnWidth)/2;
-		centerY = (DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.circleview_centerY))) / 2;
+		centerY = (getResources().getDimension(R.dimen.circleview_centerY)) / 2;
 		init();
 		// The loop never ends unless the thread is interrupted while sleeping.
 		worker = new Thread(this);
@@ -189,7 +189,7 @@ public class Circleview extends ImageView implements Runnable{
             matx.setTranslate(screnWidth/2-mHourBitmap.getWidth()/2 - DensityUtil.dip2px(getContext(), 22), centerY - mHourBitmap.getHeight() + DensityUtil.dip2px(getContext(), 10));
             
             // 顺时针增加角度
-        	matx.preRotate(Angel, mHourBitmap.getWidth() / 2, mHourBitmap.getHeight() * 4/5 - DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.circleview_delta)));//对图片进行旋转
+        	matx.preRotate(Angel, mHourBitmap.getWidth() / 2, mHourBitmap.getHeight() * 4/5 - getResources().getDimension(R.dimen.circleview_delta));//对图片进行旋转
         	
         	canvas.drawBitmap(mHourBitmap, matx, paint);// 画上指针
         

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +31,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +104,24 @@ public class LotteryJobsTest {
 		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() != won && ShadowDialog.getLatestDialog() instanceof LotteryDialog);
 		assertEquals(before - 100 + gain + modouWon(ShadowDialog.getLatestDialog()), modou("reader@comic.test"));
 		assertEquals(String.valueOf(draws - 2), left.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void onADenseScreenThePointerStandsAtTheMiddleOfTheWheel() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		lotteryPage(home);
+		Circleview wheel = (Circleview) ((ViewGroup) home.findViewById(R.id.Lottery)).getChildAt(1);
+		float[] foot = new float[2];
+		wheel.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap pointer, Matrix m, Paint paint) {
+				foot[1] = pointer.getHeight();
+				m.mapPoints(foot);
+			}
+		});
+		// the wheel is 300dp high, and the pointer's foot stands 10dp below its middle
+		assertEquals(2 * (150 + 10), foot[1], 0.5);
 	}
 
 	@Test
