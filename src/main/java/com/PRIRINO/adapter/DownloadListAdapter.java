@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Parcel;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class DownloadListAdapter extends MsBaseAdapter{
 	private int opusid;
 	private int size;
 	private boolean is_night = false;
-	private boolean isPause = false;
+	private SparseBooleanArray isPause = new SparseBooleanArray();
 	private DBManager msdbManager;
 	
     /**
@@ -136,7 +137,7 @@ public class DownloadListAdapter extends MsBaseAdapter{
 			public void onClick(View v) {
 				// 8: 开始下载
 				commandopreate(8, opusInfos.get(position));
-				setStatus(true);
+				setStatus(opusInfos.get(position).getOpus_id(), true);
 			}
 		});
 		viewholder.pauseImg.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +146,7 @@ public class DownloadListAdapter extends MsBaseAdapter{
 			public void onClick(View v) {
 				// 5: 暂停下载
 				commandopreate(5, opusInfos.get(position));
-				setStatus(false);
+				setStatus(opusInfos.get(position).getOpus_id(), false);
 			}
 		});
 		ArrayList<MSContInfo> contInfos = new ArrayList<MSContInfo>();
@@ -164,9 +165,9 @@ public class DownloadListAdapter extends MsBaseAdapter{
 		}
 		totalcus = contInfos.size() * 100;
 		size = contInfos.size();
-		// isPause is shared by all rows and holds the last start or pause tap. Every row starts
-		// from the same buttons here until setData decides otherwise.
-		if(isPause){
+		// isPause holds the last start or pause tap on each opus's row. The row starts from those
+		// buttons here until setData decides otherwise.
+		if(isPause.get(opusid)){
 			viewholder.startImg.setVisibility(View.GONE);
 			viewholder.pauseImg.setVisibility(View.VISIBLE);
 		}else{
@@ -239,8 +240,8 @@ public class DownloadListAdapter extends MsBaseAdapter{
 		return convertView;
 	}
     
-    public void setStatus(boolean isPause){
-    	this.isPause = isPause;
+    public void setStatus(int opusId, boolean isPause){
+    	this.isPause.put(opusId, isPause);
     }
 
 	/**

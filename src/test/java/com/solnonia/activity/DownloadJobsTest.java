@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,24 @@ public class DownloadJobsTest {
 		shadowOf(opus).populateItems();
 		opus.getChildAt(0).findViewById(R.id.downloadfragment_item_startall).performClick();
 		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102));
+	}
+
+	@Test
+	public void startingOnePausedDownloadLeavesTheOtherPaused() throws Exception {
+		mglMainActivity home = home();
+		download(DetailJobsTest.open(2, "星空少年"), "第2话 夜空");
+		download(DetailJobsTest.open(3, "猫咪食堂"), "第1话 开张");
+		DBManager db = new DBManager(home);
+		Launch.waitUntil(() -> db.isExistComicContInDownloaded(102) && db.isExistComicContInDownloaded(201));
+		// both were paused
+		db.updateComicContStatus(102, 2);
+		db.updateComicContStatus(201, 2);
+		home.findViewById(R.id.download_more_img).performClick();
+		ListView opus = (ListView) Launch.next(home, DownloadActivity.class).findViewById(R.id.downloadfragment_list);
+		opus.getAdapter().getView(0, null, opus).findViewById(R.id.downloadfragment_item_start1).performClick();
+		View other = opus.getAdapter().getView(1, null, opus);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.downloadfragment_item_start1).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.downloadfragment_item_pause1).getVisibility());
 	}
 
 	@Test
