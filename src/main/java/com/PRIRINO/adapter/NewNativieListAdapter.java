@@ -82,7 +82,7 @@ public class NewNativieListAdapter extends MsBaseAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.new_shelf_list_item, null);
             holder = new ViewHolder();
             
-	    holder.imgLayout = (FrameLayout) convertView.findViewById(R.id.imgLayout);
+	    holder.imgLayout = (FrameLayout) convertView.findViewById(R.id.shelf_imgLayout);
 
             // 动态add封面ImagView
             holder.imgView = new ImageView(context);
@@ -91,10 +91,10 @@ public class NewNativieListAdapter extends MsBaseAdapter{
             // shared params and stretched by FIT_XY.
             holder.imgLayout.addView(holder.imgView, singleCoverParams);
 
-            holder.cartoonname = (TextView) convertView.findViewById(R.id.cartoonname);
+            holder.cartoonname = (TextView) convertView.findViewById(R.id.shelf_cartoonname);
 
             // 显示更新标记
-            holder.collect_newimg = (ImageView) convertView.findViewById(R.id.collect_newimg);
+            holder.collect_newimg = (TextView) convertView.findViewById(R.id.collect_newimg);
 
             convertView.setTag(holder);
            
@@ -166,6 +166,6 @@ public class NewNativieListAdapter extends MsBaseAdapter{
         TextView cartoonname;
         
         // 新的封面标记
-        ImageView collect_newimg;
+        TextView collect_newimg;
     }
 }
