@@ -534,8 +534,8 @@ public class SimplePlayerActivity extends MSNormalBaseActivity implements View.O
 					}
 				}
 			} else if (path.endsWith("rar")) {
-				// rar entries are read from the rarArchive field, not from path.
-				String[] entries = rarArchive.getEntries();
+				// rar entries are read from the neighbour's own package at path.
+				String[] entries = new RarArchive(path, StorageUtil.getCacheDir()).getEntries();
 				if (entries != null && entries.length > 0) {
 					if (direction != 2 && direction != 4) {
 						curInfo = getContentInfo(contentIndex - 1);
