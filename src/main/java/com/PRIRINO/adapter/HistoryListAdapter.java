@@ -383,8 +383,8 @@ public class HistoryListAdapter extends MsBaseAdapter{
 			MSLog.d(LOGTAG, "获取播放信息："+result);
 			if (result == null)
 				return;
-			// On a non-ok status only the dialog is closed, so the flow stops here.
-			if (!"ok".equals(viewComicProtocol.getStatus())) {
+			// On a non-ok status or an empty list only the dialog is closed, so the flow stops here.
+			if (!"ok".equals(viewComicProtocol.getStatus()) || viewComicProtocol.getViewComics().isEmpty()) {
 				handler.sendEmptyMessage(3);
 				return;
 			}else{
@@ -478,8 +478,8 @@ public class HistoryListAdapter extends MsBaseAdapter{
 			}
 			break;
 			// Second and last step of the online path. viewComics was set by GetViewComicThread
-			// before it posted this message; only its first entry is used, so an empty list would
-			// throw here.
+			// before it posted this message, and only when it holds an entry; only its first entry
+			// is used.
 			case 2:
 			{
 				cancelDialog();
@@ -516,7 +516,8 @@ public class HistoryListAdapter extends MsBaseAdapter{
 				mContext.startActivity(intent);
 			}
 			break;
-			// A request answered with a non-ok status, or not answered: only the dialog is closed.
+			// A request answered with a non-ok status or no play info, or not answered: only the dialog
+			// is closed.
 			case 3:
 				cancelDialog();
 				break;
