@@ -752,7 +752,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			MobclickAgent.onEvent(mContext, "recommend_banner", map);
 			TCAgent.onEvent(mContext, "recommend_banner", "click" + type);
 			// Type 1 opens the native detail page for open types 0 and 2, and the in-app browser
-			// for open type 1. A null about_info does nothing.
+			// at its open_url for open type 1. A null about_info does nothing.
 			if (type == 1) {// 打开动漫详情页
 				OpusInfo defOpusInfo = (OpusInfo) horizontalItemsActivies.get(
 						position).getAction().getAbout_info();
@@ -771,8 +771,7 @@ public class RecommendListAdapter extends BaseAdapter {
 								BrowserActivity.class);
 						intent.putExtra("name", horizontalItemsActivies.get(
 								position).getName());
-						intent.putExtra("loadUrl", (String) horizontalItemsActivies
-								.get(position).getAction().getAbout_info());
+						intent.putExtra("loadUrl", defOpusInfo.getOpen_url());
 						mContext.startActivity(intent);
 					}
 				}
