@@ -201,8 +201,8 @@ public class AuthorSpaceActivity extends MSBaseActivity {
     @Override
     protected void onDestroy() {
 
-    	CloseActivity.remove(Instance);
-    	CloseActivityCreateOpus.remove(Instance);
+    	CloseActivity.remove(this);
+    	CloseActivityCreateOpus.remove(this);
     	this.unregisterReceiver(resver);
     	super.onDestroy();
     }

@@ -189,7 +189,7 @@ public class MoreSearchOpusResultActivity extends MSBaseActivity{
 	
 	@Override
 	public void onDestroy() {
-		  CloseActivity.remove(Instance);
+		  CloseActivity.remove(this);
 		  super.onDestroy();
 	}
 

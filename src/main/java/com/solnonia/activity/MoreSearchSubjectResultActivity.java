@@ -114,7 +114,7 @@ public class MoreSearchSubjectResultActivity extends MSBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
-		CloseActivity.remove(Instance);
+		CloseActivity.remove(this);
 		super.onDestroy();
 	}
 

@@ -283,7 +283,7 @@ public class SearchActivity extends MSBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		CloseActivity.remove(Instance);
+		CloseActivity.remove(this);
 		super.onDestroy();
 	}
 
