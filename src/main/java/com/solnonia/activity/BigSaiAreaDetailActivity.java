@@ -489,6 +489,16 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		}
 	}
 	
+	// A page reply that isn't JSON ends the request, so the next scroll to the end asks again.
+	private MoreOpusProtocol readPage(String result) throws JSONException {
+		try {
+			return new MoreOpusProtocol(result);
+		} catch (JSONException e) {
+			isFinish=true;
+			throw e;
+		}
+	}
+	
 	class getOpusinfosThread extends BaseNetworkRequesThread {
 		public getOpusinfosThread(Context mContext) {
 			super(mContext, "/getComicOpusByZoneId");
@@ -496,13 +506,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol;
-			try {
-				moreOpusProtocol = new MoreOpusProtocol(result);
-			} catch (JSONException e) {
-				isFinish=true;
-				throw e;
-			}
+			MoreOpusProtocol moreOpusProtocol = readPage(result);
 			moreOpusProtocol.parse();
 			// On any status other than "ok" nothing is appended and no message is sent, so begin
 			// and the footer stay as they were; the next scroll to the end asks again.
@@ -545,13 +549,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol;
-			try {
-				moreOpusProtocol = new MoreOpusProtocol(result);
-			} catch (JSONException e) {
-				isFinish=true;
-				throw e;
-			}
+			MoreOpusProtocol moreOpusProtocol = readPage(result);
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
@@ -585,13 +583,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 		@Override
 		public void handleResult(String result) throws JSONException {
 			MSLog.e("赛区内排行作品请求结果", result);
-			MoreOpusProtocol moreOpusProtocol;
-			try {
-				moreOpusProtocol = new MoreOpusProtocol(result);
-			} catch (JSONException e) {
-				isFinish=true;
-				throw e;
-			}
+			MoreOpusProtocol moreOpusProtocol = readPage(result);
 			moreOpusProtocol.parse();
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
