@@ -197,7 +197,6 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 	
 	//语音播放
 	private MediaPlayer player = null;
-	private int clickVoiceNum = 0;
 	private Object playingVoice;
 	//语音录制
 	private MediaRecorder mRecorder = null;
@@ -1317,7 +1316,6 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			}else{
 				stopPleay();
 			}
-			clickVoiceNum++ ;
 		}else if(v == sendBtn){//评论
 			//上传评论数据
 			reply_content = editText.getText().toString().trim();
