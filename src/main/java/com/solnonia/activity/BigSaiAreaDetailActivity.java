@@ -513,7 +513,7 @@ public class BigSaiAreaDetailActivity extends MSBaseActivity{
 			if (result != null && "ok".equals(moreOpusProtocol.getStatus())) {
 				total=moreOpusProtocol.getTotal();
 				// The previous page is replaced by this response, while allOpusInfos keeps every
-				// page in order; a null page adds nothing but still refreshes the list. The old
+				// page in order; an empty page adds nothing but still refreshes the list. The old
 				// page is not cleared, since the handler may not have appended it yet.
 				opusInfos=moreOpusProtocol.getOpusInfos();
 				

@@ -242,12 +242,9 @@ public class MoreVipOpusActivity extends MSBaseActivity {
 			if ("ok".equals(moreOpusProtocol.getStatus())) {
 				total = moreOpusProtocol.getTotal();
 				opusInfos.clear();
-				// opusInfos is replaced by the parsed page each time, or left cleared when the page
-				// has no items. allOpusInfos keeps every page loaded so far and is the list the
-				// adapter shows.
-				if (moreOpusProtocol.getOpusInfos() != null) {
-					opusInfos = moreOpusProtocol.getOpusInfos();
-				}
+				// opusInfos is replaced by the parsed page each time. allOpusInfos keeps every page
+				// loaded so far and is the list the adapter shows.
+				opusInfos = moreOpusProtocol.getOpusInfos();
 				handler.obtainMessage(1, opusInfos).sendToTarget();
 			} else {
 				isFinish = true;

@@ -504,12 +504,10 @@ public class RecDetailActivity extends MSBaseActivity {
             moreOpusProtocol.parse();
             if ("ok".equals(moreOpusProtocol.getStatus())) {
                 // total is replaced by every "ok" response. allOpusInfos keeps growing, while
-                // opusInfos holds only the latest page, left cleared when the page has no items.
+                // opusInfos holds only the latest page.
                 RecDetailActivity.this.total = moreOpusProtocol.getTotal();
                 opusInfos.clear();
-                if (moreOpusProtocol.getOpusInfos() != null) {
-                    opusInfos = moreOpusProtocol.getOpusInfos();
-                }
+                opusInfos = moreOpusProtocol.getOpusInfos();
 
                 // List and footer updates go through handler so they run on the main thread that
                 // created it, not on the request thread.

@@ -677,11 +677,9 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 								total = moreOpusProtocol.getTotal();
 								// Clearing the previous page's list does not touch allOpusInfos,
 								// because addAll copied its elements across. The parsed list then
-								// becomes the current page, unless the page has no items.
+								// becomes the current page.
 								opusInfos.clear();
-								if (moreOpusProtocol.getOpusInfos() != null) {
-									opusInfos = moreOpusProtocol.getOpusInfos();
-								}
+                                opusInfos = moreOpusProtocol.getOpusInfos();
 								// Sent only for an "ok" status, so a failed parse or status leaves
 								// begin and the list unchanged, and the next scroll to the end
 								// asks again.
@@ -753,9 +751,7 @@ public class BigSaiAreaDetailActivityFragment extends MSBaseFragment implements
 									&& "ok".equals(moreOpusProtocol.getStatus())) {
 								total = moreOpusProtocol.getTotal();
 								opusInfos.clear();
-								if (moreOpusProtocol.getOpusInfos() != null) {
-									opusInfos = moreOpusProtocol.getOpusInfos();
-								}
+                                opusInfos = moreOpusProtocol.getOpusInfos();
 								handler.obtainMessage(1, opusInfos).sendToTarget();
 							} else {
 								isFinish = true;

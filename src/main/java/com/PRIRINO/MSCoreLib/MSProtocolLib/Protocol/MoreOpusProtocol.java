@@ -3,6 +3,7 @@ package com.PRIRINO.MSCoreLib.MSProtocolLib.Protocol;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.OpusInfo;
 import com.PRIRINO.util.MSJSONUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -36,6 +37,10 @@ public class MoreOpusProtocol extends MSBaseProtocol{
 					// opusInfos.
 					setTotal(MSJSONUtil.getInt(result, "total", 0));
 					setOpusInfos(OpusInfo.getInstance(MSJSONUtil.getJSONArray(result, "list")));
+					// getInstance gives null for an empty list; the callers read it as no comics.
+					if(this.getOpusInfos() == null){
+						setOpusInfos(new ArrayList<OpusInfo>());
+					}
 					traverse();
 				}
 			}
