@@ -336,8 +336,13 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
-			// Resetting the offset makes the next result replace the current rows rather than
-			// append to them.
+			if (null != intent.getExtras()) {
+				subjectInfo = (SubjectInfo) intent.getSerializableExtra("subjectInfo");
+				project_id = 0;
+			}
+			// Setting isRefresh and resetting the offset make the next result replace the current
+			// rows, even when it has none, rather than append to them.
+			isRefresh = true;
 			begin = 0;
 			new GetProjectReplyThread().start();
 		super.onNewIntent(intent);
@@ -833,9 +838,10 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 								if ("ok"
 										.equals(subjectReplyProtocol.getStatus())) {
 									MSLog.e("", "handler发送5");
-									// Each page is appended to subjectReplyList. project_id comes
+									// Each page replaces the last in subjectReplyList. project_id comes
 									// from the first reply in that list and is later sent as
 									// comment_id.
+									subjectReplyList.clear();
 									subjectReplyList.addAll(subjectReplyProtocol.getSubjectReplyList());
 									if (subjectReplyList != null
 											&& subjectReplyList.size() > 0) {
@@ -994,6 +1000,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 		private List<SubjectReply> subjectReplies;
 		private Context mContext;
 		private CustomPromptDialog customPromptDialog;
+		private int delPosition;
 		private View mView;
 
 		public ChatDetailAdapter(Context mContext,
@@ -1117,9 +1124,9 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 
 				// Rows whose reply has no reply_user are not bound, so setData can read the user
 				// without a null check.
-				if (subjectReplyList.get(position).getReply_user() != null) {
-					setData(viewHolder, subjectReplyList.get(position));
-					int identity = subjectReplyList.get(position).getReply_user().getUser_type();
+				if (subjectReplies.get(position).getReply_user() != null) {
+					setData(viewHolder, subjectReplies.get(position));
+					int identity = subjectReplies.get(position).getReply_user().getUser_type();
 					// User type 0 shows no badge, type 1 shows a VIP badge in red, and type 2
 					// shows a government badge in blue. Other values leave the badge and colour
 					// from the previous binding.
@@ -1149,7 +1156,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 
 							@Override
 							public void onClick(View v) {
-								new ReplyUpDownThread(mContext,subjectReplyList.get(position).getReply_id(), mHandler, holder,position).start();
+								new ReplyUpDownThread(mContext,subjectReplies.get(position).getReply_id(), mHandler, holder,position).start();
 							}
 						});
 
@@ -1161,7 +1168,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 								Intent intent = new Intent(mContext,
 										ChatReplayDetailActivity.class);
 								intent.putExtra("comment_id", project_id);
-								intent.putExtra("replay_comment", (Serializable)subjectReplyList.get(position));
+								intent.putExtra("replay_comment", (Serializable)subjectReplies.get(position));
 								mContext.startActivity(intent);
 							}
 						});
@@ -1177,13 +1184,14 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 							final TextView reportTxt = (TextView) view.findViewById(R.id.report_txt);
 							TextView cancelTxt = (TextView) view.findViewById(R.id.cancel_txt);
 							// Own replies can be deleted; others can only be shielded or reported
-							if (subjectReplyList.get(position).getReply_user().getUser_id() == AccountCache.getAccountInfo().getUser_info().getUser_id()) {
+							if (subjectReplies.get(position).getReply_user().getUser_id() == AccountCache.getAccountInfo().getUser_info().getUser_id()) {
 								delTxt.setVisibility(View.VISIBLE);
 								shieldTxt.setVisibility(View.GONE);
 								reportTxt.setVisibility(View.GONE);
 								delTxt.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										delPosition = position;
 										// The confirmation dialog is created once per adapter and
 										// reused for later delete clicks.
 										if (customPromptDialog == null) {
@@ -1192,7 +1200,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 												@Override
 												public void sendMessage() {
 													MSUIUtil.showDialog(mContext, "正在删除...");
-													new ReplayDelThread(mContext,subjectReplyList.get(position).getReply_id(), mHandler,position).start();
+													new ReplayDelThread(mContext,subjectReplies.get(delPosition).getReply_id(), mHandler,delPosition).start();
 												}
 											});
 										}
@@ -1246,7 +1254,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(mContext, OtherSpaceActivity.class);
-								intent.putExtra("user", subjectReplyList.get(position).getReply_user());
+								intent.putExtra("user", subjectReplies.get(position).getReply_user());
 								MSLog.d(LOGTAG, "position = " + position);
 								startActivity(intent);
 							}
@@ -1256,11 +1264,11 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 
 					@Override
 					public void onClick(View v) {
-						String reply_adi_content = subjectReplyList.get(position).getReply_adi_content();
+						String reply_adi_content = subjectReplies.get(position).getReply_adi_content();
 						String[] strs = reply_adi_content.split("#");
 						// Playback starts unless this reply's voice is the one playing now, which
 						// is stopped instead; the reply's play counter still rises on every tap.
-						SubjectReply reply = subjectReplyList.get(position);
+						SubjectReply reply = subjectReplies.get(position);
 						if (player == null || !player.isPlaying() || playingReply != reply) {
 							Uri uri = Uri.parse(strs[0]);
 							startPleay(mContext, uri);
@@ -1268,7 +1276,7 @@ public class NewSubjectReplyActivity extends MSBaseActivity implements PullDownV
 						} else {
 							stopPleay();
 						}
-						subjectReplyList.get(position).setPleayNum(subjectReplyList.get(position).getPleayNum()+1);
+						subjectReplies.get(position).setPleayNum(subjectReplies.get(position).getPleayNum()+1);
 					}
 				});
 			}
