@@ -345,6 +345,10 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 					// Groups are appended in a fixed order and only when non-empty, so indexes in
 					// mList and cartoonType line up, but a given index does not always mean the
 					// same kind. Each list is sorted by ContentInfo's natural order first.
+					// Stored contents and then the server reply each run this, so the groups start
+					// afresh every time.
+					mList = new ArrayList<List<ContentInfo>>();
+					cartoonType = new ArrayList<String>();
 					if (shiDuList.size() > 0) {
 						Collections.sort(shiDuList);
 						mList.add(shiDuList);
@@ -569,8 +573,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 		} else if (v == mReadLayout) {
 			// Vip opus: a logged-out user goes to login, and user_type 1 resumes straight away.
 			// Otherwise the history content, or the last content when there is no history, is
-			// checked. If it is paid and its id is not in puyIdList, CartoonVipActivity opens;
-			// anything else resumes.
+			// checked. A history content missing from the loaded list only shows a toast. If it is
+			// paid and its id is not in puyIdList, CartoonVipActivity opens; anything else resumes.
 			if(isVipOpus){
 				if(AccountCache.getAccount()!=null){
 					if(AccountCache.getAccountInfo().getUser_info().getUser_type()==1){
@@ -596,6 +600,10 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 								return;
 							}
 							cInfo = allContentInfos.get(allContentInfos.size() - 1);
+						}
+						if(cInfo == null){
+							MSNormalUtil.displayToast(Instance, "\u5185\u5bb9\u52a0\u8f7d\u4e0d\u5168,\u8bf7\u9000\u51fa\u91cd\u65b0\u52a0\u8f7d...");
+							return;
 						}
 						if(cInfo.getIs_pay() == 1){
 							for(int i=0; i<puyIdList.size(); i++){
@@ -642,6 +650,10 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 								return;
 							}
 							cInfo = allContentInfos.get(allContentInfos.size() - 1);
+						}
+						if(cInfo == null){
+							MSNormalUtil.displayToast(Instance, "\u5185\u5bb9\u52a0\u8f7d\u4e0d\u5168,\u8bf7\u9000\u51fa\u91cd\u65b0\u52a0\u8f7d...");
+							return;
 						}
 						if(cInfo.getIs_pay() == 1){
 							for(int i=0; i<puyIdList.size(); i++){
@@ -740,8 +752,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 			intent.putExtra("pub_id", opusInfo.getOpus_id());
 			startActivity(intent);
 		} else if (v == mSelectAllLayout) {
-			// Both branches start from an empty pool with zero count and size; isAll only decides
-			// the labels.
+			// Both branches start from an empty pool with zero count and size. Selecting all then
+			// adds every content of the groups that is neither paid nor downloaded.
 			downloadSize = 0;
 			downloadSelect = 0;
 			selectPool.clear();
@@ -751,6 +763,15 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 				isAll=false;
 				mSelectAllTxt.setText("\u5168\u9009");
 			}else{
+				for (List<ContentInfo> group : mList) {
+					for (ContentInfo cont : group) {
+						if (cont.getIs_pay() != 1 && !DownloadOverConts.contains(cont)) {
+							downloadSize += cont.getSize();
+							downloadSelect++;
+							selectPool.add(cont);
+						}
+					}
+				}
 				mSelectTxt.setText("\u5df2\u9009\u62e9"+downloadSelect+"\u8bdd");
 				mDownloadTxt.setText("\u5171"+MSNormalUtil.b2m(downloadSize, 2)+"MB");
 				isAll=true;
@@ -2183,8 +2204,8 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 		/* check the network state first */
 		if (is_wifi) {
 			// With the wifi-only setting on, the first network literal opens settings. A non-WIFI
-			// network shows the hint dialog unless GPRSTIPS is "never". Only the dialog's confirm
-			// button starts the viewComic request.
+			// network shows the hint dialog unless GPRSTIPS is "never", and then only the dialog's
+			// confirm button starts the viewComic request. Otherwise the request starts at once.
 			MSLog.d(LOGTAG, "--startRead--\u4ec5\u5728wifi\u4e0b\u9605\u8bfb");
 			String nettype = MSNormalUtil.getNetTypeSimple(this);
 			if (nettype.equals("\u65e0\u7f51\u7edc")) {
@@ -2243,11 +2264,16 @@ public class mglCartoonDetailActivity2 extends MSBaseActivity{
 									}
 								}
 							});
+				} else {
+					new GetViewComicThread(contentInfo,Instance).start();
 				}
 
+			} else {
+				new GetViewComicThread(contentInfo,Instance).start();
 			}
 		} else {
 			MSLog.d(LOGTAG, "--startRead--\u5f00\u59cb\u9605\u8bfb--2--");
+			new GetViewComicThread(contentInfo,Instance).start();
 		}
 	}
 
