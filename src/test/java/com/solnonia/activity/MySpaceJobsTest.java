@@ -7,6 +7,7 @@ import static com.solnonia.activity.LoginJobsTest.tapGrid;
 import static com.solnonia.activity.LoginJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -112,6 +113,25 @@ public class MySpaceJobsTest {
 		Robolectric.buildActivity(MySpaceActivity.class, shadowOf(home).getNextStartedActivity()).setup()
 				.pause().stop().destroy();
 		Launch.waitUntil(() -> unreadCounts() > before);
+	}
+
+	@Test
+	public void leavingMySpaceBeforeTheMallsAddressComesOpensNothing() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		logInFully(openLogin(home), "reader@comic.test", "123456");
+		home.findViewById(R.id.main_userhead_layout).performClick();
+		ActivityController<MySpaceActivity> mine = Robolectric
+				.buildActivity(MySpaceActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		MySpaceActivity space = mine.get();
+		space.findViewById(R.id.myspace_menu1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the service answers only once my space is closed
+		synchronized (ComicServer.store()) {
+			tapGrid(space.getWindow().getDecorView(), "兑吧");
+			mine.pause().stop().destroy();
+		}
+		Launch.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("兑吧免登录url=")));
+		assertNull(shadowOf(space).getNextStartedActivity());
 	}
 
 	static long unreadCounts() {

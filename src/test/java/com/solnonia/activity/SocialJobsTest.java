@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BradaLio.R;
+import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.UserInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +134,25 @@ public class SocialJobsTest {
 		tapAvatar(fan);
 		OtherSpaceActivity again = Launch.next(fans, OtherSpaceActivity.class);
 		Launch.waitUntil(() -> "0".equals(text(again, R.id.otherspace_fanstxt)));
+	}
+
+	@Test
+	public void anotherUsersSpaceRebuiltByTheSystemStillShowsTheirPostsCollectionsAndProfile() throws Exception {
+		Launch.toMainScreen();
+		JsonObject poster = account("poster");
+		call("commentSend?mcode=" + mcode(poster) + "&pub_id=2&comment_content=hello");
+		call("collectionOpus?mcode=" + mcode(poster) + "&gettui_tag_name=opus_2&method=0");
+		UserInfo user = new UserInfo();
+		user.setUser_id(id(poster));
+		user.setNick_name("poster");
+		user.setSex(1);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherSpaceActivity.class).putExtra("user", user);
+		ActivityController<OtherSpaceActivity> other = Robolectric.buildActivity(OtherSpaceActivity.class, open).setup();
+		// as after a rotation: the pages come back through their no-argument constructors
+		other.recreate();
+		Launch.waitUntil(() -> texts(other.get().findViewById(R.id.othercomment_list)).contains("hello")
+				&& texts(other.get().findViewById(R.id.other_content)).contains("星空少年"));
+		assertEquals("男", text(other.get(), R.id.other_sex));
 	}
 
 	@Test

@@ -560,7 +560,10 @@ public class MineFragment extends MSBaseFragment implements UserCenterFragment.O
 			case 4:
 					duibaUrl = duibaInfo.getDuibaUrl();
 		          MSLog.e(LOGTAG, "兑吧免登录url="+duibaUrl);
-		          goDuiba(getActivity());
+		          // A reply that comes after the fragment has left its screen opens nothing.
+		          if (getActivity() != null) {
+		              goDuiba(getActivity());
+		          }
 				break ;	 
 			default:
 				break;

@@ -84,6 +84,9 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 	public OtherCollectFragment(Context mContext, int user_id) {
 		this.mContext = mContext;
 		this.user_id = user_id;
+		Bundle args = new Bundle();
+		args.putInt("user_id", user_id);
+		setArguments(args);
 	}
 	private String requestInfo = null;
 	private boolean is_night = false;
@@ -239,8 +242,10 @@ public class OtherCollectFragment extends MSBaseFragment implements View.OnClick
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// mContext is replaced with the attached activity. This lets the no-argument constructor
-		// work, and the adapter's cast to Activity relies on it.
+		// work, and the adapter's cast to Activity relies on it. user_id comes back from the
+		// arguments, which the platform keeps when it recreates the fragment.
 		mContext = activity;
+		user_id = getArguments().getInt("user_id");
 	}
 	
 	@Override

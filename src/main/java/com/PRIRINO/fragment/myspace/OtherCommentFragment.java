@@ -43,7 +43,8 @@ import org.json.JSONException;
 
 /**
  * ValidFragment is suppressed because of the two-argument constructor. The platform recreates
- * fragments through the no-argument one, which leaves userInfo unset, and handleParams reads it.
+ * fragments through the no-argument one, so the two-argument one also keeps userInfo in the
+ * arguments, which the platform restores, and onAttach reads it back for handleParams.
  */
 @SuppressLint({ "ValidFragment", "ValidFragment" })
 public class OtherCommentFragment extends MSBaseFragment {
@@ -74,6 +75,9 @@ public class OtherCommentFragment extends MSBaseFragment {
 		super();
 		this.mContext = context;
 		this.userInfo = userInfo2;
+		Bundle args = new Bundle();
+		args.putSerializable("user", userInfo2);
+		setArguments(args);
 	}
 
 	@Override
@@ -272,6 +276,7 @@ public class OtherCommentFragment extends MSBaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		userInfo = (UserInfo) getArguments().getSerializable("user");
 	}
 	@Override
 	public void onResume() {

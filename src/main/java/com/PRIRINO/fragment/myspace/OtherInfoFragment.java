@@ -19,7 +19,8 @@ import com.BradaLio.R;
 import com.solnonia.baseactivity.MSBaseFragment;
 
 /**
- * The no-argument constructor leaves userInfo null, and then no field is filled.
+ * The platform recreates the fragment through the no-argument constructor; userInfo then comes
+ * back in onAttach from the arguments that the other constructor keeps.
  */
 @SuppressLint({ "ValidFragment", "ValidFragment" })
 public class OtherInfoFragment extends MSBaseFragment {
@@ -35,6 +36,9 @@ public class OtherInfoFragment extends MSBaseFragment {
 	public OtherInfoFragment(Context mContext,UserInfo userInfo){
 		this.mContext = mContext;
 		this.userInfo = userInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("user", userInfo);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,5 +96,6 @@ public class OtherInfoFragment extends MSBaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		userInfo = (UserInfo) getArguments().getSerializable("user");
 	}
 }

@@ -62,7 +62,7 @@ public class ShowFragment extends MSBaseFragment {
 	private ProgressBar moreProgressbar;//加载中
 	private TextView moreText;//文本描述
 	
-	private boolean isFinish;
+	private boolean isFinish = true;
 
 	private boolean isRequest;
 	@Override
@@ -136,9 +136,10 @@ public class ShowFragment extends MSBaseFragment {
 				begin = 0;
 				allTicketInfos.clear();
 				if (MSNetUtil.CheckNet(getActivity())) {
-					if (MSNetCache.getApi_base_url() != null) {
+					// A request still running fills the list itself.
+					if (isFinish && MSNetCache.getApi_base_url() != null) {
 						(new GetTicktesThread(getActivity())).start();
-					} else {
+					} else if (isFinish) {
 						(new Get1NetStartThread(getActivity(), handler)).start();
 					}
 					refrashlayout.setVisibility(View.VISIBLE);
@@ -161,17 +162,21 @@ public class ShowFragment extends MSBaseFragment {
 		refrashbtn.setVisibility(View.GONE);
 		progressbar.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
+		// Shown before its view existed: the load waits until now.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return mView;
 	}
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mView != null) {
 			JhManager.getInstance().jhPage(getActivity(), JhConstant.MZ, JhConstant.HOME, null, null);
 			// isRequest is set only by a successful page, so each time the fragment becomes
-			// visible it fetches again until one load succeeds.
-			if (!isRequest) {
+			// visible with no request running it fetches again until one load succeeds.
+			if (!isRequest && isFinish) {
 				if (MSNetUtil.CheckNet(getActivity())) {
 					(new GetTicktesThread(getActivity())).start();
 				}else{
@@ -207,12 +212,12 @@ public class ShowFragment extends MSBaseFragment {
 		private Context context;
 		public GetTicktesThread(Context context) {
 			this.context = context;
+			isFinish = false;
 		}
 		@Override
 		public void run() {
-			isFinish = false;
 			
-			// Without a base URL the thread ends without sending any message.
+			// Without a base URL the request fails at once, and the refresh button fetches it.
 			if (MSNetCache.getApi_base_url() != null) {
 				String url = MSNetCache.getApi_base_url()+"/ticketList";
 				url = MSUriUtil.replaceUri(url,getActivity());
@@ -252,6 +257,9 @@ public class ShowFragment extends MSBaseFragment {
 									handler.sendEmptyMessage(2);
 									handler.sendEmptyMessage(3);
 								}
+							} else {
+								isFinish = true;
+								handler.sendEmptyMessage(3);
 							}
 						
 						} catch (Exception e) {
@@ -284,6 +292,9 @@ public class ShowFragment extends MSBaseFragment {
 					handler.sendEmptyMessage(3);
 				}
 			
+			} else {
+				isFinish = true;
+				handler.sendEmptyMessage(3);
 			}
 		}
 		
@@ -335,7 +346,9 @@ public class ShowFragment extends MSBaseFragment {
 				break;
 			// Sent by Get1NetStartThread once the refresh button has fetched the base URL.
 			case 99:
-				(new GetTicktesThread(getActivity())).start();
+				if (isFinish) {
+					(new GetTicktesThread(getActivity())).start();
+				}
 				break;
 			default:
 				break;
