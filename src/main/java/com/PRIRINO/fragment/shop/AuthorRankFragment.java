@@ -306,7 +306,8 @@ public class AuthorRankFragment extends MSBaseFragment {
 										authorInfos.addAll(rankingprotocol.getAuthorRanking().getAuthorRankingItems());
 										MSLog.e(LOGTAG, "请求作者排行榜：opusRankingItems.size = " + authorInfos.size());
 									}
-									handler.sendEmptyMessage(1);
+									// A reply whose body could not be read is a failed request.
+									handler.sendEmptyMessage(result != null ? 1 : 3);
 								} catch (Exception e) {
 									e.printStackTrace();
 									handler.sendEmptyMessage(3);
