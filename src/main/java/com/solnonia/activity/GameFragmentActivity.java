@@ -232,6 +232,11 @@ public class GameFragmentActivity extends MSBaseFragmentActivity implements Slid
 
 	@Override
 	public void onItemSelected(View view, String channel, int position) {
+		// A tab with no page of its own leaves the tab of the page shown selected.
+		if(position>=mFragments.size()){
+			mHoriItemMenu.setCurrentPos(lastIndex, true);
+			return;
+		}
 		// Same scroll rule as the page listener, so tapping and swiping keep originalIndex in
 		// step.
 		if(position>=2 && position<liveList.size()-1 && lastIndex<position ){

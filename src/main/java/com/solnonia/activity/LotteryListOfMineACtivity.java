@@ -58,6 +58,8 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 	private int total = 0;
 	private int begin = 0;
 	private boolean isFinish = true;
+	/** True while a clear-all goes on deleting the records that the server still lists. */
+	private boolean clearAll = false;
 	private MyAdapter myAdapter;
 	private boolean  is_night = false;
 	private LinearLayout lotteryListLayout;
@@ -156,6 +158,7 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 									// getDelIds reads allPrizeRecords, so it must run before the
 									// clear below.
 									new DelPrizeThread(getDelIds(allPrizeRecords)).start();
+									clearAll = true;
 									allPrizeRecords.clear();
 									myAdapter.notifyDataSetChanged();
 								}
@@ -198,6 +201,12 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 			// 成功
 			case 1:
 				isFinish = true;
+				// During a clear-all, each page the server still lists is deleted in turn.
+				if (clearAll && !prizeRecords.isEmpty()) {
+					new DelPrizeThread(getDelIds(prizeRecords)).start();
+					break;
+				}
+				clearAll = false;
 				// prizeRecords holds only the latest page. Appending it and resetting begin to the
 				// new size makes begin the offset of the next request.
 				allPrizeRecords.addAll(prizeRecords);
@@ -207,12 +216,16 @@ public class LotteryListOfMineACtivity extends MSBaseActivity {
 			// 数据出错
 			case 2:
 				isFinish = true;
+				clearAll = false;
 				MSUIUtil.cancelDialog();
 				break;
 			// 删除成功
 			case 3:
 				isFinish = true;
 				begin = allPrizeRecords.size();
+				if (clearAll) {
+					new GetPrizeListThread().start();
+				}
 				myAdapter.notifyDataSetChanged();
 				MSUIUtil.cancelDialog();
 				break;

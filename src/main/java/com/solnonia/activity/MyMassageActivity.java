@@ -190,8 +190,9 @@ public class MyMassageActivity extends MSBaseActivity {
 				break;
 			case 3:
 				MSUIUtil.displayToast(MyMassageActivity.this, "删除成功");
-				// After a successful delete the list is requested again from the current begin
-				// offset.
+				// After a successful delete the list is requested again from the number of messages
+				// still held, since the deleted rows have already left allMsgList.
+				begin = allMsgList.size();
 				new GetMsgThread(MyMassageActivity.this).start();
 				break;
 

@@ -169,6 +169,11 @@ public class SearchFragmentActivity extends MSBaseFragmentActivity implements
 	 */
 	@Override
 	public void onItemSelected(View view, String channel, int position) {
+		// A tab with no page of its own leaves the tab of the page shown selected.
+		if (position >= mFragments.size()) {
+			mHoriItemMenu.setCurrentPos(lastIndex, true);
+			return;
+		}
 		if (position >= 2 && position < liveList.size() - 1
 				&& lastIndex < position) {
 			mHoriItemMenu.horizontalScrollView.smoothScrollTo(originalIndex

@@ -22,10 +22,12 @@ import android.widget.TextView;
 import com.BradaLio.R;
 import com.PRIRINO.View.Circleview;
 import com.PRIRINO.View.LotteryDialog;
+import com.google.gson.JsonObject;
 
 import comicserver.ComicServer;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -187,6 +189,33 @@ public class LotteryJobsTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		list.performItemClick(list.getAdapter().getView(rows, null, list), rows, rows);
 		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void clearingMyPrizesAlsoDeletesThoseOnPagesNotYetLoaded() throws Exception {
+		ComicServer.stop();
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		java.lang.reflect.Field field = ComicServer.store().getClass().getDeclaredField("prizeLog");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<Integer, JsonObject> log = (Map<Integer, JsonObject>) field.get(ComicServer.store());
+		for (int id = 100; id < 121; id++) {
+			JsonObject won = log.get(3).deepCopy();
+			won.addProperty("id", id);
+			log.put(id, won);
+		}
+		lotteryPage(home).findViewById(R.id.lottery_mylist).performClick();
+		ListView list = (ListView) Launch.next(home, LotteryListOfMineACtivity.class)
+				.findViewById(R.id.lotterylistofmine_list);
+		Launch.waitUntil(() -> list.getAdapter().getCount() - 1 == 20);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// fan's 2 seeded prizes and the 21 above span two pages; none is left after the clear
+		Launch.waitUntil(() -> log.values().stream().noneMatch(p -> p.get("user_id").getAsInt() == 3 && !p.has("deleted")));
+		// the next test starts on the seed again
+		ComicServer.stop();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.BradaLio.R;
 import com.PRIRINO.MSCoreLib.MSProtocolLib.MSComponent.SubjectInfo;
+import com.PRIRINO.View.SlideMenu;
 import com.PRIRINO.cache.MSNetCache;
 import com.PRIRINO.manager.DBManager;
 
@@ -263,6 +265,20 @@ public class ShelfJobsTest {
 			screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertTrue(type.getSimpleName(), screen.get().isFinishing());
+			screen.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void aHomeScreenTabWithoutAPageLeavesTheShownPagesTabSelected() throws Exception {
+		Launch.toMainScreen();
+		for (Class<? extends Activity> type : List.of(SearchFragmentActivity.class, ParkFragmentActivity.class,
+				GameFragmentActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			ViewGroup tabs = ((SlideMenu) screen.get().findViewById(R.id.horiItemMenu)).container;
+			tabs.getChildAt(1).performClick();
+			screen.pause().resume();
+			assertEquals(type.getSimpleName(), Color.WHITE, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
 			screen.pause().stop().destroy();
 		}
 	}

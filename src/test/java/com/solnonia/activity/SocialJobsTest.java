@@ -194,4 +194,22 @@ public class SocialJobsTest {
 		String left = call("actMessagePro?method=2&mcode=" + mcode(pal)).toString();
 		assertTrue(left.contains("\"cat\"") && left.contains("\"bob\"") && !left.contains("\"ann\""));
 	}
+
+	@Test
+	public void deletingAConversationOfAFullPageBringsInTheOneAfterThePage() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		JsonObject mate = account("mate");
+		for (int i = 0; i < 21; i++) {
+			call("actMessagePro?method=1&mcode=" + mcode(account("u" + i)) + "&to_user_id=" + id(mate) + "&mess_cont=hi");
+		}
+		logInFully(openLogin(home), "mate@comic.test", "abc12345");
+		tapGrid(home.getWindow().getDecorView(), "消息");
+		MyMassageActivity messages = Launch.next(home, MyMassageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.mymassage_list);
+		Launch.waitUntil(() -> ShopViews.count(list) == 20);
+		// the first page holds the 20 newest; once the newest is deleted the oldest (u0) follows
+		ShopViews.rows(list).getView(0, null, list).findViewById(R.id.mymassage_item_deletelayout).performClick();
+		Launch.waitUntil(() -> ShopViews.texts(list, R.id.mymassage_item_name).contains("u0"));
+		assertEquals(20, ShopViews.count(list));
+	}
 }

@@ -195,7 +195,7 @@ public class CollectingFragment extends MSBaseFragment implements View.OnClickLi
 		if (this.contentInfo != null) {
 			if (CommonUtil.getBoolean(this.context, "first", "collect_first")) {
 				CommonUtil.putBoolean(this.context, "first", "collect_first", false);
-				if (!DownlaodFragment.isGuideShowing && !HistoryFragment.isGuideShowing) {
+				if (!DownlaodFragment.isShowing && !HistoryFragment.isShowing) {
 					showFullDialog();
 				}
 			}
