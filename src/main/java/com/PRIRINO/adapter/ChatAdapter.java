@@ -155,6 +155,10 @@ public class ChatAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Without a logged-in account, the menu is replaced by the login screen.
                 if (AccountCache.getAccount() != null) {
+                    // Without an author there is no one to delete, shield or report as.
+                    if (comments.get(position).getComment_user() == null) {
+                        return;
+                    }
                     View view = LayoutInflater.from(mContext).inflate(R.layout.chat_popup_window, null);
                     final PopupWindow pWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.WRAP_CONTENT);
@@ -293,6 +297,10 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MSLog.d(Tag, "position = " + position);
+                // A post without an author opens nothing, as a tap on its avatar does.
+                if (comments.get(position).getComment_user() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ChatDetailActivity.class);
                 intent.putExtra("comment", (Serializable) comments.get(position));
                 // The author is assumed present here, because its id is passed as
@@ -311,6 +319,9 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MSLog.d(Tag, "position = " + position);
+                if (comments.get(position).getComment_user() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ChatDetailActivity.class);
                 intent.putExtra("comment", (Serializable) comments.get(position));
                 int user_id = comments.get(position).getComment_user().getUser_id();

@@ -111,7 +111,7 @@ public class SearchChatAdapter extends BaseAdapter {
                             // Only the author may delete. The author's id is compared with the
                             // logged-in account's id, and the request starts only after the dialog
                             // confirms.
-                            if (comments.get(position).getComment_user().getUser_id() == AccountCache.getAccountInfo().getUser_info().getUser_id()) {
+                            if (comments.get(position).getComment_user() != null && comments.get(position).getComment_user().getUser_id() == AccountCache.getAccountInfo().getUser_info().getUser_id()) {
                                 MSUIUtil.showDialog(mContext, "正在删除请稍后...");
                                 new DelPostThread(mContext, comments.get(position), position).start();
                             } else {
@@ -166,6 +166,10 @@ public class SearchChatAdapter extends BaseAdapter {
         holder.responseLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MSLog.d(Tag, "position = " + position);
+                // A post without an author opens nothing, as a tap on its avatar does.
+                if (comments.get(position).getComment_user() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ChatDetailActivity.class);
                 intent.putExtra("comment", (Serializable) comments.get(position));
                 int userIdForDetails = comments.get(position).getComment_user().getUser_id();
@@ -179,6 +183,9 @@ public class SearchChatAdapter extends BaseAdapter {
         holder.title.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MSLog.d(Tag, "position = " + position);
+                if (comments.get(position).getComment_user() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ChatDetailActivity.class);
                 intent.putExtra("comment", (Serializable) comments.get(position));
                 int userIdForDetails = comments.get(position).getComment_user().getUser_id();

@@ -1544,15 +1544,10 @@ public class ChatDetailActivity extends MSBaseActivity implements PullDownView.O
 			public void run() {
 				MSLog.e(LOGTAG, "手指抬起显示录音");
 				timeStop = System.currentTimeMillis();
-				// Whole seconds, truncated: 2500 ms gives 2. Presses up to one second are labeled
-				// 1', even though time, sent as amr_duration, can be 0.
+				// Whole seconds, truncated: 2500 ms gives 2. It is sent as amr_duration; the
+				// header's voice label belongs to the post and is left alone.
 				time = (int) (timeStop - timeStart) / 1000;
 				bottomLayout.setVisibility(View.GONE);
-					if(timeStop - timeStart <= 1000){
-						voiceTime.setText("1'");
-					}else{
-						voiceTime.setText(time+"'");
-					}
 					stopRecord();
 					dismisDialog();
 						MSUIUtil.showDialog(ChatDetailActivity.this,"请稍后...");

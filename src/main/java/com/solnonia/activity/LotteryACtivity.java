@@ -416,6 +416,12 @@ public class LotteryACtivity extends MSBaseActivity {
 		}
 
 		@Override
+		public void handleNoAnswer() {
+			requestInfo = "网络环境不稳定...请重试";
+			handler.sendEmptyMessage(2);
+		}
+
+		@Override
 		public void handleResult(String result) throws JSONException {
 			PrizeListProtocol prizeListProtocol = new PrizeListProtocol(result);
 			prizeListProtocol.parse();
@@ -451,6 +457,12 @@ public class LotteryACtivity extends MSBaseActivity {
 		public GetPrizeThread(Context context) {
 			super(context, "/prizeObtain");
 			this.context = context;
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			requestInfo = "网络环境不稳定...请重试";
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override

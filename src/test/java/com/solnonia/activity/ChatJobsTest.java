@@ -30,6 +30,7 @@ import comicserver.ComicServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Boards and posts: the chat tab's square, a board's posts, writing, replying, voting, deleting, reporting, tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -414,6 +416,28 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aSquareWithoutBoardsStopsLoading() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		((Map<?, ?>) ReflectionHelpers.getField(ComicServer.store(), "pubs")).clear();
+		assertEquals(View.GONE, square(home).findViewById(R.id.my_chart_hint_layout).getVisibility());
+	}
+
+	@Test
+	public void aPostWhoseAuthorIsGoneOpensNothing() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("fan@comic.test");
+		// the author of the board's only post has left
+		((Map<?, ?>) ReflectionHelpers.getField(ComicServer.store(), "users")).remove(1);
+		ChatActivity chat = board(home, "星空少年吧");
+		Launch.waitUntil(() -> posts(chat).size() == 1);
+		View row = postRows(chat).get(0);
+		row.findViewById(R.id.chat_list_item_responselayout).performClick();
+		row.findViewById(R.id.chat_list_item_title).performClick();
+		row.findViewById(R.id.chat_list_item_dellayout).performClick();
+		assertNull(shadowOf(chat).getNextStartedActivity());
+	}
+
+	@Test
 	public void blockingAUserHidesTheirPosts() throws Exception {
 		mglMainActivity home = Launch.toMainScreen();
 		Launch.signIn("reader@comic.test");
@@ -556,6 +580,23 @@ public class ChatJobsTest {
 		assertEquals("2'", ((TextView) row.findViewById(R.id.chat_list_item_voice_time)).getText().toString());
 		// a voice the player cannot open is tapped without harm
 		row.findViewById(R.id.chat_list_item_voice_length_layout).performClick();
+	}
+
+	@Test
+	public void aVoiceReplyLeavesThePostsOwnVoiceLength() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		ask("commentSend?pub_id=3&comment_content=listen&comment_adi_content=" + ComicServer.base() + "/file/cat.amr%233");
+		ChatActivity chat = board(home, "猫咪食堂吧");
+		Launch.waitUntil(() -> posts(chat).size() == 2);
+		ChatDetailActivity detail = open(chat, 0);
+		Launch.waitUntil(() -> detail.findViewById(R.id.cchatdetail_item_voice_time) != null);
+		TextView length = (TextView) detail.findViewById(R.id.cchatdetail_item_voice_time);
+		assertEquals("3", length.getText().toString());
+		detail.findViewById(R.id.post_add_imgandvoice).performClick();
+		record(detail.findViewById(R.id.chatdetail_send_voice_img), 2000,
+				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "upload_voice.amr"));
+		assertEquals("3", length.getText().toString());
 	}
 
 	/** The phone's gallery: one album holding the pictures listed here. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -30,6 +31,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +50,7 @@ public class LotteryJobsTest {
 		return home.findViewById(R.id.lottery_layout);
 	}
 
-	private static TextView startButton(mglMainActivity home) {
+	private static TextView startButton(android.app.Activity home) {
 		ViewGroup wheel = (ViewGroup) home.findViewById(R.id.Lottery);
 		for (int i = 0; wheel != null && i < wheel.getChildCount(); i++) {
 			View v = wheel.getChildAt(i);
@@ -104,6 +106,37 @@ public class LotteryJobsTest {
 		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() != won && ShadowDialog.getLatestDialog() instanceof LotteryDialog);
 		assertEquals(before - 100 + gain + modouWon(ShadowDialog.getLatestDialog()), modou("reader@comic.test"));
 		assertEquals(String.valueOf(draws - 2), left.getText().toString());
+	}
+
+	@Test
+	public void withoutAnAnswerTheWheelsStopAndTheWaitsClose() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		Launch.signIn("reader@comic.test");
+		lotteryPage(home);
+		LotteryACtivity own = Robolectric.buildActivity(LotteryACtivity.class).setup().get();
+		Launch.waitUntil(() -> startButton(own) != null);
+		Circleview page = (Circleview) ((ViewGroup) home.findViewById(R.id.Lottery)).getChildAt(1);
+		Circleview screen = (Circleview) ((ViewGroup) own.findViewById(R.id.Lottery)).getChildAt(1);
+		// the service is away when the draws are asked for, and when the prizes of a new screen are
+		ComicServer.stop();
+		startButton(home).performClick();
+		startButton(own).performClick();
+		Launch.waitUntil(() -> page.isStopRoter() && screen.isStopRoter());
+		Robolectric.buildActivity(LotteryACtivity.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
+	}
+
+	@Test
+	public void withoutAnAnswerThePageClosesItsWait() throws Exception {
+		mglMainActivity home = Launch.toMainScreen();
+		ComicServer.stop();
+		((RadioGroup) home.findViewById(R.id.bottom_layout)).getChildAt(2).performClick();
+		Launch.waitUntil(() -> home.findViewById(R.id.chat_pager) != null);
+		((ViewPager) home.findViewById(R.id.chat_pager)).setCurrentItem(2);
+		Launch.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Launch.waitUntil(() -> !wait.isShowing());
 	}
 
 	@Test

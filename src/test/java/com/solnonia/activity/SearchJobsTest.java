@@ -22,12 +22,14 @@ import comicserver.ComicServer;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Search: the search screen of the search tab (hot keys, suggestions, history), the results and their "more" lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,25 @@ public class SearchJobsTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		Launch.waitUntil(() -> "删除失败...".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(wait.isShowing());
+		// the next test starts on the seed again
+		ComicServer.stop();
+	}
+
+	@Test
+	public void aFoundPostWhoseAuthorIsGoneOpensNothingAndStays() throws Exception {
+		SearchActivity search = search();
+		Launch.signIn("fan@comic.test");
+		// the author of the post has left
+		((Map<?, ?>) ReflectionHelpers.getField(ComicServer.store(), "users")).remove(1);
+		NewSearchResultActivity result = find(search, "星空少年");
+		ListView posts = (ListView) result.findViewById(R.id.new_search_result_topic_list);
+		View row = ShopViews.rows(posts).getView(0, null, posts);
+		row.findViewById(R.id.chat_list_item_responselayout).performClick();
+		row.findViewById(R.id.chat_list_item_title).performClick();
+		assertNull(shadowOf(result).getNextStartedActivity());
+		row.findViewById(R.id.chat_list_item_dellayout).performClick();
+		ChatJobsTest.confirm();
+		assertEquals("不允许删除别人帖子", ShadowToast.getTextOfLatestToast());
 		// the next test starts on the seed again
 		ComicServer.stop();
 	}

@@ -455,11 +455,17 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 		}
 
 		@Override
+		public void handleNoAnswer() {
+			requestInfo = "网络环境不稳定...请重试";
+			handler.sendEmptyMessage(2);
+		}
+
+		@Override
 		public void handleResult(String result) throws JSONException {
 			PrizeListProtocol prizeListProtocol = new PrizeListProtocol(result);
 			prizeListProtocol.parse();
 			MSLog.e(LOGTAG, "请求奖品信息列表：" + result);
-			// A null result sends no message. A status other than "ok" goes to case 2.
+			// No answer, or a status other than "ok", goes to case 2.
 			if (result != null) {
 				if ("ok".equals(prizeListProtocol.getStatus())) {
 					prizeInfos = prizeListProtocol.getPrizeInfos();
@@ -495,6 +501,12 @@ public class LotteryFragment extends MSBaseFragment implements View.OnClickListe
 			// The fee per draw. The balance checks in the handler use the same 50.
 			params.add(new BasicNameValuePair("pay_money","50"));
 			params.add(new BasicNameValuePair("f", MSConfigInfo.getF(context)));
+		}
+
+		@Override
+		public void handleNoAnswer() {
+			requestInfo = "网络环境不稳定...请重试";
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override

@@ -776,7 +776,7 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 				progressbarTextView.setVisibility(View.GONE);
 				mRecList.setVisibility(View.VISIBLE);
 				subjectListView.setVisibility(View.VISIBLE);
-				myChartHintLayout.setVisibility(View.VISIBLE);
+				myChartHintLayout.setVisibility(customPub != null ? View.VISIBLE : View.GONE);
 
 				imageLoader.displayImage(sb_chat_imgUrl, myChartCenterImg,
 						ImageConfigBuilder.ORIGINAL_OPTIONS, imageLoadingListener);
@@ -823,10 +823,15 @@ public class SquareFragment extends MSBaseFragment implements OnClickListener {
 				MSLog.e(LOGTAG, "请求聊吧动态：" + "bannerDatas.size = "
 						+ bannerDatas.size());
 
-				// The list must hold at least one entry; get(0) throws on an empty list. Entry 0
-				// is the general chat room: it supplies the centre image URL and customPub, and is
-				// kept out of the grid.
+				// Entry 0 is the general chat room: it supplies the centre image URL and customPub,
+				// and is kept out of the grid. An empty list leaves both unset and the grid empty.
 				List<PubInfo> allPubInfos = pubDynamicProtocol.getPubInfos();
+				if (allPubInfos.isEmpty()) {
+					sb_chat_imgUrl = null;
+					customPub = null;
+					handler.sendEmptyMessage(1);
+					return;
+				}
 
 				// the first entry is the general chat room shown in the center image
 				sb_chat_imgUrl = allPubInfos.get(0).getPic();
