@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The lottery page of the community tab: draws for 魔豆, the rules, my prizes, and 魔券 exchanges. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,10 +230,7 @@ public class LotteryJobsTest {
 		ComicServer.stop();
 		mglMainActivity home = Launch.toMainScreen();
 		Launch.signIn("fan@comic.test");
-		java.lang.reflect.Field field = ComicServer.store().getClass().getDeclaredField("prizeLog");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<Integer, JsonObject> log = (Map<Integer, JsonObject>) field.get(ComicServer.store());
+		Map<Integer, JsonObject> log = ReflectionHelpers.getField(ComicServer.store(), "prizeLog");
 		for (int id = 100; id < 121; id++) {
 			JsonObject won = log.get(3).deepCopy();
 			won.addProperty("id", id);

@@ -236,9 +236,7 @@ public class ShelfJobsTest {
 
 	/** The screens that the app counts as open (com.PRIRINO.util.CloseActivity). */
 	static List<?> openScreens() throws Exception {
-		java.lang.reflect.Field open = com.PRIRINO.util.CloseActivity.class.getDeclaredField("activityList");
-		open.setAccessible(true);
-		return (List<?>) open.get(null);
+		return org.robolectric.util.ReflectionHelpers.getStaticField(com.PRIRINO.util.CloseActivity.class, "activityList");
 	}
 
 	@Test
